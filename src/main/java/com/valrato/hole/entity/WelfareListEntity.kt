@@ -1,0 +1,8 @@
+package com.valrato.hole.entity
+
+/**
+ * 福利列表
+ */
+data class WelfareListEntity(
+        val benefits: List<WelfareEntity>
+)

@@ -1,0 +1,18 @@
+package com.valrato.hole.entity.userCollect
+
+/**
+ * Holds both users and user, of different types; every field is non-null.
+ */
+data class UserCollectItemEntity(
+    val collect_group_id: Int,
+    val des: String,
+    val sub_title: String,
+    val is_new: Int,
+    val is_subscribed: Int,
+    val keyword: String,
+    val tips: String,
+    val title: String,
+    val users: UserCollectItemUsersEntity,
+    val user: UserCollectItemUserEntity,
+    val is_nearby: Int
+)

@@ -1,0 +1,5 @@
+package com.valrato.hole.manger
+
+enum class ChatTextLivingState {
+    CLOSE, OPEN,
+}

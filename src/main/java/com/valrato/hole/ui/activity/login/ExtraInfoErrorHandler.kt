@@ -1,0 +1,14 @@
+package com.valrato.hole.ui.activity.login
+
+import com.valrato.hole.extend.toast
+
+/**
+ * description : 附加信息 - 失败
+ */
+class ExtraInfoErrorHandler(private val activity: LoginEditPersonalInformationActivity) :
+    (String, Int) -> Unit {
+    /**
+     * Only the message is shown; the error code is ignored.
+     */
+    override fun invoke(errorMsg: String, errorCode: Int) = activity.toast(errorMsg)
+}

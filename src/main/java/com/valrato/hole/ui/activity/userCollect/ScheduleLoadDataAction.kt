@@ -1,0 +1,10 @@
+package com.valrato.hole.ui.activity.userCollect
+
+import java.util.Timer
+
+private class ScheduleLoadDataAction(private val activity: UserCollectUserListActivity) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Creates a new Timer per call; loadData runs once after 600 ms.
+        Timer().schedule(LoadDataTimerTask(activity), 600)
+    }
+}

@@ -1,0 +1,12 @@
+package com.valrato.hole.ui.activity.voiceRoom
+
+import com.valrato.hole.extend.toast
+
+/**
+ * Failure callback: shows the message as a toast for any error code.
+ */
+class RegisterVMObserve8ToastHandler(private val activity: VoiceRoomChatActivity) : (String, Int) -> Unit {
+    override fun invoke(msg: String, error: Int) {
+        activity.toast(msg)
+    }
+}

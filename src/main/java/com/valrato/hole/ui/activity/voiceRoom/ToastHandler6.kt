@@ -1,0 +1,15 @@
+package com.valrato.hole.ui.activity.voiceRoom
+
+import com.valrato.hole.extend.toast
+
+class ToastHandler6(
+    private val activity: VoiceRoomChatActivity
+) : Function2<String, Int, Unit> {
+
+    /**
+     * code is ignored; msg is shown for every code.
+     */
+    override fun invoke(msg: String, code: Int) {
+        activity.toast(msg)
+    }
+}

@@ -1,0 +1,20 @@
+package com.valrato.hole.ui.dialog
+
+import com.valrato.hole.entity.UploadUserActionRspEntity
+
+internal var showingUsersSayHiDialog: UsersSayHiDialog? = null
+
+var isUsersSayHiDialogShowing = false
+
+// Returns null while the dialog is flagged as showing
+fun createUsersSayHiDialog(
+    info: UploadUserActionRspEntity,
+    onDismiss: () -> Unit
+): UsersSayHiDialog? {
+    // Nothing here clears the flag; once set, every call returns null until other code resets it.
+    if (isUsersSayHiDialogShowing) return null
+    isUsersSayHiDialogShowing = true
+    showingUsersSayHiDialog?.dismiss()
+    showingUsersSayHiDialog = UsersSayHiDialog(info, onDismiss)
+    return showingUsersSayHiDialog
+}

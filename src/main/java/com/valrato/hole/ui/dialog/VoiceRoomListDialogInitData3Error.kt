@@ -1,0 +1,13 @@
+package com.valrato.hole.ui.dialog
+
+import com.valrato.hole.extend.toast
+
+/**
+ * Error callback that shows the server message and ignores code.
+ */
+class VoiceRoomListDialogInitData3Error(private val dialog: VoiceRoomListDialog) :
+    (String, Int) -> Unit {
+    override fun invoke(msg: String, code: Int) {
+        dialog.toast(msg)
+    }
+}

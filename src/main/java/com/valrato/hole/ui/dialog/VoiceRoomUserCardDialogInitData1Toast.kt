@@ -1,0 +1,11 @@
+package com.valrato.hole.ui.dialog
+
+import com.valrato.hole.extend.toast
+
+class VoiceRoomUserCardDialogInitData1Toast(
+    private val dialog: VoiceRoomUserCardDialog) : (String, Int) -> Unit {
+    /**
+     * Only the message is shown; the numeric code is ignored.
+     */
+    override fun invoke(msg: String, code: Int) = dialog.toast(msg)
+}

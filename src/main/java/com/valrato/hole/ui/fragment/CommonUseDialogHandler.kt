@@ -1,0 +1,18 @@
+package com.valrato.hole.ui.fragment
+
+import com.valrato.hole.ui.dialog.CommonUseDialog
+
+internal class CommonUseDialogHandler(private val fragment: BarTabFragment) :
+    (HashMap<String, Any>?) -> Unit {
+    override fun invoke(data: HashMap<String, Any>?) {
+        // A null map returns before showing the dialog or refreshing.
+        data ?: return
+        // A missing or non-String title or des is passed as null.
+        CommonUseDialog.newInstance(
+            data["title"] as? String,
+            data["des"] as? String,
+            hideCancel = true
+        ).show(fragment.parentFragmentManager, "")
+        fragment.refreshData()
+    }
+}

@@ -1,0 +1,13 @@
+package com.valrato.hole.ui.fragment
+
+import com.valrato.hole.extend.toast
+
+/**
+ * Shows the error message as a toast; the code is ignored.
+ */
+private class RegisterVMObserve5ErrorToast(private val fragment: PersonalInfoFragment):(String, Int) -> Unit{
+    override fun invoke(errorMgs: String, code: Int) {
+        fragment.toast(errorMgs)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.valrato.hole.ui.fragment
+
+class RegisterVmObserve7Reload(private val fragment: PersonalInfoFragment) : (String?) -> Unit {
+
+    /**
+     * Any emitted url, including null, triggers the same user info reload.
+     */
+    override fun invoke(url: String?) {
+        fragment.getUserInfo()
+    }
+}

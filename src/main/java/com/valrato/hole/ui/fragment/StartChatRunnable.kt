@@ -1,0 +1,13 @@
+package com.valrato.hole.ui.fragment
+
+import com.valrato.hole.manger.PonyIMManger
+
+class StartChatRunnable(private val owner: PersonalInfoFragment): Runnable {
+    /**
+     * Requires owner.userId to be non-null; chat ids take the hole_ prefix.
+     */
+    override fun run() {
+        // 打开聊天页面
+        PonyIMManger.getInstance().startChat("hole_${owner.userId!!}",false)
+    }
+}
