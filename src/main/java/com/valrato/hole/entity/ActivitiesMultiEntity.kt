@@ -26,7 +26,7 @@ data class ActivitiesMultiEntity(
      * The multi-type adapter picks the row layout from type, which defaults to
      * KEY_ITEM_TYPE_COMMON.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

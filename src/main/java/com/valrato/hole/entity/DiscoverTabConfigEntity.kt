@@ -34,7 +34,7 @@ data class DiscoverTabConfigEntity(
          * Multi-type adapters read this to pick a layout; since type is var, changing it changes
          * the view used.
          */
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
            return type
         }
     }

@@ -11,7 +11,7 @@ data class NoticeMultiEntity(
     val created_at: Long,
     val user: OtherUserInfoEntity? = null,
 ) : MultiItemEntity {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Any type other than MSG_ITEM_TYPE_FOLLOW, including unknown values, is shown as a system
         // item.
         return if (type != MSG_ITEM_TYPE_FOLLOW) MSG_ITEM_TYPE_SYSTEM else MSG_ITEM_TYPE_FOLLOW

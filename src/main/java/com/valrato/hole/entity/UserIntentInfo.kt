@@ -18,7 +18,7 @@ data class UserIntentInfo(
     /**
      * type doubles as the adapter view type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

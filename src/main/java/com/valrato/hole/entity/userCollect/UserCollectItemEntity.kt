@@ -1,7 +1,7 @@
 package com.valrato.hole.entity.userCollect
 
 /**
- * Holds both users and user, of different types; every field is non-null.
+ * Holds both users and user; every field is non-null.
  */
 data class UserCollectItemEntity(
     val collect_group_id: Int,
@@ -12,7 +12,7 @@ data class UserCollectItemEntity(
     val keyword: String,
     val tips: String,
     val title: String,
-    val users: UserCollectItemUsersEntity,
+    val users: UserCollectItemUserEntity,
     val user: UserCollectItemUserEntity,
     val is_nearby: Int
 )

@@ -24,7 +24,7 @@ data class Bottle(
 ) : MultiItemEntity {
 
     // Maps the extra content type to the adapter item type: photo 1, voice 2, otherwise 0
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Exact string equality against typeName(), so any difference in case or spacing falls
         // through to 0.
         return when (content_extra_type) {
