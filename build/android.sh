@@ -6,7 +6,7 @@
 #  3. runs aapt over the app's res/ plus every AAR's res/: R.java for the app and for every library package,
 #     R.txt, and a binary resource APK for Robolectric
 #  4. writes com/android/tools/test_config.properties for Robolectric (binary resources mode)
-#  5. writes the source lists for kotlinc and javac: every source of src/main/java and stubs/sdk (main), src/test/java
+#  5. writes the source lists for kotlinc and javac: every source of src/main/java, stubs/sdk and stubs/im (main), src/test/java
 #     and stubs/server (test), less the files named in build/excluded.txt (the files not yet in the build)
 set -euo pipefail
 BASEDIR="${1:-$(pwd)}"
@@ -55,6 +55,7 @@ cp -a $T/aar-classes/test/. $T/test-classes/
 
 # resource dirs (app first: the first -S wins) and library packages
 RES_ARGS=(-S src/main/res)
+for x in stubs/*/res; do if [ -d "$x" ]; then RES_ARGS+=(-S "$x"); fi; done   # resources of the stand-ins (attrs, their R packages)
 PKGS=()
 for x in $T/aars/main/*/; do
   x="${x%/}"
@@ -96,7 +97,7 @@ sources() { # $@ = roots; prints their .kt and .java files, less those in build/
   for r in "$@"; do if [ -d "$r" ]; then find "$r" -name '*.kt' -o -name '*.java'; fi; done | sort \
     | { grep -vxF -f <(grep -v '^#' build/excluded.txt | sed '/^$/d'; echo /dev/null) || true; } | sed "s#^#$BASEDIR/#"
 }
-sources src/main/java stubs/sdk > $T/sources/main.txt
+sources src/main/java stubs/sdk stubs/im > $T/sources/main.txt
 find "$BASEDIR/$T/generated-sources/r" -name '*.java' | sort > $T/sources/r.txt
 cat $T/sources/main.txt $T/sources/r.txt > $T/sources/kotlin-main.txt
 { grep '\.java$' $T/sources/main.txt; cat $T/sources/r.txt; } > $T/sources/java-main.txt
