@@ -169,15 +169,15 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             return
         }
 
-        DeviceIdsManger.getInstance().getDevicesIds()
+        DeviceIdsManger.instance.getDevicesIds()
 
         SDKInitHelper.initBaiDuAD()
 
-        PonyIMManger.getInstance().initIM(this)
+        PonyIMManger.instance.initIM(this)
 
         SDKInitHelper.initWeChat()
 
-        UMengManger.getInstance().preInit(this)
+        UMengManger.instance.preInit(this)
         SDKInitHelper.initAutoSize()
     }
 
@@ -225,15 +225,15 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         TUIConfig.init(this)
 
 
-        registerActivityLifecycleCallbacks(MyActivityLifecycleManger.getInstance())
+        registerActivityLifecycleCallbacks(MyActivityLifecycleManger.instance)
 
 
         handleWhenAgreeProtocol()
-        UserInfoManger.getInstance().init()
+        UserInfoManger.instance.init()
 
         // The call float view and advanced message listener are skipped in Google Play builds.
         if (!AppSDK.isGooglePlay()) {
-            FloatViewManger.getInstance().observerCallEvent()
+            FloatViewManger.instance.observerCallEvent()
 
             ChatMsgListener.listenAdvancedMsg()
         }
@@ -254,7 +254,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 TUIUtils.handleOfflinePush(ext, null)
 
                 // The open-from-notification action is reported only for a logged-in user.
-                if (UserInfoManger.getInstance().isLogin()) {
+                if (UserInfoManger.instance.isLogin()) {
                     BaseViewModel().request({
                         HttpRequestClient.api.uploadUserAction(
                             baseHeaderMap(),
@@ -273,7 +273,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 isForeground = true
-                if (UserInfoManger.getInstance().isLogin()) {
+                if (UserInfoManger.instance.isLogin()) {
                     // The observers are tied to the current activity's lifecycle. With no current
                     // activity they are not attached, but the foreground report below is still
                     // sent.
@@ -379,7 +379,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             // The app has gone to the background, so to_background is reported when logged in.
             override fun onStop(owner: LifecycleOwner) {
                 isForeground = false
-                if (UserInfoManger.getInstance().isLogin()) {
+                if (UserInfoManger.instance.isLogin()) {
                     BaseViewModel().request({
                         HttpRequestClient.api.uploadUserAction(
                             baseHeaderMap(),
@@ -467,7 +467,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             application.mViewModel.hiUserAction(
                                 basePostBody().apply {
                                     put("hi_status", 0)
-                                    put("to_user_id", UserInfoManger.getInstance().userIDFromIMUserID(userId))
+                                    put("to_user_id", UserInfoManger.instance.userIDFromIMUserID(userId))
                                     put("hi_error", "success")
                                     put("say_hi_queue_type", it)
                                 }
@@ -483,7 +483,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                     // An IM send failure is reported with hi_status -2 and the
                                     // error code and message. Success uses 0.
                                     put("hi_status", -2)
-                                    put("to_user_id", UserInfoManger.getInstance().userIDFromIMUserID(userId))
+                                    put("to_user_id", UserInfoManger.instance.userIDFromIMUserID(userId))
                                     put("hi_error", "im send error errCode=$errCode errMsg=$errMsg")
                                     put("say_hi_queue_type", it)
                                 }

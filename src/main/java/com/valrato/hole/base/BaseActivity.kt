@@ -84,7 +84,7 @@ abstract class BaseActivity() : AppCompatActivity() {
         if (isShowTitle) {
             findViewById<BLTextView>(R.id.activity_title_tv).text = title()
             findViewById<ImageView>(R.id.activity_title_back_btn).clickNoRepeat {
-                MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                MyActivityLifecycleManger.instance.finishCurrentActivity()
             }
             if (!showTitleLine()) {
                 findViewById<View>(R.id.activity_title_line).gone()
@@ -117,7 +117,7 @@ abstract class BaseActivity() : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        UMengManger.getInstance().UMShareOnActivityResult(this, requestCode, resultCode, data)
+        UMengManger.instance.UMShareOnActivityResult(this, requestCode, resultCode, data)
     }
 
 }

@@ -272,11 +272,11 @@ fun baseHeaderMap(): HashMap<String, String> {
     map["app_version_code"] = getVersionCode()
     map["device_platform"] = "Android"
     map["timestamp"] = System.currentTimeMillis().toString()
-    map["language"] = AppSDK.getCurLang()
-    map["channel_package"] = AppSDK.getPackageName()
-    map["ad_app_id"] = AppSDK.getAdAppID()
+    map["language"] = AppSDK.curLang
+    map["channel_package"] = AppSDK.packageName
+    map["ad_app_id"] = AppSDK.adAppID
     map["app_name"] = "hole"
-    map["Authorization"] = "Bearer ${UserInfoManger.instance.getToken()}"
+    map["Authorization"] = "Bearer ${UserInfoManger.instance.token}"
     return map
 }
 

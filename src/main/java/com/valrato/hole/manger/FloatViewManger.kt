@@ -105,7 +105,7 @@ class FloatViewManger private constructor() : TUICallObserver() {
                             // Makes `userIdA` always the other party. Example: a=5, b=9 and the
                             // current user is 5, so the chat opens with 9. If a is not the current
                             // user, b is never used.
-                            if (userIdA == (UserInfoManger.instance.getUserInfo()?.id?.toInt() ?: 0)) {
+                            if (userIdA == (UserInfoManger.instance.userInfo?.id?.toInt() ?: 0)) {
                                 userIdA = userIdB
                             }
                             // Any invite, receive or match float still showing is closed before

@@ -144,8 +144,9 @@ interface Api {
         val Base_URL: String
         init {
             // The trailing "/" is required. Without it, Retrofit drops "v1" when it resolves the
-            // relative paths below, and it rejects a base URL that does not end in "/".
-            Base_URL = if (BaseDefine.DEBUG) "http://api-test.example/v1/" else "https://api.example/v1/"
+            // relative paths below, and it rejects a base URL that does not end in "/". The system
+            // property hole.api.url, when set, points the app at another server.
+            Base_URL = System.getProperty("hole.api.url") ?: if (BaseDefine.DEBUG) "http://api-test.example/v1/" else "https://api.example/v1/"
         }
     }
 

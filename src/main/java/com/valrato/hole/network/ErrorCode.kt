@@ -38,11 +38,11 @@ enum class ErrorCode constructor(private val code: Int, private val errorMsgResI
     NEED_VIP(10, R.string.api_error_this_feature_requires_vip),
     NEED_MORE_COIN(11, R.string.chat_1v1_wine_coins_not_enough);
 
-    fun getKey(): Int {
+    val key: Int get() {
         return code
     }
 
-    fun getValue(): Int {
+    val value: Int get() {
         return errorMsgResId
     }
 }

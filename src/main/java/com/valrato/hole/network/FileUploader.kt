@@ -36,11 +36,11 @@ object FileUploader {
             /**
              * 文件名称
              */
-            if (UserInfoManger.getInstance().getUserInfo()?.im_user_id.isNullOrEmpty()) {
+            if (UserInfoManger.instance.userInfo?.im_user_id.isNullOrEmpty()) {
                 fileName = "${Random(0).nextLong(10000)}R_${System.currentTimeMillis()}${suff}"
             }
-            if (!UserInfoManger.getInstance().getUserInfo()?.im_user_id.isNullOrEmpty()) {
-                fileName = "${UserInfoManger.getInstance().getUserInfo()?.im_user_id}_${System.currentTimeMillis()}${suff}"
+            if (!UserInfoManger.instance.userInfo?.im_user_id.isNullOrEmpty()) {
+                fileName = "${UserInfoManger.instance.userInfo?.im_user_id}_${System.currentTimeMillis()}${suff}"
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -23,7 +23,7 @@ class HttpRequestClient private constructor() {
          * Built once, on first use, with the default 30-second timeout.
          */
         val api: Api by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            instance.getApi(Api::class.java, Api.base_URL)
+            instance.getApi(Api::class.java, Api.Base_URL)
         }
     }
 

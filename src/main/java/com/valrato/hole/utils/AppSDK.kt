@@ -55,7 +55,7 @@ object AppSDK {
     val packageName:String= sharedPackageName()
     fun isGooglePlay()=StringUtils.equals("googlePlay", "yingyongbao")
 
-    fun getHasAgreeProtocol()=getSpValue("SaveSpKey", "has_agree_protocol",false)
+    val hasAgreeProtocol get()=getSpValue("SaveSpKey", "has_agree_protocol",false)
 
     private fun sharedPackageName():String{
         val spKey="app_package_name"

@@ -86,7 +86,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun getUserInfo(showLoading: Boolean = true) {
         // The same flag is passed to both trailing arguments of request, so false turns off both.
-        request({ HttpRequestClient.api.getUserInfo(baseHeaderMap()) }, mUserInfo, showLoading, showLoading)
+        request({ HttpRequestClient.api.getUserInfo(baseHeaderMap(), basePostBody().toRequestBody()) }, mUserInfo, showLoading, showLoading)
     }
 
     fun getUserExtraInfos(mBody: HashMap<String, Any>) {
@@ -200,7 +200,7 @@ class LoginViewModel : BaseViewModel() {
      * Returns without any request when the oaid is null, empty or only whitespace.
      */
     fun bindDevice() {
-        val oaid = DeviceIdsManger.getInstance().oaid
+        val oaid = DeviceIdsManger.instance.oaid
         if (oaid == null || oaid.isBlank()) return
         // With no LiveData passed, the result is not posted anywhere for an observer.
         request({ HttpRequestClient.api.bindDevice(baseHeaderMap()) }, null, true, false)
@@ -268,7 +268,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun uploadNoticeConfig(isOpen: Boolean) {
-        if (!UserInfoManger.getInstance().isLogin()){ ///游客登陆不上传
+        if (!UserInfoManger.instance.isLogin()){ ///游客登陆不上传
             return
         }
         // Only these two scene ids are ever sent: true gives "open_notice" and false gives

@@ -284,7 +284,7 @@ class UserInfoViewModel : BaseViewModel() {
         // showLoading fills both flags. Passing false for a silent refresh therefore also clears
         // the fourth flag, which getOSSAuth passes as cancelable.
         request(
-            { HttpRequestClient.api.getUserInfo(baseHeaderMap()) },
+            { HttpRequestClient.api.getUserInfo(baseHeaderMap(), basePostBody().toRequestBody()) },
             mUserInfo,
             showLoading,
             showLoading

@@ -12,7 +12,7 @@ import com.g.gysdk.GyMessageReceiver
  */
 class GYReceiver : GyMessageReceiver(){
         override fun onInit(context: Context?, result: Boolean) {
-            logE("onInit ->  $result  appId = ${GeTuiManger.getInstance().appId}")
+            logE("onInit ->  $result  appId = ${GeTuiManger.instance.appId}")
         }
 
         override fun onError(context: Context?, response: GYResponse) {

@@ -19,17 +19,17 @@ class ErrorCodeTest {
 
     @Test
     fun errorCodesResolveToTheirMessages() {
-        assertEquals(9999, ErrorCode.TOKEN_EXPIRED.getKey())
-        assertEquals("登录已过期，请重新登录", context.getString(ErrorCode.TOKEN_EXPIRED.getValue()))
+        assertEquals(9999, ErrorCode.TOKEN_EXPIRED.key)
+        assertEquals("登录已过期，请重新登录", context.getString(ErrorCode.TOKEN_EXPIRED.value))
         // a timeout shares its message with a network error; only the code tells them apart
-        assertEquals(context.getString(ErrorCode.NETWORK_ERROR.getValue()), context.getString(ErrorCode.TIMEOUT_ERROR.getValue()))
-        assertEquals(10, ErrorCode.NEED_VIP.getKey())
-        assertEquals("酒币不足", context.getString(ErrorCode.NEED_MORE_COIN.getValue()))
+        assertEquals(context.getString(ErrorCode.NETWORK_ERROR.value), context.getString(ErrorCode.TIMEOUT_ERROR.value))
+        assertEquals(10, ErrorCode.NEED_VIP.key)
+        assertEquals("酒币不足", context.getString(ErrorCode.NEED_MORE_COIN.value))
     }
 
     @Test
     fun onlyCodeZeroIsASuccess() {
         assertTrue(ApiResponse<String>(code = 0).isSuccess())
-        assertFalse(ApiResponse(code = ErrorCode.NEED_VIP.getKey(), data = "x").isSuccess())
+        assertFalse(ApiResponse(code = ErrorCode.NEED_VIP.key, data = "x").isSuccess())
     }
 }

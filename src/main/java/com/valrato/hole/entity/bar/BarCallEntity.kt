@@ -55,7 +55,7 @@ data class BarCallEntity(
     fun anotherUser(): BarUserEntity {
         // Without a signed-in user the ids match only if from_user_info's id is also null, so the
         // sender counts as the other user.
-        return if (from_user_info.im_user_id == UserInfoManger.getInstance().userInfo?.im_user_id) {
+        return if (from_user_info.im_user_id == UserInfoManger.instance.userInfo?.im_user_id) {
             to_user_info
         } else {
             from_user_info
@@ -64,7 +64,7 @@ data class BarCallEntity(
 
     // 获取自己
     fun selfUser(): BarUserEntity {
-        return if (from_user_info.im_user_id == UserInfoManger.getInstance().userInfo?.im_user_id) {
+        return if (from_user_info.im_user_id == UserInfoManger.instance.userInfo?.im_user_id) {
             from_user_info
         } else {
             to_user_info

@@ -23,7 +23,7 @@ data class BarSeatEntity(
 ) {
     // Returns the seat's other user, relative to the currently logged-in user
     fun anotherUser(): BarUserEntity? {
-        return if (left_user.im_user_id == UserInfoManger.getInstance().getUserInfo()
+        return if (left_user.im_user_id == UserInfoManger.instance.userInfo
                 ?.im_user_id
         ) {
             // This can be null, so callers must handle a seat with no second user.

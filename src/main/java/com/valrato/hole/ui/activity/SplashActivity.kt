@@ -120,7 +120,7 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
      * screen opens after 1000 ms, and neither the token refresh nor the ad check runs.
      */
     private fun enterAPP() {
-        val needGoLogin = UserInfoManger.getInstance().token.isBlank()
+        val needGoLogin = UserInfoManger.instance.token.isBlank()
         if (needGoLogin) {
             job?.cancel()
             Timer().schedule(object : TimerTask() {
@@ -131,7 +131,7 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
                         this@SplashActivity.startActivity(
                             Intent(this@SplashActivity, LoginByOneKeyActivity::class.java).putExtras()
                         )
-                        MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                        MyActivityLifecycleManger.instance.finishCurrentActivity()
                     }
                 }
             }, 1000)
@@ -140,14 +140,14 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
         if (!needGoLogin) {
             // A zero timestamp means no refresh has been recorded yet, so the 14-day age check is
             // skipped and the ad check runs at once.
-            val initToken = UserInfoManger.getInstance().lastUpdateTokenTime == 0L
+            val initToken = UserInfoManger.instance.lastUpdateTokenTime == 0L
             if (initToken) {
                 requestCanShowOpenAd()
             }
             if (!initToken) {
                 //验证token是否过期  14*24*3600*1000 14天
                 val needUpdateToken = System.currentTimeMillis() -
-                        UserInfoManger.getInstance().lastUpdateTokenTime >= 14 * 24 * 3600 * 1_000
+                        UserInfoManger.instance.lastUpdateTokenTime >= 14 * 24 * 3600 * 1_000
 
                 if (needUpdateToken) {
                     //更新token
@@ -169,7 +169,7 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
         job?.cancel()
         job = null
         if (AppSDK.hasAgreeProtocol) {
-            PonyIMManger.getInstance().loginIM()
+            PonyIMManger.instance.loginIM()
         }
 
         val intent = Intent(baseContext, MainActivity::class.java)

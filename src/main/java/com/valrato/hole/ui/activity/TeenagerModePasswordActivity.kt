@@ -31,7 +31,7 @@ class TeenagerModePasswordActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // 已设置密码表示青少年模式已开启，当前为关闭流程，显示忘记密码入口
-        isOpen = UserInfoManger.getInstance().getUserInfo()?.youth_secret?.length ?: 0 > 0
+        isOpen = UserInfoManger.instance.userInfo?.youth_secret?.length ?: 0 > 0
 
         if (isOpen) {
             tv_title.text = "关闭青少年模式"
@@ -63,7 +63,7 @@ class TeenagerModePasswordActivity : BaseVMActivity<LoginViewModel>() {
             if (isOpen) {
                 // 关闭逻辑
                 // 验证旧密码是否输入正确
-                if (UserInfoManger.getInstance().getUserInfo()?.youth_secret != password) {
+                if (UserInfoManger.instance.userInfo?.youth_secret != password) {
                     toast("密码错误")
                     return@clickNoRepeat
                 }

@@ -19,7 +19,7 @@ class TeenagerModeResultCallback(
     override fun invoke(intent: Intent?) {
         intent?.let {
             val password = it.getStringExtra("TeenagerModePassword")
-            UserInfoManger.getInstance().userInfo?.youth_secret = password
+            UserInfoManger.instance.userInfo?.youth_secret = password
             // A non-empty password means the mode was turned on and the screen reloads, while null
             // or empty means it was turned off and the screen closes.
             if (!TextUtils.isEmpty(password)) {

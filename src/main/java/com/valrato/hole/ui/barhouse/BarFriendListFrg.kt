@@ -40,10 +40,10 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
      * For one's own list the rows show the edit icon. For someone else's list they show the gift
      * icon instead.
      */
-    internal val adapter: InnerAdapter by lazy { InnerAdapter(UserInfoManger.getInstance().isSelf(userId) ) }
+    internal val adapter: InnerAdapter by lazy { InnerAdapter(UserInfoManger.instance.isSelf(userId) ) }
 
     private val isShowTitle by lazy {
-        UserInfoManger.getInstance().isSelf(userId )
+        UserInfoManger.instance.isSelf(userId )
     }
 
     override fun layoutId(): Int = R.layout.frg_list_with_toolbar
@@ -84,7 +84,7 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
                 }
                 R.id.rl_editor -> {
                     // Relations can only be added, edited or deleted on one's own list.
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         val item = adapter.getItem(curPos)
                         // With no relation yet, tapping opens the add dialog directly. Otherwise a
                         // choice between delete and modify is shown first.

@@ -61,7 +61,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_gallery)
         // Three columns per row.
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
-        val isSelf = UserInfoManger.getInstance().isSelf(userId)
+        val isSelf = UserInfoManger.instance.isSelf(userId)
         // The empty hint asks the owner to upload, while others see that no wall exists yet.
         if (isSelf) {
             adapter.setEmptyView(
@@ -109,7 +109,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                     Intent(it, PersonalGalleryActivity::class.java).putExtras(
                         "images" to medias,
                         "index" to position,
-                        "deleteAble" to UserInfoManger.getInstance().isSelf(userId),
+                        "deleteAble" to UserInfoManger.instance.isSelf(userId),
                         "mediaIds" to mediaIds,
                         "mediaIsTops" to mediaIsTops
                     )
@@ -221,7 +221,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                 // e.g. "a.jpg" gives ".jpg". With no dot, lastIndexOf returns -1, subSequence
                 // throws, and the catch falls back to the original file name.
                 fileName = "${
-                    UserInfoManger.getInstance().getUserIdByToken()
+                    UserInfoManger.instance.getUserIdByToken()
                 }_gallery_${System.currentTimeMillis()}$suffix"
                 // The URL is recorded before the upload starts, so the list follows selection
                 // order, not completion order.

@@ -19,6 +19,6 @@ class BannerDislikeCallback(private val container: ViewGroup?, private val host:
      */
     override fun onSelected(position: Int, value: String, enforce: Boolean) {
         container?.gone()
-        AppSDK.userActionUpload("banner_ad_dislike", "adAppID=${AppSDK.getAdAppID()} adCodeId=${host.adId} ")
+        AppSDK.userActionUpload("banner_ad_dislike", "adAppID=${AppSDK.adAppID} adCodeId=${host.adId} ")
     }
 }

@@ -103,7 +103,7 @@ class BigShowGiftDialog(
             // initData loads and plays the new file.
             initData()
         } else {
-            DownloadImpl.getInstance(MyApplication.getApp())
+            DownloadImpl.getInstance(MyApplication.app)
                 .url(bigShowUrl)
                 .target(File(context?.externalCacheDir, mD5Url))
                 .setUniquePath(false)

@@ -421,7 +421,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
                     // The error message doubles as dialog text. See showNeedVipDialog for its
                     // format.
                     ErrorCode.NEED_VIP.key -> showNeedVipDialog(it.message)
-                    ErrorCode.NOT_ENOUGH_COINS.key -> showNeedCoinsDialog(it.message)
+                    ErrorCode.NEED_MORE_COIN.key -> showNeedCoinsDialog(it.message)
                     else -> toast(it.message)
                 }
             })

@@ -20,7 +20,7 @@ class BottleObserver(private val host: BottleContentDialog) : (BottleContentEnti
             if (it.no_bottle == 1) {
                 host.dismiss()
                 MyDialogs(host.activity).show("", it.no_bottle_alert_des, "下次", null, "OK") {
-                    AppSDK.getMainActivity()?.let { main ->
+                    AppSDK.mainActivity?.let { main ->
                         main.startActivity(Intent(main, PutBottleActivity::class.java).putExtras(
                             "topic_id" to host.topicId
                         ))

@@ -92,7 +92,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
                     return@parseResult
                 }
                 if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).getPayType() == 1) {
-                    PayService.getInstance().startAliPay(rspEntity!!.trade_no, rspEntity.order_info!!,
+                    PayService.instance.startAliPay(rspEntity!!.trade_no, rspEntity.order_info!!,
                         requireActivity(), this) { success, msg ->
                         if (success) {
                             // On success, initData runs again, and it ends by requesting the coin
@@ -103,7 +103,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
                         }
                     }
                 } else {
-                    PayService.getInstance().startWXPay(rspEntity!!.trade_no, PayReq().apply {
+                    PayService.instance.startWXPay(rspEntity!!.trade_no, PayReq().apply {
                         appId = "WX_APP_ID_PLACEHOLDER"
                         partnerId = rspEntity.partnerId
                         prepayId = rspEntity.prepayId
@@ -128,7 +128,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
             it.parseResult({ rspEntity ->
                 adVideoInfo = rspEntity
 
-                val userInfo = UserInfoManger.getInstance().userInfo
+                val userInfo = UserInfoManger.instance.userInfo
                 // VIP users see the wording for free ad uses. Both strings take the remaining
                 // count and the daily maximum, so 2 and 5 fill in as 2 of 5.
                 var adVideoTimeText = if ((userInfo?.vip_kind ?: 0) > 0)
@@ -206,7 +206,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
         // Does nothing until the hasVideoAd response has set adVideoInfo, so taps before that
         // answer are dropped.
         adVideoInfo?.let { rspEntity ->
-            val userInfo = UserInfoManger.getInstance().userInfo
+            val userInfo = UserInfoManger.instance.userInfo
             // VIP users (vip_kind > 0) get the reward without watching an ad. A missing user
             // counts as non-VIP.
             if ((userInfo?.vip_kind ?: 0) > 0) {

@@ -32,7 +32,7 @@ class CommonUseDialog : BaseDialogFragment() {
 
     override fun getWidth(): Int {
         // The dialog is 80% of screen width, for example 1080 px gives 864.
-        return (ScreenUtil.getScreenWidth(getMContext()) * 0.8).toInt()
+        return (ScreenUtil.getScreenWidth(mContext) * 0.8).toInt()
     }
 
     override fun initView() {

@@ -101,8 +101,8 @@ class ExchangePhotoDetailDialog(
                         // main thread.
                         Timer().schedule(object : TimerTask() {
                             override fun run() {
-                                PonyIMManger.getInstance().startChat(
-                                    UserInfoManger.getInstance()
+                                PonyIMManger.instance.startChat(
+                                    UserInfoManger.instance
                                         .imUserIDFromUserID(resData.exchange_user_id.toString()),
                                     false,
                                     false,

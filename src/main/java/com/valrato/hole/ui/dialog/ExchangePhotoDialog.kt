@@ -68,7 +68,7 @@ class ExchangePhotoDialog(val info: ExchangePhotoInfoRspEntity) : BaseDialogFrag
      */
     override fun onDestroy() {
         super.onDestroy()
-        AppSDK.setShowingExchangePhoto(false)
+        AppSDK.isShowingExchangePhoto = false
     }
 
     // Moves to the entry after the current one; an entry not in the list starts at the first.

@@ -72,9 +72,9 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the flag set in initView, so AppSDK.showingExchangePhoto is true only while this
+        // Clears the flag set in initView, so AppSDK.isShowingExchangePhoto is true only while this
         // sheet exists.
-        AppSDK.showingExchangePhoto = false
+        AppSDK.isShowingExchangePhoto = false
     }
 
     override fun onResume() {
@@ -90,7 +90,7 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
     }
 
     override fun initView() {
-        AppSDK.showingExchangePhoto = true
+        AppSDK.isShowingExchangePhoto = true
         // Bound to this fragment's lifecycle, so no events arrive after destruction. The Int
         // payload is not read, and any state change redraws every item.
         LiveEventBus.get("exchange_photo_state_changed", Int::class.javaObjectType).observe(this, Observer<Int> {
@@ -124,7 +124,7 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
             requireView().findViewById<LinearLayout>(R.id.ly_empty).gone()
         }
         photoAdapter.setOnItemClickListener { adapter, _, position ->
-            val currentUser = UserInfoManger.getInstance().userInfo
+            val currentUser = UserInfoManger.instance.userInfo
             // A missing user counts as vip_kind 0, so any positive need_vip_kind blocks them.
             val currentVipKind = currentUser?.vip_kind ?: 0
             // A need_vip_kind of zero or less means no VIP gate. For example, need 2 with user

@@ -81,7 +81,7 @@ class FirstRechargeDialog(
                     // The loader is cancelable, and cancelling it cancels every pending view-model
                     // request.
                     showLoading(true)
-                    PayService.getInstance().startWXPay(
+                    PayService.instance.startWXPay(
                         out_trade_no = it!!.trade_no,
                         payReq = PayReq().apply {
                             appId = "YOUR_WECHAT_APP_ID"
@@ -97,7 +97,7 @@ class FirstRechargeDialog(
                         dismissLoading()
                         if (isSuccess) {
                             // Updates only the locally cached user info. No refresh happens here.
-                            UserInfoManger.getInstance().userInfo?.is_charged_coin = 1
+                            UserInfoManger.instance.userInfo?.is_charged_coin = 1
                             // Dismisses first, then reports false, meaning the dialog closed
                             // because the payment succeeded.
                             dismiss()

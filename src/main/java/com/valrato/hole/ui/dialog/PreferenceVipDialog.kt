@@ -48,7 +48,7 @@ class PreferenceVipDialog(private val info: PreferenceVipInfoEntity,private val 
           // This cancelable loading dialog cancels every pending view-model request when
           // dismissed, since cancelRequest defaults to true.
           showLoading(cancelable = true)
-          PayService.getInstance().startWXPay(data!!.trade_no, PayReq().apply {
+          PayService.instance.startWXPay(data!!.trade_no, PayReq().apply {
             appId = "YOUR_WECHAT_APP_ID"
             partnerId = data.partnerId
             prepayId = data.prepayId

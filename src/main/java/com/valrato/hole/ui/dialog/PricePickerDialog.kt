@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseDialogFragment
 import com.valrato.hole.extend.toast
-import com.valrato.hole.extend.versionName
+import com.valrato.hole.extend.getVersionName
 import com.valrato.hole.utils.putSpValue
 import com.valrato.hole.widget.GridPriceSelectViewAdapter
 import com.noober.background.view.BLEditText
@@ -54,7 +54,7 @@ class PricePickerDialog(
                     // app version, written when the explanation dialog is dismissed.
                     putSpValue(
                         "SaveSpKey",
-                        "send_bottle_tips_showed_${versionName}",
+                        "send_bottle_tips_showed_${getVersionName()}",
                         true
                     )
                 }
@@ -69,7 +69,7 @@ class PricePickerDialog(
             } else {
                 // The second argument is the grid's selected index, not a value parsed from items;
                 // this dialog does not dismiss itself here.
-                completion.invoke(wx.toString(), adapter.getCurrentSelectIndex())
+                completion.invoke(wx.toString(), adapter.currentSelectIndex)
             }
         }
     }

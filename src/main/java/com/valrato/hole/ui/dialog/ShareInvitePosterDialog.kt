@@ -70,7 +70,7 @@ class ShareInvitePosterDialog : BaseDialogFragment(){
             // 加载头像
             Glide.with(this)
                 .asBitmap()
-                .load(UserInfoManger.getInstance().getUserInfo()?.avatar)
+                .load(UserInfoManger.instance.userInfo?.avatar)
                 .placeholder(R.drawable.default_avatar)
                 .dontAnimate()
                 .into(object : CustomTarget<Bitmap>() {

@@ -55,10 +55,10 @@ class ShareMyBottleDialog : BaseDialogFragment() {
             dismiss()
         } else {
             Glide.with(requireView().findViewById<ShapeableImageView>(R.id.iv_avatar))
-                .load(UserInfoManger.getInstance().getUserInfo()?.avatar)
+                .load(UserInfoManger.instance.userInfo?.avatar)
                 .into(requireView().findViewById<ShapeableImageView>(R.id.iv_avatar))
             requireView().findViewById<TextView>(R.id.tv_nickname).text =
-                UserInfoManger.getInstance().getUserInfo()?.nickname
+                UserInfoManger.instance.userInfo?.nickname
             requireView().findViewById<TextView>(R.id.tv_user_des).text =
                 entity.share_user_days
             requireView().findViewById<TextView>(R.id.tv_title_1).text =

@@ -93,7 +93,7 @@ class UsersSayHiDialog(
         requireView().findViewById<BLTextView>(R.id.tv_hi).clickNoRepeat {
             // Missing user info counts as vip level 0. Example: need_vip_kind 2 with vip 1 opens
             // the purchase screen; need_vip_kind 0 never does.
-            val vip = UserInfoManger.getInstance().getUserInfo()?.vip_kind ?: 0
+            val vip = UserInfoManger.instance.userInfo?.vip_kind ?: 0
             if (info.need_vip_kind > 0 && vip < info.need_vip_kind) {
                 activity?.let { act ->
                     act.startActivity(

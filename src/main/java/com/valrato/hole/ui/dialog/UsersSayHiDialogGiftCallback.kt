@@ -22,7 +22,7 @@ internal class UsersSayHiDialogGiftCallback(private val dialog: UsersSayHiDialog
                 dialog.info.say_hi_queue_type
             )
             // The success flag is set before dismiss, so it is already true when dismissal runs.
-            dialog.setSuccess(true)
+            dialog.isSuccess = true
             dialog.dismiss()
         }
     }

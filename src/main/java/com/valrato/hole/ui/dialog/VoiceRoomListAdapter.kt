@@ -132,7 +132,7 @@ class VoiceRoomListAdapter(
             } else {
                 // Non-managers see a cancel button only on their own request. Without user info,
                 // nothing is shown.
-                if (UserInfoManger.getInstance().userInfo?.id == item.user_id) {
+                if (UserInfoManger.instance.userInfo?.id == item.user_id) {
                     tvAcceptAction.text = "取消"
                     tvAcceptAction.visible()
                     tvAcceptAction.clickNoRepeat {

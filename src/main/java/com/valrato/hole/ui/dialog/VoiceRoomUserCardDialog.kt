@@ -180,7 +180,7 @@ class VoiceRoomUserCardDialog(private val roomID: Int, private val userID: Int) 
 
         // If no logged-in user info is held, the left side is null, so the card is never treated
         // as the user's own. On their own card the user cannot follow or send gifts.
-        val isSelf = UserInfoManger.getInstance().userInfo?.id == userInfo.user_id
+        val isSelf = UserInfoManger.instance.userInfo?.id == userInfo.user_id
         if (isSelf) {
             requireView().findViewById<BLLinearLayout>(R.id.ly_follow).gone()
             requireView().findViewById<BLLinearLayout>(R.id.ly_gift).gone()

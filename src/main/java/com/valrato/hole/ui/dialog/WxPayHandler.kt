@@ -19,7 +19,7 @@ class WxPayHandler(private val host: BottleContentDialog) : (WXPurchaseContentEn
         host.showLoading(true)
         // trade_no is passed separately; the PayReq fields are copied from the server response as
         // received.
-        PayService.getInstance().startWXPay(data!!.trade_no, PayReq().also {
+        PayService.instance.startWXPay(data!!.trade_no, PayReq().also {
             it.appId = "YOUR_WECHAT_APP_ID"
             it.partnerId = data.partnerId
             it.prepayId = data.prepayId

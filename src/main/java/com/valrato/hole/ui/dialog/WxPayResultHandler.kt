@@ -10,7 +10,7 @@ class WxPayResultHandler(private val host: BottleContentDialog) : (Boolean, Stri
         host.dismissLoading()
         if (success) {
             // Requires currentBottle to be set; on success, chat opens with that bottle's IM user.
-            PonyIMManger.getInstance().startChat(host.currentBottle!!.im_user_id, false)
+            PonyIMManger.instance.startChat(host.currentBottle!!.im_user_id, false)
         } else {
             host.toast(error)
         }

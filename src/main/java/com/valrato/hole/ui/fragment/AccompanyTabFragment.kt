@@ -134,7 +134,7 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
 
     private fun close() {
         // This finishes the whole current activity, not just this fragment.
-        MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+        MyActivityLifecycleManger.instance.finishCurrentActivity()
     }
 
     override fun onViewClick() {

@@ -266,7 +266,7 @@ class AccompanyUserFragment : BaseVMFragment<AccompanyTabViewModel>() {
                         timer.schedule(object : TimerTask() {
                             override fun run() {
                                 PictureThreadUtils.runOnUiThread {
-                                    PonyIMManger.getInstance()
+                                    PonyIMManger.instance
                                         .startChat("hole_${entity.user_id}", false)
                                 }
                             }

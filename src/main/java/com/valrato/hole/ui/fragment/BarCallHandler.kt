@@ -11,7 +11,7 @@ internal class BarCallHandler(private val fragment: BarTabFragment) : (BarCallEn
             if (barCallEntity.can_call == 1) {
                 // A detached fragment has no context, so the invite is skipped.
                 if (fragment.context != null)
-                    FloatViewManger.getInstance().startInvite(barCallEntity, true)
+                    FloatViewManger.instance.startInvite(barCallEntity, true)
             } else {
                 fragment.toast(barCallEntity.can_not_call_msg)
             }

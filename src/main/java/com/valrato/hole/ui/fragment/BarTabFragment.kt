@@ -127,7 +127,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
     fun showVIPPageIfNeed(): Boolean {
         userListRsp?.let { it ->
-            val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+            val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
             // A need_vip_kind of 0 means no gate, and missing user info counts as vip_kind 0.
             // Returns true whenever the gate applies, even if no activity is attached to start the
             // page.
@@ -154,7 +154,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         mRecyclerViewList.addItemDecoration(ChattingItemDecoration(mRecyclerViewList))
         mRecyclerViewList.adapter = chattingAdapter
 
-        chattingAdapter.setAvatarAction(ChattingAvatarAction)
+        chattingAdapter.avatarAction = ChattingAvatarAction
 
         val gameRv = requireView().findViewById<RecyclerView>(com.valrato.hole.R.id.ry_games)
         gameRv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -272,7 +272,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
         gameAdapter.setOnItemClickListener { adapter, view, position ->
             val item: BarGamesEntity.Game = adapter.data[position] as BarGamesEntity.Game
-            val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+            val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
             // A game whose need_vip_kind is above the user's vip_kind opens the purchase page,
             // with the game type as vip_source, instead of matching.
             if (item.need_vip_kind > vipKind) {
@@ -286,7 +286,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
         userAdapter.setOnItemClickListener { adapter, view, position ->
             userListRsp?.let { userListRsp ->
-                val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+                val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
                 if (userListRsp.need_vip_kind > 0 && vipKind < userListRsp.need_vip_kind) {
                     activity?.let { act ->
                         act.startActivity(
@@ -697,7 +697,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
     }
 
     private fun showAgeRangePicker(min: Int, max: Int, onPicked: (Int, Int) -> Unit) {
-        val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+        val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
         // 年龄筛选需要会员，否则跳转购买页
         if (vipKind < 10) {
             activity?.let { act ->

@@ -12,7 +12,7 @@ internal class MatchGameClickListener(
     private val fragment: BarTabFragment
 ) : (View) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") it: View) {
-        val userInfo = UserInfoManger.getInstance().userInfo
+        val userInfo = UserInfoManger.instance.userInfo
         // Missing user info counts as vip kind 0, so any game needing above 0 goes to purchase.
         val vipKind = userInfo?.vip_kind ?: 0
         val needVipKind = item.need_vip_kind

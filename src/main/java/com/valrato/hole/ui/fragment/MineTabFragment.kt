@@ -155,7 +155,7 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                     activity?.let { starter ->
                         starter.startActivity(
                             Intent(starter, PersonalInfoActivity::class.java)
-                                .putExtras("userId" to UserInfoManger.instance.userIdByToken)
+                                .putExtras("userId" to UserInfoManger.instance.getUserIdByToken())
                         )
                     }
                 }

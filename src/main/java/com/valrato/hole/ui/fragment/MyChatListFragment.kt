@@ -258,7 +258,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                 AppSDK.isSwitchChatTab = false
             }
         }
-        if (UserInfoManger.getInstance().isVip) {
+        if (UserInfoManger.instance.isVip) {
             lyWaitingChat?.gone()
         }
         if (mConversationLayout?.isVisible == true) {
@@ -285,7 +285,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         mViewModel.getNewReplyItems()
         mViewModel.getUserCollectChatTopInfo(basePostBody())
         // The VIP ad is fetched only for non-VIP users.
-        if (!UserInfoManger.getInstance().isVip) {
+        if (!UserInfoManger.instance.isVip) {
             mViewModel.getVipAdFirst()
         }
         if (!isLoad) {
@@ -312,7 +312,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
     override fun onViewClick() {
         mConversationLayout?.conversationList?.setOnItemClickListener { _, _, conversationInfo ->
             if (adapter.isEditing) return@setOnItemClickListener
-            PonyIMManger.getInstance().startChat(conversationInfo.id, false)
+            PonyIMManger.instance.startChat(conversationInfo.id, false)
         }
         mConversationLayout?.conversationList?.setOnItemLongClickListener { view, conversationInfo ->
             showItemPopMenu(view, conversationInfo)
@@ -320,7 +320,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
 
         userCollectAdapter.setOnItemClickListener { adapter, view, position ->
             val hiUser = adapter.data[position] as HiUser
-            PonyIMManger.getInstance().startChat(hiUser.im_user_id, false)
+            PonyIMManger.instance.startChat(hiUser.im_user_id, false)
         }
         newMsgAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
@@ -339,7 +339,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                     // This is only false when uid is empty, because "hole_" alone is five
                     // characters.
                     if (imId.length > 5) {
-                        val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+                        val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
                         // Non-VIP users with unread replies must first get pre-enter info from the
                         // server. chatId and replyId are kept here so the mPreEnterReplyInfo
                         // observer can open the chat after the server call succeeds.
@@ -360,7 +360,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                             return@setOnItemChildClickListener
                         }
                     }
-                    PonyIMManger.getInstance().startChat(imId, false, replyId = itemReplyId)
+                    PonyIMManger.instance.startChat(imId, false, replyId = itemReplyId)
                 }
                 R.id.iv_avatar -> {
                     startActivity<PersonalInfoActivity>(
@@ -540,7 +540,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
             it.parseResult(
                 {
                     chatId?.let { id ->
-                        PonyIMManger.getInstance().startChat(id, false, replyId = replyId)
+                        PonyIMManger.instance.startChat(id, false, replyId = replyId)
                     }
                 }, { msg, code ->
                     toast(msg)

@@ -230,7 +230,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
     fun clickVideoAd() {
         val hasVideoAd = hasVideoAdRsp
         if (hasVideoAd != null) {
-            val userInfo = UserInfoManger.getInstance().userInfo
+            val userInfo = UserInfoManger.instance.userInfo
             // A missing user or vip_kind <= 0 means the ad must be watched, and the reward is
             // claimed only from the ad's completion callback.
             if (userInfo == null || userInfo.vip_kind <= 0) {
@@ -279,7 +279,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 clickVideoAd()
             } else {
                 //显示微信群RV引导弹窗
-                val userInfo = UserInfoManger.getInstance().userInfo ?: return@clickNoRepeat
+                val userInfo = UserInfoManger.instance.userInfo ?: return@clickNoRepeat
                 // The two callbacks keep references to the dialogs they receive, so saveImage and
                 // the redeem-VIP observer can dismiss them later.
                 WeChatGroupJoinDialog(
@@ -291,22 +291,22 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             }
         }
         view?.findViewById<QMUIRadiusImageView2>(R.id.iv_avatar)?.clickNoRepeat {
-            val userInfo = UserInfoManger.getInstance().userInfo ?: return@clickNoRepeat
+            val userInfo = UserInfoManger.instance.userInfo ?: return@clickNoRepeat
             startActivity<PersonalGalleryActivity>("images" to listOf(userInfo.avatar!!))
         }
         view?.findViewById<LinearLayout>(R.id.ly_user_info)?.clickNoRepeat {
-            startActivity<PersonalInfoActivity>("userId" to UserInfoManger.getInstance().getUserIdByToken())
+            startActivity<PersonalInfoActivity>("userId" to UserInfoManger.instance.getUserIdByToken())
         }
         view?.findViewById<BLTextView>(R.id.tv_my_album)?.clickNoRepeat {
             startActivity<PersonalInfoActivity>(
-                "userId" to UserInfoManger.getInstance().getUserIdByToken(),
+                "userId" to UserInfoManger.instance.getUserIdByToken(),
                 "selectMyAlbum" to true
             )
         }
         view?.findViewById<BLTextView>(R.id.tv_my_meet)?.clickNoRepeat {
             // The meeters list is for VIP users only. Others go to the purchase screen with
             // meet_users as both source and item name.
-            if (UserInfoManger.getInstance().isVip()) {
+            if (UserInfoManger.instance.isVip()) {
                 startActivity<DiscoverUserListActivity>("find_type" to "getmeeters", "title" to "我遇到的TA")
             } else {
                 startActivity<VipPurchaseActivity>("vip_source" to "meet_users", "vip_item_name" to "meet_users")
@@ -315,7 +315,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         view?.findViewById<TextView>(R.id.tv_visitor)?.clickNoRepeat {
             // The visitors list is also VIP only. Non-VIP users go to the purchase screen with
             // visitors as source and item name.
-            if (UserInfoManger.getInstance().isVip()) {
+            if (UserInfoManger.instance.isVip()) {
                 startActivity<DiscoverUserListActivity>("find_type" to "getvisitors", "title" to "最近访客")
             } else {
                 startActivity<VipPurchaseActivity>("vip_source" to "visitors", "vip_item_name" to "visitors")
@@ -330,7 +330,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
         view?.findViewById<BLTextView>(R.id.tv_edit_profile)?.clickNoRepeat {
             // Editing opens only when the token's user id passes isSelf.
-            if (UserInfoManger.getInstance().isSelf(UserInfoManger.getInstance().getUserIdByToken())) {
+            if (UserInfoManger.instance.isSelf(UserInfoManger.instance.getUserIdByToken())) {
                 startActivity<PersonalInfoEditActivity>()
             }
         }
@@ -342,7 +342,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             }
         }
         view?.findViewById<LinearLayout>(R.id.ly_love_state)?.clickNoRepeat {
-            val userinfo = UserInfoManger.getInstance().userInfo
+            val userinfo = UserInfoManger.instance.userInfo
             startActivityForResult<UserIntentAct>("user_intent_key" to userinfo?.intent_des) {
             }
         }
@@ -361,7 +361,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 )
             // Example: user id 42 at millis 1700000000000 gives "avatar_42_1700000000000.jpg".
             val toUploadFileName =
-                "avatar_${UserInfoManger.getInstance().getUserIdByToken()}_${System.currentTimeMillis()}$fileName"
+                "avatar_${UserInfoManger.instance.getUserIdByToken()}_${System.currentTimeMillis()}$fileName"
             var filepath = media.compressPath
             // On Android Q and above, androidQToPath is used in place of compressPath.
             if (SdkVersionUtils.checkedAndroid_Q()) {
@@ -529,8 +529,8 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 }
                 // appPasswordChecked is set before the dialog is shown, so repeated update events
                 // while it is true never open a second dialog.
-                if (it.is_security_on == 1 && !UserInfoManger.getInstance().appPasswordChecked) {
-                    UserInfoManger.getInstance().appPasswordChecked = true
+                if (it.is_security_on == 1 && !UserInfoManger.instance.appPasswordChecked) {
+                    UserInfoManger.instance.appPasswordChecked = true
                     AppPasswordVerifyDialog.newInstance().show(parentFragmentManager, "")
                 }
             }
@@ -566,7 +566,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             // This branch sets the title without a null fallback, unlike the branch below.
             view?.findViewById<BLTextView>(R.id.ly_invite_title)?.text = hasVideoAdRsp!!.button_title
         } else {
-            val userInfo = UserInfoManger.getInstance().userInfo
+            val userInfo = UserInfoManger.instance.userInfo
             // is_qr_code_hidden == 1 hides the invite entry only when no video ad is offered. A
             // video ad always keeps it visible.
             if (userInfo != null && userInfo.is_qr_code_hidden == 1) {

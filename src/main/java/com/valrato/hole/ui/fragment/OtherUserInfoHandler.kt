@@ -67,7 +67,7 @@ class OtherUserInfoHandler(private val owner: PersonalInfoFragment): Function1<O
                     // others' profiles.
                     requireView().findViewById<ImageView>(R.id.iv_accompany_store).visible()
                     // 他人的主页
-                    if (!UserInfoManger.getInstance().isSelf(userId)){
+                    if (!UserInfoManger.instance.isSelf(userId)){
                         Glide.with(this).load(R.drawable.accompany_store_entry).into(requireView().findViewById<ImageView>(R.id.iv_accompany_store))
                     }else{
                         // 自己的主页
@@ -79,7 +79,7 @@ class OtherUserInfoHandler(private val owner: PersonalInfoFragment): Function1<O
                 // 隐藏编辑按钮
                 requireView().findViewById<ImageView>(R.id.edit_info_btn).gone()
                 // 控制关注/取消关注的显示
-                if (!UserInfoManger.getInstance().isSelf(userId)) {
+                if (!UserInfoManger.instance.isSelf(userId)) {
                     // Relation 1 or 3 shows unfollow, anything else follow; on one's own profile
                     // both buttons keep whatever state they had, yet change_relation is still
                     // posted.

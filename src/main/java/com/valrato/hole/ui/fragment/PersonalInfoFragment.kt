@@ -126,7 +126,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         val titleList = arrayListOf<String>()
 
         //本人
-        if (UserInfoManger.getInstance().isSelf(userId)) {
+        if (UserInfoManger.instance.isSelf(userId)) {
             getView()?.more_btn?.gone()
             getView()?.more_btn_bg?.gone()
             //隐藏掉私信
@@ -153,7 +153,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         }
 
         //他人主页
-        if (!UserInfoManger.getInstance().isSelf(userId)) {
+        if (!UserInfoManger.instance.isSelf(userId)) {
             //显示私信按钮
             getView()?.btn_go_to_chat?.visible()
             //隐藏上传相册按钮
@@ -210,7 +210,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         ) {
             when (it.id) {
                 // Finishes the hosting activity rather than popping this fragment.
-                R.id.back_btn -> MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                R.id.back_btn -> MyActivityLifecycleManger.instance.finishCurrentActivity()
 
                 R.id.iv_accompany_store -> {
                     userId?.let { id ->
@@ -267,7 +267,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                     // Ignored until the other-user info has loaded, because the VIP gate needs
                     // need_vip_kind.
                     val userInfo = otherUserInfo ?: return@setOnclickNoRepeat
-                    val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+                    val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
                     // A missing need_vip_kind counts as 0, so any user passes the check. A missing
                     // own vip_kind also counts as 0.
                     val needVipKind = userInfo.need_vip_kind ?: 0
@@ -290,11 +290,11 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
 
                 //更多：本人进入设置中心
                 R.id.more_btn -> {
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         startActivity<SettingActivity>()
                     }
                     // 他人：私信、拉黑、举报弹窗
-                    if (!UserInfoManger.getInstance().isSelf(userId)) {
+                    if (!UserInfoManger.instance.isSelf(userId)) {
                         val popup = OtherUserMoreDialog()
                         val bundle = Bundle()
                         bundle.putInt("checkBlackList", checkBlackList)
@@ -304,7 +304,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                                 0 -> {
                                     // Opens the conversation directly, without the VIP check or
                                     // the greeting that btn_go_to_chat uses.
-                                    PonyIMManger.getInstance()
+                                    PonyIMManger.instance
                                         .startChat("hole_${userId!!}", false)
                                 }
                                 1 -> {
@@ -329,7 +329,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                             as? UserPhotoWallFrg)?.onUploadImage()
                 }
                 R.id.edit_info_btn -> {
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         startActivity<PersonalInfoEditActivity>()
                     }
                 }
@@ -362,7 +362,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
 
                 //本人的好朋友
                 R.id.layout_friend -> {
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         // type 0, 1 and 2 open friends, following and followers. The profile is
                         // reloaded on return so the counts stay current.
                         startActivityForResult<MyFriendListActivity>("type" to 0) {
@@ -372,7 +372,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                 }
                 //关注
                 R.id.layout_following -> {
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         startActivityForResult<MyFriendListActivity>("type" to 1) {
                             getUserInfo()
                         }
@@ -380,14 +380,14 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                 }
                 //粉丝
                 R.id.layout_followed -> {
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         startActivityForResult<MyFriendListActivity>("type" to 2) {
                             getUserInfo()
                         }
                     }
                 }
                 R.id.user_intro_tv -> {
-                    if (UserInfoManger.getInstance().isSelf(userId)) {
+                    if (UserInfoManger.instance.isSelf(userId)) {
                         // Only the returned introduction text is applied; the profile is not
                         // refetched.
                         startActivityForResult<PersonalInfoEditIntroductionActivity> { data ->
@@ -410,7 +410,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mRandomGiftRsp.observe(this@PersonalInfoFragment) {
             it.parseResult({
-                PonyIMManger.getInstance().startChat("hole_${userId!!}", false)
+                PonyIMManger.instance.startChat("hole_${userId!!}", false)
             })
         }
         mViewModel.mUserInfo.observe(this@PersonalInfoFragment) {
@@ -482,7 +482,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
             }
         }
 
-        if (UserInfoManger.getInstance().isSelf(userId)) {
+        if (UserInfoManger.instance.isSelf(userId)) {
             // Only the own profile listens for this event. The payload must be non-null, because
             // it is passed on with !!.
             Bus.observe<UserInfoEntity>("update_user_info", this@PersonalInfoFragment) {
@@ -498,10 +498,10 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         // The own profile loads its header through getUserInfo, and other profiles check the
         // blacklist first. Both then fall through to getOtherUserInfo, so otherUserInfo is filled
         // in either case.
-        if (UserInfoManger.getInstance().isSelf(userId)) {
+        if (UserInfoManger.instance.isSelf(userId)) {
             mViewModel.getUserInfo()
         }//自己的get用户信息和别人的不一样
-        if (!UserInfoManger.getInstance().isSelf(userId)) {
+        if (!UserInfoManger.instance.isSelf(userId)) {
             if (userId.isNullOrEmpty()) {
                 toast(
                     R.string.user_information_is_abnormal_user_empty

@@ -68,7 +68,7 @@ internal class RegisterVMObserveOtherUserInfo(
             if (data.has_chat_with == 1) {
                 fragment.requireView().findViewById<ImageView>(R.id.iv_accompany_store).visible()
                 // Own profile and other profiles load different entry images into the same view.
-                if (UserInfoManger.getInstance().isSelf(fragment.userId)) {
+                if (UserInfoManger.instance.isSelf(fragment.userId)) {
                     Glide.with(fragment)
                         .load(R.drawable.my_with_btn)
                         .into(fragment.requireView().findViewById<ImageView>(R.id.iv_accompany_store))
@@ -84,7 +84,7 @@ internal class RegisterVMObserveOtherUserInfo(
             // own profile they keep their earlier state.
             fragment.requireView().findViewById<ImageView>(R.id.edit_info_btn).gone()
             // relation 1 or 3 shows unfollow; any other value shows follow.
-            if (!UserInfoManger.getInstance().isSelf(fragment.userId)) {
+            if (!UserInfoManger.instance.isSelf(fragment.userId)) {
                 // 显示关注按钮
                 if (data.relation == 1 || data.relation == 3) {
                     fragment.requireView().findViewById<com.noober.background.view.BLTextView>(R.id.tv_follow).gone()

@@ -17,7 +17,7 @@ internal class RegisterVMObserveUserInfo(private val fragment: PersonalInfoFragm
             fragment.requireView().findViewById<ImageView>(R.id.edit_info_btn).visible()
             fragment.requireView().findViewById<BLTextView>(R.id.tv_unfollow).gone()
             fragment.requireView().findViewById<BLTextView>(R.id.tv_follow).gone()
-            UserInfoManger.getInstance().updateAllUserInfo(it)
+            UserInfoManger.instance.updateAllUserInfo(it)
         }
     }
 }

@@ -10,8 +10,8 @@ internal object StartChatHandler : (BarCallEntity?) -> Unit {
     override fun invoke(response: BarCallEntity?) {
         if (response != null) {
             // The call is set before starting, so startChat uses this response.
-            FloatViewManger.getInstance().setCall(response)
-            FloatViewManger.getInstance().startChat(true)
+            FloatViewManger.instance.call = response
+            FloatViewManger.instance.startChat(true)
         }
     }
 }

@@ -8,6 +8,6 @@ class StartChatRunnable(private val owner: PersonalInfoFragment): Runnable {
      */
     override fun run() {
         // 打开聊天页面
-        PonyIMManger.getInstance().startChat("hole_${owner.userId!!}",false)
+        PonyIMManger.instance.startChat("hole_${owner.userId!!}",false)
     }
 }

@@ -157,7 +157,7 @@ class UserBottlesFragment : BaseVMFragment<UserInfoViewModel>() {
                 R.id.root_layout -> {
                     // Bottle content opens only when viewing another user's bottles, never for
                     // one's own.
-                    if (!UserInfoManger.getInstance().isSelf(userId)) {
+                    if (!UserInfoManger.instance.isSelf(userId)) {
                         BottleContentDialog.newInstance(
                             adapter?.data!![position].bottle_id
                         ).show(parentFragmentManager, "")

@@ -22,7 +22,7 @@ class UserInfoShownHandler(private val owner: PersonalInfoFragment): Function1<U
                 requireView().findViewById<BLTextView>(R.id.tv_unfollow).gone()
                 requireView().findViewById<BLTextView>(R.id.tv_follow).gone()
                 // 更新用户信息
-                UserInfoManger.getInstance().updateAllUserInfo(it)
+                UserInfoManger.instance.updateAllUserInfo(it)
             }
         }
     }

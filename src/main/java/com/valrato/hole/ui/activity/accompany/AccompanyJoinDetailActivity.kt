@@ -200,7 +200,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
             if (!checkCanApply()) {
                 return@clickNoRepeat
             }
-            val userInfo = UserInfoManger.getInstance().userInfo
+            val userInfo = UserInfoManger.instance.userInfo
             if (userInfo != null) {
                 val jsonStr = Gson().toJson(
                     AccompanyUserEntity(
@@ -246,7 +246,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
         findViewById<View>(R.id.ly_add_cover).clickNoRepeat {
             PermissionTipsDialogService.showForPictureSelector(
                 this,
-                AccompanyJoinCoverPickerCallback(this)
+                AccompanyJoinCoverResultCallback(this)
             )
         }
 
@@ -255,7 +255,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
             if (adapter.data[position] == "accompany_add_pic") {
                 PermissionTipsDialogService.showForPictureSelector(
                     this,
-                    AccompanyJoinPhotosPickerCallback(this)
+                    AccompanyJoinPhotosResultCallback(this)
                 )
             }
         }

@@ -172,14 +172,14 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
          * required.
          */
         fun openBarChat(chatUid: Int, chatDuration: Int, fromFloat: Boolean, isResume: Boolean) {
-            val intent = Intent(MyApplication.getApp(), BarChatActivity::class.java).apply {
+            val intent = Intent(MyApplication.app, BarChatActivity::class.java).apply {
                 putExtra("chat_uid", chatUid)
                 putExtra("chat_duration", chatDuration)
                 putExtra("from_float", fromFloat)
                 putExtra("is_resume", isResume)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            MyApplication.getApp().startActivity(intent)
+            MyApplication.app.startActivity(intent)
         }
     }
 
@@ -284,7 +284,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 // Only the two invite commands open a join/reject dialog. Every ON_GAME_CMD,
                 // including these, then refreshes the game UI.
                 if (gameInfo.game_cmd == "invite_qa_game") {
-                    MyDialogs(MyApplication.getApp().curAct).show(
+                    MyDialogs(MyApplication.app.curAct).show(
                         activity.getString(R.string.invite_game_title),
                         activity.getString(R.string.invite_game_qa_content),
                         activity.getString(R.string.invite_game_reject),
@@ -293,7 +293,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                         { activity.syncGameCmd(null, "game_invite_accept") }
                     )
                 } else if (gameInfo.game_cmd == "invite_risk_game") {
-                    MyDialogs(MyApplication.getApp().curAct).show(
+                    MyDialogs(MyApplication.app.curAct).show(
                         activity.getString(R.string.invite_game_title),
                         activity.getString(R.string.invite_game_risk_content),
                         activity.getString(R.string.invite_game_reject),
@@ -438,7 +438,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         bottom_tool_container.setAnchor((bottom_tool_view as ConstraintLayout))
         bottom_tool_container.setMarginKeyboard(ScreenUtils.dip2px(this, 12f))
 
-        val user = UserInfoManger.getInstance().getUserInfo()
+        val user = UserInfoManger.instance.userInfo
         // The first-recharge entry is shown unless the user info says is_charged_coin == 1.
         // Missing user info counts as not charged.
         if (user == null || user.is_charged_coin != 1) {
@@ -528,7 +528,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
             // While not following the partner, the confirm button follows the user and does not
             // exit. Exit needs a second tap after following.
             if (!isFollowed) {
-                MyDialogs(MyApplication.getApp().curAct).show(
+                MyDialogs(MyApplication.app.curAct).show(
                     getString(R.string.voice_1_v1_exit_title),
                     getString(R.string.voice_1_v1_exit_desc),
                     leftText = getString(R.string.my_button_cancel),
@@ -540,11 +540,11 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                     })
                 }
             } else {
-                MyDialogs(MyApplication.getApp().curAct).show(
+                MyDialogs(MyApplication.app.curAct).show(
                     "确定离开房间吗？",
                     "你们在阅后即焚聊天模式下的聊天历史不会有任何记录哦",
                     leftText = getString(R.string.my_button_cancel),
-                    rightText = MyApplication.getApp().getString(R.string.my_button_confirm)
+                    rightText = MyApplication.app.getString(R.string.my_button_confirm)
                 ) {
                     exitChatDidClick()
                 }
@@ -556,7 +556,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 showFloatingAction()
             }
 
-            if (!PermissionUtils.checkPermission(MyApplication.getApp())) {
+            if (!PermissionUtils.checkPermission(MyApplication.app)) {
                 MyDialogs(this).show(
                     getString(R.string.grant_floating_window_permission),
                     getString(R.string.chat_with_voice),
@@ -599,8 +599,8 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 CommonUseDialog.newInstance(
                     getString(R.string.confirm_add_to_blacklist),
                     getString(R.string.app_blacklist_location),
-                    MyApplication.getApp().getString(R.string.my_button_cancel),
-                    MyApplication.getApp().getString(R.string.my_button_confirm)
+                    MyApplication.app.getString(R.string.my_button_cancel),
+                    MyApplication.app.getString(R.string.my_button_confirm)
                 ).setCustomCallback { type, _ ->
                     if (type == 1) {
                         mViewModel.setBlackList(basePostBody().apply {
@@ -780,7 +780,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
 
     // 菜单显示了才能显示首充
     fun showFirstRechargeEntryIfCan(show: Boolean) {
-        val user = UserInfoManger.getInstance().getUserInfo()
+        val user = UserInfoManger.instance.userInfo
         if (user == null || user.is_charged_coin != 1) {
 
             if (show) {
@@ -1019,19 +1019,19 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         if (didVoiceChat) {
             destoryRoom { success ->
                 if (success) {
-                    FloatViewManger.getInstance().stopChat(this.call?.anotherUser()?.userID() ?: 0)
+                    FloatViewManger.instance.stopChat(this.call?.anotherUser()?.userID() ?: 0)
                 } else {
                     val service = TRTCVoiceRoom.sharedInstance(this)
                     service.exitRoom { errCode, errMsg ->
                         if (errCode != 0) {
                             ToastUtil.toastShortMessage(errMsg)
                         }
-                        FloatViewManger.getInstance().stopChat(this.call?.anotherUser()?.userID() ?: 0)
+                        FloatViewManger.instance.stopChat(this.call?.anotherUser()?.userID() ?: 0)
                     }
                 }
             }
         } else {
-            FloatViewManger.getInstance().stopChat(this.call?.anotherUser()?.userID() ?: 0)
+            FloatViewManger.instance.stopChat(this.call?.anotherUser()?.userID() ?: 0)
         }
     }
 
@@ -1150,7 +1150,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     fun finishChat() {
         finish()
         timer.cancel()
-        FloatViewManger.getInstance().dismissMiniFloatCallingView()
+        FloatViewManger.instance.dismissMiniFloatCallingView()
         overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_up)
         voiceChatInvitingDialog?.dismiss()
         isStopChat = true
@@ -1375,17 +1375,17 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         val service = TRTCVoiceRoom.sharedInstance(this)
         service.login(
             PonyIMManger.getAppId(),
-            UserInfoManger.getInstance().getImUserId(),
-            UserInfoManger.getInstance().getIMUserSigByToken()
+            UserInfoManger.instance.imUserId,
+            UserInfoManger.instance.getIMUserSigByToken()
         ) { code, msg ->
             if (code == 0) {
                 destoryRoom()
                 this.addCallObserver()
             } else {
-                MyDialogs(MyApplication.getApp().curAct).show(
+                MyDialogs(MyApplication.app.curAct).show(
                     this.getString(R.string.voice_1_v1_engine_initialization_failed), null,
                     null, null,
-                    rightText = MyApplication.getApp().getString(R.string.my_button_confirm), rightAction = {
+                    rightText = MyApplication.app.getString(R.string.my_button_confirm), rightAction = {
 
                     }
                 )
@@ -1605,7 +1605,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
      * without animation.
      */
     fun onShowPagFile(bigShowUrl: String, filePath: String) {
-        val intent = Intent(MyApplication.getApp(), BigShowGiftAct::class.java).apply {
+        val intent = Intent(MyApplication.app, BigShowGiftAct::class.java).apply {
             putExtra("big_show_url_key", bigShowUrl)
             putExtra("big_show_file_key", filePath)
         }
@@ -1688,7 +1688,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
             pagView.setRepeatCount(repeatCount)
             pagView.play()
         } else {
-            DownloadImpl.getInstance(MyApplication.getApp())
+            DownloadImpl.getInstance(MyApplication.app)
                 .url(url)
                 .target(File(externalCacheDir, md5))
                 .setUniquePath(false)

@@ -10,7 +10,7 @@ class BarCallHandler(private val activity: MyC2CChatActivity) : (BarCallEntity?)
         entity ?: return
         // Only can_call 1 starts the invite; any other value toasts can_not_call_msg instead.
         if (entity.can_call == 1) {
-            FloatViewManger.getInstance().startInvite(entity,true)
+            FloatViewManger.instance.startInvite(entity,true)
         } else {
             toast(activity,entity.can_not_call_msg)
         }

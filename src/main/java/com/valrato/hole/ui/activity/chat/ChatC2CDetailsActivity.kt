@@ -59,7 +59,7 @@ class ChatC2CDetailsActivity : BaseVMActivity<ChatViewModel>(), CompoundButton.O
             toast(R.string.api_information_is_abnormal)
             return
         }
-        PonyIMManger.getInstance().getConversation("c2c_${chatId}", object :
+        PonyIMManger.instance.getConversation("c2c_${chatId}", object :
             V2TIMValueCallback<V2TIMConversation> {
             override fun onSuccess(conversation: V2TIMConversation) {
                 findViewById<SwitchCompat>(R.id.chat_to_top_switch).isChecked = conversation.isPinned
@@ -194,7 +194,7 @@ class ChatC2CDetailsActivity : BaseVMActivity<ChatViewModel>(), CompoundButton.O
      * 设置聊天是否置顶
      */
     private fun chatToTopSetting(isSetTop: Boolean) {
-        PonyIMManger.getInstance().setConversationTop("c2c_${chatId}", isSetTop, object : V2TIMCallback {
+        PonyIMManger.instance.setConversationTop("c2c_${chatId}", isSetTop, object : V2TIMCallback {
             override fun onSuccess() {
 
             }
@@ -216,7 +216,7 @@ class ChatC2CDetailsActivity : BaseVMActivity<ChatViewModel>(), CompoundButton.O
      */
     private fun disturbSetting(isDisturb: Boolean) {
         // Unlike the lookup and pin calls, this passes the bare chatId without the "c2c_" prefix.
-        PonyIMManger.getInstance().setC2CDisturb(chatId!!, isDisturb, object : V2TIMCallback {
+        PonyIMManger.instance.setC2CDisturb(chatId!!, isDisturb, object : V2TIMCallback {
             override fun onSuccess() {
 
             }

@@ -535,7 +535,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
         }
 
         // Runs again on every onNewIntent, while onDestroy removes the listener once.
-        PonyIMManger.getInstance().addSimpleListener(refreshCommandListener)
+        PonyIMManger.instance.addSimpleListener(refreshCommandListener)
     }
 
     private var chatFragment: MyC2CChatFragment? = null
@@ -663,7 +663,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PonyIMManger.getInstance().removeSimpleListener(refreshCommandListener)
+        PonyIMManger.instance.removeSimpleListener(refreshCommandListener)
     }
 
     /**

@@ -190,7 +190,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 R.id.one_key_login_btn -> {
                     // Both preELogin callbacks dismiss this loading dialog.
                     showLoading(false)
-                    GeTuiManger.getInstance().preELogin({
+                    GeTuiManger.instance.preELogin({
                         dismissLoading()
                         startActivity(
                             Intent(this, LoginByOneKeyActivity::class.java).putExtras(Pair("app_configs", appConfigs))
@@ -296,14 +296,14 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                             )
                         )
                     }else{
-                        UserInfoManger.getInstance().saveToken(data.token)
+                        UserInfoManger.instance.saveToken(data.token)
                         // The IM login waits for protocol agreement, which the flag in AppSDK
                         // reports.
                         if (AppSDK.hasAgreeProtocol) {
-                            PonyIMManger.getInstance().loginIM()
+                            PonyIMManger.instance.loginIM()
                         }
                         startActivity(Intent(this,MainActivity::class.java))
-                        MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                        MyActivityLifecycleManger.instance.finishCurrentActivity()
 
                         }
 
@@ -316,7 +316,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 // flag was still false, and the flag is then set to true.
                 val hasAgreeProtocol = getSpValue<Boolean>("SaveSpKey", "has_agree_protocol", false)
                 if (!hasAgreeProtocol) {
-                    DeviceIdsManger.getInstance().getDevicesIds()
+                    DeviceIdsManger.instance.getDevicesIds()
                 }
                 putSpValue("SaveSpKey", "has_agree_protocol", true)
 

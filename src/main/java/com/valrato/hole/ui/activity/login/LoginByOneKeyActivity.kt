@@ -54,16 +54,16 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
         // Built from the same operatorType as the protocol text, so the custom link mode can find
         // this phrase inside it.
         val oneKeyPrivacyAgreementStr =
-            GeTuiManger.getInstance().operatorType + getString(R.string.terms_of_the_privacy_agreement)
+            GeTuiManger.instance.operatorType + getString(R.string.terms_of_the_privacy_agreement)
 
-        findViewById<BLTextView>(R.id.phone_tv).text = GeTuiManger.getInstance().phone
+        findViewById<BLTextView>(R.id.phone_tv).text = GeTuiManger.instance.phone
         findViewById<TextView>(R.id.operator_type_tv).text =
-            GeTuiManger.getInstance().operatorType + getString(R.string.provide_authentication_services)
+            GeTuiManger.instance.operatorType + getString(R.string.provide_authentication_services)
         findViewById<AutoLinkTextView>(R.id.protocol_tv).apply {
             addAutoLinkMode(MODE_CUSTOM(userAgreementStr, privacyAgreementStr, oneKeyPrivacyAgreementStr))
             setCustomModeColor(Color.parseColor("#F3F9FB"))
             text = getString(R.string.agree_with_the_terms_of_service_and_privacy_policy,
-                GeTuiManger.getInstance().operatorType
+                GeTuiManger.instance.operatorType
             )
             onAutoLinkClick { matchedText ->
                 val originalText = matchedText.originalText
@@ -143,13 +143,13 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
      * as the last match.
      */
     private fun getPhoneRegisterProtocol(): String {
-        if (GeTuiManger.getInstance().operatorType == "中国电信") {
+        if (GeTuiManger.instance.operatorType == "中国电信") {
             return "https://e.189.cn/sdk/agreement/detail.do?hidetop=true"
         }
-        if (GeTuiManger.getInstance().operatorType == "中国联通") {
+        if (GeTuiManger.instance.operatorType == "中国联通") {
             return "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true"
         }
-        if (GeTuiManger.getInstance().operatorType == "中国移动") {
+        if (GeTuiManger.instance.operatorType == "中国移动") {
             return "https://wap.cmpassport.com/resources/html/contract.html"
         }
         return "https://wap.cmpassport.com/resources/html/contract.html"
@@ -167,7 +167,7 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
                 showLoading(false)
                 // Both callbacks dismiss the loading shown above. Only the success path sends
                 // gyuid and token to the server.
-                GeTuiManger.getInstance().loginByGY({ gyuid, token ->
+                GeTuiManger.instance.loginByGY({ gyuid, token ->
                     dismissLoading()
                     mViewModel.loginByGY(basePostBody().apply {
                         put("gyuid", gyuid)
@@ -197,14 +197,14 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
                         )
                     } else {
                         // The token is saved only for completed registrations.
-                        UserInfoManger.getInstance().saveToken(data.token)
+                        UserInfoManger.instance.saveToken(data.token)
                         // IM login waits until the protocol has been agreed.
                         if (AppSDK.hasAgreeProtocol) {
-                            PonyIMManger.getInstance().loginIM()
+                            PonyIMManger.instance.loginIM()
                         }
                         startActivity(Intent(this@LoginByOneKeyActivity, MainActivity::class.java).putExtras())
                         // Runs after MainActivity is started and is given MainActivity's class.
-                        MyActivityLifecycleManger.getInstance().clearActivities(MainActivity::class.java)
+                        MyActivityLifecycleManger.instance.clearActivities(MainActivity::class.java)
 
                     }
                 }
@@ -217,7 +217,7 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
             })
             // Fetch the device ids once, before the protocol is first recorded as agreed
             if (true != getSpValue("SaveSpKey", "has_agree_protocol", false)) {
-                DeviceIdsManger.getInstance().devicesIds
+                DeviceIdsManger.instance.getDevicesIds()
             }
             // Written after every login result, success or failure, so the device-id fetch above
             // happens only while the flag is unset.

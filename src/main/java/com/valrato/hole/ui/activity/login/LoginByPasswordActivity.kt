@@ -109,10 +109,10 @@ class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>() {
                                 // The token is decoded here only to read its claims; the raw token
                                 // string is what gets saved and passed on.
                                 val JWT = JWT(loginEntity!!.token)
-                                UserInfoManger.getInstance().saveToken(loginEntity.token)
+                                UserInfoManger.instance.saveToken(loginEntity.token)
                                 // The IM login runs only once the user has agreed to the protocol.
                                 if (AppSDK.hasAgreeProtocol) {
-                                    PonyIMManger.getInstance().loginIM()
+                                    PonyIMManger.instance.loginIM()
                                 }
                                 val isRegisterComplete = JWT.getClaim("register_complete").asInt()
                                 // Any value of the register_complete claim other than 1, including
@@ -142,7 +142,7 @@ class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>() {
                         }
 
                         if (getSpValue("SaveSpKey", "has_agree_protocol", false) != true)
-                            DeviceIdsManger.getInstance().getDevicesIds()
+                            DeviceIdsManger.instance.getDevicesIds()
                         putSpValue("SaveSpKey", "has_agree_protocol", true)
                     },
                     onError = { errorMsg, _ ->

@@ -24,7 +24,7 @@ import com.valrato.hole.manger.MyActivityLifecycleManger
 import com.valrato.hole.ui.dialog.DateSelectorDialog
 import com.valrato.hole.ui.dialog.PermissionTipsDialogService
 import com.valrato.hole.utils.getSpValue
-import com.valrato.hole.utils.setSpValue
+import com.valrato.hole.utils.putSpValue
 import com.valrato.hole.viewmodel.LoginViewModel
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.SdkVersionUtils
@@ -66,7 +66,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
                 if (TextUtils.isEmpty(string)) return
 
                 // keep the typed nickname as a draft
-                setSpValue(
+                putSpValue(
                     "NotSaveSpKey",
                     "login_nick_name_draft",
                     string
@@ -84,7 +84,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
         // screen is closed.
         if (token.isNullOrEmpty()) {
             toast(this, R.string.user_information_is_abnormal_try_again)
-            MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+            MyActivityLifecycleManger.instance.finishCurrentActivity()
         }
         findViewById<RecyclerView>(R.id.rv_user_extra).let {
             it.layoutManager = GridLayoutManager(this@LoginEditPersonalInformationActivity, 3)
@@ -306,7 +306,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
                 {
                     // The screen closes only after the server accepts the update; errors keep it
                     // open with a toast.
-                    MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                    MyActivityLifecycleManger.instance.finishCurrentActivity()
                 },
                 { errorMsg, _ ->
                     toast(this, errorMsg)

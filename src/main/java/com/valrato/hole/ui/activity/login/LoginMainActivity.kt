@@ -175,12 +175,12 @@ class LoginMainActivity : BaseVMActivity<LoginViewModel>() {
                 if (it.isSuccess) {
                     data?.let { res ->
                         lastToken = res.token
-                        UserInfoManger.getInstance().saveToken(res.token)
+                        UserInfoManger.instance.saveToken(res.token)
                     }
 
                     // The IM login only runs once the protocol counts as agreed.
                     if (AppSDK.hasAgreeProtocol) {
-                        PonyIMManger.getInstance().loginIM()
+                        PonyIMManger.instance.loginIM()
                     }
 
                     runOnUiThread {
@@ -194,7 +194,7 @@ class LoginMainActivity : BaseVMActivity<LoginViewModel>() {
 
                 // device ids are fetched only the first time the protocol counts as agreed
                 if (getSpValue("SaveSpKey", "has_agree_protocol", false) != true) {
-                    DeviceIdsManger.getInstance().getDevicesIds()
+                    DeviceIdsManger.instance.getDevicesIds()
                 }
                 putSpValue("SaveSpKey", "has_agree_protocol", true)
             }, onError = { msg, _ ->

@@ -36,7 +36,7 @@ internal class OssAuthObserver(
                     null,
                     "avatar/$uploadFileName",
                     localFilePath,
-                    AvatarUploadSuccessCallback(activity, ossInfoEntity!!),
+                    AvatarUploadSuccess(activity, ossInfoEntity!!),
                     AvatarUploadErrorCallback(activity)
                 )
             }

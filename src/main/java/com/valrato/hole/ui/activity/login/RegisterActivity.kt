@@ -289,11 +289,11 @@ class RegisterActivity : BaseVMActivity<LoginViewModel>() {
                         // instead.
                         val register_complete = decodeJwt.getClaim("register_complete").asInt()
                         if (register_complete != null && register_complete == 1) {
-                            UserInfoManger.getInstance().saveToken(resultToken.token)
+                            UserInfoManger.instance.saveToken(resultToken.token)
                             if (AppSDK.hasAgreeProtocol)
-                                PonyIMManger.getInstance().loginIM()
+                                PonyIMManger.instance.loginIM()
                             startActivity(Intent(this@RegisterActivity, MainActivity::class.java).putExtras())
-                            MyActivityLifecycleManger.getInstance().clearActivities(MainActivity::class.java)
+                            MyActivityLifecycleManger.instance.clearActivities(MainActivity::class.java)
                         } else {
                             startActivity(
                                 Intent(this@RegisterActivity, LoginEditPersonalInformationActivity::class.java).putExtras(
@@ -308,7 +308,7 @@ class RegisterActivity : BaseVMActivity<LoginViewModel>() {
                     // true. The flag is set after every successful response, even when the token
                     // is null.
                     if (getSpValue("SaveSpKey", "has_agree_protocol", false) != true)
-                        DeviceIdsManger.getInstance().getDevicesIds()
+                        DeviceIdsManger.instance.getDevicesIds()
                     putSpValue("SaveSpKey", "has_agree_protocol", true)
                 }, { errorMsg, _ ->
                     toast(errorMsg)

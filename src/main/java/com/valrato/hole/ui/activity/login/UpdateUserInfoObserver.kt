@@ -18,11 +18,11 @@ class UpdateUserInfoObserver(private val activity: LoginEditPersonalInformationA
     (UpdateUserInfoResult) -> Unit {
     override fun invoke(result: UpdateUserInfoResult) {
         // Throws if the activity token is null. The token is saved before the IM login below.
-        UserInfoManger.getInstance().saveToken(activity.token!!)
+        UserInfoManger.instance.saveToken(activity.token!!)
         // 读取是否同意隐私协议
         val hasUserAgree = AppSDK.hasAgreeProtocol
         //登录im
-        PonyIMManger.getInstance().loginIM()
+        PonyIMManger.instance.loginIM()
         //取消记录的昵称草稿
         removeSpValue("NotSaveSpKey", "login_nick_name_draft")
         getSpValue("SaveSpKey", "has_agree_protocol", false) == true
@@ -32,7 +32,7 @@ class UpdateUserInfoObserver(private val activity: LoginEditPersonalInformationA
         activity.startActivity(intent)
         // Runs after startActivity, so the MainActivity just launched exists when clearActivities
         // receives its class.
-        MyActivityLifecycleManger.getInstance().clearActivities(
+        MyActivityLifecycleManger.instance.clearActivities(
             MainActivity::class.java
         )
     }

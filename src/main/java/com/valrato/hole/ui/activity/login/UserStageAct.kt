@@ -104,13 +104,13 @@ class UserStageAct : BaseVMActivity<UserStageViewModel>() {
                             )
                         )
                         // Leaves MainActivity as the only activity once the stage is saved.
-                        MyActivityLifecycleManger.getInstance().clearActivities(
+                        MyActivityLifecycleManger.instance.clearActivities(
                             MainActivity::class.java
                         )
                     } else {
                         // Updates the cached user and returns the new title to the caller under
                         // the same key this screen was opened with.
-                        UserInfoManger.getInstance().userInfo?.stage = userStageInfo!!.title
+                        UserInfoManger.instance.userInfo?.stage = userStageInfo!!.title
                         val intent = Intent()
                         intent.putExtra(
                             "user_stage_key",

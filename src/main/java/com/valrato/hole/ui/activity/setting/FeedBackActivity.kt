@@ -83,7 +83,7 @@ class FeedBackActivity : BaseVMActivity<SettingViewModel>() {
         mViewModel.mFeedbackSuggestion.observe(this) {
             it.parseResult({
                 toast("感谢你对${getAppName(this)}的宝贵意见")
-                MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                MyActivityLifecycleManger.instance.finishCurrentActivity()
             }, { errorMsg, _ ->
                 toast(errorMsg)
             })
@@ -157,7 +157,7 @@ class FeedBackActivity : BaseVMActivity<SettingViewModel>() {
                 selectedMedia!!.fileName.length
             )
             fileName =
-                UserInfoManger.getInstance().getUserIdByToken() + "_feedback_extra_" + System.currentTimeMillis() + fileSuffix
+                UserInfoManger.instance.getUserIdByToken() + "_feedback_extra_" + System.currentTimeMillis() + fileSuffix
             feedbackExtraUrl =
                 ossAuth.host_name + "/feedback/" + fileName
         } catch (e: Exception) {

@@ -39,7 +39,7 @@ class HoleBarSettingActivity : BaseVMActivity<UserInfoViewModel>() {
             findViewById<LinearLayout>(R.id.ly_1_v_1_risk).visibility = View.GONE
         }
         // If the user info is null, every comparison below is true, so all switches start checked.
-        val userInfo = UserInfoManger.getInstance().getUserInfo()
+        val userInfo = UserInfoManger.instance.userInfo
         ///新人首聊开关 -1是关闭 其他是打开
         findViewById<SwitchCompat>(R.id.sw_chat_new_user).isChecked = userInfo?.new_user_match_switch != -1
         ///IM聊天 -1是关闭 其他是打开
@@ -122,11 +122,11 @@ class HoleBarSettingActivity : BaseVMActivity<UserInfoViewModel>() {
                     // The cached user info changes only after the server accepts the update, and
                     // it copies the current switch state. If no user info is cached, nothing is
                     // stored.
-                    0 -> UserInfoManger.getInstance().getUserInfo()?.new_user_match_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_new_user).isChecked) 1 else -1
-                    1 -> UserInfoManger.getInstance().getUserInfo()?.online_match_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_im).isChecked) 1 else -1
-                    2 -> UserInfoManger.getInstance().getUserInfo()?.voice_match_invite_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_voice).isChecked) 1 else -1
-                    3 -> UserInfoManger.getInstance().getUserInfo()?.qa_match_invite_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_qa).isChecked) 1 else -1
-                    4 -> UserInfoManger.getInstance().getUserInfo()?.risk_match_invite_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_risk).isChecked) 1 else -1
+                    0 -> UserInfoManger.instance.userInfo?.new_user_match_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_new_user).isChecked) 1 else -1
+                    1 -> UserInfoManger.instance.userInfo?.online_match_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_im).isChecked) 1 else -1
+                    2 -> UserInfoManger.instance.userInfo?.voice_match_invite_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_voice).isChecked) 1 else -1
+                    3 -> UserInfoManger.instance.userInfo?.qa_match_invite_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_qa).isChecked) 1 else -1
+                    4 -> UserInfoManger.instance.userInfo?.risk_match_invite_switch = if (findViewById<SwitchCompat>(R.id.sw_chat_risk).isChecked) 1 else -1
 
                 }
             } else {

@@ -45,7 +45,7 @@ class ModifyPhoneActivity : BaseVMActivity<SettingViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        UserInfoManger.getInstance().userInfo?.phone?.run {
+        UserInfoManger.instance.userInfo?.phone?.run {
             findViewById<BLTextView>(R.id.tvPhone).text = getString(R.string.your_phone_number) + "：" + this
         }
 

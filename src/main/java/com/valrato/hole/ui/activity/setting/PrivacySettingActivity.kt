@@ -133,7 +133,7 @@ class PrivacySettingActivity : BaseVMActivity<SettingViewModel>() {
                 // The saved token and account are removed and token saving is switched off before
                 // back_to_login is posted. This way whatever handles that event finds no stored
                 // login for the deleted account.
-                UserInfoManger.getInstance().canSaveLastToken = false
+                UserInfoManger.instance.canSaveLastToken = false
                 Bus.post("back_to_login", "")
             }
 

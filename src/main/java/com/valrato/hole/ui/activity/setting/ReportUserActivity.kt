@@ -192,7 +192,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                 toast("举报成功")
                 // An accompany report closes the page without a result, while a normal report
                 // returns result_boolean_key = true to the caller.
-                MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                MyActivityLifecycleManger.instance.finishCurrentActivity()
             }, { errorMsg: String, errorCode: Int ->
                 toast(errorMsg)
             })
@@ -343,7 +343,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                 val suffix =
                     fileName.subSequence(fileName.lastIndexOf("."), media.fileName.length)
                 fileKey =
-                    "${UserInfoManger.getInstance().userIdByToken}_report_$reportUserId" +
+                    "${UserInfoManger.instance.getUserIdByToken()}_report_$reportUserId" +
                             "_pic${index}_${System.currentTimeMillis()}${suffix}"
                 // URLs are added in selection order before any upload finishes. submitReport maps
                 // index 0, 1 and 2 to report_img_one, report_img_two and report_img_three.
@@ -448,7 +448,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
             val suffix =
                 fileName.subSequence(fileName.lastIndexOf("."), selectedVideo!!.fileName.length)
             fileKey =
-                "${UserInfoManger.getInstance().userIdByToken}_report_$reportUserId" +
+                "${UserInfoManger.instance.getUserIdByToken()}_report_$reportUserId" +
                         "_video_${System.currentTimeMillis()}${suffix}"
             uploadedVideoUrl = "${ossAuth.host_name}/report/${fileKey}"
         } catch (e: Exception) {

@@ -50,7 +50,7 @@ class SetPasswordActivity : BaseVMActivity<SettingViewModel>() {
 
         // Throws if there is no logged-in user info or its phone is null, so this screen requires
         // a user with a phone number.
-        findViewById<TextView>(R.id.tv_phone).text = "账号：${UserInfoManger.getInstance().userInfo?.phone!!}"
+        findViewById<TextView>(R.id.tv_phone).text = "账号：${UserInfoManger.instance.userInfo?.phone!!}"
         findViewById<BLEditText>(R.id.editPsw).apply {
             addTextChangedListener(
                 object : TextWatcher {

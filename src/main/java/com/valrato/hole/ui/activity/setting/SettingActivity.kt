@@ -11,7 +11,7 @@ import com.valrato.hole.extend.parseResult
 import com.valrato.hole.extend.setOnclickNoRepeat
 import com.valrato.hole.extend.sign
 import com.valrato.hole.extend.toast
-import com.valrato.hole.extend.versionName
+import com.valrato.hole.extend.getVersionName
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.activity.TeenagerModeActivity
 import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
@@ -31,7 +31,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
   private var stealthMode = 0
 
   override fun initView(savedInstanceState: Bundle?) {
-    version_name_tv.text = "V${versionName}"
+    version_name_tv.text = "V${getVersionName()}"
     cache_size_tv.text = DataCleanManager.getTotalCacheSize(this)
     UserInfoManger.instance.userInfo?.apply {
       if (this.password.isNullOrEmpty()) {

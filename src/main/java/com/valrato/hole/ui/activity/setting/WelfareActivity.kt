@@ -81,7 +81,7 @@ class WelfareActivity : BaseVMActivity<UserInfoViewModel>() {
         findViewById<TextView>(R.id.tv_invite).clickNoRepeat {
             // Nothing opens when no user info is loaded. The two callbacks keep the dialog
             // references so saveImage and the redeem observer can dismiss them later.
-            UserInfoManger.getInstance().userInfo?.run {
+            UserInfoManger.instance.userInfo?.run {
                 WeChatGroupJoinDialog(qr_code_url, qr_code_text,
                     { dialog, _ -> weChatGroupJoinDialog = dialog },
                     { dialog, _ -> inputCodeDialog = dialog }).show(supportFragmentManager, "")

@@ -120,7 +120,7 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                         map.sign()
                         mViewModel.userFollow(map)
                     } else {
-                        PonyIMManger.getInstance().startChat((adapter.data[position] as OtherUserInfoEntity).im_user_id, false)
+                        PonyIMManger.instance.startChat((adapter.data[position] as OtherUserInfoEntity).im_user_id, false)
                     }
 
                 }

@@ -7,8 +7,8 @@ internal object CallChatObserver : (BarCallEntity?) -> Unit {
     override fun invoke(it: BarCallEntity?) {
         it?.apply {
             // Stores the call on the manager before opening the chat. Null does nothing.
-            FloatViewManger.getInstance().setCall(it)
-            FloatViewManger.getInstance().startChat(true)
+            FloatViewManger.instance.call = it
+            FloatViewManger.instance.startChat(true)
         }
     }
 }

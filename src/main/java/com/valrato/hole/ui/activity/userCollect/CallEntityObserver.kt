@@ -14,7 +14,7 @@ internal class CallEntityObserver(
             if (can_call == 1) {
                 // The invite starts only while a context is attached.
                 outer.context?.apply {
-                    FloatViewManger.getInstance().startInvite(it, true)
+                    FloatViewManger.instance.startInvite(it, true)
                 }
             } else {
                 outer.toast(it.can_not_call_msg)

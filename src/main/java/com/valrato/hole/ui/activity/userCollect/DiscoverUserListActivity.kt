@@ -35,7 +35,7 @@ class DiscoverUserListActivity: BaseVMActivity<UserCollectTabViewModel>() {
      */
     fun showVIPPageIfNeed(): Boolean {
         userListRsp?.let { rsp ->
-            val userInfo = UserInfoManger.getInstance().userInfo
+            val userInfo = UserInfoManger.instance.userInfo
             val vipKind = userInfo?.vip_kind ?: 0
             // A need_vip_kind of 0 or less means the list needs no VIP level.
             if (rsp.need_vip_kind > 0 && vipKind < rsp.need_vip_kind) {

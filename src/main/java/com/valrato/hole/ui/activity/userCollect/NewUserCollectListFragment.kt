@@ -324,7 +324,7 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
             1 -> if (PermissionX.isGranted(MyApplication.app, Manifest.permission.RECORD_AUDIO)) {
                 startMatch()
             } else {
-                MyDialogs(MyApplication.app.getCurAct()!!).show(
+                MyDialogs(MyApplication.app.curAct!!).show(
                     getString(R.string.please_authorize_microphone_access_first),
                     getString(R.string.chat_with_voice),
                     getString(R.string.my_button_cancel),

@@ -245,9 +245,9 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
             if (
                     (getSpValue("SaveSpKey", didShowNearbyAlertKey, 0) != 1)
                     &&
-                    (UserInfoManger.getInstance().userInfo?.vip_kind?:0 < 10)
+                    (UserInfoManger.instance.userInfo?.vip_kind?:0 < 10)
             ) {
-                val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+                val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
 
                 if (vipKind < 10) {
                     // vip_kind 1 gets the "升级" wording and every other kind below 10 gets "开通".
@@ -274,7 +274,7 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
 
                 setData(AgeLinkageProvider())
                 setOnLinkagePickedListener { first, second, third ->
-                    val vipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+                    val vipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
                     // The age filter needs vip_kind 10 or higher. Lower users are sent to the
                     // purchase screen and their pick is dropped.
                     if (vipKind < 10) {
@@ -330,7 +330,7 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
             }
             // 需要会员才能查看时，先弹出开通提示
             info?.hi_button_data?.also { hiButton ->
-                val userVipKind = UserInfoManger.getInstance().userInfo?.vip_kind ?: 0
+                val userVipKind = UserInfoManger.instance.userInfo?.vip_kind ?: 0
                 if (hiButton.hi_need_vip_kind > 0 && userVipKind < hiButton.hi_need_vip_kind) {
                     MyDialogs(this).show(hiButton.hi_vip_title,
                             hiButton.hi_vip_des, hiButton.hi_vip_left_button,

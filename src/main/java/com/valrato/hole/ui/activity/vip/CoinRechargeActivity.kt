@@ -59,7 +59,7 @@ class CoinRechargeActivity : BaseVMActivity<WalletViewModel>() {
         // While adVideoInfo is null, tapping the ad area does nothing.
         adVideoInfo?.let {
             // A missing user or vip_kind counts as 0, so that user goes through the ad.
-            if ((UserInfoManger.getInstance().userInfo?.vip_kind ?: 0) > 0) {
+            if ((UserInfoManger.instance.userInfo?.vip_kind ?: 0) > 0) {
                 getAdReward(it.reward_type)
 
                 // Only the VIP path lowers the local count; at 0 or below the badge is hidden. For
@@ -105,7 +105,7 @@ class CoinRechargeActivity : BaseVMActivity<WalletViewModel>() {
             findViewById<AliTtfButton>(R.id.recharge_btn)
         ) {
             when (it.id) {
-                R.id.title_back_btn -> MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                R.id.title_back_btn -> MyActivityLifecycleManger.instance.finishCurrentActivity()
                 R.id.coin_detials_btn -> {
                     startActivity(Intent(this, CoinDetailsListActivity::class.java).putExtras())
                 }

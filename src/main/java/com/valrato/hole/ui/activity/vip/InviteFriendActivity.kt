@@ -89,7 +89,7 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
         ) {
             when (it.id) {
                 R.id.back_btn -> {
-                    MyActivityLifecycleManger.getInstance().finishCurrentActivity()
+                    MyActivityLifecycleManger.instance.finishCurrentActivity()
                 }
                 R.id.invite_rank_explanation_btn -> {
                     // This falls back to the built-in rules text when the server gives no
@@ -120,7 +120,7 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
                     val msg = if (null != inviteConfigs && !inviteConfigs?.url.isNullOrBlank()) {
                         inviteConfigs?.url
                     } else {
-                        "https://invite.app.example?inviteId=" + UserInfoManger.getInstance().userIdByToken
+                        "https://invite.app.example?inviteId=" + UserInfoManger.instance.getUserIdByToken()
                     }
                     ShareInvitePosterDialog.newInstance(msg!!).show(supportFragmentManager, "")
                 }

@@ -23,7 +23,7 @@ internal class PurchaseContentHandler(private val activity: CoinRechargeActivity
                 // The selector is read when the response arrives, using the same 1-is-Alipay rule
                 // as the request.
                 if (findViewById<PayTypeSelectorView>(R.id.pay_type_view).payType == 1) { //支付宝
-                    PayService.getInstance().startAliPay(
+                    PayService.instance.startAliPay(
                         data!!.trade_no,
                         data.order_info!!,
                         activity,
@@ -44,7 +44,7 @@ internal class PurchaseContentHandler(private val activity: CoinRechargeActivity
                     }
 
                     // trade_no goes with the request so the result can be tied to this order.
-                    PayService.getInstance().startWXPay(data!!.trade_no, req, activity, WxPayResultHandler(activity))
+                    PayService.instance.startWXPay(data!!.trade_no, req, activity, WxPayResultHandler(activity))
                 }
             }
         }

@@ -213,7 +213,7 @@ class VipPurchaseActivity : AppCompatActivity() {
         // closing finishes at once. Otherwise a second-offer dialog is shown instead.
         findViewById<ImageView>(R.id.iv_close).clickNoRepeat {
             vipProductInfo?.let { info ->
-                if (!UserInfoManger.getInstance().isDiamondVip() &&
+                if (!UserInfoManger.instance.isDiamondVip() &&
                     info.has_twice_buy_alert > 0
                 ) {
                     MyDialogs(this).show(
@@ -541,9 +541,9 @@ class VipPurchaseActivity : AppCompatActivity() {
             it.parseResult(
                 successCallback = {
                     if (paytype == 1) {
-                        UserInfoManger.getInstance().startAliPay(this)
+                        UserInfoManger.instance.startAliPay(this)
                     } else {
-                        UserInfoManger.getInstance().startWXPay(this, android.os.Bundle())
+                        UserInfoManger.instance.startWXPay(this, android.os.Bundle())
                     }
                 },
                 errorCallback = { _, _ ->

@@ -19,7 +19,7 @@ class SendMsgCallback(private val activity: VoiceRoomChatActivity) : V2TIMValueC
      */
     override fun onSuccess(message: V2TIMMessage?) {
         // Show the sent text locally as the current user's message
-        UserInfoManger.getInstance().userInfo?.also { user_info->
+        UserInfoManger.instance.userInfo?.also { user_info->
             activity.addMsg(
                 VoiceRoomMsgEntity(
                     activity.findViewById<BLEditText>(R.id.et_input).text.toString(),

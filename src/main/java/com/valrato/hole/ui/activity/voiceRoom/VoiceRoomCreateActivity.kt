@@ -88,7 +88,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             TRTCVoiceRoom.sharedInstance(MyApplication.app).login(
                 PonyIMManger.appId,
                 UserInfoManger.instance.imUserId,
-                UserInfoManger.instance.iMUserSigByToken
+                UserInfoManger.instance.getIMUserSigByToken()
             ) { code, _ ->
                 if (code == 0) {
                     // The RTC room id doubles as the IM group id, the group name and the join
@@ -104,7 +104,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
                             PonyIMManger.appId,
                             rtcRoomID,
                             UserInfoManger.instance.imUserId,
-                            UserInfoManger.instance.iMUserSigByToken,
+                            UserInfoManger.instance.getIMUserSigByToken(),
                             if (isOwner) 20 else 21
                         ) { code2: Int, _: String ->
                             if (code2 == 0) {
@@ -357,7 +357,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             // which is caught and nothing is uploaded.
             val index = media.fileName.lastIndexOf(".")
             var extend = media.fileName.subSequence(index, media.fileName.length)
-            val file = "voice_room_bg_${UserInfoManger.instance.userIdByToken}_${
+            val file = "voice_room_bg_${UserInfoManger.instance.getUserIdByToken()}_${
                 System.currentTimeMillis(
                 )
             }${extend}"
@@ -375,7 +375,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             // Same extension rule as uploadImage; only the name prefix differs.
             val index = media.fileName.lastIndexOf(".")
             var extend = media.fileName.subSequence(index, media.fileName.length)
-            val file = "voice_room_cover_${UserInfoManger.instance.userIdByToken}_${
+            val file = "voice_room_cover_${UserInfoManger.instance.getUserIdByToken()}_${
                 System.currentTimeMillis(
                 )
             }${extend}"
