@@ -153,6 +153,16 @@ fun <T> parseResult(
 }
 
 /**
+ * [parseResult] called on the result itself
+ */
+@JvmName("parseResultOf")
+fun <T> BaseResponse<T>.parseResult(
+    onSuccess: (T?) -> Unit,
+    onError: ((msg: String, code: Int) -> Unit)? = null,
+    onCancel: (() -> Unit)? = null
+) = parseResult(this, onSuccess, onError, onCancel)
+
+/**
  * 生成统一错误信息数据
  * [throwable] 异常信息
  */
@@ -296,6 +306,9 @@ fun HashMap<String, Any>.networkSignature(): String {
     sign += salt
     return (EncodeUtil.encryptionMD5(sign.toByteArray()))
 }
+
+@JvmName("networkSignatureOf")
+fun networkSignature(map: HashMap<String, Any>): String = map.networkSignature()
 
 /**
  * 加密后的签名sign放入表单

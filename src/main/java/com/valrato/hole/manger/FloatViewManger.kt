@@ -565,30 +565,30 @@ class FloatViewManger private constructor() : TUICallObserver() {
     fun registerVMObserve() {
         // Only the request is needed; the sync result is ignored.
         mBarChatViewModel.mSyncStatusResult.observeForever {
-            it.parseResult(success = {
-            }, failure = { _, _ ->
+            it.parseResult({
+            }, { _, _ ->
             })
         }
         mBarChatViewModel.mRefuseCall.observeForever {
-            it.parseResult(success = {
+            it.parseResult({
                 syncStatus("refuse", call?.to_user_info?.user_id?.toIntOrNull() ?: 0)
                 dismissReceiving(); ToastUtil.toastShortMessage(MyApplication.app.getString(R.string.see_you_next_time))
-            }, failure = { _, _ -> })
+            }, { _, _ -> })
         }
         mBarChatViewModel.mAcceptCall.observeForever {
-            it.parseResult(success = {
+            it.parseResult({
                 syncStatus("link_start", call?.from_user_info?.user_id?.toIntOrNull() ?: 0)
-            }, failure = { _, _ -> })
+            }, { _, _ -> })
         }
         mBarChatViewModel.mMatchBar.observeForever {
-            it.parseResult(success = {
+            it.parseResult({
                 ToastUtil.toastShortMessage(MyApplication.app.getString(R.string.start_match_tip))
-            }, failure = { _, _ -> })
+            }, { _, _ -> })
         }
         mBarChatViewModel.mJoinBar.observeForever {
-            it.parseResult(success = {
+            it.parseResult({
                 dismissSeatInBarView()
-            }, failure = { _, _ -> })
+            }, { _, _ -> })
         }
     }
 

@@ -157,7 +157,7 @@ class PayService private constructor() {
         // Bound to the caller's lifecycle; removed again in callbackPayResult.
         payViewModel?.mWXPurchaseCheck?.observe(owner!!, { it ->
             it.parseResult(
-                success = {
+                {
                     if (isNull(it)) {
                         callbackPayResult(false, "订单异常,请联系客服或重试")
                     } else {
@@ -189,7 +189,7 @@ class PayService private constructor() {
                         }
                     }
                 },
-                error = { errorMsg, _ ->
+                { errorMsg, _ ->
                     callbackPayResult(false, errorMsg)
                 }
             )

@@ -96,7 +96,7 @@ class BarChatViewModel : BaseViewModel() {
     fun getGiftConfig(body: HashMap<String, Any>) {
         request(
             {
-                HttpRequestClient.api.getGiftConfig(
+                HttpRequestClient.api.getBarGiftConfig(
                     baseHeaderMap(),
                     body.toRequestBody()
                 )
@@ -147,7 +147,7 @@ class BarChatViewModel : BaseViewModel() {
         // that key along.
         request(
             {
-                HttpRequestClient.api.sendBarGift(
+                HttpRequestClient.api.sendGift(
                     baseHeaderMap(),
                     body.toRequestBody()
                 )
@@ -217,7 +217,7 @@ class BarChatViewModel : BaseViewModel() {
     fun unlockchat(mBody: HashMap<String, Any>) {
         request(
             {
-                HttpRequestClient.api.unlockchat(
+                HttpRequestClient.api.unlockChat(
                     baseHeaderMap(),
                     mBody.toRequestBody()
                 )

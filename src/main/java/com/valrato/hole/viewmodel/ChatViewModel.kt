@@ -172,7 +172,7 @@ class ChatViewModel : BaseViewModel() {
      * data repeats the action tag instead of carrying caller context.
      */
     fun preCall(body: HashMap<String, Any>) = request(
-        { HttpRequestClient.api.preCall(baseHeaderMap(), body.toRequestBody()) },
+        { HttpRequestClient.api.precall(baseHeaderMap(), body.toRequestBody()) },
         mPreCallBarCall,
         showLoading = false,
         showToast = false,
@@ -184,7 +184,7 @@ class ChatViewModel : BaseViewModel() {
      * Takes no body and sends only the base headers.
      */
     fun getFriendDailyBottles() = request(
-        { HttpRequestClient.api.getFriendDailyBottles(baseHeaderMap()) }, mFriendDailyBottles,
+        { HttpRequestClient.api.getWellChosenBarFriend(baseHeaderMap()) }, mFriendDailyBottles,
         showLoading = true, showToast = true
     )
 
@@ -234,7 +234,7 @@ class ChatViewModel : BaseViewModel() {
     )
 
     fun getUserCollectChatTopInfo(mBody: HashMap<String, Any>) = request(
-        { HttpRequestClient.api.getUserCollectChatTopInfo(baseHeaderMap(), mBody.toRequestBody()) },
+        { HttpRequestClient.api.userCollectChatTop(baseHeaderMap(), mBody.toRequestBody()) },
         mUserCollectChatTopInfo, showLoading = true,
     )
 }

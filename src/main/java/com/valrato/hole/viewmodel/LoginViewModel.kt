@@ -126,7 +126,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * The file name and local path go to the api as separate arguments, not in a request body.
+     * The file name and local path are set on the reply's data, for the upload that follows.
      */
     fun getOSSAuth(
         uploadFileName: String,
@@ -137,7 +137,7 @@ class LoginViewModel : BaseViewModel() {
         // Unlike the other calls here, the last two arguments come from the caller, and both
         // default to true.
         request(
-            { HttpRequestClient.api.getOSSAuth(baseHeaderMap(), uploadFileName, localFilePath) },
+            { getOSSAuth(uploadFileName, localFilePath) },
             mOSSAuth,
             showLoading,
             cancelable
@@ -150,16 +150,16 @@ class LoginViewModel : BaseViewModel() {
      * mLogin cannot tell which of them produced a result.
      */
     fun loginByGY(mBody: HashMap<String, Any>) {
-        request({ HttpRequestClient.api.loginByGY(baseHeaderMap(), mBody.toRequestBody()) }, mLogin, true, false)
+        request({ HttpRequestClient.api.loginByGY(mBody.toRequestBody()) }, mLogin, true, false)
     }
 
     fun loginByCode(mBody: HashMap<String, Any>) {
-        request({ HttpRequestClient.api.loginByCode(baseHeaderMap(), mBody.toRequestBody()) }, mLogin, true, false)
+        request({ HttpRequestClient.api.loginByCode(mBody.toRequestBody()) }, mLogin, true, false)
     }
 
     fun loginByPassword(mBody: HashMap<String, Any>) {
         request(
-            { HttpRequestClient.api.loginByPassword(baseHeaderMap(), mBody.toRequestBody()) },
+            { HttpRequestClient.api.loginByPassword(mBody.toRequestBody()) },
             mLogin,
             true,
             false
@@ -173,7 +173,7 @@ class LoginViewModel : BaseViewModel() {
         // The result goes to mUserLoginAgain rather than mLogin, so mLogin observers are not
         // triggered by a login with the stored token.
         request(
-            { HttpRequestClient.api.loginByLastToken(baseHeaderMap(), mBody.toRequestBody()) },
+            { HttpRequestClient.api.loginByLastToken(mBody.toRequestBody()) },
             mUserLoginAgain,
             true,
             false
@@ -185,7 +185,7 @@ class LoginViewModel : BaseViewModel() {
      */
     fun checkLastToken(mBody: HashMap<String, Any>) {
         request(
-            { HttpRequestClient.api.checkLastToken(baseHeaderMap(), mBody.toRequestBody()) },
+            { HttpRequestClient.api.checkLastToken(mBody.toRequestBody()) },
             mCheckToken,
             true,
             false
@@ -193,7 +193,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun register(mBody: HashMap<String, Any>) {
-        request({ HttpRequestClient.api.register(baseHeaderMap(), mBody.toRequestBody()) }, mLogin, true, false)
+        request({ HttpRequestClient.api.register(mBody.toRequestBody()) }, mLogin, true, false)
     }
 
     /**
@@ -228,7 +228,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun sendSMS(mBody: HashMap<String, Any>) {
         // Unlike the login calls, both trailing flags are true here.
-        request({ HttpRequestClient.api.sendSMS(baseHeaderMap(), mBody.toRequestBody()) }, mSendSms, true, true)
+        request({ HttpRequestClient.api.sendSMS(mBody.toRequestBody()) }, mSendSms, true, true)
     }
 
     fun updateUserInfo(
@@ -246,14 +246,14 @@ class LoginViewModel : BaseViewModel() {
     fun checkAppUpdate(mBody: HashMap<String, Any>) {
         // Only one flag is given, so request's default applies to any later argument.
         request(
-            { HttpRequestClient.api.checkAppUpdate(baseHeaderMap(), mBody.toRequestBody()) },
+            { HttpRequestClient.api.checkAppUpdate(mBody.toRequestBody()) },
             mAppCheckUpdate,
             false
         )
     }
 
     fun getAppConfigs() {
-        request({ HttpRequestClient.api.getAppConfigs(baseHeaderMap()) }, mAppConfigs, false)
+        request({ HttpRequestClient.api.getAppConfigs() }, mAppConfigs, false)
     }
 
     fun getUserActivity() {

@@ -403,7 +403,7 @@ class UserInfoViewModel : BaseViewModel() {
      */
     fun getExtraVipDays(mBody: HashMap<String, Any?>, extra: Any) {
         request(
-            { HttpRequestClient.api.getExtraVipDays(baseHeaderMap(), mBody.toRequestBody()) },
+            { HttpRequestClient.api.getVipExtraDays(baseHeaderMap(), mBody.toRequestBody()) },
             mVipExtraDaysInfo,
             extra = extra
         )
@@ -419,10 +419,10 @@ class UserInfoViewModel : BaseViewModel() {
         cancelable: Boolean = true
     ) {
         // The two booleans sit in request's third and fourth positions. The other methods pass
-        // their flags positionally in this same order. The file name and local path are sent as
-        // separate arguments, not in a JSON body.
+        // their flags positionally in this same order. The file name and local path are set on
+        // the reply's data.
         request(
-            { HttpRequestClient.api.getOSSAuth(baseHeaderMap(), uploadFileName, localFilePath) },
+            { getOSSAuth(uploadFileName, localFilePath) },
             mOSSAuth,
             showLoading, cancelable
         )
@@ -628,20 +628,20 @@ class UserInfoViewModel : BaseViewModel() {
      * 领取福利
      */
     fun welfareGet(mBody: HashMap<String, Any?>) {
-        request({ HttpRequestClient.api.welfareGet(baseHeaderMap(), mBody.toRequestBody()) }, mWelfareGetInfo, true, true)
+        request({ HttpRequestClient.api.userWelfareGet(baseHeaderMap(), mBody.toRequestBody()) }, mWelfareGetInfo, true, true)
     }
 
     /**
      * 获取福利列表
      */
     fun welfareList(mBody: HashMap<String, Any?>) {
-        request({ HttpRequestClient.api.welfareList(baseHeaderMap(), mBody.toRequestBody()) }, mWelfareListInfo, true, true)
+        request({ HttpRequestClient.api.userWelfareList(baseHeaderMap(), mBody.toRequestBody()) }, mWelfareListInfo, true, true)
     }
 
     /**
      * 获取限时优惠券
      */
     fun couponList(mBody: HashMap<String, Any?>) {
-        request({ HttpRequestClient.api.couponList(baseHeaderMap(), mBody.toRequestBody()) }, mCouponListInfo, true, true)
+        request({ HttpRequestClient.api.userCouponList(baseHeaderMap(), mBody.toRequestBody()) }, mCouponListInfo, true, true)
     }
 }

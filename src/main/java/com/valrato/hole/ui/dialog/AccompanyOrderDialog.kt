@@ -156,7 +156,7 @@ class AccompanyOrderDialog(
                         orderSucceed()
                     }
                 }
-            }, error = { msg, code ->
+            }, { msg, code ->
                 toast(msg)
             })
         }

@@ -247,7 +247,7 @@ class BarGiftShopDialog(
                     }
                 }
             }
-        }, errCall = { msg, code ->
+        }, { msg, code ->
             toast(msg)
         }) }
         mBarChatViewModel.mBarGiftConfig.observe(this) { result ->

@@ -388,7 +388,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mRandomGiftRsp.observe(this) {
             it.parseResult(
-                success = {
+                {
                     val msg = PonyIMManger.createGifMsg(it.clipid)
                     chatPresenter.sendMessage(msg, false, null)
                 }
@@ -398,13 +398,13 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         // lastReplayContent. On error the box goes back to the last AI text, which is empty before
         // the first success. Both paths unmask the dialog.
         mViewModel.mAiWingmanContentRsp.observe(this) {
-            it.parseResult(success = {
+            it.parseResult({
                 timer.cancel()
                 val content = it?.sentence ?: ""
                 lastReplayContent = content
                 requireView().findViewById<BLEditText>(R.id.bottle_reply_et).setText(content)
                 requireView().findViewById<InterceptTouchFrameLayout>(R.id.front_mask)?.setOnTouchListener { _, _ -> false }
-            }, error = { errorCode, errorMsg->
+            }, { errorCode, errorMsg->
                 timer.cancel()
                 requireView().findViewById<BLEditText>(R.id.bottle_reply_et).setText(lastReplayContent)
                 requireView().findViewById<InterceptTouchFrameLayout>(R.id.front_mask)?.setOnTouchListener { _, _ -> false }
@@ -413,10 +413,10 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         // A successful response with a null bottle still clears currentBottle, so later actions
         // stop at checkBottle.
         mViewModel.mBottleContent.observe(this) {
-            it.parseResult(success = { bottle ->
+            it.parseResult({ bottle ->
                 currentBottle = bottle
                 bottle?.let { showBottleContent(it) }
-            }, error = { _, _ ->
+            }, { _, _ ->
                 when (it.code) {
                     // The error message doubles as dialog text. See showNeedVipDialog for its
                     // format.
@@ -489,7 +489,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
             }
         }
         mViewModel.mWXPurchaseContent.observe(this) {
-            it.parseResult(success = {
+            it.parseResult({
                 // 弹窗提示领取酒币成功
                 MaterialDialog.Builder(requireContext())
                     .icon(requireContext().resources.getDrawable(R.drawable.icon_wine_tickets, null))
@@ -499,7 +499,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
                     .onPositive { dialog, _ ->
                         dialog.dismiss()
                     }.show()
-            }, error = { _, errorMsg ->
+            }, { _, errorMsg ->
                 toast(errorMsg)
             })
         }

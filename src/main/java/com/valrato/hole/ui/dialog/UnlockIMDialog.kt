@@ -38,7 +38,7 @@ class UnlockIMDialog(private val unlockInfo: UnlockIMInfo) : BaseDialogFragment(
         // dialog closes. On error this dialog stays open so the user can retry.
         mBarChatViewModel.mUnlockChat.observe(this) {
             it.parseResult(
-                success = {
+                {
 
                     MaterialDialog.Builder(requireContext())
                         .title("解锁成功")
@@ -51,7 +51,7 @@ class UnlockIMDialog(private val unlockInfo: UnlockIMInfo) : BaseDialogFragment(
 
                     dismiss()
                 },
-                error = { errMsg, _ ->
+                { errMsg, _ ->
                     toast(errMsg)
                 }
             )

@@ -88,18 +88,18 @@ class VoiceRoomListDialog : BaseDialogFragment {
     override fun initData() {
 
         mViewModel.mInviteMicResponse.observe(this) {
-            parseResult(it, success = {
+            parseResult(it, {
                 toast( "邀请成功，等待对方接受")
-            }, error =  {
+            }, {
                 msg, code ->
                 toast(msg)
             })
         }
 
         mViewModel.mAgreeVoiceRoomMicResponse.observe(this) {
-            parseResult(it, success = {
+            parseResult(it, {
 
-            }, error =  {
+            }, {
                 msg, code ->
                 toast(msg)
             })
@@ -108,7 +108,7 @@ class VoiceRoomListDialog : BaseDialogFragment {
         // Each response replaces the whole list. For the online type the title follows its size,
         // so 3 users gives 在线3人.
         mViewModel.mRoomOnlineUsers.observe(this) {
-            parseResult(it, success = {
+            parseResult(it, {
                 adapter.setList(it)
                 adapter.notifyDataSetChanged()
                 if (type == VoiceRoomOnlineUserTypeOnline) {
@@ -116,7 +116,7 @@ class VoiceRoomListDialog : BaseDialogFragment {
                         requireView().findViewById<TextView>(R.id.tv_top_title).text = "在线${it.size}人"
                     }
                 }
-            }, error =  {
+            }, {
                 msg, code ->
                 toast(msg)
             })

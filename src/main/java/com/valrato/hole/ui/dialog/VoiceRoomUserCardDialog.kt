@@ -45,28 +45,28 @@ class VoiceRoomUserCardDialog(private val roomID: Int, private val userID: Int) 
     override fun initData() {
         // Each card emission rebinds all views and click listeners through refreshUI.
         mViewModel.mUserCardInfo.observe(this) {
-            it.parseResult(onSuccess = { data ->
+            it.parseResult({ data ->
                 data?.let { userCard ->
                     this.userInfo = userCard  // 保存用户信息，用于礼物打赏点击时使用
                     refreshUI(userCard)
                 }
-            }, onFailure = { msg, _ ->
+            }, { msg, _ ->
                 toast(msg)
             })
         }
 
         mViewModel.mUserFollowDelete.observe(this) {
-            it.parseResult(onSuccess = { _ ->
+            it.parseResult({ _ ->
                 updateFollowUI(false)
-            }, onFailure = { msg, _ ->
+            }, { msg, _ ->
                 toast(msg)
             })
         }
 
         mViewModel.mUserFollow.observe(this) {
-            it.parseResult(onSuccess = { _ ->
+            it.parseResult({ _ ->
                 updateFollowUI(true)
-            }, onFailure = { msg, _ ->
+            }, { msg, _ ->
                 toast(msg)
             })
         }
@@ -79,15 +79,15 @@ class VoiceRoomUserCardDialog(private val roomID: Int, private val userID: Int) 
         mViewModel.getVoiceRoomUserInfo(postBody)
 
         // 设置管理、麦位管理等操作
-        mViewModel.mRoomSeatResponse.observe(this) { it.parseResult(onSuccess = { dismiss() }, onFailure = { msg, _ -> toast(msg) }) }
-        mViewModel.mSetManagerResponse.observe(this) { it.parseResult(onSuccess = { dismiss() }, onFailure = { msg, _ -> toast(msg) }) }
-        mViewModel.mLockMicResponse.observe(this) { it.parseResult(onSuccess = { dismiss() }, onFailure = { msg, _ -> toast(msg) }) }
-        mViewModel.mKickUserResponse.observe(this) { it.parseResult(onSuccess = { dismiss() }, onFailure = { msg, _ -> toast(msg) }) }
+        mViewModel.mRoomSeatResponse.observe(this) { it.parseResult({ dismiss() }, { msg, _ -> toast(msg) }) }
+        mViewModel.mSetManagerResponse.observe(this) { it.parseResult({ dismiss() }, { msg, _ -> toast(msg) }) }
+        mViewModel.mLockMicResponse.observe(this) { it.parseResult({ dismiss() }, { msg, _ -> toast(msg) }) }
+        mViewModel.mKickUserResponse.observe(this) { it.parseResult({ dismiss() }, { msg, _ -> toast(msg) }) }
         mViewModel.mInviteMicResponse.observe(this) {
-            it.parseResult(onSuccess = {
+            it.parseResult({
                 dismiss()
                 MyApplication.app.toast("邀请成功，等待对方接受")
-            }, onFailure = { msg, _ -> toast(msg) })
+            }, { msg, _ -> toast(msg) })
         }
     }
 

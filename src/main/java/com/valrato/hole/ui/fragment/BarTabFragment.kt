@@ -374,49 +374,49 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mUploadLocationInfo.observe(this) { rsp ->
-            parseResult(rsp, success = registerVMObserve1Success(), error = registerVMObserve1Failure())
+            parseResult(rsp, registerVMObserve1Success(), registerVMObserve1Failure())
         }
         mViewModel.mCheckUserIdVerify.observe(this) {
-            parseResult(it, success = registerVMObserve2Success(), error = registerVMObserve2Failure())
+            parseResult(it, registerVMObserve2Success(), registerVMObserve2Failure())
         }
         mViewModel.mRandomGiftRsp.observe(this) {
-            parseResult(it, success = registerVMObserve3Success())
+            parseResult(it, registerVMObserve3Success())
         }
 
         mViewModel.mBarGamesEntity.observe(this) {
-            parseResult(it, success = registerVMObserve4Success())
+            parseResult(it, registerVMObserve4Success())
         }
 
         mViewModel.mBarChattingSeatList.observe(this) {
-            parseResult(it, success = registerVMObserve5Success(), error = registerVMObserve5Failure())
+            parseResult(it, registerVMObserve5Success(), registerVMObserve5Failure())
         }
 
         mViewModel.mPreCallBarCall.observe(this) {
-            parseResult(it, success = registerVMObserve6Success(), error = registerVMObserve6Failure())
+            parseResult(it, registerVMObserve6Success(), registerVMObserve6Failure())
         }
 
         mViewModel.mCallingBarCall.observe(this) {
-            parseResult(it, success = registerVMObserve7Success(), error = registerVMObserve7Failure())
+            parseResult(it, registerVMObserve7Success(), registerVMObserve7Failure())
         }
 
         mViewModel.mJoinBar.observe(this) {
-            parseResult(it, success = registerVMObserve8Success(), error = registerVMObserve8Failure())
+            parseResult(it, registerVMObserve8Success(), registerVMObserve8Failure())
         }
 
         mViewModel.mLeaveBar.observe(this) {
-            parseResult(it, success = registerVMObserve9Success(), error = registerVMObserve9Failure())
+            parseResult(it, registerVMObserve9Success(), registerVMObserve9Failure())
         }
 
         mViewModel.mMatchBar.observe(this) {
-            parseResult(it, success = registerVMObserve10Success(), error = registerVMObserve10Failure())
+            parseResult(it, registerVMObserve10Success(), registerVMObserve10Failure())
         }
 
         mViewModel.mCancelMatchBar.observe(this) {
-            parseResult(it, success = registerVMObserve11Success(), error = registerVMObserve11Failure())
+            parseResult(it, registerVMObserve11Success(), registerVMObserve11Failure())
         }
 
         mViewModel.mUserCollectListEntity.observe(this) {
-            parseResult(it, success = registerVMObserve12Success(), error = registerVMObserve12Failure())
+            parseResult(it, registerVMObserve12Success(), registerVMObserve12Failure())
         }
 
         // The cached config is applied right away, and again each time a fresh config is posted. A

@@ -125,7 +125,7 @@ class WineCabinetTabFragment : BaseVMFragment<CabinetViewModel>() {
     override fun registerVMObserve() {
 
         mViewModel.mWineCabinet.observe(this, Observer { response ->
-            response.parseResult(success = {
+            response.parseResult({
                 if (it != null) {
                     if (it.nav_topics.isNullOrEmpty()) {
                         requireView().findViewById<RecyclerView>(R.id.wine_cabinet_category_rv).gone()
@@ -144,7 +144,7 @@ class WineCabinetTabFragment : BaseVMFragment<CabinetViewModel>() {
                         vpAdapter.setFragmentList(list)
                     }
                 }
-            }, error = { s, i ->
+            }, { s, i ->
                 toast(s)
 
                 requireView().findViewById<RecyclerView>(R.id.wine_cabinet_category_rv).gone()

@@ -452,13 +452,13 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
                         putExtra("has_edit", true)
                     })
                 }
-            }, onFailed = { msg, _ ->
+            }, { msg, _ ->
                 toast(msg)
             })
         }
 
         mViewModel.mAccompanyJoinDetailEntity.observe(this) {
-            it.parseResult(AccompanyJoinDetailLoadCallback(this), onFailed = { msg, _ ->
+            it.parseResult(AccompanyJoinDetailLoadCallback(this), { msg, _ ->
                 toast(msg)
             })
         }

@@ -507,7 +507,7 @@ class VipPurchaseActivity : AppCompatActivity() {
     fun registerVMObserve() {
         mViewModel.mWelfareGetInfo.observe(this) {
             it.parseResult(
-                successCallback = {
+                {
                     val map = basePostBody()
                     if (vipSource.isNullOrEmpty().not()) {
                         map["vip_source"] = vipSource!!
@@ -523,7 +523,7 @@ class VipPurchaseActivity : AppCompatActivity() {
                     map.sign()
                     mViewModel.getVipProductInfo(map)
                 },
-                errorCallback = { _, _ ->
+                { _, _ ->
                     finish()
                 }
             )
@@ -531,7 +531,7 @@ class VipPurchaseActivity : AppCompatActivity() {
 
         mViewModel.mVipProductInfo.observe(this) {
             it.parseResult(
-                successCallback = {
+                {
                     vipProductInfo = this
                     setupUI()
                 }
@@ -539,14 +539,14 @@ class VipPurchaseActivity : AppCompatActivity() {
         }
         mViewModel.mWXPurchaseContent.observe(this) {
             it.parseResult(
-                successCallback = {
+                {
                     if (paytype == 1) {
                         UserInfoManger.instance.startAliPay(this)
                     } else {
                         UserInfoManger.instance.startWXPay(this, android.os.Bundle())
                     }
                 },
-                errorCallback = { _, _ ->
+                { _, _ ->
                 }
             )
         }

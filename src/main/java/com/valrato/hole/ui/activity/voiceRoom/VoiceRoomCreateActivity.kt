@@ -308,14 +308,14 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mOpenRoomInfo.observe(this) {
             it.parseResult(
-                onSuccess = OpenRoomSuccessHandler(this),
-                onFailure = { msg, code ->
+                OpenRoomSuccessHandler(this),
+                { msg, code ->
                     toast(msg)
                     finish()
                 })
         }
         mViewModel.mOSSAuth.observe(this) {
-            it.parseResult(onSuccess = { response ->
+            it.parseResult({ response ->
                 if (response.isNull()) {
                     toast(R.string.image_upload_failed_please_try_again)
                 }
@@ -338,12 +338,12 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
                             }, 100)
                         })
                 }
-            }, onFailure = { msg, code ->
+            }, { msg, code ->
                 toast(msg)
             })
         }
         mViewModel.mVoiceRoomChatInfo.observe(this) {
-            it.parseResult(onSuccess = ChatInfoSuccessHandler(this), onFailure = { msg, code ->
+            it.parseResult(ChatInfoSuccessHandler(this), { msg, code ->
                 toast(msg)
             })
         }
