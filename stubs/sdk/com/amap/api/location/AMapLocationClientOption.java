@@ -1,0 +1,45 @@
+// Stand-in for AMap location: the client options (not used: no fix is ever taken).
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode {
+        Hight_Accuracy
+    }
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private boolean onceLocation;
+    private boolean needAddress = true;
+    private long httpTimeOut = 30000;
+
+    public AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+
+    public void setLocationMode(AMapLocationMode locationMode) {
+        this.locationMode = locationMode;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public void setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
+    public void setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public long getHttpTimeOut() {
+        return httpTimeOut;
+    }
+
+    public void setHttpTimeOut(long httpTimeOut) {
+        this.httpTimeOut = httpTimeOut;
+    }
+}
