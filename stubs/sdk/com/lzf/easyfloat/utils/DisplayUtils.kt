@@ -1,0 +1,8 @@
+// Stand-in for EasyFloat (com.lzf.easyfloat): dp to px.
+package com.lzf.easyfloat.utils
+
+import android.content.Context
+
+object DisplayUtils {
+    fun dp2px(context: Context, value: Float): Int = (value * context.resources.displayMetrics.density + 0.5f).toInt()
+}
