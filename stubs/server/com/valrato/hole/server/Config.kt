@@ -1,0 +1,62 @@
+// Backend replacement for the app's API: app configuration, update check, open-ad check, cold-open config, user actions.
+package com.valrato.hole.server
+
+import com.valrato.hole.entity.AppCheckUpdateEntity
+import com.valrato.hole.entity.AppConfigsEntity
+import com.valrato.hole.entity.ColdOpenAppConfigEntity
+import com.valrato.hole.entity.UploadUserActionRspEntity
+import com.valrato.hole.entity.UserStageInfo
+import com.valrato.hole.entity.userInfo.UserExtraInfoEntity.UserExtraInfo
+import com.valrato.hole.entity.vip.CanShowOpenAdRspEntity
+
+class Config(private val s: HoleServer) {
+    /** The newest app version this server offers, and below which version the update is forced; 0 = none. */
+    var latestVersionCode = 0
+    var forceBelowVersionCode = 0
+    var latestVersionName = ""
+    var updateContent = ""
+    var apkUrl = ""
+    /** The open-ad slot; the server has none configured unless a test sets one. */
+    var openAd = CanShowOpenAdRspEntity("", 1920, 1080, 1, 3)
+    var coldOpen = ColdOpenAppConfigEntity()
+
+    val pages = mapOf("pages/about_us.html" to "关于我们", "pages/privacy_protocol.html" to "隐私协议",
+        "pages/service_protocol.html" to "服务协议", "pages/youth_story.html" to "青少年模式规则")
+        .mapValues { "<html><body><h1>${it.value}</h1></body></html>" }
+
+    val stages = listOf(UserStageInfo("1", "单身", "一个人也很好", false), UserStageInfo("2", "恋爱中", "有人陪伴", false),
+        UserStageInfo("3", "已婚", "步入婚姻", false), UserStageInfo("4", "保密", "不想透露", false))
+    fun characters(gender: Int) = if (gender == 2) listOf("21" to "温柔", "22" to "可爱", "23" to "知性", "24" to "活泼", "25" to "文静", "26" to "独立")
+        else listOf("11" to "阳光", "12" to "幽默", "13" to "稳重", "14" to "体贴", "15" to "内向", "16" to "上进")
+    val appearances = listOf("31" to "高挑", "32" to "娇小", "33" to "健壮", "34" to "清秀", "35" to "戴眼镜", "36" to "有纹身")
+    val intents = listOf("41" to "找对象", "42" to "交朋友", "43" to "聊聊天", "44" to "随便看看")
+    val loveConcepts = listOf("51" to "一见钟情", "52" to "日久生情", "53" to "宁缺毋滥", "54" to "顺其自然")
+    fun extraCatalog(gender: Int) = listOf(Triple("characters", "性格", characters(gender)), Triple("appearances", "个性特征", appearances),
+        Triple("intent_des", "社交偏好", intents), Triple("love_concept", "爱情观", loveConcepts))
+
+    init {
+        s.route("configs", "GET") { configs() }
+        s.route("checkappupdate") { checkUpdate(it) }
+        s.route("canshowopenad", auth = true) { openAd }
+        s.route("coldopenappconfig", auth = true) { coldOpen }
+        s.route("uploaduseraction", auth = true) { it.user.actions += it.need("action"); UploadUserActionRspEntity() }
+        s.route("getcharacters") { c ->
+            val (type, name, list) = extraCatalog(c.need("gender").toIntOrNull() ?: throw ApiError(1, "请选择性别")).first()
+            UserExtraInfo(name, list.map { UserExtraInfo.ExtraSelect(it.first, it.second, 0) }, type)
+        }
+    }
+
+    private fun configs() = AppConfigsEntity("${s.root}/pages/about_us.html", "${s.root}/pages/privacy_protocol.html",
+        "${s.root}/pages/service_protocol.html", "${s.root}/pages/youth_story.html", 0, 0, mutableListOf(), stages.toMutableList())
+
+    private fun checkUpdate(c: Call): AppCheckUpdateEntity {
+        val current = c.str("app_version_code")?.toIntOrNull() ?: throw ApiError(1, "缺少参数: app_version_code")
+        val type = when {
+            current < forceBelowVersionCode -> "force_update"
+            current < latestVersionCode -> "update_remind"
+            else -> "none"
+        }
+        return AppCheckUpdateEntity(if (type == "none") "" else apkUrl,
+            if (type == "none") "" else latestVersionName, if (type == "none") "" else updateContent, type)
+    }
+}
