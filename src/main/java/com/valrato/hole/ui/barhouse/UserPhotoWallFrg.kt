@@ -242,7 +242,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                 ossAuth.bucket_name,
                 null,
                 "gallery/$fileName",
-                if (SdkVersionUtils.checkedAndroid_Q()) imgEntity.androidQToPath else imgEntity.compressPath,
+                if (SdkVersionUtils.isQ()) imgEntity.androidQToPath else imgEntity.compressPath,
                 { _, _ ->
                     synchronized(this@UserPhotoWallFrg) {
                         // Counting is done under the fragment's lock because upload callbacks may

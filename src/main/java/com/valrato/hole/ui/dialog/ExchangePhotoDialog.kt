@@ -228,7 +228,7 @@ class ExchangePhotoDialog(val info: ExchangePhotoInfoRspEntity) : BaseDialogFrag
                                 // On Android Q and later the transformed copy path is used; older
                                 // versions use the compressed path. Only the first path is
                                 // uploaded.
-                                list.add(if (SdkVersionUtils.checkedAndroid_Q()) media.androidQToPath else media.compressPath)
+                                list.add(if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath)
                             }
                             list.firstOrNull()?.let {
                                 // The loading shown here is dismissed on upload failure. After a
@@ -276,7 +276,7 @@ class ExchangePhotoDialog(val info: ExchangePhotoInfoRspEntity) : BaseDialogFrag
                             }
                             val list = ArrayList<String>(0)
                             for (media in result) {
-                                list.add(if (SdkVersionUtils.checkedAndroid_Q()) media.androidQToPath else media.compressPath)
+                                list.add(if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath)
                             }
                             list.firstOrNull()?.let {
                                 VoiceRoomCreateActivity.showLoading(requireContext())

@@ -199,7 +199,7 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
                                         // On Android Q and later, androidQToPath points to the
                                         // copy produced by isAndroidQTransform. Older versions use
                                         // the compressed file.
-                                        if (SdkVersionUtils.checkedAndroid_Q()) {
+                                        if (SdkVersionUtils.isQ()) {
                                             it.androidQToPath
                                         } else {
                                             it.compressPath
@@ -246,7 +246,7 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
                             override fun onResult(result: MutableList<LocalMedia>) {
                                 if (result.size > 0) {
                                     val selectPaths = result.map {
-                                        if (SdkVersionUtils.checkedAndroid_Q()) {
+                                        if (SdkVersionUtils.isQ()) {
                                             it.androidQToPath
                                         } else {
                                             it.compressPath

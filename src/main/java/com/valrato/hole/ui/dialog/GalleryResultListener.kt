@@ -23,7 +23,7 @@ class GalleryResultListener(
         for (selectFile in result) {
             // On Android Q and later the transformed path is read, because the picker is opened
             // with isAndroidQTransform. Earlier versions use the compressed file path.
-            val path: String = if (SdkVersionUtils.checkedAndroid_Q()) {
+            val path: String = if (SdkVersionUtils.isQ()) {
                 selectFile.androidQToPath
             } else {
                 selectFile.compressPath

@@ -177,7 +177,7 @@ class MyC2CChatFragment : TUIC2CChatFragment(), View.OnClickListener {
                                     // on isAndroidQTransform(true) above; on older versions,
                                     // compressPath is used. Changing either setting means
                                     // revisiting this branch.
-                                    val isAndroidQ = SdkVersionUtils.checkedAndroid_Q()
+                                    val isAndroidQ = SdkVersionUtils.isQ()
                                     val media = result[0]
                                     val path =
                                         if (isAndroidQ) media!!.androidQToPath else media!!.compressPath

@@ -364,7 +364,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 "avatar_${UserInfoManger.instance.getUserIdByToken()}_${System.currentTimeMillis()}$fileName"
             var filepath = media.compressPath
             // On Android Q and above, androidQToPath is used in place of compressPath.
-            if (SdkVersionUtils.checkedAndroid_Q()) {
+            if (SdkVersionUtils.isQ()) {
                 filepath = media.androidQToPath
             }
             mViewModel.getOSSAuth(toUploadFileName, filepath)

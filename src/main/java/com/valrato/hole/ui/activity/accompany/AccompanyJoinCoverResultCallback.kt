@@ -17,7 +17,7 @@ class AccompanyJoinCoverResultCallback(private val activity: AccompanyJoinDetail
         if (result.isEmpty()) {
             activity.toast(R.string.abnormal_data_msg)
         } else {
-            val isAndroidQ = SdkVersionUtils.checkedAndroid_Q()
+            val isAndroidQ = SdkVersionUtils.isQ()
             val media = result[0]
             val url = if (isAndroidQ) media.androidQToPath else media.path
             if (url == null) {

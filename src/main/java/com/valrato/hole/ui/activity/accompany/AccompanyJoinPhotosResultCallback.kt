@@ -18,7 +18,7 @@ class AccompanyJoinPhotosResultCallback(private val activity: AccompanyJoinDetai
             activity.toast(R.string.abnormal_data_msg)
         } else {
             result.forEach {
-                val isAndroidQ = SdkVersionUtils.checkedAndroid_Q()
+                val isAndroidQ = SdkVersionUtils.isQ()
                 val media = it
                 val url = if (isAndroidQ) media.androidQToPath else media.path
                 if (url == null) {

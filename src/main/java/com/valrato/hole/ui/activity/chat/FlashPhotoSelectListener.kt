@@ -15,7 +15,7 @@ class FlashPhotoSelectListener(private val owner: MyC2CChatActivity) :
         for (media in result) {
             // On Android Q and above the androidQToPath copy is used. Otherwise the compressed
             // path is used.
-            photos += if (SdkVersionUtils.checkedAndroid_Q()) media.androidQToPath else media.compressPath
+            photos += if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath
         }
 
         // Only the first selected photo is uploaded. Loading is dismissed by the handler once URLs

@@ -239,7 +239,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
             }
             // Android Q and later read the picture through androidQToPath; older versions use the
             // compressed file.
-            val filePath = if (SdkVersionUtils.checkedAndroid_Q()){
+            val filePath = if (SdkVersionUtils.isQ()){
                 currentMedia!!.androidQToPath
             }else{
                 currentMedia!!.compressPath

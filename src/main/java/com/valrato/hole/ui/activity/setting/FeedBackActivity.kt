@@ -177,7 +177,7 @@ class FeedBackActivity : BaseVMActivity<SettingViewModel>() {
         val ossObjName = "feedback/" + fileName
         // This is the same path the picker preview loads, so the uploaded file is the one shown.
         val ossUploadPath =
-            if (SdkVersionUtils.checkedAndroid_Q()) selectedMedia!!.androidQToPath else selectedMedia!!.compressPath
+            if (SdkVersionUtils.isQ()) selectedMedia!!.androidQToPath else selectedMedia!!.compressPath
         uploadFileByOSS(accessKeyId,
             accessKeySecret,
             securityToken,

@@ -25,7 +25,7 @@ class FeedBackPictureResultListener(private val activity: FeedBackActivity) : On
             activity.video_tag_iv.visible()
         }
         Glide.with(activity)
-            .load(if (SdkVersionUtils.checkedAndroid_Q()) result[0].androidQToPath else result[0].compressPath)
+            .load(if (SdkVersionUtils.isQ()) result[0].androidQToPath else result[0].compressPath)
             .into(activity.report_extra_iv)
     }
 

@@ -295,7 +295,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                     report_pic_iv_one.visible()
                     Glide
                         .with(this@ReportUserActivity)
-                        .load(if (SdkVersionUtils.checkedAndroid_Q()) localMedia.androidQToPath else localMedia.compressPath)
+                        .load(if (SdkVersionUtils.isQ()) localMedia.androidQToPath else localMedia.compressPath)
                         .into(report_pic_iv_one)
                 }
 
@@ -303,7 +303,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                     report_pic_iv_two.visible()
                     Glide
                         .with(this@ReportUserActivity)
-                        .load(if (SdkVersionUtils.checkedAndroid_Q()) localMedia.androidQToPath else localMedia.compressPath)
+                        .load(if (SdkVersionUtils.isQ()) localMedia.androidQToPath else localMedia.compressPath)
                         .into(report_pic_iv_two)
                 }
 
@@ -311,7 +311,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                     report_pic_iv_thr.visible()
                     Glide
                         .with(this@ReportUserActivity)
-                        .load(if (SdkVersionUtils.checkedAndroid_Q()) localMedia.androidQToPath else localMedia.compressPath)
+                        .load(if (SdkVersionUtils.isQ()) localMedia.androidQToPath else localMedia.compressPath)
                         .into(report_pic_iv_thr)
                 }
 
@@ -363,7 +363,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                 ossAuth.bucket_name,
                 null,
                 "report/$fileKey",
-                if (SdkVersionUtils.checkedAndroid_Q()) media.androidQToPath else media.compressPath,
+                if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath,
                 successCallback = { _, _ ->
                     synchronized(uploadedPicCount) {
                         // The report is sent only once every selected picture has uploaded. The
@@ -428,7 +428,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
             video_tag_iv.visible()
             Glide
                 .with(this@ReportUserActivity)
-                .load(if (SdkVersionUtils.checkedAndroid_Q()) selectedVideo!!.androidQToPath else selectedVideo!!.compressPath)
+                .load(if (SdkVersionUtils.isQ()) selectedVideo!!.androidQToPath else selectedVideo!!.compressPath)
                 .into(report_pic_iv_one)
         }
     }
@@ -466,7 +466,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
             ossAuth.bucket_name,
             null,
             "report/$fileKey",
-            if (SdkVersionUtils.checkedAndroid_Q()) selectedVideo!!.androidQToPath else selectedVideo!!.compressPath,
+            if (SdkVersionUtils.isQ()) selectedVideo!!.androidQToPath else selectedVideo!!.compressPath,
             successCallback = { _, _ ->
                 submitReport()
                 uploadedVideoUrl = ""

@@ -482,7 +482,7 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
                         "cover_" + UserInfoManger.instance.getUserIdByToken() + "_" + System.currentTimeMillis() + suffix
             }
             mViewModel.getOSSAuth(
-                    newFileName, if (SdkVersionUtils.checkedAndroid_Q()) it.androidQToPath else it.compressPath)
+                    newFileName, if (SdkVersionUtils.isQ()) it.androidQToPath else it.compressPath)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -362,7 +362,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
                 )
             }${extend}"
             var path =
-                if (SdkVersionUtils.checkedAndroid_Q()) media.androidQToPath else media.compressPath
+                if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath
             mViewModel.getOSSAuth(file, path)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -380,7 +380,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
                 )
             }${extend}"
             var path =
-                if (SdkVersionUtils.checkedAndroid_Q()) media.androidQToPath else media.compressPath
+                if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath
             mViewModel.getOSSAuth(file, path)
         } catch (e: Exception) {
             e.printStackTrace()
