@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
+/** The endpoint names the host "localhost", so the OSS SDK treats it as a custom domain and PUTs /key to it. */
 class Oss(private val s: HoleServer) {
     val bucket = "hole"
     /** Stored objects by "bucket/key", the path they are read back from under the server's root. */
@@ -24,7 +25,7 @@ class Oss(private val s: HoleServer) {
     private fun auth(): OSSAuthEntity {
         val gmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("GMT") }
         return OSSAuthEntity("200", "STS.${hex(8)}", hex(16), hex(32), gmt.format(Date(System.currentTimeMillis() + 3600_000)),
-            bucket, "${s.root}/$bucket", s.root.removePrefix("http://"), "", "")
+            bucket, "${s.root}/$bucket", s.root.removePrefix("http://").replace("127.0.0.1", "localhost"), "", "")
     }
 
     /** Stores a PUT body under "bucket/key", path style (/bucket/key) or not (/key, //key); answers its ETag. */

@@ -212,7 +212,7 @@ fun <T> createErrorResult(throwable: Throwable?): ApiResponse<T> {
  * [securityToken] 安全令牌
  * [endPoint] OSS访问域名
  * [bucketName] 存储空间名称
- * [config] ClientConfiguration
+ * [config] ClientConfiguration, null for the default one
  * [objectKey] 上传到OSS路径key
  * [uploadFilePath] 本地待上传的文件路径
  * [onSuccess] 成功回调
@@ -225,7 +225,7 @@ fun uploadFileByOSS(
     securityToken: String,
     endPoint: String,
     bucketName: String,
-    config: ClientConfiguration,
+    config: ClientConfiguration?,
     objectKey: String,
     uploadFilePath: String,
     onSuccess: (PutObjectRequest, PutObjectResult) -> Unit,
