@@ -1,0 +1,28 @@
+package com.valrato.hole.widget
+
+import androidx.fragment.app.DialogFragment
+
+/**
+ * DialogFragment that reports its results through [customCallback]. The callback is dropped when
+ * the fragment is destroyed, so a retained dialog does not keep its host alive.
+ */
+open class NoLeakDialogFragment : DialogFragment() {
+
+    interface CustomCallback {
+        fun callback(type: Int, data: Any?)
+    }
+
+    var customCallback: CustomCallback? = null
+
+    fun setCustomCallback(action: (type: Int, data: Any?) -> Unit): NoLeakDialogFragment {
+        customCallback = object : CustomCallback {
+            override fun callback(type: Int, data: Any?) = action(type, data)
+        }
+        return this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        customCallback = null
+    }
+}
