@@ -98,7 +98,7 @@ class HoleServer {
         val reply = try {
             synchronized(this) {
                 if (route.auth) call.user = users.byToken(call.token)
-                    ?: throw ApiError(ErrorCode.TOKEN_EXPIRED.getKey(), "登录已过期，请重新登录")
+                    ?: throw ApiError(ErrorCode.TOKEN_EXPIRED.key, "登录已过期，请重新登录")
                 ApiResponse(0, "success", route.handler(call))
             }
         } catch (e: ApiError) {

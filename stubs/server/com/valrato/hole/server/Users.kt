@@ -77,7 +77,7 @@ class Users(private val s: HoleServer) {
         null
     }
 
-    private fun userOf(token: String, old: Boolean) = byToken(token, old) ?: throw ApiError(ErrorCode.TOKEN_EXPIRED.getKey(), "登录已过期，请重新登录")
+    private fun userOf(token: String, old: Boolean) = byToken(token, old) ?: throw ApiError(ErrorCode.TOKEN_EXPIRED.key, "登录已过期，请重新登录")
 
     private fun sendSms(c: Call): String {
         val phone = phone(c)
