@@ -75,8 +75,8 @@ import kotlin.jvm.internal.Ref
  * press and outside taps do not close it, so close_btn is the way out.
  */
 class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
-    override val gravity: Int get() = Gravity.CENTER
-    override val height: Int get() = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getGravity(): Int = Gravity.CENTER
+    override fun getHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
     override fun isCancelable(): Boolean = false
     override fun layoutId(): Int = R.layout.dialog_bottle_content
 

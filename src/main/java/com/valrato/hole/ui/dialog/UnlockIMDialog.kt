@@ -23,13 +23,13 @@ class UnlockIMDialog(private val unlockInfo: UnlockIMInfo) : BaseDialogFragment(
 
     override fun layoutId() = R.layout.dialog_unlock_im
 
-    override val isCancelable = true
+    override fun isCancelable() = true
 
     // Dialog width is 80% of the screen width, truncated to whole pixels; a 1080 px wide screen
     // gives 864.
     override fun getWidth() = (ScreenUtil.getScreenWidth(mContext) * 0.8).toInt()
 
-    override val gravity = Gravity.CENTER
+    override fun getGravity() = Gravity.CENTER
 
     override fun initData() {
 

@@ -112,11 +112,11 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
     private fun setBanner(bannerList: List<ColdOpenAppConfigEntity.BannerItem>?) {
         bannerList?.also {
-            requireView().findViewById<Banner>(com.valrato.hole.R.id.banner).visible()
+            requireView().findViewById<Banner<*, *>>(com.valrato.hole.R.id.banner).visible()
             // Ties the banner's autoplay to the view lifecycle rather than the fragment's.
-            requireView().findViewById<Banner>(com.valrato.hole.R.id.banner).addBannerLifecycleObserver(viewLifecycleOwner)
+            requireView().findViewById<Banner<*, *>>(com.valrato.hole.R.id.banner).addBannerLifecycleObserver(viewLifecycleOwner)
             JavaHelper.WineCabinetBanner(
-                requireView().findViewById<Banner>(com.valrato.hole.R.id.banner), it
+                requireView().findViewById<Banner<*, *>>(com.valrato.hole.R.id.banner), it
             ) { item ->
                 if (item != null) {
                     AppSDK.openUrl(item.click_url)

@@ -86,10 +86,9 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             return if (position == 0) bottlesFragment else newUserPhotoWallFrg(userId)
         }
 
-        override fun instantiateItem(container: ViewGroup?, position: Int): Fragment {
-            // Each instantiated page is recorded by position in registeredFragments. The container
-            // must be non-null here or `!!` throws.
-            val fragment = super.instantiateItem(container!!, position) as Fragment
+        override fun instantiateItem(container: ViewGroup, position: Int): Fragment {
+            // Each instantiated page is recorded by position in registeredFragments.
+            val fragment = super.instantiateItem(container, position) as Fragment
             registeredFragments.put(position, fragment)
             return fragment
         }

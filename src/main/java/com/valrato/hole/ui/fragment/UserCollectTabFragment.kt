@@ -127,10 +127,10 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     fun setBanner(bannerBean: MutableList<WineCabinetEntity.BannerEntity>?) {
         // A null banner list leaves the banner view untouched.
         if (bannerBean != null) {
-            requireView().findViewById<Banner>(R.id.banner).visible()
-            requireView().findViewById<Banner>(R.id.banner)
+            requireView().findViewById<Banner<*, *>>(R.id.banner).visible()
+            requireView().findViewById<Banner<*, *>>(R.id.banner)
                 .addBannerLifecycleObserver(this.viewLifecycleOwner)
-            JavaHelper.WineCabinetBanner(requireView().findViewById<Banner>(R.id.banner), bannerBean) {
+            JavaHelper.WineCabinetBanner(requireView().findViewById<Banner<*, *>>(R.id.banner), bannerBean) {
                 it?.let {
                     AppSDK.openUrl(it.link)
                 }

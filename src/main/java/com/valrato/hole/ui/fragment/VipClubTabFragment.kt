@@ -304,9 +304,9 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     private fun setBanner(bannerList: MutableList<ColdOpenAppConfigEntity.BannerItem?>?) {
         // With no list the banner keeps its current visibility and content.
         if(bannerList == null) return
-        requireView().findViewById<Banner>(R.id.banner).visible()
-        requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this.viewLifecycleOwner)
-        JavaHelper.WineCabinetBanner(requireView().findViewById<Banner>(R.id.banner), bannerList) { data ->
+        requireView().findViewById<Banner<*, *>>(R.id.banner).visible()
+        requireView().findViewById<Banner<*, *>>(R.id.banner).addBannerLifecycleObserver(this.viewLifecycleOwner)
+        JavaHelper.WineCabinetBanner(requireView().findViewById<Banner<*, *>>(R.id.banner), bannerList) { data ->
             if (data == null) return@WineCabinetBanner
             AppSDK.openUrl(data.click_url)
         }

@@ -175,9 +175,9 @@ class WineCabinetTabFragment : BaseVMFragment<CabinetViewModel>() {
         // A null list leaves the invite tips and banner as they were.
         if (mData != null) {
             requireView().findViewById<LinearLayout>(R.id.invite_tips_layout).gone()
-            requireView().findViewById<Banner>(R.id.banner).visible()
-            requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(viewLifecycleOwner)
-            JavaHelper.WineCabinetBanner(requireView().findViewById<Banner>(R.id.banner), mData) {
+            requireView().findViewById<Banner<*, *>>(R.id.banner).visible()
+            requireView().findViewById<Banner<*, *>>(R.id.banner).addBannerLifecycleObserver(viewLifecycleOwner)
+            JavaHelper.WineCabinetBanner(requireView().findViewById<Banner<*, *>>(R.id.banner), mData) {
                 if (it != null) {
                     AppSDK.openUrl(it.click_url)
                 }
