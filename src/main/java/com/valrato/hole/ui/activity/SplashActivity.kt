@@ -31,6 +31,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -48,7 +49,7 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
     override fun layoutId(): Int = R.layout.activity_splash
 
     override fun initView(state: Bundle?) {
-        // The countdown flow is only built here, it is never collected
+        // The countdown: the main screen opens after `delay` seconds if nothing else opened it first
         job = mViewModel.viewModelScope.launch {
             ((delay - 1) downTo 0).asFlow().onEach {
                 delay(timeMillis = 1_000)
@@ -56,7 +57,7 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
                     enterMainActivity()
                     mViewModel.cancelAllRequest()
                 }
-            }
+            }.collect()
         }
         val adContainer = findViewById<FrameLayout>(R.id.ad_container)
         AppSDK.adContainerWidth = adContainer.width
