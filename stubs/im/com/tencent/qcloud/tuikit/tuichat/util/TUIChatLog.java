@@ -1,0 +1,8 @@
+// Stand-in for TUIKit's TUIChat module: log.
+package com.tencent.qcloud.tuikit.tuichat.util;
+
+import android.util.Log;
+
+public class TUIChatLog {
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+}
