@@ -66,8 +66,8 @@ for x in $T/aars/main/*/; do
     [ -n "$p" ] && [ "$p" != "$APP_PACKAGE" ] && [ ! -f "src/main/java/${p//.//}/R.java" ] && PKGS+=("$p")
   fi
 done
-# the TUIChat module's own classes in the project read com.tencent.qcloud.tuikit.tuichat.R; its resources are in src/main/res
-PKGS+=(com.tencent.qcloud.tuikit.tuichat)
+# the TUIKit modules (project files and stubs/im) read their own R: tuichat, tuiconversation, tuigroup
+PKGS+=(com.tencent.qcloud.tuikit.tuichat com.tencent.qcloud.tuikit.tuiconversation com.tencent.qcloud.tuikit.tuigroup)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 echo "$EXTRA" | tr ':' '\n' > $T/android/library-packages.txt
 
