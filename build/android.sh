@@ -97,12 +97,13 @@ mkdir -p $T/sources
 sources() { # $@ = roots; prints their .kt and .java files, less those in build/excluded.txt
   local r
   for r in "$@"; do if [ -d "$r" ]; then find "$r" -name '*.kt' -o -name '*.java'; fi; done | sort \
-    | { grep -vxF -f <(grep -v '^#' build/excluded.txt | sed '/^$/d'; echo /dev/null) || true; } | sed "s#^#$BASEDIR/#"
+    | { grep -vxF -f <(grep -v '^#' "$EXCLUDED_LIST" | sed '/^$/d'; echo /dev/null) || true; } | sed "s#^#$BASEDIR/#"
 }
+EXCLUDED_LIST="${HOLE_EXCLUDED_LIST:-build/excluded.txt}"   # another list may be given, to try a build with more files
 sources src/main/java stubs/sdk stubs/im > $T/sources/main.txt
 find "$BASEDIR/$T/generated-sources/r" -name '*.java' | sort > $T/sources/r.txt
 cat $T/sources/main.txt $T/sources/r.txt > $T/sources/kotlin-main.txt
 { grep '\.java$' $T/sources/main.txt; cat $T/sources/r.txt; } > $T/sources/java-main.txt
 sources src/test/java stubs/server > $T/sources/kotlin-test.txt
-echo "android.sh: $(wc -l < $T/sources/main.txt) main sources in the build, $(grep -vc '^#' build/excluded.txt) left out"
+echo "android.sh: $(wc -l < $T/sources/main.txt) main sources in the build, $(grep -vc '^#' "$EXCLUDED_LIST") left out"
 echo "android.sh: $(ls $T/aars/main/*.aar | wc -l) main AARs, $(ls $T/aars/test/*.aar 2>/dev/null | wc -l) test AARs, $(echo "$EXTRA" | tr ':' '\n' | wc -l) library R packages"
