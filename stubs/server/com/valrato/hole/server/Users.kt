@@ -69,6 +69,9 @@ class Users(private val s: HoleServer) {
 
     fun byPhone(phone: String) = all.values.firstOrNull { it.phone == phone && phone.isNotEmpty() }
 
+    /** A token for the account of [phone] (made if new), as a login would give; for tests and the start. */
+    fun issueToken(phone: String): String = jwt(byPhone(phone) ?: newUser(phone)).first
+
     /** The user of a token signed here and not expired (or, with [old], expired less than a year ago). */
     fun byToken(token: String, old: Boolean = false): User? = try {
         val v = JWT.require(alg).acceptExpiresAt(if (old) 365L * 86400 else 0).build().verify(token)
