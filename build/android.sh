@@ -11,6 +11,7 @@
 set -euo pipefail
 BASEDIR="${1:-$(pwd)}"
 APP_PACKAGE="${2:?app package}"
+ASM_CP="${3:-}"   # asm and asm-commons, for build/Jetify.java
 cd "$BASEDIR"
 T=target
 FRAMEWORK_RES="${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}"
@@ -38,7 +39,13 @@ explode() { # $1 = dir holding *.aar, $2 = where their classes go
       fi
     fi
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$out"
+      [ -f "$j" ] || continue
+      if [ ! -e "$j.checked" ] && grep -q --binary-files=text 'android/support/' <(unzip -p "$j"); then
+        # built against the pre-androidx support library: rewrite to androidx, as Gradle's Jetifier would
+        java -cp "$ASM_CP" build/Jetify.java "$j" "$j.jetified" && mv "$j.jetified" "$j"
+      fi
+      touch "$j.checked"
+      unzip -q -o "$j" -d "$out"
     done
     rm -f "$out/module-info.class" "$out/META-INF/MANIFEST.MF"
   done
