@@ -102,6 +102,8 @@ class TeenagerModePasswordActivity : BaseVMActivity<LoginViewModel>() {
         // 更新用户信息结果处理
         mViewModel.mUpdateUser.observe(this) {
             it.parseResult({
+                // The new PIN when the mode was turned on, empty when it was turned off.
+                setResult(RESULT_OK, Intent().putExtra("TeenagerModePassword", if (isOpen) "" else password))
                 finish()
             }, { msg, _ ->
                 toast(msg)
@@ -111,7 +113,7 @@ class TeenagerModePasswordActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        input_verify_code_view.removeCodeFinishListener()
+        input_verify_code_view.setOnCodeFinishListener(null)
     }
 
 }
