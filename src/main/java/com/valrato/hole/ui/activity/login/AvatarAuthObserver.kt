@@ -16,9 +16,9 @@ class AvatarAuthObserver(private val activity: LoginEditPersonalInformationActiv
         if (entity.isNull()) {
             activity.toast(R.string.avatar_upload_failed_please_try_again)
         } else {
-            // Loading cannot be dismissed by tapping outside. AvatarUploadSuccess or
+            // Loading cannot be cancelled. AvatarUploadSuccess or
             // AvatarUploadFailure closes it.
-            activity.showLoading(canCancelOutside = false)
+            activity.showLoading(false)
             // The key "avatar/" + uploadFileName must match the URL built in AvatarUploadSuccess.
             uploadFileByOSS(
                 entity!!.access_key_id,

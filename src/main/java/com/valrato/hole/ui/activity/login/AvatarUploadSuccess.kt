@@ -16,6 +16,6 @@ class AvatarUploadSuccess(
         activity.dismissLoading()
         // Uses the same object key as the upload. For example, host_name "h" and file "a.png" give
         // "h/avatar/a.png".
-        activity.updateUserInfo(avatar = entity.host_name + "/avatar/" + entity.uploadFileName)
+        activity.updateUserInfo(avatarUrl = entity.host_name + "/avatar/" + entity.uploadFileName)
     }
 }

@@ -42,11 +42,11 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
         intent.getBooleanExtra("IS_ONE_KEY_KEY", false)
     }
 
-    private val token by lazy {
+    val token by lazy {
         intent.getStringExtra("token")
     }
 
-    private var currentMedia: LocalMedia? = null
+    var currentMedia: LocalMedia? = null
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
         // Without a token, neither the header nor the JWT parsing in uploadAvatar can work, so the
         // screen is closed.
         if (token.isNullOrEmpty()) {
-            toast(this, R.string.user_information_is_abnormal_try_again)
+            toast(R.string.user_information_is_abnormal_try_again)
             MyActivityLifecycleManger.instance.finishCurrentActivity()
         }
         findViewById<RecyclerView>(R.id.rv_user_extra).let {
@@ -93,13 +93,13 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
         adapter.setOnItemClickListener { _, _, position ->
             val select = adapter.data[position]
             // Toggles between 1 and 0; only this row is redrawn.
-            select.set_selected(if (select.is_selected() == 1) 0 else 1)
+            select.is_selected = if (select.is_selected == 1) 0 else 1
             adapter.notifyItemChanged(position)
         }
         reloadData()
     }
 
-    private val adapter: UserExtraInfoListAdapter by lazy { UserExtraInfoListAdapter() }
+    val adapter: UserExtraInfoListAdapter by lazy { UserExtraInfoListAdapter() }
 
     private fun reloadData() {
         mViewModel.getCharacters(basePostBody().apply {
@@ -120,14 +120,9 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
             val normalDrawableId = R.drawable.icon_circle_def
             when (it.id) {
                 com.tencent.qcloud.tuikit.tuiconversation.R.id.avatar_iv-> {
-                    // Only the first picked item is used, and its compressed file is shown as the
-                    // preview.
-                    PermissionTipsDialogService.showForPictureSelector(this) { result ->
-                        currentMedia = result[0]
-                        Glide.with(this)
-                            .load(currentMedia!!.compressPath)
-                            .into(findViewById<QMUIRadiusImageView>(R.id.avatar_iv))
-                    }
+                    // Once storage may be read, the gallery opens; GalleryResultListener keeps the
+                    // picked picture.
+                    PermissionTipsDialogService.showForPictureSelector(this, OpenGalleryOnGranted(this))
                 }
 
                 R.id.boy_gender -> {
@@ -178,29 +173,29 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
                 R.id.next_btn -> {
                     val nickName = findViewById<EditText>(R.id.input_nick_name_et)
                     if (nickName.text.isNullOrEmpty()) {
-                        toast(this, "请输入昵称")
+                        toast("请输入昵称")
                         return@setOnclickNoRepeat
                     }
                     val birthday = findViewById<EditText>(R.id.input_birthday_et)
                     if (birthday.text.isNullOrEmpty()) {
-                        toast(this, "请选择生日")
+                        toast("请选择生日")
                         return@setOnclickNoRepeat
                     }
                     var selectedCount = 0
                     for (character in adapter.data) {
-                        if (character.is_selected() == 1) {
+                        if (character.is_selected == 1) {
                             selectedCount++
                         }
                     }
                     // The item clicks toggle without limit, so the 1 to 3 bound is only enforced
                     // here.
                     if (selectedCount < 1 || selectedCount > 3) {
-                        toast(this, "请选择1-3个个性")
+                        toast("请选择1-3个个性")
                         return@setOnclickNoRepeat
                     }
                     // Without a picked picture, the profile is updated at once; with one, the
                     // update waits for the upload.
-                    if (isNull(currentMedia)){
+                    if (currentMedia.isNull()){
                         updateUserInfo()
                     }else{
                         uploadAvatar()
@@ -244,8 +239,8 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
             }else{
                 currentMedia!!.compressPath
             }
-            // The result comes back through mOSSAuth, whose observer calls updateUserInfo with the
-            // avatar URL, so both paths end in the same update.
+            // The result comes back through mOSSAuth, whose observer uploads the file and then
+            // calls updateUserInfo with the avatar URL, so both paths end in the same update.
             mViewModel.getOSSAuth(finalFileName, filePath)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -272,7 +267,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
         )
         map.put(
             "characters",
-            adapter.data.filter { character -> character.is_selected() == 1 }
+            adapter.data.filter { character -> character.is_selected == 1 }
                 .map { character -> character.select_id }.joinToString("|")
         )
         // A null or blank URL leaves "avatar" out, so the path without a new picture does not send
@@ -290,38 +285,18 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mUserCharacters.observe(this@LoginEditPersonalInformationActivity) { result ->
-            parseResult(
-                result,
-                { characters ->
-                    adapter.setList(characters)
-                },
-                { errorMsg, _ ->
-                    toast(this, errorMsg)
-                })
+            parseResult(result, ExtraInfoObserver(this), ExtraInfoErrorHandler(this))
         }
 
+        // Once the server accepts the update, the token is saved, IM logs in and the main screen
+        // opens; errors keep the screen open with a toast.
         mViewModel.mUpdateUser.observe(this) { result ->
-            parseResult(
-                result,
-                {
-                    // The screen closes only after the server accepts the update; errors keep it
-                    // open with a toast.
-                    MyActivityLifecycleManger.instance.finishCurrentActivity()
-                },
-                { errorMsg, _ ->
-                    toast(this, errorMsg)
-                })
+            parseResult(result, UpdateUserInfoObserver(this), UpdateUserInfoErrorHandler(this))
         }
 
+        // The credentials upload the picked avatar to OSS, and the upload then updates the profile.
         mViewModel.mOSSAuth.observe(this) { result ->
-            parseResult(
-                result,
-                { avatarUrl ->
-                    updateUserInfo(avatarUrl)
-                },
-                { errorMsg, _ ->
-                    toast(this, errorMsg)
-                })
+            parseResult(result, AvatarAuthObserver(this), AvatarAuthErrorHandler(this))
         }
     }
 

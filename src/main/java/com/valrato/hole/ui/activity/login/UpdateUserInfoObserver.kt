@@ -15,8 +15,8 @@ import android.content.Intent
  * description : 修改用户信息并登录 - 成功
  */
 class UpdateUserInfoObserver(private val activity: LoginEditPersonalInformationActivity) :
-    (UpdateUserInfoResult) -> Unit {
-    override fun invoke(result: UpdateUserInfoResult) {
+    (UpdateUserInfoResult?) -> Unit {
+    override fun invoke(result: UpdateUserInfoResult?) {
         // Throws if the activity token is null. The token is saved before the IM login below.
         UserInfoManger.instance.saveToken(activity.token!!)
         // 读取是否同意隐私协议
