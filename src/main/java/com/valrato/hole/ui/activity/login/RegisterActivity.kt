@@ -325,9 +325,9 @@ class RegisterActivity : BaseVMActivity<LoginViewModel>() {
         mViewModel.sendSMS(basePostBody().apply {
             put("phone", editPhone.text.toString())
             put("type", "register")
-            put("sign", networkSignature())
             // The literal string sms_channels is sent as the value.
             put("sms_channels", "sms_channels")
+            put("sign", networkSignature())
         })
         //重发倒计时
         sendVerifyCodeJob = mViewModel.viewModelScope.launch {
