@@ -20,6 +20,7 @@ internal class AppCheckUpdateHandler(private val activity: MainActivity) : (AppC
                 "force_update" -> {
                     activity.updateAppDialog(bean,true)
                 }
+                else -> {}
             }
         }
     }

@@ -38,7 +38,7 @@ class RewardAdListener(
     }
 
     override fun onVideoError() {
-        toast(act, "广告视频加载失败，请稍后再试~")
+        act.toast("广告视频加载失败，请稍后再试~")
         AppSDK.userActionUpload("video_ad_failed", "广告视频加载失败")
         // Makes the next onRewardArrived return without granting or toasting, then that call
         // clears the flag.
@@ -67,7 +67,7 @@ class RewardAdListener(
         if (isRewardValid) {
             getAdReward()
         } else {
-            toast(act, "未看完视频，无法获得奖励😭")
+            act.toast("未看完视频，无法获得奖励😭")
         }
     }
 

@@ -6,7 +6,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.valrato.hole.R
 import com.valrato.hole.extend.toast
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
-import kotlin.jvm.functions.Function3
 
 /**
  * Upload failure handler for uploadFileByOSS. The request and both exceptions are ignored, so

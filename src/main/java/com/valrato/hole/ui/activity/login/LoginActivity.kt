@@ -69,7 +69,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         val privacyProtocol = getString(R.string.privacy_agreement)
         protocolTextView.addAutoLinkMode(
             MODE_CUSTOM(
-                arrayOf(
+                *arrayOf(
                     getString(R.string.user_agreement),
                     getString(R.string.privacy_agreement)
                 )
@@ -82,7 +82,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             if (it.originalText == serviceProtocol) {
                 // The fixed URLs below are used only while appConfigs is null, for example before
                 // agreement or when the configs request failed.
-                if (!isNull(appConfigs)) {
+                if (!appConfigs.isNull()) {
                     startActivity(
                         Intent(this, CommonWebActivity::class.java).putExtras(
                             Pair("title", serviceProtocol), Pair(
@@ -92,7 +92,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         )
                     )
                 }
-                if (isNull(appConfigs)) {
+                if (appConfigs.isNull()) {
                     startActivity(
                         Intent(this, CommonWebActivity::class.java).putExtras(
                             Pair("title", serviceProtocol), Pair(
@@ -103,7 +103,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                     )
                 }
             } else {
-                if (!isNull(appConfigs)) {
+                if (!appConfigs.isNull()) {
                     startActivity(
                         Intent(this, CommonWebActivity::class.java).putExtras(
                             Pair("title", privacyProtocol), Pair(
@@ -113,7 +113,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         )
                     )
                 }
-                if (isNull(appConfigs)) {
+                if (appConfigs.isNull()) {
                     startActivity(
                         Intent(this, CommonWebActivity::class.java).putExtras(
                             Pair("title", privacyProtocol), Pair(
@@ -130,7 +130,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             override fun onTextChange(view: View?, content: String?) {}
             override fun onComplete(view: View?, content: String?) {
                 if (content.isNullOrEmpty()) {
-                    toast(this@LoginActivity, R.string.verification_code_is_abnormal)
+                    toast(R.string.verification_code_is_abnormal)
                 }
                 if (!content.isNullOrEmpty()) {
                     mViewModel.loginByCode(
@@ -197,17 +197,17 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         )
                     }, {
                         dismissLoading()
-                        toast(this, R.string.one_key_login_is_unusual_please_try_again)
+                        toast(R.string.one_key_login_is_unusual_please_try_again)
                     })
                 }
 
                 R.id.next_btn -> {
                     if (findViewById<EditText>(R.id.input_phone_et).text.isNullOrEmpty()) {
-                        toast(this, R.string.enter_phone_number)
+                        toast(R.string.enter_phone_number)
                         return@setOnclickNoRepeat
                     }
                     if (!findViewById<CheckBox>(R.id.protocol_cb).isChecked) {
-                        toast(this, R.string.read_agree_service_and_privacy_policy)
+                        toast(R.string.read_agree_service_and_privacy_policy)
                         return@setOnclickNoRepeat
                     }
                     // isActive is null when no countdown has ever run. Comparing with true treats
@@ -270,7 +270,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         )
                     }, 100)
             }, { msg: String, code: Int ->
-                toast(this, getString(R.string.failed_to_send_verification_code, msg))
+                toast(getString(R.string.failed_to_send_verification_code, msg))
                 findViewById<BLTextView>(R.id.verify_des_tv).text = msg
                 findViewById<BLTextView>(R.id.verify_des_tv).setTextColor(Color.parseColor("#FFFF4C73"))
                 // Cancelling the countdown runs its onCompletion, so after a failed send the
@@ -282,7 +282,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         mViewModel.mLogin.observe(this){
             it.parseResult({
                 data: UserTokenEntity? ->
-                if (!isNull(data)) {
+                if (!data.isNull()) {
                     // Only a register_complete claim equal to 1 counts as a finished registration.
                     // A missing claim gives null from asInt and goes to the profile step. That
                     // path receives the token through the intent and does not save it here.
@@ -308,8 +308,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                         }
 
                     }
-                if (isNull(data)) {
-                    toast(this, R.string.data_is_abnormal_please_try_again)
+                if (data.isNull()) {
+                    toast(R.string.data_is_abnormal_please_try_again)
                 }
 
                 // This runs even when data is null. Device IDs are fetched only if the agreement
@@ -389,7 +389,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the anonymous listener, which references this activity.
-        findViewById<VerificationCodeView>(R.id.input_verify_code_view).removeCodeFinishListener()
+        findViewById<VerificationCodeView>(R.id.input_verify_code_view).setOnCodeFinishListener(null)
 
     }
 }

@@ -172,7 +172,7 @@ class LoginMainActivity : BaseVMActivity<LoginViewModel>() {
         // button is hidden so the rejected token is not offered again.
         mViewModel.mUserLoginAgain.observe(this, {
             it.parseResult(onSuccess = { data ->
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     data?.let { res ->
                         lastToken = res.token
                         UserInfoManger.instance.saveToken(res.token)

@@ -74,7 +74,7 @@ class UserIntentAct : BaseVMActivity<UserIntentViewModel>() {
         rv.adapter = adapter
         // A non-empty intent_des means this is an edit of an existing profile, so the update title
         // is shown.
-        if (UserInfoManger.instance.userInfo?.intent_des?.isNotEmpty() == true) {
+        if (UserInfoManger.instance.userInfo?.intent?.isNotEmpty() == true) {
             findViewById<ImageView>(R.id.iv_top_title).setImageResource(R.drawable.login_user_extra_update)
             findViewById<ImageView>(R.id.title_back_btn).visible()
         }
@@ -85,7 +85,7 @@ class UserIntentAct : BaseVMActivity<UserIntentViewModel>() {
         }else{
             findViewById<ImageView>(R.id.title_back_btn).gone()
         }
-        adapter.setEmptyView(commonEmptyView(rv))
+        adapter.setEmptyView(commonEmptyView(this, rv))
     }
 
     override fun initData() {

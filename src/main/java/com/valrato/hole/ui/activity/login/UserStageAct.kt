@@ -82,7 +82,7 @@ class UserStageAct : BaseVMActivity<UserStageViewModel>() {
         }
 
         findViewById<BLButton>(R.id.next_btn).clickNoRepeat {
-            if (isNull(userStageInfo)) {
+            if (userStageInfo.isNull()) {
                 toast("请选择在什么阶段")
                 return@clickNoRepeat
             }
@@ -184,7 +184,7 @@ class UserStageAct : BaseVMActivity<UserStageViewModel>() {
      * 修改用户所处阶段
      */
     private fun updateUserInfo(stage: String) {
-        mViewModel.updateUserInfo(basePostBody<String>().apply {
+        mViewModel.updateUserInfo(basePostBody().apply {
             put("stage", stage)
             // The signature is computed over the body after stage is put, so stage goes in first
             // and sign last.

@@ -73,7 +73,7 @@ class BlackListActivity : BaseVMActivity<SettingViewModel>() {
                 // The position is kept so the row can be removed locally once the server confirms,
                 // without reloading.
                 changePosition= position
-                getMViewModel().setBlackList(basePostBody().apply {
+                mViewModel.setBlackList(basePostBody().apply {
                     this["black_user_id"] = this@BlackListActivity.adapter.data[position].id
                     this["type"]= 2
                     this["sign"] = networkSignature(this)
@@ -83,7 +83,7 @@ class BlackListActivity : BaseVMActivity<SettingViewModel>() {
     }
 
     override fun registerVMObserve() {
-        getMViewModel().mBlackList.observe(this) {
+        mViewModel.mBlackList.observe(this) {
             it.parseResult(onSuccess = {
                 if (it != null) {
                     if (isRefresh) {
@@ -124,7 +124,7 @@ class BlackListActivity : BaseVMActivity<SettingViewModel>() {
             })
         }
 
-        getMViewModel().mSetBlackList.observe(this) {
+        mViewModel.mSetBlackList.observe(this) {
             it.parseResult(onSuccess = {
                 if (changePosition== -1){
                     startDate=null
@@ -142,7 +142,7 @@ class BlackListActivity : BaseVMActivity<SettingViewModel>() {
     }
 
     private fun getBlackList(startDate: String? = null) {
-        getMViewModel().getBlackList(basePostBody().apply {
+        mViewModel.getBlackList(basePostBody().apply {
             this["page_size"] = 20
             // start_date is left out entirely when null, which requests the first page.
             startDate?.let {

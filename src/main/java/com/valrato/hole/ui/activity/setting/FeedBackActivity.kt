@@ -17,6 +17,9 @@ import com.valrato.hole.manger.MyActivityLifecycleManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.dialog.PermissionTipsDialogService
 import com.valrato.hole.viewmodel.SettingViewModel
+import com.valrato.hole.widget.GlideEngine
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.SdkVersionUtils
 import extension.getAppName
@@ -63,7 +66,13 @@ class FeedBackActivity : BaseVMActivity<SettingViewModel>() {
                 }
                 report_extra_layout.id -> {
                     PermissionTipsDialogService.showForPictureSelector(this) {
-                        it.forResult(FeedBackPictureResultListener(this))
+                        if (!it) return@showForPictureSelector
+                        PictureSelector.create(this)
+                            .openGallery(if (currentExtraType == 0) PictureMimeType.ofImage() else PictureMimeType.ofVideo())
+                            .maxSelectNum(1)
+                            .imageEngine(GlideEngine())
+                            .isAndroidQTransform(true)
+                            .forResult(FeedBackPictureResultListener(this))
                     }
                 }
                 clear_report_extra_iv.id -> {

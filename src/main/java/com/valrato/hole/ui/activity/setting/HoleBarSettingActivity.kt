@@ -130,7 +130,7 @@ class HoleBarSettingActivity : BaseVMActivity<UserInfoViewModel>() {
 
                 }
             } else {
-                toast(it.getMessage())
+                toast(it.message)
                 // The request failed: flip the switch back to its previous state
                 when (type) {
                     0 -> findViewById<SwitchCompat>(R.id.sw_chat_new_user).isChecked = !findViewById<SwitchCompat>(R.id.sw_chat_new_user).isChecked

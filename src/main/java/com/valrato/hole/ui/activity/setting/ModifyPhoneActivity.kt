@@ -129,13 +129,13 @@ class ModifyPhoneActivity : BaseVMActivity<SettingViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mModifyPhone.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 toast(R.string.modification_successful_log_in_again)
                 // Success ends the session. The event payload is empty.
                 Bus.post("back_to_login", "")
             }
 
-            if (!it.isSuccess) {
+            if (!it.isSuccess()) {
                 toast(it.message)
             }
         }

@@ -33,7 +33,7 @@ class PermissionsManagerActivity : BaseActivity() {
         rv.layoutManager = LinearLayoutManager(rv.context)
         rv.adapter = adapter
         // Shown when none of the four permissions is granted and the list is empty.
-        adapter.setEmptyView(commonEmptyView(rv,getString(R.string.no_authorized_permissions)))
+        adapter.setEmptyView(commonEmptyView(this, rv,getString(R.string.no_authorized_permissions)))
     }
 
     override fun onResume() {

@@ -52,7 +52,7 @@ class PrivacySettingActivity : BaseVMActivity<SettingViewModel>() {
                 R.id.privacy_protocol_layout -> {
                     // When appConfigs is missing, a fixed page is opened instead. The two checks
                     // are exclusive, so exactly one page starts.
-                    val privacyProtocol = isNull(appConfigs)
+                    val privacyProtocol = appConfigs.isNull()
                     if (!privacyProtocol) {
                         startActivity(
                             Intent(this, CommonWebActivity::class.java).putExtras(
@@ -73,7 +73,7 @@ class PrivacySettingActivity : BaseVMActivity<SettingViewModel>() {
                 }
 
                 R.id.service_protocol_layout -> {
-                    val serviceProtocol = isNull(appConfigs)
+                    val serviceProtocol = appConfigs.isNull()
                     if (!serviceProtocol) {
                         startActivity(
                             Intent(this, CommonWebActivity::class.java).putExtras(
@@ -125,7 +125,7 @@ class PrivacySettingActivity : BaseVMActivity<SettingViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mDeleteAccount.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 toast(getString(R.string.account_cancelled_successfully))
                 // 清除上次登录的用户信息
                 removeSpValue("NotSaveSpKey", "last_login_token")
@@ -137,7 +137,7 @@ class PrivacySettingActivity : BaseVMActivity<SettingViewModel>() {
                 Bus.post("back_to_login", "")
             }
 
-            if (!it.isSuccess) {
+            if (!it.isSuccess()) {
                 toast(it.message)
             }
         }

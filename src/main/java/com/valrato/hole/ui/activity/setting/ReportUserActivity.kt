@@ -88,7 +88,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
     override fun initData() {
         // This only warns. The submit checks still block the report.
         if (reportRoomId == 0 && (reportUserId == null || reportUserId?.isBlank() == true)) {
-            toast(this, R.string.abnormal_user_information_cannot_be_reported)
+            toast(R.string.abnormal_user_information_cannot_be_reported)
         }
     }
 
@@ -129,33 +129,33 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                 submit_btn.id -> {
                     // Accompany reports need a chosen order before any other check runs.
                     if (isAccompany && accompanyOrderId <= 0) {
-                        toast(this, "请先选择订单")
+                        toast("请先选择订单")
                         return@setOnclickNoRepeat
                     }
 
                     // A non-zero room id allows a report with a blank user id.
                     if (reportUserId.isNullOrBlank() && reportRoomId == 0) {
-                        toast(this, R.string.abnormal_user_information_cannot_be_reported)
+                        toast(R.string.abnormal_user_information_cannot_be_reported)
                         return@setOnclickNoRepeat
                     }
                     // The user id must be numeric unless a room id is set, because submitReport
                     // converts it with toInt().
-                    if (!isNumber(reportUserId) && reportRoomId == 0) {
-                        toast(this, R.string.abnormal_user_information_cannot_be_reported)
+                    if (!reportUserId.isNumber() && reportRoomId == 0) {
+                        toast(R.string.abnormal_user_information_cannot_be_reported)
                         return@setOnclickNoRepeat
                     }
 
                     if (input_report_et.text.isNullOrBlank()) {
-                        toast(this, R.string.please_enter_the_reason_for_reporting)
+                        toast(R.string.please_enter_the_reason_for_reporting)
                         return@setOnclickNoRepeat
                     }
                     // Null and empty picture lists are both treated as "no evidence".
                     if (currentSelectedType == 0 && (selectedPics == null || selectedPics?.isEmpty() == true)) {
-                        toast(this, R.string.please_select_picture_evidence)
+                        toast(R.string.please_select_picture_evidence)
                         return@setOnclickNoRepeat
                     }
                     if (currentSelectedType == 1 && selectedVideo == null) {
-                        toast(this, R.string.please_select_video_evidence)
+                        toast(R.string.please_select_video_evidence)
                         return@setOnclickNoRepeat
                     }
                     // This starts the upload chain. The OSS auth observer uploads pictures or a
@@ -200,7 +200,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
         mViewModel.mOSSAuth.observe(this) {
             it.parseResult({ e ->
                 if (e == null) {
-                    toast(this, R.string.abnormal_audio_data_file_upload_failed)
+                    toast(R.string.abnormal_audio_data_file_upload_failed)
                     return@parseResult
                 }
                 if (currentSelectedType == 1) {
@@ -214,7 +214,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
         }
         mViewModel.mReportUser.observe(this) {
             it.parseResult({ e ->
-                toast(this, R.string.the_report_submit_we_will_deal_with_it)
+                toast(R.string.the_report_submit_we_will_deal_with_it)
                 val intent = Intent().apply {
                     putExtra("result_boolean_key", true)
                 }
@@ -321,7 +321,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
 
     fun uploadReportPics(ossAuth: OSSAuthEntity) {
         if (ossAuth.status_code != "200") {
-            toast(this, R.string.image_upload_failed_please_try_again)
+            toast(R.string.image_upload_failed_please_try_again)
             return
         }
 
@@ -364,7 +364,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                 null,
                 "report/$fileKey",
                 if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath,
-                successCallback = { _, _ ->
+                onSuccess = { _, _ ->
                     synchronized(uploadedPicCount) {
                         // The report is sent only once every selected picture has uploaded. The
                         // counter is reset to 0 so the next submission starts a fresh round.
@@ -376,11 +376,11 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                         }
                     }
                 },
-                failureCallback = { _, _, _ ->
+                onError = { _, _, _ ->
                     dismissLoading()
                     uploadedPicCount = 0
                     submit_btn.postDelayed({
-                        toast(this@ReportUserActivity, R.string.image_upload_failed_please_try_again)
+                        toast(R.string.image_upload_failed_please_try_again)
                     }, 100)
                 })
         }
@@ -402,7 +402,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                     override fun onResult(result: List<LocalMedia>) {
                         // An empty result is reported as abnormal and keeps the previous video.
                         if (result.isEmpty()) {
-                            toast(this@ReportUserActivity,R.string.abnormal_data_msg)
+                            toast(R.string.abnormal_data_msg)
                             return
                         }
                         selectedVideo = result[0]
@@ -437,7 +437,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
         // The status code is compared as a string. A missing video aborts the upload before any
         // key is built.
         if (ossAuth.status_code != "200" || selectedVideo == null) {
-            toast(this,R.string.video_upload_failed_please_try_again)
+            toast(R.string.video_upload_failed_please_try_again)
             return
         }
         uploadedVideoUrl = ""
@@ -467,16 +467,16 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
             null,
             "report/$fileKey",
             if (SdkVersionUtils.isQ()) selectedVideo!!.androidQToPath else selectedVideo!!.compressPath,
-            successCallback = { _, _ ->
+            onSuccess = { _, _ ->
                 submitReport()
                 uploadedVideoUrl = ""
                 dismissLoading()
             },
-            failureCallback = { _, _, _ ->
+            onError = { _, _, _ ->
                 dismissLoading()
                 uploadedVideoUrl = ""
                 submit_btn.postDelayed({
-                    toast(this@ReportUserActivity, R.string.video_upload_failed_please_try_again)
+                    toast(R.string.video_upload_failed_please_try_again)
                 }, 100)
             })
     }

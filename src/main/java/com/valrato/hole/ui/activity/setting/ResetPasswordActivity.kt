@@ -56,8 +56,8 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                     // Each of the three fields needs at least six characters, e.g. lengths 6, 8
                     // and 8 enable the button, while 5, 8 and 8 disable it.
                     val checkLoginBtnStatus = !s.isNullOrEmpty() && !s.isNullOrEmpty() && s!!.length >= 6
-                            && findViewById<BLEditText>(R.id.editPsw).text.length >= 6
-                            && findViewById<BLEditText>(R.id.editPswNew).text.length >= 6
+                            && findViewById<BLEditText>(R.id.editPsw).length() >= 6
+                            && findViewById<BLEditText>(R.id.editPswNew).length() >= 6
                     findViewById<BLTextView>(R.id.login_btn).isEnabled = checkLoginBtnStatus
                 }
             }
@@ -78,8 +78,8 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                 if (StringUtils.isNotEmpty(s)) {
                     val checkLoginBtnStatus =
                         !s.isNullOrEmpty() && !s.isNullOrEmpty() && s!!.length >= 6
-                                && findViewById<BLEditText>(R.id.editPswNew).text.length >= 6
-                                && findViewById<BLEditText>(R.id.editOldPsw).text.length >= 6
+                                && findViewById<BLEditText>(R.id.editPswNew).length() >= 6
+                                && findViewById<BLEditText>(R.id.editOldPsw).length() >= 6
                     findViewById<BLTextView>(R.id.login_btn).isEnabled = checkLoginBtnStatus
                 }
             }
@@ -100,8 +100,8 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                 if (StringUtils.isNotEmpty(s)) {
                     val checkLoginBtnStatus =
                         !s.isNullOrEmpty() && !s.isNullOrEmpty() && s!!.length >= 6
-                                && findViewById<BLEditText>(R.id.editPsw).text.length >= 6
-                                && findViewById<BLEditText>(R.id.editOldPsw).text.length >= 6
+                                && findViewById<BLEditText>(R.id.editPsw).length() >= 6
+                                && findViewById<BLEditText>(R.id.editOldPsw).length() >= 6
                     findViewById<BLTextView>(R.id.login_btn).isEnabled = checkLoginBtnStatus
                 }
             }
@@ -125,15 +125,15 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                     val editPswNew = findViewById<BLEditText>(R.id.editPswNew)
                     // Empty fields are rejected in order (old, new, confirmation), so only the
                     // first missing one is reported.
-                    if (editOldPsw.text == null || editOldPsw.text.isEmpty()) {
+                    if (editOldPsw.text.isNullOrEmpty()) {
                         toast("请输入原密码")
                         return@setOnclickNoRepeat
                     }
-                    if (editPsw.text == null || editPsw.text.isEmpty()) {
+                    if (editPsw.text.isNullOrEmpty()) {
                         toast(R.string.please_enter_password)
                         return@setOnclickNoRepeat
                     }
-                    if (editPswNew.text == null || editPswNew.text.isEmpty()) {
+                    if (editPswNew.text.isNullOrEmpty()) {
                         toast(R.string.please_enter_new_password)
                         return@setOnclickNoRepeat
                     }

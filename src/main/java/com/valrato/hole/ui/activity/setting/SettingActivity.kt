@@ -202,14 +202,14 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
       }
     }
     mViewModel.mUserInfo.observe(this) {
-      it.parseResult { }
+      it.parseResult({ })
     }
     mViewModel.mUpdateUser.observe(this) {
-      it.parseResult {
+      it.parseResult({
         // The cached user info changes only on success, so a failed update leaves the old value. A
         // stored -1 reads as off, because every check compares against 1.
         UserInfoManger.instance.userInfo?.stealth_mode = stealthMode
-      }
+      })
     }
     LiveEventBus.get("update_user_info", UserInfoEntity::class.java)
       .observe(this, Observer {

@@ -182,21 +182,21 @@ class WelfareActivity : BaseVMActivity<UserInfoViewModel>() {
             mRedeemVIPRsp.observe(this@WelfareActivity) {
                 // A successful redeem closes the code dialog captured from the join dialog. A
                 // failure only shows a toast.
-                it.parseResult<Any?>({ inputCodeDialog?.dismiss() }) { errorMsg, _ ->
+                it.parseResult({ inputCodeDialog?.dismiss() }, { errorMsg, _ ->
                     toast(errorMsg)
-                }
+                })
             }
             mWelfareListInfo.observe(this@WelfareActivity) {
-                it.parseResult<List<WelfareEntity>>({ list -> adapter.setList(list) }) { errorMsg, _ ->
+                it.parseResult({ list -> adapter.setList(list?.benefits) }, { errorMsg, _ ->
                     toast(errorMsg)
-                }
+                })
             }
             mWelfareGetInfo.observe(this@WelfareActivity) {
                 // A successful claim reloads the list, so the rebind reads the stored 2 and hides
                 // the dot.
-                it.parseResult<Int?>({ initData() }) { errorMsg, _ ->
+                it.parseResult({ initData() }, { errorMsg, _ ->
                     toast(errorMsg)
-                }
+                })
             }
         }
     }
