@@ -254,7 +254,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 TUIUtils.handleOfflinePush(ext, null)
 
                 // The open-from-notification action is reported only for a logged-in user.
-                if (UserInfoManger.instance.isLogin()) {
+                if (UserInfoManger.instance.isLogin) {
                     BaseViewModel().request({
                         HttpRequestClient.api.uploadUserAction(
                             baseHeaderMap(),
@@ -262,7 +262,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                 .apply { put("action", "open_app_from_notice") }
                                 .toRequestBody()
                         )
-                    })
+                    }, null)
                 }
             }
         }
@@ -273,7 +273,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 isForeground = true
-                if (UserInfoManger.instance.isLogin()) {
+                if (UserInfoManger.instance.isLogin) {
                     // The observers are tied to the current activity's lifecycle. With no current
                     // activity they are not attached, but the foreground report below is still
                     // sent.
@@ -311,7 +311,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                             ThreadUtils.runOnUiThread(object : Runnable {
                                                 override fun run() {
 
-                                                    if (isUsersSayHiDialogShowing()) {
+                                                    if (isUsersSayHiDialogShowing) {
                                                         return
                                                     }
                                                     // With no main activity yet, the hi info is stashed
@@ -379,7 +379,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             // The app has gone to the background, so to_background is reported when logged in.
             override fun onStop(owner: LifecycleOwner) {
                 isForeground = false
-                if (UserInfoManger.instance.isLogin()) {
+                if (UserInfoManger.instance.isLogin) {
                     BaseViewModel().request({
                         HttpRequestClient.api.uploadUserAction(
                             baseHeaderMap(),
@@ -387,7 +387,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                 .apply { put("action", "to_background") }
                                 .toRequestBody()
                         )
-                    })
+                    }, null)
                 }
             }
 

@@ -25,7 +25,7 @@ object ChatMsgListener : V2TIMAdvancedMsgListener() {
     override fun onRecvNewMessage(msg : V2TIMMessage?) {
         super.onRecvNewMessage(msg)
 
-        msg?.customElem?.data?.let {
+        msg?.customElem?.data?.also {
             val bytesStr = String(it)
             val dataMap : HashMap<String,Any?> = Gson().fromJson(bytesStr, object : TypeToken<HashMap<String,Any?>>() {}.type)
             val businessID = dataMap["businessID"]
@@ -44,7 +44,7 @@ object ChatMsgListener : V2TIMAdvancedMsgListener() {
             val jsonStr = dataMap["text"] as? String ?: return
 
             val onBroadcast : ((String)->Unit) = { topic ->
-                InfoManger.broadcastInfo(topic)
+                InfoManger.broadcastInfo(topic, jsonStr)
             }
 
             when(businessID){

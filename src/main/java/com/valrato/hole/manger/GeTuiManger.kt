@@ -3,7 +3,7 @@ package com.valrato.hole.manger
 import android.content.Context
 import android.content.IntentFilter
 import com.valrato.hole.base.BaseDefine
-import com.valrato.hole.extend.channelName
+import com.valrato.hole.extend.getChannelName
 import com.valrato.hole.extend.logE
 import com.valrato.hole.widget.GYReceiver
 import com.g.gysdk.GYManager
@@ -40,7 +40,7 @@ class GeTuiManger private constructor() {
     fun initGeTui(context: Context) {
         PushManager.getInstance().initialize(context)
         GYManager.getInstance().setDebug(BaseDefine.DEBUG)
-        GYManager.getInstance().setChannel(channelName)
+        GYManager.getInstance().setChannel(getChannelName())
         val gyReceiver = GYReceiver()
         // Action string carries appId, so the receiver only gets broadcasts for this app id;
         // registered on the application context so it outlives the passed context.

@@ -2,7 +2,7 @@ package com.valrato.hole.manger
 
 import android.content.Context
 import android.content.Intent
-import com.valrato.hole.extend.channelName
+import com.valrato.hole.extend.getChannelName
 import com.tencent.tauth.Tencent
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -18,7 +18,7 @@ class UMengManger private constructor() {
      */
     fun preInit(context: Context)
     {
-        UMConfigure.preInit(context, appkey, channelName)
+        UMConfigure.preInit(context, appkey, getChannelName())
     }
 
     fun init(context: Context){

@@ -6,7 +6,7 @@ import com.valrato.hole.extend.toast
 class BarCallErrorToast(private val activity: MyC2CChatActivity) : (String, Int) -> Unit {
     override fun invoke(errorMsg: String, code: Int) {
         // Errors with code 10 stay silent; all others show their message.
-        if (code != 10) toast(activity, errorMsg)
+        if (code != 10) activity.toast(errorMsg)
     }
 
 }

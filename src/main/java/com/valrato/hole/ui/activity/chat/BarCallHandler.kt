@@ -12,7 +12,7 @@ class BarCallHandler(private val activity: MyC2CChatActivity) : (BarCallEntity?)
         if (entity.can_call == 1) {
             FloatViewManger.instance.startInvite(entity,true)
         } else {
-            toast(activity,entity.can_not_call_msg)
+            activity.toast(entity.can_not_call_msg)
         }
     }
 }

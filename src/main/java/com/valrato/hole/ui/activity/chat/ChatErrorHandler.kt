@@ -13,6 +13,6 @@ class ChatErrorHandler(private val activity: MyC2CChatActivity) : (String, Int) 
     override fun invoke(errMsg: String, code: Int) {
         activity.findViewById<LinearLayout>(R.id.ly_chat_vip_tips).gone()
         activity.findViewById<BLLinearLayout>(R.id.user_state_ly).gone()
-        toast(activity, errMsg)
+        activity.toast(errMsg)
     }
 }

@@ -83,7 +83,7 @@ import java.io.File
  * its first five characters, and most server calls here depend on that id.
  */
 class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
-    private val theSameAdapter by lazy {
+    val theSameAdapter by lazy {
         TheSameAdapter()
     }
     private val accompanyViewModel = AccompanyTabViewModel()
@@ -164,7 +164,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
                             // userID stays 0 until initData parses a positive numeric id from
                             // chatId, so the gift shop never opens for a non-numeric chat such as
                             // an admin account.
-                            BarGiftShopDialog(roomType = "c2c", receiverId = userID)
+                            BarGiftShopDialog(source = "c2c", userID = userID)
                                 .show(
                                     supportFragmentManager,
                                     ""
@@ -212,7 +212,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
                     "确定"
                 ) {
                     CommonUseInputTextDialog.newInstance(
-                        "填写订单未完成原因", null, "取消", "确定"
+                        "填写订单未完成原因", leftText = "取消", rightText = "确定"
                     ).setCustomCallback { dialogType, data ->
                         if (dialogType == 1) {
                             // Only dialogType 1 submits; the entered text arrives as data and is
@@ -322,29 +322,10 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mSendFlashPhotoRsp.observe(this) {
-            parseResult(it, { result ->
-                chatId?.let { id ->
-                    val data = ChatHelp.replaceChatGifUrl(
-                        ArrayList(result),
-                        id,
-                        ChatHelp.CUSTOM_TYPE_FLASH_PHOTO_MSG
-                    )
-                    chatFragment?.sendCustomMessage(data, null, null, null)
-                }
-            }, { _, msg ->
-                toast(msg)
-            })
+            parseResult(it, SendFlashPhotoResultHandler(this), SendFlashErrorToast(this))
         }
         accompanyViewModel.mAccompanyUnCompleteOrderRspEntity.observe(this) {
-            parseResult(it, {
-                // An empty result leaves the list as it was. The list is only made visible when
-                // there are orders.
-                if (it.isNotEmpty()) {
-                    val ryAccompanyOrder = findViewById<RecyclerView>(R.id.ry_accompany_order)
-                    ryAccompanyOrder.visibility = View.VISIBLE
-                    (ryAccompanyOrder.adapter as AccompanyOrderAdapter).setData(it)
-                }
-            }, { _, _ ->
+            parseResult(it, AccompanyOrderHandler(this), { _, _ ->
             })
         }
         accompanyViewModel.mActionOrderRsp.observe(this) {
@@ -354,44 +335,24 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
         }
 
         mViewModel.mFirstRechargeInfo.observe(this) {
-            parseResult(it, { info ->
-                if (!info.displayed) {
-                    // The first-recharge purchase screen opens only while the server reports it as
-                    // not yet displayed.
-                    startActivity<VipPurchaseActivity>("vip_source" to "first_recharge")
-                }
-            }, { _, _ ->
+            parseResult(it, FirstRechargeInfoHandler(this), { _, _ ->
             })
         }
 
         mViewModel.mPreCallBarCall.observe(this) {
             parseResult(it, {
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast(msg)
             })
         }
         mViewModel.mAccountWarningInfo.observe(this) {
-            parseResult(it, { entity ->
-                if (entity.warning_text.isNullOrEmpty()) return@parseResult
-
-                // The banner is shown only when there is warning text, and it is never hidden
-                // again here.
-                findViewById<LinearLayout>(R.id.ly_chat_vip_tips).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.chat_vip_tips).text = "注意：${entity.warning_text}"
-
-                // An empty button list leaves the adapter's current items unchanged.
-                if (entity.fab_btn_list.isNullOrEmpty()) return@parseResult
-
-                theSameAdapter.setList(entity.fab_btn_list)
-            }, { _, msg ->
-                toast(msg)
-            })
+            parseResult(it, AccountWarningHandler(this), AccountWarningErrorToast(this))
 
         }
         mViewModel.mC2CChatInfo.observe(this) {
             parseResult(it, { entity ->
                 c2cChatInfo = entity
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast(msg)
             })
         }
@@ -405,36 +366,14 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
         }
 
         mViewModel.mRandomGiftRsp.observe(this) {
-            parseResult(it, { result ->
-                chatId?.let { id ->
-                    val data =
-                        ChatHelp.replaceChatGifUrl(
-                            arrayListOf(result.url),
-                            id,
-                            ChatHelp.CUSTOM_TYPE_GIF
-                        )
-                    chatFragment?.sendCustomMessage(data, null, null, null)
-                }
-            })
+            parseResult(it, RandomGiftObserver(this))
         }
 
         mViewModel.mRandomTopicEntity.observe(this) {
-            parseResult(it, { topic ->
-                if (!topic.topic?.toString().isNullOrEmpty()) {
-                    // A null or empty topic sends nothing.
-                    chatId?.let { id ->
-                        val data = ChatHelp.replaceChatGifUrl(
-                            arrayListOf(topic.topic.toString()),
-                            id,
-                            ChatHelp.CUSTOM_TYPE_TOPIC
-                        )
-                        chatFragment?.sendCustomMessage(data, null, null, null)
-                    }
-                }
-            })
+            parseResult(it, RandomTopicObserver(this))
         }
         mViewModel.mUserFollow.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 toast(R.string.follow_success)
                 // Fetches the peer's info again after a follow so it reflects the new relation.
                 getOppositeInfo()
@@ -460,10 +399,8 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
             CommonUseDialog.newInstance(
                 getString(R.string.im_chat_tip_msg),
                 it,
-                null,
-                "OK",
-                false,
-                isCancelOutSide = true
+                rightText = "OK",
+                oneBtn = true
             ).show(supportFragmentManager, "")
         }
         Bus.observe<Int>("purchase_vip_success", this) {
@@ -538,7 +475,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
         PonyIMManger.instance.addSimpleListener(refreshCommandListener)
     }
 
-    private var chatFragment: MyC2CChatFragment? = null
+    var chatFragment: MyC2CChatFragment? = null
 
     /**
      * A new fragment replaces any earlier one in R.id.empty_view, so onNewIntent switches the
@@ -704,7 +641,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
                                 } ?: result[0]?.path)
 
                             // Nothing is uploaded when neither path is available.
-                            if (isNull(pickedPhotoUrl)) return
+                            if (pickedPhotoUrl.isNull()) return
 
                             mViewModel.sendFlashPhoto(basePostBody().also {
                                 it["to_user_ids"] = listOf(chatId!!.substring(5, chatId!!.length).toLong())
@@ -803,7 +740,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
      * the URL is queued for onTryShowReceiveGift.
      */
     private fun onShowPagAnimation(bigShowGiftUrl: String) {
-        if (isNull(bigShowGiftUrl)) return
+        if (bigShowGiftUrl.isNull()) return
         if (bigShowGiftUrl.isEmpty()) return
 
         if (bigShowGiftDialog?.isPlaying != true) {

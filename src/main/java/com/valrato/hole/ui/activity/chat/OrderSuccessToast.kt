@@ -7,6 +7,6 @@ import com.valrato.hole.extend.toast
  */
 class OrderSuccessToast(private val activity: MyC2CChatActivity) : () -> Unit {
     override fun invoke() {
-        toast(activity, "续单成功")
+        activity.toast("续单成功")
     }
 }

@@ -17,7 +17,7 @@ class RandomGiftObserver(private val activity: MyC2CChatActivity) :
 
         // A non-empty error_message is shown and nothing is sent.
         if (!randomGiftEntity.error_message.isNullOrEmpty()) {
-            toast(activity, randomGiftEntity.error_message)
+            activity.toast(randomGiftEntity.error_message)
             return
         }
         // The cache file name is the MD5 of the gif URL, so the same URL always maps to the same

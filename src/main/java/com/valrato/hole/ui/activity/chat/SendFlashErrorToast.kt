@@ -6,7 +6,7 @@ import com.valrato.hole.extend.toast
 class SendFlashErrorToast(private val activity: MyC2CChatActivity) : (String, Int) -> Unit {
     override fun invoke(errMsg: String, code: Int) {
         // The error code is ignored, so every failure shows its message.
-        toast(activity, errMsg)
+        activity.toast(errMsg)
     }
 
 }

@@ -9,6 +9,6 @@ class SendFlashPhotoResultHandler(private val activity: MyC2CChatActivity) : (Se
         // A null response or empty error message counts as success, so nothing is shown.
         rsp ?: return
         if (rsp.error_toast_msg.isEmpty()) return
-        toast(activity, rsp.error_toast_msg)
+        activity.toast(rsp.error_toast_msg)
     }
 }
