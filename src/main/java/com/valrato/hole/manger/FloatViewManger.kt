@@ -182,7 +182,7 @@ class FloatViewManger private constructor() : TUICallObserver() {
         }
         username_tv?.let {
             it.text = user.nick_name
-            it.setTextColor(Color.parseColor(if (user.isVIP) "#FFFDCF7F" else "#FFFFFFFF"))
+            it.setTextColor(Color.parseColor(if (user.isVIP()) "#FFFDCF7F" else "#FFFFFFFF"))
         }
         avatar_iv?.let {
             Glide.with(it).load(user.avatar).placeholder(R.drawable.default_avatar).into(it)
@@ -571,13 +571,13 @@ class FloatViewManger private constructor() : TUICallObserver() {
         }
         mBarChatViewModel.mRefuseCall.observeForever {
             it.parseResult({
-                syncStatus("refuse", call?.to_user_info?.user_id?.toIntOrNull() ?: 0)
+                syncStatus("refuse", call?.to_user_info?.userID() ?: 0)
                 dismissReceiving(); ToastUtil.toastShortMessage(MyApplication.app.getString(R.string.see_you_next_time))
             }, { _, _ -> })
         }
         mBarChatViewModel.mAcceptCall.observeForever {
             it.parseResult({
-                syncStatus("link_start", call?.from_user_info?.user_id?.toIntOrNull() ?: 0)
+                syncStatus("link_start", call?.from_user_info?.userID() ?: 0)
             }, { _, _ -> })
         }
         mBarChatViewModel.mMatchBar.observeForever {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseVMActivity
-import com.valrato.hole.entity.IMC2CChatInfo
+import com.valrato.hole.entity.userInfo.OtherUserInfoEntity
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.clickNoRepeat
 import com.valrato.hole.extend.isNull
@@ -122,7 +122,7 @@ class ChatC2CDetailsActivity : BaseVMActivity<ChatViewModel>(), CompoundButton.O
     override fun registerVMObserve() {
         mViewModel.mOtherUserInfo.observe(this) {
             it.parseResult({
-                val bean = it as IMC2CChatInfo
+                val bean = it as OtherUserInfoEntity
                 val userAvatar = findViewById<ImageView>(R.id.user_avatar)
                 val userNick = findViewById<TextView>(R.id.user_nick)
                 // This local shadows the userId field and refers to the TextView.
@@ -135,7 +135,7 @@ class ChatC2CDetailsActivity : BaseVMActivity<ChatViewModel>(), CompoundButton.O
                     }
                 ).into(userAvatar)
                 userNick.text = bean.nickname
-                userId.text = "ID:${bean.yuncode}"
+                userId.text = "ID:${bean.id}"
             }, { msg, _ ->
                 toast(msg)
             })
