@@ -206,7 +206,7 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                                 2 -> {
                                     // The outcome is handled by the mActionJoinRsp observer in
                                     // registerVMObserve.
-                                    mViewModel.removeAccompany()
+                                    mViewModel.accompanyDeleteJoin(basePostBody())
                                 }
                             }
                         }
@@ -248,16 +248,16 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
             response.parseResult(
                 onSuccess = {
                     if (null != it) {
-                        if (null != it.data) {
-                            userRsp = it.data
+                        run {
+                            userRsp = it
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).setEnableLoadMore(true)
                             // Only a page-1 response ends the pull-to-refresh animation.
-                            if (it.data?.page == 1) {
+                            if (it.page == 1) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
                             }
                             // A has_more of 0 locks the footer into the no-more-data state. Any
                             // other value keeps paging enabled.
-                            if (0 == it.data?.has_more) {
+                            if (0 == it.has_more) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).setEnableLoadMore(false)
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMoreWithNoMoreData()
                             }else{
@@ -265,8 +265,8 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                                 requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                             }
                         }
-                        // This runs whenever the response is non-null, even when data is null, so
-                        // the load-more footer never stays spinning.
+                        // This runs whenever the response is non-null, so the load-more footer
+                        // never stays spinning.
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                     }
                 },
@@ -285,8 +285,8 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
             response.parseResult(
                 onSuccess = {
                     if (null != it && !isStore) {
-                        // Join hint is only shown while the certification has not passed
-                        if (it.data?.check_cert_was_passed == 1) {
+                        // Join hint is only shown while the user has not joined
+                        if (it.is_joined == 1) {
                             requireView().findViewById<BLTextView>(R.id.tv_join_tips).gone()
                         } else {
                             requireView().findViewById<BLTextView>(R.id.tv_join_tips).visible()

@@ -52,7 +52,7 @@ class AccompanyUserFragment : BaseVMFragment<AccompanyTabViewModel>() {
     /**
      * Parsed from the arguments on first access. Every view in initView depends on it.
      */
-    private val userEntity by lazy {
+    val userEntity by lazy {
         Gson().fromJson(
             requireArguments().getString("userJSONString"),
             AccompanyUserEntity::class.java

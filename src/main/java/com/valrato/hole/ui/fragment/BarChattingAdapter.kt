@@ -25,7 +25,7 @@ class BarChattingAdapter :
      * Cancels every old item's timer before the data is replaced, so tickers bound to the previous
      * list stop and their threads end.
      */
-    override fun setList(list: MutableCollection<BarSeatEntity>?) {
+    override fun setList(list: Collection<BarSeatEntity>?) {
         data.forEach {
             it.chattingTimer?.cancel()
             it.chattingTimer = null

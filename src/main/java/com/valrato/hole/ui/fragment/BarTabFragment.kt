@@ -41,6 +41,7 @@ import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.activity.user.PersonalInfoActivity
+import com.valrato.hole.ui.activity.userCollect.AgeLinkageProvider
 import com.valrato.hole.ui.activity.userCollect.UserCollectListFragment
 import com.valrato.hole.ui.activity.userCollect.UserCollectUserAdapter
 import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
@@ -98,7 +99,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
     private var canShowBottomBuy = false
     private var permissionTipsDialog: PermissionTipsDialog? = null
     private var isLocationRejected = false
-    private lateinit var avatarAdapter: MatchAvatarAdapter
+    lateinit var avatarAdapter: MatchAvatarAdapter
     private var recever: BroadcastReceiver? = null
     var open_and_match: Int = 0
 
@@ -165,8 +166,8 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         userRv.layoutManager = LinearLayoutManager(requireContext())
         userRv.adapter = userAdapter
         userAdapter.setEmptyView(commonEmptyView(userRv.context, userRv, "开启定位，发现更多单身可撩的TA～", com.valrato.hole.R.drawable.user_collect_empty_img_nor))
-        // The empty view is attached but stays hidden until setUseEmpty(true) is called.
-        userAdapter.setUseEmpty(false)
+        // The empty view is attached but stays hidden until isUseEmpty is set to true.
+        userAdapter.isUseEmpty = false
 
         requireView().findViewById<ImageView>(com.valrato.hole.R.id.iv_top_chatting_tips).clickNoRepeat {
             MyDialogs(requireActivity()).show(null, "一个人和多个人聊天时，只会显示聊的时长最久的那个", "OK", null)
@@ -205,7 +206,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
                                     CommonUseDialog.newInstance(
                                         getString(R.string.welcome_to_1_v_1_chat),
                                         getString(R.string.welcome_to_1_v_1_chat_desc),
-                                        canceledOnTouchOutside = true,
+                                        cancelable = true,
                                     ).show(parentFragmentManager, "")
                                 }
                             }
@@ -240,6 +241,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
             addAction("ON_1V1_CALL_REFUSE")
             addAction("ON_1V1_CHAT_START")
             addAction("ON_BAR_TAB_SCROLL_TO_APP_BAR")
+            addAction("ON_APP_BACKGROUNDED")
         })
     }
 
@@ -323,7 +325,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         mViewModel.cancelMatchBar()
     }
 
-    private fun startQuickMatch(type: String, needVoice: Int) {
+    fun startQuickMatch(type: String, needVoice: Int) {
         val function = {
             onEvent(context, "start_match", "发起匹配", 1)
             mViewModel.matchBar(basePostBody().also {
@@ -536,7 +538,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         // Returns when the fragment is detached or the app is in the background, so no prompt or
         // location request starts then.
         val context = context ?: return
-        if (!MyApplication.isForeground()) return
+        if (!MyApplication.isForeground) return
         // 已授权的话直接刷新定位后拉取列表
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocation()
@@ -662,7 +664,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         }
     }
 
-    private fun showMatchAnimation(it: BarMatchVipInfo) {
+    fun showMatchAnimation(it: BarMatchVipInfo) {
         val avatars = it.user_heads
         if (avatars.isEmpty()) {
             return
@@ -691,7 +693,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so each one-second tick is posted to
                 // the UI thread before it touches views.
-                PictureThreadUtils.runOnUiThread(MatchAnimationTask(this@BarTabFragment, matchMsg, duration, avatars))
+                PictureThreadUtils.runOnUiThread(MatchCountdownRunnable(this@BarTabFragment, matchMsg, duration, avatars))
             }
         }, 0L, 1000L)
     }
@@ -707,7 +709,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         }
         val picker = LinkagePicker(requireActivity())
         picker.setTitle("选择年龄")
-        picker.setData(AgeRangeLinkageProvider())
+        picker.setData(AgeLinkageProvider())
         // -1 maps to "不限" and any other value to its "岁" label, e.g. 25 becomes "25岁".
         picker.setDefaultValue(if (min == -1) "不限" else "${min}岁", if (max != -1) "${max}岁" else "不限", null)
         picker.setOnLinkagePickedListener { first, second, third ->

@@ -7,11 +7,11 @@ internal class CommonUseDialogHandler(private val fragment: BarTabFragment) :
     override fun invoke(data: HashMap<String, Any>?) {
         // A null map returns before showing the dialog or refreshing.
         data ?: return
-        // A missing or non-String title or des is passed as null.
+        // A missing or non-String title or des is passed as an empty string.
         CommonUseDialog.newInstance(
-            data["title"] as? String,
-            data["des"] as? String,
-            hideCancel = true
+            data["title"] as? String ?: "",
+            data["des"] as? String ?: "",
+            oneBtn = true
         ).show(fragment.parentFragmentManager, "")
         fragment.refreshData()
     }

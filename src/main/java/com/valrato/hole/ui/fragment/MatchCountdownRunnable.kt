@@ -24,7 +24,7 @@ internal class MatchCountdownRunnable(
         } else {
             // With more than 7 avatars, drop the first to rotate the strip; otherwise refill it
             // from the full list.
-            if (fragment.avatarAdapter.getData().size > 7) {
+            if (fragment.avatarAdapter.data.size > 7) {
                 fragment.avatarAdapter.removeItemAt(0)
                 fragment.avatarAdapter.notifyItemRangeChanged(0, 7)
             } else {

@@ -114,7 +114,7 @@ class MyBottlesAdapter(
                 recordPlayView?.setDuration(item.voice_sec);
                 // Rebound on every bind so a recycled voice view acts on the current item.
                 recordPlayView?.clickNoRepeat(
-                    block = ConvertClickHandler(
+                    action = ConvertClickHandler(
                         recordPlayView,
                         item
                     )

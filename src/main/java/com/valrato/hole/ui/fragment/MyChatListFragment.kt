@@ -275,7 +275,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
 
     override fun onVisible() {
         // The close-friends request is skipped while the say-hi dialog is showing.
-        if (!isUsersSayHiChatDialogShowing()) {
+        if (!isUsersSayHiChatDialogShowing) {
             mViewModel.userCloseFriends(
                 basePostBody().apply {
                     put("source", "chat_tab_page")
@@ -533,7 +533,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mUploadUserActionRspEntity.observe(requireActivity()) {
             it.parseResult({ rsp ->
-                userCollectAdapter.setList(rsp.hi_users)
+                userCollectAdapter.setList(rsp?.hi_users)
             })
         }
         mViewModel.mPreEnterReplyInfo.observe(this, Observer {
@@ -557,7 +557,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
             })
         }
         mViewModel.mUserChatListDetails.observe(this) {
-            if (it.isSuccess && it.data != null) {
+            if (it.isSuccess() && it.data != null) {
                 if (it.data!!.user_vip_infos != null) {
                     // New VIP info is merged into the adapter's map key by key, and existing
                     // entries for other users are kept.
@@ -574,7 +574,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         }
         mViewModel.mNewReplyRsp.observe(this) {
             it.parseResult({ rsp ->
-                newMsgAdapter.setList(rsp.list)
+                newMsgAdapter.setList(rsp?.reply_items)
             }, { msg, _ ->
                 toast(msg)
             })
@@ -679,7 +679,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         }
     }
 
-    private class InnerAdapter(
+    internal class InnerAdapter(
         var gifUrl: String = "", var queueType: String = ""
     ) : BaseQuickAdapter<HiUser, BaseViewHolder>(R.layout.item_chat_tab_top_user) {
         override fun convert(holder: BaseViewHolder, item: HiUser) {

@@ -187,7 +187,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
     }
 
-    private var inputCodeDialog: InputCodeDialog? = null
+    var inputCodeDialog: InputCodeDialog? = null
     private var weChatGroupJoinDialog: WeChatGroupJoinDialog? = null
 
     /**
@@ -305,7 +305,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         view?.findViewById<BLTextView>(R.id.tv_my_meet)?.clickNoRepeat {
             // The meeters list is for VIP users only. Others go to the purchase screen with
             // meet_users as both source and item name.
-            if (UserInfoManger.instance.isVip()) {
+            if (UserInfoManger.instance.isVip) {
                 startActivity<DiscoverUserListActivity>("find_type" to "getmeeters", "title" to "我遇到的TA")
             } else {
                 startActivity<VipPurchaseActivity>("vip_source" to "meet_users", "vip_item_name" to "meet_users")
@@ -314,7 +314,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         view?.findViewById<TextView>(R.id.tv_visitor)?.clickNoRepeat {
             // The visitors list is also VIP only. Non-VIP users go to the purchase screen with
             // visitors as source and item name.
-            if (UserInfoManger.instance.isVip()) {
+            if (UserInfoManger.instance.isVip) {
                 startActivity<DiscoverUserListActivity>("find_type" to "getvisitors", "title" to "最近访客")
             } else {
                 startActivity<VipPurchaseActivity>("vip_source" to "visitors", "vip_item_name" to "visitors")
@@ -335,19 +335,16 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
         view?.findViewById<BLImageView>(R.id.iv_edit_avatar)?.clickNoRepeat {
             // 选择相册
-            PermissionTipsDialogService.showForPictureSelector(this@NewMineTabFragment) { result ->
-                val localMedia = result.firstOrNull() ?: return@showForPictureSelector
-                uploadImage(localMedia)
-            }
+            PermissionTipsDialogService.showForPictureSelector(this@NewMineTabFragment, PickImageAction(this@NewMineTabFragment))
         }
         view?.findViewById<LinearLayout>(R.id.ly_love_state)?.clickNoRepeat {
             val userinfo = UserInfoManger.instance.userInfo
-            startActivityForResult<UserIntentAct>("user_intent_key" to userinfo?.intent_des) {
+            startActivityForResult<UserIntentAct>("user_intent_key" to userinfo?.intent) {
             }
         }
     }
 
-    private fun uploadImage(media: LocalMedia) {
+    fun uploadImage(media: LocalMedia) {
         media.fileName
         try {
             // The extension runs from the last "." to the end, for example "a.b.jpg" gives ".jpg".
@@ -374,30 +371,11 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mMyVisitorEntity.observe(this) { result ->
-            parseResult(result, {
-                // 最近访客
-                view?.findViewById<TextView>(R.id.tv_visitor_header)?.text =
-                    "谁看过我(${it?.visitors_count ?: 0})"
-                // 遇到TA
-                view?.findViewById<BLTextView>(R.id.tv_my_meet_header)?.text =
-                    "我遇到的TA(${it?.meeters_count ?: 0})"
-            })
+            parseResult(result, VisitorTextUpdater(this))
         }
 
         mViewModel.mUserGallery.observe(this) { result ->
-            parseResult(result, {
-                // Only index 1, 2 or 3 reveals a gallery slot, and other values are ignored. Slots
-                // are only ever made visible here, never hidden.
-                it?.forEach { userGallery ->
-                    when (userGallery.index) {
-                        1 -> view?.findViewById<View>(R.id.gallery_parent_1)?.visible()
-                        2 -> view?.findViewById<View>(R.id.gallery_parent_2)?.visible()
-                        3 -> view?.findViewById<View>(R.id.gallery_parent_3)?.visible()
-                    }
-                }
-            }, { _, msg ->
-                toast("$msg")
-            })
+            parseResult(result, AlbumCountUpdater(this), AlbumErrorHandler(this))
         }
 
         mViewModel.mVideoADRewardInfoEntity.observe(this) { result ->
@@ -424,7 +402,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                     ?.setImageResource(if (it?.gender == 1) R.drawable.boy_icon else R.drawable.girl_icon)
 
                 val love = it?.love_concept
-                val love2 = it?.intent_des
+                val love2 = it?.intent
                 val love3 = it?.characters
                 // All three preference fields must be non-empty. If any is null or empty, the
                 // prompt text and the red dot are shown. Otherwise the text reads "intent | love
@@ -435,7 +413,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 } else {
                     view?.findViewById<BLImageView>(R.id.iv_edit_love_state_red_dot)?.gone()
                     view?.findViewById<TextView>(R.id.tv_love_state)?.text =
-                        "${it?.intent_des} | ${it?.love_concept} | ${it?.characters}"
+                        "${it?.intent} | ${it?.love_concept} | ${it?.characters}"
                 }
             })
         }
@@ -448,12 +426,12 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 toast("$msg")
             })
         }
-        mViewModel.mMineTabVipInfo.observe(this) { result ->
+        mViewModel.mLaunchAppToHome.observe(this) { result ->
             parseResult(result, {
                 showMineTabRedDot(
                     it?.is_wallet_notice,
                     it?.is_invite_notice,
-                    it?.message_notice
+                    it?.unread_notice
                 )
             }, { _, msg ->
                 toast("$msg")
@@ -477,7 +455,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
 
         mViewModel.mLaunchAppToHome.observe(this) { result ->
             parseResult(result, {
-                showNotificationUnreadCount(it?.unread_count)
+                showNotificationUnreadCount(it?.unread_notice)
             })
         }
 
@@ -516,7 +494,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 view?.findViewById<ImageView>(R.id.iv_user_gender)
                     ?.setImageResource(if (it.gender == 1) R.drawable.boy_icon else R.drawable.girl_icon)
                 val love = it.love_concept
-                val love2 = it.intent_des
+                val love2 = it.intent
                 val love3 = it.characters
                 if (love.isNullOrEmpty() || love2.isNullOrEmpty() || love3.isNullOrEmpty()) {
                     view?.findViewById<TextView>(R.id.tv_love_state)?.text = "设置你的社交偏好"
@@ -524,7 +502,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 } else {
                     view?.findViewById<BLImageView>(R.id.iv_edit_love_state_red_dot)?.gone()
                     view?.findViewById<TextView>(R.id.tv_love_state)?.text =
-                        "${it.intent_des} | ${it.love_concept} | ${it.characters}"
+                        "${it.intent} | ${it.love_concept} | ${it.characters}"
                 }
                 // appPasswordChecked is set before the dialog is shown, so repeated update events
                 // while it is true never open a second dialog.
@@ -558,7 +536,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
 
     private var hasVideoAdRsp: HasVideoAdRspEntity? = null
 
-    private fun updateInviteUI() {
+    fun updateInviteUI() {
         val hasVideoAd = hasVideoAdRsp
         if (hasVideoAd != null && hasVideoAd.has_video_ad == 1) {
             view?.findViewById<BLLinearLayout>(R.id.ly_invite)?.visible()
@@ -578,8 +556,8 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
     }
 
-    private var tempAvatar: String? = null
-    private var viewPagerAdapter: InnerAdapter? = null
+    var tempAvatar: String? = null
+    internal var viewPagerAdapter: InnerAdapter? = null
 
     /**
      * Null or a count of 0 or less hides the badge. Counts above 99 show "99+", for example 150
@@ -587,7 +565,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
      */
     private fun showNotificationUnreadCount(unread_count: Int?) {
         (view?.findViewById<BLTextView>(R.id.tv_notice_unread))?.apply {
-            if (isNull(unread_count)) {
+            if (unread_count.isNull()) {
                 gone()
             }
             if (unread_count != null) {

@@ -52,7 +52,7 @@ class OtherUserInfoHandler(private val owner: PersonalInfoFragment): Function1<O
                     false->{
                         // 有声音介绍
                         requireView().findViewById<RecordPlayView>(R.id.voice_play_view).visible()
-                        requireView().findViewById<RecordPlayView>(R.id.voice_play_view).duration = it.voice_sec
+                        requireView().findViewById<RecordPlayView>(R.id.voice_play_view).setDuration(it.voice_sec)
                     }
                     // Invisible rather than gone, so the player's space in the layout stays
                     // reserved.

@@ -32,12 +32,12 @@ class OtherUserMoreDialog : BaseDialogFragment() {
 
     override fun initData() {
         // Callback codes: 0 = chat, 1 = black list, 2 = report
-        arrayOf(
+        setOnclickNoRepeat(
             view!!.findViewById<View>(R.id.chat_btn),
             view!!.findViewById<View>(R.id.black_list_btn),
             view!!.findViewById<View>(R.id.report_btn),
             view!!.findViewById<View>(R.id.tvCancel),
-        ).setOnclickNoRepeat() {
+        ) {
             // Each action reports its code and then always dismisses, even when customCallback is
             // null. Cancel dismisses without any callback.
             when (it.id) {

@@ -240,7 +240,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                                         put("get_user_id", userId!!.toInt())
                                         put("gift_id", userInfo.wx.gift_id)
                                         put("is_package", 0)
-                                        sign(this)
+                                        sign()
                                     })
                                 }
                             )
@@ -391,7 +391,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                         // Only the returned introduction text is applied; the profile is not
                         // refetched.
                         startActivityForResult<PersonalInfoEditIntroductionActivity> { data ->
-                            data?.getStringExtra("introduction")?.let { msg ->
+                            data?.getStringExtra("new_introduction")?.let { msg ->
                                 getView()?.user_intro_tv?.text = msg
                             }
                         }
@@ -416,7 +416,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         mViewModel.mUserInfo.observe(this@PersonalInfoFragment) {
             // Failures are dropped silently, and the view keeps whatever it showed before.
             it.parseResult(
-                { data -> showUserBaseInfo(data) },
+                { data -> data?.let { showUserBaseInfo(it) } },
                 { _, _ -> }
             )
         }
@@ -432,7 +432,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
 
         mViewModel.mCheckBlackList.observe(this@PersonalInfoFragment, {
             it.parseResult(
-                { data -> checkBlackList = data },
+                { data -> checkBlackList = data ?: -1 },
                 { _, _ -> }
             )
         })
@@ -612,11 +612,11 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         //数据
         getView()?.tv_user_stage?.text = userInfo.infos
         //意向
-        if ((userInfo.intent_des.isNullOrEmpty())) {
+        if ((userInfo.intent.isNullOrEmpty())) {
             getView()?.tv_intent_des?.gone()
         } else {
             getView()?.tv_intent_des?.visible()
-            getView()?.tv_intent_des?.text = userInfo.intent_des
+            getView()?.tv_intent_des?.text = userInfo.intent
         }
         //爱情观
         if (TextUtils.isEmpty(userInfo.love_concept)) {

@@ -63,11 +63,11 @@ class UserBottlesFragment : BaseVMFragment<UserInfoViewModel>() {
 
         adapter?.run {
             setEmptyView(
-                if (isMineTab) requireContext().MineTabEmptyView(
-                    rvRecycle,
+                if (isMineTab) MineTabEmptyView(
+                    requireContext(), rvRecycle,
                     "你还没有放入你的故事",
                     R.drawable.mine_tab_empty_img_nor
-                ) else requireContext().commonEmptyView(rvRecycle, "暂无数据", R.drawable.empty_img_nor)
+                ) else commonEmptyView(requireContext(), rvRecycle, "暂无数据", R.drawable.empty_img_nor)
             )
         }
 
@@ -178,26 +178,26 @@ class UserBottlesFragment : BaseVMFragment<UserInfoViewModel>() {
         mViewModel.mUserBottles.observe(this) {
             parseResult(it, {
                 it?.run {
-                    total = it.total
+                    this@UserBottlesFragment.total = it.total
                     // 首次刷新数据
                     if (lastBottleId == 0L) {
-                        adapter?.setNewInstance(it.records)
+                        adapter?.setNewInstance(it.bottles.toMutableList())
                         smartLayout.finishRefresh()
                         // Paging stops once the first page is empty or already holds all records.
                         // For example, a total of 5 with 5 records returned disables load-more.
-                        if (records.isNullOrEmpty() or (records.size == total)) {
+                        if (bottles.isNullOrEmpty() or (bottles.size == total)) {
                             smartLayout.finishLoadMoreWithNoMoreData()
                         } else {
                             smartLayout.finishLoadMore()
                         }
                     } else {
                         // 加载更多
-                        if (it.records.isNullOrEmpty()) {
+                        if (it.bottles.isNullOrEmpty()) {
                             adapter?.loadMoreModule?.loadMoreEnd()
                             smartLayout.finishLoadMoreWithNoMoreData()
                         } else {
                             // 追加数据
-                            adapter?.addData(it.records)
+                            adapter?.addData(it.bottles)
                             adapter?.loadMoreModule?.loadMoreComplete()
                             // Paging ends when the adapter holds as many items as the server
                             // total. If earlier pages overlap or miss records, the count never
@@ -221,7 +221,7 @@ class UserBottlesFragment : BaseVMFragment<UserInfoViewModel>() {
             })
         }
         mViewModel.mUserBottlesActionResult.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 //刷新我的故事
                 toast(R.string.app_setting_success)
                 // -1 in either field means no pending menu action. In that case a success is

@@ -76,7 +76,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
                         // The unread result refreshes only the first tab's badge, so it is fetched
                         // only while another tab is showing.
                         if (selectedTabPosition != 0) {
-                            getMViewModel().userCollectUnread()
+                            mViewModel.userCollectUnread()
                         }
 
                         // Categories are fetched again if they never loaded or came back empty,
@@ -109,8 +109,8 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     }
 
     override fun initData() {
-        getMViewModel().userCollectCategory(
-            basePostBody().apply { sign(this) },
+        mViewModel.userCollectCategory(
+            basePostBody().apply { sign() },
             true
         )
     }
@@ -124,7 +124,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
         permissionTipsDialog?.dismiss()
     }
 
-    fun setBanner(bannerBean: MutableList<WineCabinetEntity.BannerEntity>?) {
+    fun setBanner(bannerBean: List<WineCabinetEntity.BannerEntity>?) {
         // A null banner list leaves the banner view untouched.
         if (bannerBean != null) {
             requireView().findViewById<Banner<*, *>>(R.id.banner).visible()
@@ -140,7 +140,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     }
 
     override fun registerVMObserve() {
-        getMViewModel().mUserCollectCategory.observe(this) {
+        mViewModel.mUserCollectCategory.observe(this) {
             it.parseResult(
                 {
                     it?.apply {
@@ -154,7 +154,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 }
             )
         }
-        getMViewModel().mUserCollectUnread.observe(this) {
+        mViewModel.mUserCollectUnread.observe(this) {
             it.parseResult(
                 {
                     it?.apply {
@@ -188,7 +188,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     private var viewPagerAdapter: InnerAdapter? = null
 
 
-    fun initTab(categorys: MutableList<UserCollectCategoryEntity>?) {
+    fun initTab(categorys: List<UserCollectCategoryEntity>?) {
         if (categorys.isNullOrEmpty()) return
         viewPagerAdapter = InnerAdapter(categorys, childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.my_view_page).adapter = viewPagerAdapter
@@ -317,7 +317,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
         // A detached fragment has no context, so nothing runs.
         val ctx = context ?: return
         // Location is never requested or started while the app is in the background.
-        if(!MyApplication.isForeground()){
+        if(!MyApplication.isForeground){
             return
         }
 
@@ -460,7 +460,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
         lon: Double? = null
     ) {
         if (lat != null && lon != null) {
-            getMViewModel().uploadLocation(basePostBody().apply {
+            mViewModel.uploadLocation(basePostBody().apply {
                 this["lat"] = lat
                 this["lng"] = lon
             })
@@ -471,7 +471,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
 
 
     private class InnerAdapter(
-        val categories: MutableList<UserCollectCategoryEntity>,
+        val categories: List<UserCollectCategoryEntity>,
         fm: FragmentManager
     ) :
         BaseFrgStatePagerAdapter<String>(fm) {

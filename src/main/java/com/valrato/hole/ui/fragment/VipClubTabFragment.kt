@@ -26,13 +26,16 @@ import com.valrato.hole.R
 import com.valrato.hole.base.BaseVMFragment
 import com.valrato.hole.entity.ColdOpenAppConfigEntity
 import com.valrato.hole.entity.DiscoverTabConfigEntity
+import com.valrato.hole.entity.OnlineUsersCountStringEntity
+import com.valrato.hole.extend.baseHeaderMap
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.parseResult
 import com.valrato.hole.extend.request
+import com.valrato.hole.extend.toRequestBody
 import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
 import com.valrato.hole.network.ApiResponse
-import com.valrato.hole.network.apiService
+import com.valrato.hole.network.HttpRequestClient
 import com.valrato.hole.ui.activity.userCollect.DiscoverUserListActivity
 import com.valrato.hole.ui.dialog.MyDialogs
 import com.valrato.hole.ui.dialog.PermissionTipsDialog
@@ -96,7 +99,7 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mDiscoverTabConfigEntity.observe(this) {
             it.parseResult({ result ->
-                adapter.setList(result?.list)
+                adapter.setList(result?.groups?.flatMap { group -> listOf(DiscoverTabConfigEntity.Item(title = group.group_name, type = 0)) + group.items })
                 refreshOnlineCount()
             }, { _, _ -> })
         }
@@ -136,7 +139,7 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
         val context = context ?: return
         // Location is only requested while the app is in the foreground. A backgrounded broadcast
         // stops any running request.
-        if (!MyApplication.isForeground()) return
+        if (!MyApplication.isForeground) return
 
         val locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
         if (locationPermission == PackageManager.PERMISSION_GRANTED) {
@@ -285,23 +288,23 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
      */
     fun refreshOnlineCount(){
         adapter.data.forEach {item->
-            val data = MutableLiveData<ApiResponse>()
+            val data = MutableLiveData<ApiResponse<OnlineUsersCountStringEntity>>()
             data.observe(this, Observer {
                 it.parseResult({ result ->
-                    item.online_str = result?.online_str
+                    item.online_str = result?.count_str ?: ""
                     adapter.notifyItemChanged(adapter.getItemPosition(item))
                 }, { _, _ -> })
             })
             mViewModel.request({
-                apiService.getFindOnlineCount(basePostBody().apply {
+                HttpRequestClient.api.getUserCountStrByQuery(baseHeaderMap(), basePostBody().apply {
                     put("find_type", item.find_type)
                     put("query", item.find_query)
-                })
+                }.toRequestBody())
             }, data, false, true)
         }
     }
 
-    private fun setBanner(bannerList: MutableList<ColdOpenAppConfigEntity.BannerItem?>?) {
+    private fun setBanner(bannerList: List<ColdOpenAppConfigEntity.BannerItem>?) {
         // With no list the banner keeps its current visibility and content.
         if(bannerList == null) return
         requireView().findViewById<Banner<*, *>>(R.id.banner).visible()

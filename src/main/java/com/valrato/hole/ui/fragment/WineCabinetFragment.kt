@@ -136,7 +136,7 @@ class WineCabinetFragment : BaseVMFragment<CabinetViewModel>() {
           // The span count must equal wineCabinetColumnMax so each expanded line fills exactly one
           // grid row.
           rvRecycle.layoutManager = GridLayoutManager(requireContext(), wineCabinetColumnMax)
-          val wineCabinetColumnAdapter = WineCabinetColumnAdapter(entity = it)
+          val wineCabinetColumnAdapter = WineCabinetColumnAdapter(wineCabinet = it)
           wineCabinetColumnAdapter.setList(it.wine_bottle_items)
           wineCabinetColumnAdapter.setOnItemClickListener { _, _, position ->
             if (wineCabinetColumnAdapter.data[position].topic_id >= 0 && !wineCabinetColumnAdapter.data[position].didShow) {
@@ -183,7 +183,7 @@ class WineCabinetFragment : BaseVMFragment<CabinetViewModel>() {
   private fun getWineCabinet() {
     basePostBody().also {
       it.put("topic_id", topicId)
-      sign(it)
+      it.sign()
       mViewModel.getWineCabinet(it)
     }
   }

@@ -54,7 +54,7 @@ internal class WineCabinetRegisterVMObserveEntity(private val fragment: WineCabi
         // The span count matches the cells added per row, so each expanded line fills exactly one
         // grid row.
         rvRecycle.layoutManager = GridLayoutManager(fragment.requireContext(), wineCabinetColumnMax)
-        val viewAdapter = WineCabinetColumnAdapter(entity = entity)
+        val viewAdapter = WineCabinetColumnAdapter(wineCabinet = entity)
         viewAdapter.setList(entity.wine_bottle_items)
         viewAdapter.setOnItemClickListener { adapter, view, position ->
             // 有topic_id且未展示过才打开瓶子内容

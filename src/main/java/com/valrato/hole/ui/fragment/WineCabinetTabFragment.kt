@@ -34,7 +34,7 @@ class WineCabinetTabFragment : BaseVMFragment<CabinetViewModel>() {
 
     private var job: Timer? = null
     private val wineCabinetTypeAdapter by lazy { WineCabinetCategoryAdapter() }
-    private val vpAdapter by lazy { BaseFragmentPagerAdapter(this) }
+    val vpAdapter by lazy { BaseFragmentPagerAdapter(this) }
 
 
     override fun layoutId(): Int = R.layout.fragment_wine_cabinet_tab

@@ -27,6 +27,12 @@ import com.valrato.hole.ui.dialog.RecordInfo
 import com.valrato.hole.utils.FileUtil
 import com.valrato.hole.utils.onEvent
 import com.valrato.hole.viewmodel.CabinetViewModel
+import com.valrato.hole.widget.GlideEngine
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.wuyr.activitymessenger.finish
 import kotlinx.android.synthetic.main.fragment_send_bottle.*
 import java.io.File
 
@@ -61,7 +67,7 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
     private fun canAddPhoto() = bottleConfig?.let { images.size < it.content_max_image_num } ?: false
 
     internal fun refreshImageRecycleView() {
-        bottle_images_rv.setImages(shouldShowImages())
+        bottle_images_rv.images = shouldShowImages()
     }
 
     /**
@@ -126,21 +132,32 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
             if (bottleType.content_extra_type == BottleExtraType.PHOTO.typeName()) {
                 // 贴图
                 put_bottle_attachment_photo.visible()
-                bottle_images_rv.setImages(shouldShowImages())
+                bottle_images_rv.images = shouldShowImages()
                 // When the add icon is present, every image index is shifted by one. In [icon, a,
                 // b], index 2 opens images[1].
-                bottle_images_rv.setOnImageClick { index ->
+                bottle_images_rv.onImageClick = { index ->
                     if (canAddPhoto() && index == 0) {
-                        PermissionTipsDialogService.showForPictureSelector(this) { files: List<File> ->
-                            // Add the picked pictures while the limit allows it
-                            files.forEach { file ->
-                                if (bottleType.content_max_image_num > images.size) {
-                                    images += file.path
-                                } else {
-                                    toast("图片总数量不能超过${bottleType.content_max_image_num}")
-                                }
-                            }
-                            refreshImageRecycleView()
+                        PermissionTipsDialogService.showForPictureSelector(this) { granted ->
+                            if (!granted) return@showForPictureSelector
+                            PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+                                .maxSelectNum(bottleType.content_max_image_num - images.size)
+                                .imageEngine(GlideEngine())
+                                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                                    override fun onResult(result: MutableList<LocalMedia>) {
+                                        val files = result.map { File(it.realPath) }
+                                        // Add the picked pictures while the limit allows it
+                                        files.forEach { file ->
+                                            if (bottleType.content_max_image_num > images.size) {
+                                                images += file.path
+                                            } else {
+                                                toast("图片总数量不能超过${bottleType.content_max_image_num}")
+                                            }
+                                        }
+                                        refreshImageRecycleView()
+                                    }
+
+                                    override fun onCancel() {}
+                                })
                         }
                     } else {
                         var img = index
@@ -163,7 +180,7 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
      */
     override fun initData() {
         bottleConfig = requireArguments().getParcelable("bottleConfig")
-        if (isNull(bottleConfig)) {
+        if (bottleConfig.isNull()) {
             toast(R.string.abnormal_data_msg)
         }
         showSendBottleUI()
@@ -228,7 +245,7 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
     override fun layoutId() = R.layout.fragment_send_bottle
 
     private fun sendBottleRequest() {
-        if (isNull(bottleConfig)) {
+        if (bottleConfig.isNull()) {
             toast(R.string.the_data_is_abnormal_and_cannot_be_sent)
             return
         }
