@@ -25,7 +25,7 @@ import com.noober.background.view.BLTextView
 class AccompanyOrderDialog(
     private val user_profile_id: Int,
     private val order_id: Int = 0,
-    private val orderSucceed: () -> Unit
+    internal val orderSucceed: () -> Unit
 ) : BaseDialogFragment() {
     override fun getGravity() = Gravity.BOTTOM
 
@@ -128,12 +128,12 @@ class AccompanyOrderDialog(
                             // rows and 10dp more at the end. Four options give 2 rows, so 62*2 +
                             // 10 + 10 = 144dp. A pick is matched back by its label, so options
                             // with duplicate labels all resolve to the first one.
-                            gridPicker.adapter = GridPickerViewAdapter(intervals, requireContext(), gridPicker, false, calculateHeight = { adapter ->
+                            gridPicker.adapter = GridPickerViewAdapter(intervals, requireContext(), gridPicker, false, layoutHeightAction = { adapter ->
                                 val rowNum = Math.ceil((adapter.items.size / 3.0)).toInt()
                                 gridPicker.dp2px(62) * rowNum + (rowNum - 1) * gridPicker.dp2px(10) + gridPicker.dp2px(
                                     10
                                 )
-                            }, multiSelect = false, onItemPicked = {
+                            }, valueChangeCallback = {
                                 val index = intervals.indexOf(it.first())
                                 updateUI(goods!!.options[index])
                             })

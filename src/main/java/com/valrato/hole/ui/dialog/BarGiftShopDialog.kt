@@ -69,13 +69,9 @@ class BarGiftShopDialog(
     private var userIDs = mutableListOf<Int>() // 收礼人
 
     private val userPickerAdapter: BarShopUserPickerAdapter by lazy {
-        // Tapping a seat replaces the whole recipient list with that one user; a seat with no user
-        // leaves the list as it was.
-        BarShopUserPickerAdapter({ seat, _ ->
-            val user = seat.user()?.userID()
-            if (user != null) {
-                userIDs = mutableListOf(user)
-            }
+        // The adapter's picked user ids become the recipient list.
+        BarShopUserPickerAdapter({ pickedIDs, _ ->
+            userIDs = pickedIDs
             // Fewer recipients than seats means "select all" no longer holds. Only the button is
             // reset (onlyUI), so the adapter's picks are not cleared.
             if (userIDs.isEmpty() || userIDs.size < (seatList?.size ?: 0)) {
@@ -126,7 +122,7 @@ class BarGiftShopDialog(
         requireView().findViewById<RecyclerView>(R.id.gift_shop_rv).layoutManager = GridLayoutManager(requireContext(), 4)
         requireView().findViewById<RecyclerView>(R.id.gift_shop_rv).adapter = shopAdapter
         requireView().findViewById<RecyclerView>(R.id.gift_package_rv).layoutManager = GridLayoutManager(requireContext(), 4)
-        packageAdapter.setEmptyView(requireView().findViewById<RecyclerView>(R.id.gift_package_rv).context.commonEmptyView(requireView().findViewById<RecyclerView>(R.id.gift_package_rv), "你的背包暂时是空的"))
+        packageAdapter.setEmptyView(requireView().findViewById<RecyclerView>(R.id.gift_package_rv).let { commonEmptyView(it.context, it, "你的背包暂时是空的") })
         requireView().findViewById<RecyclerView>(R.id.gift_package_rv).adapter = packageAdapter
         requireView().findViewById<LinearLayout>(R.id.ly_user_picker).gone()
         // A single seat takes priority over the seat list, and "select all" is hidden for it.
@@ -268,7 +264,7 @@ class BarGiftShopDialog(
     private fun createFooterView(): View {
         return TextView(requireContext()).apply {
             height = ScreenUtil.dip2px(30f)
-            width = this@BarGiftShopDialog.width
+            width = this@BarGiftShopDialog.getWidth()
         }
     }
 

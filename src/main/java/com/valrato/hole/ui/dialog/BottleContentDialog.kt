@@ -86,11 +86,11 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
      */
     fun readonly(): Boolean =
         currentBottle != null && currentBottle!!.user_id == UserInfoManger.userId().toInt()
-    private var currentBottle: BottleContentEntity? = null
-    private var isSingle: Boolean = false
-    private var preTmpBottle: BottleContentEntity? = null
+    internal var currentBottle: BottleContentEntity? = null
+    internal var isSingle: Boolean = false
+    internal var preTmpBottle: BottleContentEntity? = null
     private var preBottle: BottleContentEntity? = null
-    private val topicId by lazy { requireArguments().getInt("topicId", 0) }
+    internal val topicId by lazy { requireArguments().getInt("topicId", 0) }
     /**
      * The default 0 means no single bottle was requested. A missing key never gives null.
      */
@@ -101,7 +101,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
     private val isSingleUser: Boolean? by lazy {
         requireArguments().getBoolean("param_bool_key", false)
     }
-    private val bottleSource by lazy {
+    internal val bottleSource by lazy {
         // This uses arguments? rather than requireArguments, so callers still fall back to
         // "cabinet" when it is null.
         arguments?.getString("from_source_key", "cabinet")
@@ -389,7 +389,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         mViewModel.mRandomGiftRsp.observe(this) {
             it.parseResult(
                 {
-                    val msg = PonyIMManger.createGifMsg(it.clipid)
+                    val msg = PonyIMManger.createGifMsg(it!!.biao_qing_bao_gif)
                     chatPresenter.sendMessage(msg, false, null)
                 }
             )
@@ -400,7 +400,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         mViewModel.mAiWingmanContentRsp.observe(this) {
             it.parseResult({
                 timer.cancel()
-                val content = it?.sentence ?: ""
+                val content = it?.content ?: ""
                 lastReplayContent = content
                 requireView().findViewById<BLEditText>(R.id.bottle_reply_et).setText(content)
                 requireView().findViewById<InterceptTouchFrameLayout>(R.id.front_mask)?.setOnTouchListener { _, _ -> false }
@@ -429,13 +429,13 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         // NEED_VIP failures raise no toast here. All other failures show the server message.
         mViewModel.mReportBottle.observe(this) {
             when {
-                it.isSuccess -> toast(R.string.the_report_submit_we_will_deal_with_it)
+                it.isSuccess() -> toast(R.string.the_report_submit_we_will_deal_with_it)
                 it.code != ErrorCode.NEED_VIP.key -> toast(it.message)
             }
         }
         mViewModel.mRecordReplyBottle.observe(this) {
             when {
-                it.isSuccess -> {
+                it.isSuccess() -> {
                     it.data?.run {
                         // When the reply did not succeed but sharing is allowed, only the invite
                         // prompt is shown, and the exchange and next-bottle handling below is
@@ -489,17 +489,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
             }
         }
         mViewModel.mWXPurchaseContent.observe(this) {
-            it.parseResult({
-                // 弹窗提示领取酒币成功
-                MaterialDialog.Builder(requireContext())
-                    .icon(requireContext().resources.getDrawable(R.drawable.icon_wine_tickets, null))
-                    .title(it.coins)
-                    .content(R.string.recharge_successful)
-                    .positiveText(R.string.button_to_receive)
-                    .onPositive { dialog, _ ->
-                        dialog.dismiss()
-                    }.show()
-            }, { _, errorMsg ->
+            it.parseResult(WXPurchaseHandler(this), { errorMsg, _ ->
                 toast(errorMsg)
             })
         }
@@ -525,18 +515,18 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
     /**
      * The caller adds every field before signing. The body is passed on after sign has run on it.
      */
-    private fun getBottleContent(mBody: HashMap<String, Any>) {
-        sign(mBody)
+    internal fun getBottleContent(mBody: HashMap<String, Any>) {
+        mBody.sign()
         mViewModel.getBottleContent(mBody)
     }
 
 
     private var bannerAd: TTNativeExpressAd? = null
-    private var adId: String? = ""
-    private fun showBottleContent(bottle: BottleContentEntity) {
+    internal var adId: String? = ""
+    internal fun showBottleContent(bottle: BottleContentEntity) {
         // The ad banner and the topic banner are exclusive. The ad is loaded only while bannerAd
         // is null, so one loaded ad is kept across bottles until a bottle without ads destroys it.
-        if (bottle.is_show_ad() == 1 && !bottle.banner_ad_code_id.isNullOrEmpty()) {
+        if (bottle.is_show_ad == 1 && !bottle.banner_ad_code_id.isNullOrEmpty()) {
             requireView().findViewById<FrameLayout>(R.id.ad_container).visible()
             requireView().findViewById<FrameLayout>(R.id.fy_activity).gone()
             if (bannerAd == null) {
@@ -681,8 +671,8 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         when (bottle.content_extra_type) {
             BottleExtraType.PHOTO.typeName() -> {
                 requireView().findViewById<ImagesRecyclerView>(R.id.bottle_photo_attachment_rv).visible()
-                requireView().findViewById<ImagesRecyclerView>(R.id.bottle_photo_attachment_rv).setImages(bottle.small_images)
-                requireView().findViewById<ImagesRecyclerView>(R.id.bottle_photo_attachment_rv).setOnImageClick { position ->
+                requireView().findViewById<ImagesRecyclerView>(R.id.bottle_photo_attachment_rv).images = bottle.small_images
+                requireView().findViewById<ImagesRecyclerView>(R.id.bottle_photo_attachment_rv).onImageClick = { position ->
                     ImageViewerHelperV2.showImages(requireContext(), bottle.images, position, false)
                 }
             }
@@ -790,7 +780,7 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         getBottle()
     }
 
-    private fun nextBottle() {
+    internal fun nextBottle() {
         getBottle()
     }
 
@@ -961,8 +951,8 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
         }
 
     }
-    private var lastReplayContent: String = ""
-    private var timer: Timer  = Timer()
+    internal var lastReplayContent: String = ""
+    internal var timer: Timer  = Timer()
 
     private val chatPresenter = C2CChatPresenter()
     private var hideAITipsByUser = false

@@ -49,10 +49,10 @@ class CallReceivingDialog : BaseDialogFragment() {
         val genderIcon = getView()!!.findViewById<ImageView>(R.id.gender_iv)
         val leftTv = getView()!!.findViewById<BLTextView>(R.id.left_tv)
         val rightTv = getView()!!.findViewById<BLTextView>(R.id.right_tv)
-        arrayOf<View>(
+        setOnclickNoRepeat(
             getView()!!.findViewById<BLTextView>(R.id.left_tv),
             getView()!!.findViewById<BLTextView>(R.id.right_tv)
-        ).setOnclickNoRepeat {
+        ) {
             when (it.id) {
                 R.id.left_tv -> {
                     // The callback code is 0 for the left button and 1 for the right.

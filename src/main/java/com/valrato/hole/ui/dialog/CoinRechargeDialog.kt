@@ -79,7 +79,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
         }
         mViewModel.mCoinRechargeConfigs.observe(this) {
             it.parseResult({ rspEntity ->
-                loadData(rspEntity)
+                loadData(rspEntity!!)
             }, { errorMsg, _ ->
                 toast(errorMsg + getString(R.string.please_come_back_and_try_again))
             }
@@ -87,11 +87,11 @@ class CoinRechargeDialog : BaseDialogFragment() {
         }
         mViewModel.mWXPurchaseContent.observe(this) {
             it.parseResult({ rspEntity ->
-                if (isNull(rspEntity)) {
+                if (rspEntity.isNull()) {
                     toast(R.string.abnormal_data_unable_to_pay)
                     return@parseResult
                 }
-                if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).getPayType() == 1) {
+                if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).payType == 1) {
                     PayService.instance.startAliPay(rspEntity!!.trade_no, rspEntity.order_info!!,
                         requireActivity(), this) { success, msg ->
                         if (success) {
@@ -133,7 +133,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
                 // count and the daily maximum, so 2 and 5 fill in as 2 of 5.
                 var adVideoTimeText = if ((userInfo?.vip_kind ?: 0) > 0)
                     getString(R.string.daily_free_ad_times) else getString(R.string.daily_ad_times)
-                adVideoTimeText = String.format(adVideoTimeText, rspEntity.left_video_ad_time, rspEntity.max_video_ad_time)
+                adVideoTimeText = String.format(adVideoTimeText, rspEntity!!.left_video_ad_time, rspEntity.max_video_ad_time)
                 requireView().findViewById<TextView>(R.id.tv_video_ad_title).text = adVideoTimeText
 
                 // When no views are left, the count badge is hidden but keeps its space in the
@@ -151,7 +151,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
     }
 
     private fun loadData(rspEntity: CoinRechargeConfigsEntity) {
-        adapter.setNewInstance(rspEntity.coin_goods)
+        adapter.setNewInstance(rspEntity.coin_goods.toMutableList())
         // The first good is selected by default, so the recharge button shows a price as soon as
         // the data loads.
         showSelectedCoinGoods(rspEntity.coin_goods[0])
@@ -170,7 +170,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
                 toast(R.string.please_choose_a_wine_package)
                 return@clickNoRepeat
             }
-            if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).getPayType() == 1) {
+            if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).payType == 1) {
                 if (!requireContext().checkAppInstalled("com.eg.android.AlipayGphone")) {
                     toast("请先安装支付宝")
                 }
@@ -183,7 +183,7 @@ class CoinRechargeDialog : BaseDialogFragment() {
                 put("coin_good_id", selectCoinGoods!!.id)
                 // Pay type 1 is Alipay and adds pay_method. Any other type sends no pay_method,
                 // and the same check picks WeChat Pay when the response arrives.
-                if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).getPayType() == 1) {
+                if (requireView().findViewById<PayTypeSelectorView>(R.id.pay_type_view).payType == 1) {
                     put("pay_method", "alipay")
                 }
                 // sign() is called after every field has been put, so it sees the complete request

@@ -30,7 +30,7 @@ import com.wuyr.activitymessenger.putExtras
  * not the hi succeeded.
  */
 class UsersSayHiDialog(
-    private val info: UploadUserActionRspEntity,
+    internal val info: UploadUserActionRspEntity,
     val onDismiss: () -> Unit
 ) : BaseDialogFragment() {
 
