@@ -82,7 +82,7 @@ class FirstRechargeDialog(
                     // request.
                     showLoading(true)
                     PayService.instance.startWXPay(
-                        out_trade_no = it!!.trade_no,
+                        tradeNo = it!!.trade_no,
                         payReq = PayReq().apply {
                             appId = "YOUR_WECHAT_APP_ID"
                             partnerId = it.partnerId
@@ -92,7 +92,7 @@ class FirstRechargeDialog(
                             timeStamp = it.timeStamp
                             sign = it.sign
                         },
-                        activity = this
+                        owner = this
                     ) { isSuccess, msg ->
                         dismissLoading()
                         if (isSuccess) {

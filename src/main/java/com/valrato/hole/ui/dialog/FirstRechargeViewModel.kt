@@ -17,14 +17,14 @@ class FirstRechargeViewModel : BaseViewModel() {
     val mWXPurchaseContent = MutableLiveData<ApiResponse<WXPurchaseContentEntity>>()
 
     /**
-     * Loading indicator and toast are both turned on; mBody is sent as the request body.
+     * The loading indicator is turned on; mBody is sent as the request body.
      */
     fun getWXPurchaseContent(mBody: HashMap<String, Any>) {
-        request(call = {
+        request(block = {
             HttpRequestClient.api.getWXPurchaseContent(
                 baseHeaderMap(),
                 body = mBody.toRequestBody()
             )
-        }, data = mWXPurchaseContent, showLoading = true, showToast = true, "wxgoodprepay")
+        }, resultLiveData = mWXPurchaseContent, showLoading = true, apiName = "wxgoodprepay")
     }
 }

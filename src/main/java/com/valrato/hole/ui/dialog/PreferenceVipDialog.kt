@@ -42,8 +42,8 @@ class PreferenceVipDialog(private val info: PreferenceVipInfoEntity,private val 
     // a toast and starts no payment.
     mViewModel.mWXPurchaseContent.observe(this as LifecycleOwner) { response ->
       response.parseResult({ data ->
-        if (isNull(data)) {
-          toast(this, R.string.abnormal_data_unable_to_pay)
+        if (data.isNull()) {
+          toast(R.string.abnormal_data_unable_to_pay)
         } else {
           // This cancelable loading dialog cancels every pending view-model request when
           // dismissed, since cancelRequest defaults to true.
@@ -65,12 +65,12 @@ class PreferenceVipDialog(private val info: PreferenceVipInfoEntity,private val 
               dismiss()
             } else {
               //失败
-              toast(this, msg)
+              toast(msg)
             }
           }
         }
       }, { errorMsg, _ ->
-        toast(this, errorMsg)
+        toast(errorMsg)
       })
     }
   }
@@ -92,10 +92,10 @@ class PreferenceVipDialog(private val info: PreferenceVipInfoEntity,private val 
             map["vip_good_id"] = info.vip_good_id
             // Signing happens after vip_source and vip_good_id are put, so sign sees the complete
             // body.
-            sign(map)
+            map.sign()
             mViewModel.getWXPurchaseContent(map)
           } else {
-            toast(this@PreferenceVipDialog, "请先安装微信")
+            toast("请先安装微信")
           }
         }
       }
@@ -113,10 +113,10 @@ class PreferenceVipDialog(private val info: PreferenceVipInfoEntity,private val 
         val map = basePostBody()
         map["vip_source"] = info.vip_source
         map["vip_good_id"] = info.vip_good_id
-        sign(map)
+        map.sign()
         mViewModel.getWXPurchaseContent(map)
       } else {
-        toast(this@PreferenceVipDialog, "请先安装微信")
+        toast("请先安装微信")
       }
     }
   }

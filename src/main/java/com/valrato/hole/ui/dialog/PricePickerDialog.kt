@@ -47,7 +47,7 @@ class PricePickerDialog(
         view!!.findViewById<ImageView>(R.id.price_picker_question_iv).onClick {
             CommonUseDialog.newInstance(
                 content = getString(R.string.the_bottle_will_be_reviewed_manually_and_more),
-                isCancelBtnHide = true
+                oneBtn = true
             ).apply {
                 this.setDismissCallback {
                     // The key includes versionName, so the "tips shown" flag is stored once per

@@ -38,7 +38,7 @@ class ProvinceAndCitySelectorDialog : BaseDialogFragment() {
 
     override fun initData() {
         // Without a tree, toast and close before touching the wheels.
-        if (isNull(cityTree)) {
+        if (cityTree.isNull()) {
             requireContext().toast(R.string.abnormal_data_msg)
             dismiss()
             return

@@ -206,7 +206,7 @@ class RecordAudioDialog(
             interpolator = LinearInterpolator()
             addUpdateListener {
                 val value: Int = it.getAnimatedValue() as Int // 获取变化的值，可用于动态修改其他控件UI
-                value.logE()
+                logE(value)
                 requireView().audio_duration_tv.text = getDurationStr(value)
 
                 requireView().record_progress.setProgress(value.toFloat())

@@ -12,8 +12,8 @@ class ReportBottleAction(private val bottleDialog: BottleContentDialog) : () -> 
     override fun invoke() {
         val reportDialog = CommonUseDialog.newInstance(
             content = bottleDialog.getString(R.string.whether_to_report_the_bottle),
-            cancel = bottleDialog.getString(R.string.my_button_no),
-            confirm = bottleDialog.getString(R.string.my_button_yes)
+            leftText = bottleDialog.getString(R.string.my_button_no),
+            rightText = bottleDialog.getString(R.string.my_button_yes)
         ).setCustomCallback(object : (Int, Any?) -> Unit {
 
             override fun invoke(p1: Int, p2: Any?) {

@@ -58,7 +58,7 @@ class ShareBottleDialog : BaseDialogFragment() {
         dialog?.window?.setWindowAnimations(R.style.dialog_from_bottom_anim_slow)
         // The key must match the one written in newInstance.
         val entity = requireArguments().getSerializable("param_model_key") as BottleContentEntity
-        if (isNull(entity)) {
+        if (entity.isNull()) {
             toast(R.string.abnormal_audio_data_file_please_try_again)
             dismiss()
         } else {
@@ -149,7 +149,7 @@ class ShareBottleDialog : BaseDialogFragment() {
             // The QR code is drawn at 58dp converted to pixels for this screen and shown through
             // Glide.
             Glide.with(this)
-                .load(CodeUtils.createQRCode(entity.share_card_link, dp2px(requireContext(), 58)))
+                .load(CodeUtils.createQRCode(entity.share_card_link, requireContext().dp2px(58)))
                 .into(qrIv)
         }
 

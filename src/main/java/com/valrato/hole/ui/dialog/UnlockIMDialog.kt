@@ -99,7 +99,7 @@ class UnlockIMDialog(private val unlockInfo: UnlockIMInfo) : BaseDialogFragment(
     private fun unlockIMVip() = unlockInfo.run {
         mBarChatViewModel.unlockchat(basePostBody().apply {
             this["chat_uid"] = to_uid
-            sign(this)
+            sign()
         })
     }
 

@@ -95,7 +95,7 @@ class VoiceRoomListAdapter(
                 tvAcceptAction.clickNoRepeat {
                     // remembered so the action result can update this row
                     actionItem = item
-                    dialog.mViewModel.inviteVoiceRoomMic(basePostBody().apply {
+                    dialog.mViewModel.inviteVoiceRoomSeat(basePostBody().apply {
                         put("room_id", roomID)
                         put("invite_user_id", item.user_id)
                     })
@@ -132,7 +132,7 @@ class VoiceRoomListAdapter(
             } else {
                 // Non-managers see a cancel button only on their own request. Without user info,
                 // nothing is shown.
-                if (UserInfoManger.instance.userInfo?.id == item.user_id) {
+                if (UserInfoManger.instance.userInfo?.id == item.user_id.toLong()) {
                     tvAcceptAction.text = "取消"
                     tvAcceptAction.visible()
                     tvAcceptAction.clickNoRepeat {

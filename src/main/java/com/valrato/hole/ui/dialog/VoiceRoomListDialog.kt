@@ -22,27 +22,17 @@ import com.noober.background.view.BLTextView
 const val VoiceRoomOnlineUserTypeOnline = "online"
 const val VoiceRoomOnlineUserTypeRequestMic = "request_mic"
 
-class VoiceRoomListDialog : BaseDialogFragment {
-
-    private val roomID: Int
-    private val isManager: Boolean
-    val type: String
+class VoiceRoomListDialog(private val roomID: Int, val type: String, private val isManager: Boolean) : BaseDialogFragment() {
 
     /**
-     * Lazy so it is built after the constructor body sets type, isManager and roomID. A plain
-     * initializer would run before that body and see 0, false and null.
+     * Lazy so it is built on first use, after mViewModel below exists: the adapter observes the
+     * view model when it is created.
      */
     val adapter: VoiceRoomListAdapter by lazy {
         VoiceRoomListAdapter(type, isManager, roomID, this)
     }
 
     val mViewModel = VoiceRoomChatViewModel()
-
-    constructor(roomID: Int, type: String, isManager: Boolean) : super() {
-        this.roomID = roomID
-        this.type = type
-        this.isManager = isManager
-    }
 
     override fun layoutId() = R.layout.dialog_voice_room_list
 

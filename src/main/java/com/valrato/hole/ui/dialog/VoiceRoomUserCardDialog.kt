@@ -159,8 +159,8 @@ class VoiceRoomUserCardDialog(private val roomID: Int, private val userID: Int) 
                 val bsDialogFragment = BarGiftShopDialog(
                     null,
                     false,
-                    seatEntity = Gson().fromJson(map.toJson(), VoiceRoomChatSeatItemEntity::class.java),
-                    roomId = roomID
+                    seat = Gson().fromJson(map.toJson(), VoiceRoomChatSeatItemEntity::class.java),
+                    roomID = roomID
                 )
                 // Shown through the parent fragment manager, so the card stays open beneath the
                 // gift dialog.
@@ -180,7 +180,7 @@ class VoiceRoomUserCardDialog(private val roomID: Int, private val userID: Int) 
 
         // If no logged-in user info is held, the left side is null, so the card is never treated
         // as the user's own. On their own card the user cannot follow or send gifts.
-        val isSelf = UserInfoManger.instance.userInfo?.id == userInfo.user_id
+        val isSelf = UserInfoManger.instance.userInfo?.id == userInfo.user_id.toLong()
         if (isSelf) {
             requireView().findViewById<BLLinearLayout>(R.id.ly_follow).gone()
             requireView().findViewById<BLLinearLayout>(R.id.ly_gift).gone()
