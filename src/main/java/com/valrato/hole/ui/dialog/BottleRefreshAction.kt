@@ -17,7 +17,7 @@ class BottleRefreshAction(private val host: BottleContentDialog) : () -> Unit {
             // already been sent.
             it["bottle_id"] = host.currentBottle!!.bottle_id
         }
-        sign(readBottle)
+        readBottle.sign()
         host.mViewModel.readBottle(readBottle)
     }
 }

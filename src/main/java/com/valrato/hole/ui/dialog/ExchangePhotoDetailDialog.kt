@@ -113,9 +113,9 @@ class ExchangePhotoDetailDialog(
                         }, 100)
                     }
                 }
-            }) { msg, code ->
+            }, { msg, code ->
                 toast(msg)
-            }
+            })
         }
     }
 

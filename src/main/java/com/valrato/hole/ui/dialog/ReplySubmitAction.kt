@@ -34,7 +34,7 @@ class ReplySubmitAction(
             if (currentBottle!!.interaction_type == BottleGameType.EXCHANGE_PHOTO.typeName()) {
                 PermissionTipsDialogService.showForPictureSelector(
                     this,
-                    PictureSelectCallback(dialog, dialog, imageURL, reply)
+                    PictureSelectCallback(this, this, imageURL, reply)
                 )
                 return
             }
@@ -88,7 +88,7 @@ class ReplySubmitAction(
 
             // The field is focused but still blank, so ask for content instead of sending.
             if (requireView().findViewById<BLEditText>(R.id.bottle_reply_et).text.isNullOrBlank()) {
-                dialog.toast(R.string.please_enter_the_response_content)
+                toast(R.string.please_enter_the_response_content)
                 return
             }
 
