@@ -997,7 +997,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         }
     }
 
-    private fun showVoiceChatEixtTips() {
+    fun showVoiceChatEixtTips() {
         val title = getString(R.string.voice_1_v1_chat_disconnected)
         val msg = getString(R.string.voice_1_v1_invite_again)
         showVoiceChatInvitingDialog(
@@ -1323,7 +1323,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     /**
      * inviteingDialog
      */
-    private fun showVoiceChatInvitingDialog(
+    fun showVoiceChatInvitingDialog(
         title: String? = null,
         content: String,
         leftText: String? = null,
@@ -1431,7 +1431,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     /**
      * inviteID is cleared only when destruction succeeds.
      */
-    private fun destoryRoom(callback: (success: Boolean) -> Unit = { }) {
+    fun destoryRoom(callback: (success: Boolean) -> Unit = { }) {
         val service = TRTCVoiceRoom.sharedInstance(this)
         service.destroyRoom { errCode, errMsg ->
             if (errCode != 0) {
@@ -1473,7 +1473,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         // it to detect the partner inviting at the same moment.
         val action: () -> Unit = {
             isVoiceChatInviting = true
-            createRoomAndInviteVoice { errCode, _ -> inviteVoiceResult(this, errCode) }
+            createRoomAndInviteVoice { errCode, errMsg -> inviteVoiceResult(this, errCode, errMsg) }
         }
         if (!PermissionX.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
             MyDialogs(this).show(
@@ -1586,11 +1586,11 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 .enqueue(object : DownloadListenerAdapter() {
                     override fun onResult(
                         throwable: Throwable?,
-                        path: Uri,
-                        url: String,
+                        path: Uri?,
+                        url: String?,
                         extra: Extra?
                     ): Boolean {
-                        val tPath = path.path
+                        val tPath = path?.path
                         if (tPath != null) {
                             onShowPagFile(bigShowUrl, tPath)
                         }
@@ -1695,8 +1695,8 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 .enqueue(object : DownloadListenerAdapter() {
                     override fun onResult(
                         throwable: Throwable?,
-                        path: Uri,
-                        url: String,
+                        path: Uri?,
+                        url: String?,
                         extra: Extra?
                     ): Boolean {
                         pagView.path = f.path

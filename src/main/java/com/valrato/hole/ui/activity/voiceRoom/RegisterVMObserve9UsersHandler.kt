@@ -5,7 +5,7 @@ class RegisterVMObserve9UsersHandler(private val activity: VoiceRoomChatActivity
         it?.let {
             // Merges rather than replaces: same keys are overwritten, other cached users are kept.
             activity.userCacheMap.putAll(it.user_room_group_infos)
-            activity.msgAdapter.setUserCache(activity.userCacheMap)
+            activity.msgAdapter.userCache = activity.userCacheMap
             activity.msgAdapter.notifyDataSetChanged()
         }
     }

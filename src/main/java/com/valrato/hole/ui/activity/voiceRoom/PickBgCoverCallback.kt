@@ -1,0 +1,35 @@
+package com.valrato.hole.ui.activity.voiceRoom
+
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.valrato.hole.widget.GlideEngine
+
+/**
+ * With the gallery permission granted, picks one image and uploads it as the custom room background.
+ */
+internal class PickBgCoverCallback(private val activity: VoiceRoomCreateActivity) : (Boolean) -> Unit {
+    override fun invoke(granted: Boolean) {
+        if (granted) pickOneImage(activity) { activity.uploadImage(it) }
+    }
+}
+
+internal fun pickOneImage(activity: VoiceRoomCreateActivity, picked: (LocalMedia) -> Unit) {
+    PictureSelector.create(activity)
+        .openGallery(PictureMimeType.ofImage())
+        .maxSelectNum(1)
+        .isPreviewImage(true)
+        .isCompress(true)
+        .compressQuality(20)
+        .minimumCompressSize(200)
+        .imageEngine(GlideEngine())
+        .isAndroidQTransform(true)
+        .forResult(object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: MutableList<LocalMedia>) {
+                result.firstOrNull()?.let(picked)
+            }
+
+            override fun onCancel() {}
+        })
+}
