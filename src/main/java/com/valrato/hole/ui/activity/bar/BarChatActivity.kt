@@ -606,7 +606,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                         mViewModel.setBlackList(basePostBody().apply {
                             put("black_user_id", it.anotherUser()?.userID() ?: 0)
                             put("type", 1)
-                            sign(this)
+                            sign()
                         })
                     }
                 }.show(this@BarChatActivity.supportFragmentManager, "ConfirmDialog")
@@ -638,7 +638,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                     put("gift_id", it.fast_gift_id)
                     // is_package is 1 while fast_gift_num is positive, otherwise 0.
                     put("is_package", if (it.fast_gift_num > 0) 1 else 0)
-                    sign(this)
+                    sign()
                 })
                 heart_tips_content_ly.gone()
             }
@@ -646,13 +646,13 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
 
         bar_user_left.clickNoRepeat {
             call?.let {
-                actPersonalInfo(it.anotherUser()?.userID()?.toString(), "bar_chat")
+                actPersonalInfo(this, it.anotherUser()?.userID()?.toString(), "bar_chat")
             }
         }
 
         bar_user_right.clickNoRepeat {
             call?.let {
-                actPersonalInfo(it.selfUser()?.userID()?.toString(), "bar_chat")
+                actPersonalInfo(this, it.selfUser()?.userID()?.toString(), "bar_chat")
             }
         }
 
@@ -1241,11 +1241,11 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     private fun reloadData() {
         mViewModel.getBarChatInfo(basePostBody().apply {
             put("chat_uid", chatUid)
-            sign(this)
+            sign()
         })
         mViewModel.getSweetShowInfo(basePostBody().apply {
             put("other_user_id", chatUid)
-            sign(this)
+            sign()
         })
         mViewModel.getOtherUserInfo(basePostBody().apply {
             put("user_id", chatUid)
@@ -1288,7 +1288,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         Glide.with(headIv)
             .load(if (user.avatar.isNullOrBlank()) R.drawable.default_avatar else user.avatar)
             .into(headIv)
-        nameTv.setTextColor(Color.parseColor(if (user.isVIP) "#FFFDCF7F" else "#FFFFFFFF"))
+        nameTv.setTextColor(Color.parseColor(if (user.isVIP()) "#FFFDCF7F" else "#FFFFFFFF"))
 
         if (user.is_sweet > 0) {
             tagTv.gone()
@@ -1359,7 +1359,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     private fun sendCustomMsg(cmd: String, info: HashMap<String, Any?> = HashMap()) {
         CharMsgHelper.sendCustomSilentMsg(
             this.call?.anotherUser()?.im_user_id ?: "hole_${chatUid}",
-            cmd, info
+            cmd, info as HashMap<String, Any>
         )
     }
 
@@ -1564,7 +1564,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         }
 
         // 如果正在播放弹窗动画 或者容器的生命周期没走到onResume 那么需要缓存住url
-        if (bigShowGiftDialog?.isPlaying() == true || !lifecycle.currentState.isAtLeast(
+        if (bigShowGiftDialog?.isPlaying == true || !lifecycle.currentState.isAtLeast(
                 Lifecycle.State.RESUMED
             )
         ) {

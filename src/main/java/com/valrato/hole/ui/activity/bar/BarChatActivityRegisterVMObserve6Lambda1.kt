@@ -98,7 +98,7 @@ internal class BarChatActivityRegisterVMObserve6Lambda1(private val activity: Ba
         // retyped in place.
         val gifts = ArrayList<BarGiftInfo>()
         if (!send_gift.isNullOrEmpty()) {
-          gifts.add(BarGiftInfo(tag = "已点亮", list = emptyList(), type = 3))
+          gifts.add(BarGiftInfo(name = "已点亮", avatars = emptyList(), type = 3))
           // 已点亮
           send_gift.forEach {
             it.type = 1
@@ -107,7 +107,7 @@ internal class BarChatActivityRegisterVMObserve6Lambda1(private val activity: Ba
         }
         if (!un_send_gift.isNullOrEmpty()) {
           // 未点亮
-          gifts.add(BarGiftInfo(tag = "未点亮", list = emptyList(), type = 3))
+          gifts.add(BarGiftInfo(name = "未点亮", avatars = emptyList(), type = 3))
           un_send_gift.forEach {
             it.type = 2
             gifts.add(it)

@@ -18,7 +18,7 @@ internal class BarChatActivityStartInviteVoiceChatAction(private val activity: B
             getString(R.string.voice_1_v1_chat_together_2),
             getString(R.string.voice_1_v1_waiting_for_to_open_countdown),
             getString(R.string.my_button_cancel),
-            rightBlock = {
+            rightAction = {
               TRTCVoiceRoom.sharedInstance(this).cancelInvitation(inviteID) { code, desc ->
                 if (code == 0) {
                   isVoiceChatInviting = false

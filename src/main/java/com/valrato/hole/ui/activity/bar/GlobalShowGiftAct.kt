@@ -34,7 +34,7 @@ class GlobalShowGiftAct : AppCompatActivity() {
         fun showGlobalGift(json: String) {
             // Gift overlays are only shown while the app is in the foreground; otherwise the
             // message is dropped.
-            if (!MyApplication.isForeground()) return
+            if (!MyApplication.isForeground) return
             try {
                 // A null parse result returns quietly; a malformed string throws and is swallowed
                 // by the catch below.

@@ -123,7 +123,7 @@ class MyMaskedBarActivity : BaseVMActivity<MyMaskedBarViewModel>() {
     private fun checkPermission() {
         // The explanation dialog is shown before the system prompt and dismissed in the result
         // callback, whatever the outcome.
-        permissionTipsDialog = PermissionTipsDialog(title = "设备权限使用说明", intro = "方便您保存照片和视频到你的设备")
+        permissionTipsDialog = PermissionTipsDialog(title = "设备权限使用说明", content = "方便您保存照片和视频到你的设备")
         permissionTipsDialog?.show(
             this@MyMaskedBarActivity.supportFragmentManager,
             ""
@@ -277,8 +277,8 @@ class MyMaskedBarActivity : BaseVMActivity<MyMaskedBarViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mBarInfoEntity.observe(
-            this, Observer<ApiResponse> { resultState ->
-                parseResult(resultState as BaseResponse,
+            this, Observer<ApiResponse<BarInfoEntity>> { resultState ->
+                parseResult(resultState as BaseResponse<BarInfoEntity>,
                     { data ->
                         barInfo = data as BarInfoEntity?
                         updateUI()
@@ -290,8 +290,8 @@ class MyMaskedBarActivity : BaseVMActivity<MyMaskedBarViewModel>() {
             }
         )
         mViewModel.mCreateMyBarRsp.observe(
-            this, Observer<ApiResponse> { resultState ->
-                parseResult(resultState as BaseResponse,
+            this, Observer<ApiResponse<Any>> { resultState ->
+                parseResult(resultState as BaseResponse<Any>,
                     {
                         // Fetching again after creation makes updateUI see the new bar, which
                         // hides the create panel.
@@ -367,20 +367,20 @@ class MyMaskedBarActivity : BaseVMActivity<MyMaskedBarViewModel>() {
         // Moments, 2 QQ, 3 Qzone, 4 save card or generate share image.
         adapter.setList(
             mutableListOf(
-                ShareChannelItemEntity(name = "微信邀请", iconResID = R.drawable.wechat_icon),
+                ShareChannelItemEntity(des = "微信邀请", icon = R.drawable.wechat_icon),
                 ShareChannelItemEntity(
-                    name = "朋友圈邀请",
-                    iconResID = R.drawable.wechat_pyq_icon
+                    des = "朋友圈邀请",
+                    icon = R.drawable.wechat_pyq_icon
                 ),
-                ShareChannelItemEntity(name = "QQ邀请", iconResID = R.drawable.qq_icon),
-                ShareChannelItemEntity(name = "QQ空间邀请", iconResID = R.drawable.qqspace_icon),
+                ShareChannelItemEntity(des = "QQ邀请", icon = R.drawable.qq_icon),
+                ShareChannelItemEntity(des = "QQ空间邀请", icon = R.drawable.qqspace_icon),
                 ShareChannelItemEntity(
-                    name = if (isShareImage) {
+                    des = if (isShareImage) {
                         "保存名片"
                     } else {
                         "生成分享图"
                     },
-                    iconResID = if (isShareImage) {
+                    icon = if (isShareImage) {
                         R.drawable.poster_icon
                     } else {
                         R.drawable.generate_share_icon

@@ -164,7 +164,7 @@ class VoiceRoomChatActivity : BaseVMActivity<VoiceRoomChatViewModel>() {
                     put("gift_id", it.fast_gift_id)
                     put("is_package", if (it.fast_gift_num > 0) 1 else 0)
                     put("room_id", roomID)
-                    sign(this)
+                    sign()
                 })
             }
         }

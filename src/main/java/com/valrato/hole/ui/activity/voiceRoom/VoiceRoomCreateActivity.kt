@@ -331,7 +331,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
                         "voice_room/${response.uploadFileName}",
                         response.localFilePath,
                         onSuccess = UploadSuccessHandler(this, response, "voice_room"),
-                        onFailure = { request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException? ->
+                        onError = { request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException? ->
                             dismissLoading()
                             findViewById<QMUIRadiusImageView>(R.id.iv_room_avatar).postDelayed({
                                 toast(R.string.image_upload_failed_please_try_again)
@@ -444,8 +444,8 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             // string.
             map["room_cover"] = roomCover ?: (roomInfo?.room_cover ?: "")
             map["room_notice"] = "${findViewById<BLEditText>(R.id.et_room_notice).text}"
-            map["room_tag"] = roomTag
-            map["seat_layout"] = seatLayout
+            map["room_tag"] = roomTag ?: ""
+            map["seat_layout"] = seatLayout ?: ""
             map["is_pre_open_room"] = isPreOpenRoom
             mViewModel.saveVoiceRoomInfo(map)
         }

@@ -92,14 +92,14 @@ class VoiceRoomListFragment : BaseVMFragment<VoiceRoomTabViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mVoiceRoomList.observe(this) {
             it.parseResult(onSuccess = {
-                adapter.setNewInstance(it.voice_rooms)
+                adapter.setNewInstance(it?.current_room_infos?.toMutableList())
             }, onError = { msg, _ ->
                 toast(msg)
                 isLoading = false
             })
             // Ends the pull-to-refresh animation on both outcomes, marking it failed when the
             // result is an error.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(it.isSuccess)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(it.isSuccess())
         }
         LiveEventBus.get("tab_click_refresh_voice_room_list", Boolean::class.java).observe(this) {
             initData()
