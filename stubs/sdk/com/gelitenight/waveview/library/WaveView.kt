@@ -13,8 +13,16 @@ import kotlin.math.sin
 
 open class WaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#28FFFFFF") }
+    private val behindPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#28FFFFFF") }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#3CFFFFFF") }
     private val path = Path()
+
+    /** The wave behind (shifted by half a period) and the one in front. */
+    fun setWaveColor(behindWaveColor: Int, frontWaveColor: Int) {
+        behindPaint.color = behindWaveColor
+        paint.color = frontWaveColor
+        invalidate()
+    }
 
     var showWave = false
         set(value) { field = value; invalidate() }
@@ -32,11 +40,16 @@ open class WaveView @JvmOverloads constructor(context: Context, attrs: Attribute
         val h = height.toFloat()
         val level = h * (1 - waterLevelRatio)
         val amp = h * amplitudeRatio
+        drawWave(canvas, w, h, level, amp, waveShiftRatio + 0.5f, behindPaint)
+        drawWave(canvas, w, h, level, amp, waveShiftRatio, paint)
+    }
+
+    private fun drawWave(canvas: Canvas, w: Float, h: Float, level: Float, amp: Float, shift: Float, paint: Paint) {
         path.reset()
         path.moveTo(0f, h)
         var x = 0f
         while (x <= w) {
-            path.lineTo(x, level + amp * sin(2 * PI * (x / w + waveShiftRatio)).toFloat())
+            path.lineTo(x, level + amp * sin(2 * PI * (x / w + shift)).toFloat())
             x += 4f
         }
         path.lineTo(w, h)
