@@ -165,14 +165,14 @@ class BarTabAdapter : BaseQuickAdapter<BarSeatPageInfo, BaseViewHolder>(R.layout
         val maxMills = item.wait_sec * 1000
         anima = ValueAnimator.ofInt((item.wait_sec - item.invite_sec) * 1000, maxMills)
         progressView.setPaintColor(Color.WHITE)
-        progressView.setMaxProgress(maxMills)
+        progressView.setMaxProgress(maxMills.toFloat())
         anima?.duration = maxMills.toLong()
         anima?.repeatCount = 0
         anima?.interpolator = LinearInterpolator()
         anima?.addUpdateListener {
             val progress = it.animatedValue as Int
-            progress.logE()
-            progressView.setProgress(progress)
+            logE(progress)
+            progressView.setProgress(progress.toFloat())
         }
         anima!!.start()
         // Only one countdown text timer runs at a time, and a new invitation replaces the old one.

@@ -317,11 +317,17 @@ fun HashMap<String, Any>.sign() {
     this["sign"] = networkSignature()
 }
 
+@JvmName("signOf")
+fun sign(map: HashMap<String, Any>) = map.sign()
+
+@JvmName("toRequestBodyOf")
+fun toRequestBody(map: Map<String, Any?>): RequestBody = map.toRequestBody()
+
 /**
  * POST请求时请求体
  */
-fun HashMap<String, Any>.toRequestBody(): RequestBody {
-    return toJson(this).toRequestBody(
+fun Map<String, Any?>.toRequestBody(): RequestBody {
+    return toJson().toRequestBody(
         "application/json;charset=UTF-8".toMediaTypeOrNull()
     )
 }

@@ -258,6 +258,9 @@ fun Context.px2dp(px: Int): Int {
     return (px / resources.displayMetrics.density + 0.5f).toInt()
 }
 
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, dp: Int): Int = context.dp2px(dp)
+
 fun View.dp2px(dp: Int): Int {
     return (dp * resources.displayMetrics.density + 0.5f).toInt()
 }
@@ -377,3 +380,6 @@ fun Context.clearClipboard() {
 fun Any?.isNull(): Boolean {
     return this == null
 }
+
+@JvmName("isNullOf")
+fun isNull(any: Any?): Boolean = any.isNull()

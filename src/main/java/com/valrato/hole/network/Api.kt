@@ -33,10 +33,13 @@ import com.valrato.hole.entity.NextChatMsgInfo
 import com.valrato.hole.entity.NoticeMultiEntity
 import com.valrato.hole.entity.OSSAuthEntity
 import com.valrato.hole.entity.OnlineUsersCountStringEntity
+import com.valrato.hole.entity.OtherAccountInfoEntity
 import com.valrato.hole.entity.RandomGiftEntity
 import com.valrato.hole.entity.RandomTopicEntity
 import com.valrato.hole.entity.SeeFlashPhotoRsp
 import com.valrato.hole.entity.SendFlashPhotoRsp
+import com.valrato.hole.entity.SwitchCloneAccountEntity
+import com.valrato.hole.entity.SwitchMainAccountEntity
 import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.entity.UserBottleIdsEntity
 import com.valrato.hole.entity.UserTokenEntity
@@ -948,4 +951,16 @@ interface Api {
      */
     @POST("getAiWingmanContent")
     suspend fun getAiWingmanContent(@HeaderMap headers: HashMap<String, String>, @Body body: RequestBody): ApiResponse<AiWingmanContentRspEntity>
+
+    @POST("backtomainaccount")
+    suspend fun backToMainAccount(@HeaderMap headers: HashMap<String, String>): ApiResponse<SwitchMainAccountEntity>
+
+    @POST("changetocloneaccount")
+    suspend fun changeToCloneAccount(@HeaderMap headers: HashMap<String, String>): ApiResponse<SwitchCloneAccountEntity>
+
+    @POST("getotheraccountinfo")
+    suspend fun getOtherAccountInfo(@HeaderMap headers: HashMap<String, String>, @Body body: RequestBody): ApiResponse<OtherAccountInfoEntity>
+
+    @POST("uploadnoticeconfig")
+    suspend fun uploadNoticeConfig(@HeaderMap headers: HashMap<String, String>, @Body sceneId: String): ApiResponse<Any>
 }

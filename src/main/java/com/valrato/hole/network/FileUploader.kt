@@ -139,7 +139,7 @@ object FileUploader {
         }
         FileUploader.mOSSAuth.observe(owner, observer)
         FileUploader.mOSSAuthObserver = observer
-        vm.request({ vm.getOSSAuth() },
+        vm.request({ HttpRequestClient.api.getOSSAuthAsync().await() },
                 FileUploader.mOSSAuth, false, false, "ossauth")
     }
 

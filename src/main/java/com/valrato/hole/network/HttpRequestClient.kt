@@ -69,3 +69,5 @@ class HttpRequestClient private constructor() {
 
 
 }
+
+val apiService get() = HttpRequestClient.api

@@ -11,6 +11,7 @@ import com.valrato.hole.entity.ExchangePhotoInfoRspEntity
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.parseResult
 import com.valrato.hole.extend.request
+import com.valrato.hole.extend.toRequestBody
 import com.valrato.hole.extend.toast
 import com.valrato.hole.network.apiService
 import com.valrato.hole.ui.activity.CommonWebActivity
@@ -77,10 +78,10 @@ object AppSDK {
         // The request is fire-and-forget: a fresh BaseViewModel and a null result callback mean
         // the response is never read.
         BaseViewModel().request({
-            apiService.userActionUpload(basePostBody().apply {
+            apiService.uploadUserAction(body = basePostBody().apply {
                 put("action", action)
                 put("reason", reason)
-            })
+            }.toRequestBody())
         }, null)
     }
 

@@ -29,7 +29,7 @@ class AppViewModel : BaseViewModel() {
             { HttpRequestClient.api.userWelfareGet(
                 baseHeaderMap(),
                 mBody.toRequestBody()
-            ) }, mWelfareGetInfo, showMinLoading = true, isList = true
+            ) }, mWelfareGetInfo, showLoading = true
         )
     }
 
@@ -41,7 +41,7 @@ class AppViewModel : BaseViewModel() {
             { HttpRequestClient.api.activityWelfareGet(
                 baseHeaderMap(),
                 mBody.toRequestBody()
-            ) }, mActivityWelfareGetInfo, showMinLoading = true, isList = true
+            ) }, mActivityWelfareGetInfo, showLoading = true
         )
     }
 }

@@ -177,10 +177,10 @@ class PayService private constructor() {
                             // Shown on the current activity after completion has already been
                             // called.
                             MyDialogs(MyApplication.app.curAct as Activity).show(
-                                tip = it.vip_alert_title,
+                                title = it.vip_alert_title,
                                 content = it.vip_alert_des,
-                                btnTextConfirm = "确定",
-                                clickConfirm = {
+                                rightText = "确定",
+                                rightAction = {
 
                                 }
                             )

@@ -28,7 +28,7 @@ class PayViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getWXPurchaseContent(baseHeaderMap(), mBody.toRequestBody()) },
             mWXPurchaseContent,
-            preRequestKey = "wxgoodprepay"
+            apiName = "wxgoodprepay"
         )
     }
 
@@ -39,7 +39,7 @@ class PayViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.wxPurchaseCheck(baseHeaderMap(), mBody.toRequestBody()) },
             mWXPurchaseCheck,
-            preRequestKey = "wxcheckorder"
+            apiName = "wxcheckorder"
         )
     }
 

@@ -44,7 +44,7 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mRandomTopicEntity,
-            isShowLoading = false,
+            showLoading = false,
             false
         )
     }
@@ -58,7 +58,7 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mFirstRechargeInfo,
-            isShowLoading = true,
+            showLoading = true,
             false
         )
     }
@@ -72,9 +72,9 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mBarCall,
-            isShowLoading = false,
+            showLoading = false,
             false,
-            key = "room1v1info"
+            apiName = "room1v1info"
         )
     }
 
@@ -87,9 +87,9 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mBarSweetShow,
-            isShowLoading = false,
+            showLoading = false,
             false,
-            key = "intimacyflows"
+            apiName = "intimacyflows"
         )
     }
 
@@ -102,9 +102,9 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mBarGiftConfig,
-            isShowLoading = false,
+            showLoading = false,
             false,
-            key = "giftlist"
+            apiName = "giftlist"
         )
     }
 
@@ -153,9 +153,9 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mSendBarGiftResult,
-            isShowLoading = false,
+            showLoading = false,
             false,
-            key = "sendgift"
+            apiName = "sendgift"
         )
     }
 
@@ -168,22 +168,20 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mSetBlackList,
-            isShowLoading = true,
+            showLoading = true,
             true,
-            key = "userblack"
+            apiName = "userblack"
         )
     }
 
     fun getAppConfigs() {
         request(
             {
-                HttpRequestClient.api.getAppConfigs(
-                    baseHeaderMap()
-                )
+                HttpRequestClient.api.getAppConfigs()
             },
             mAppConfigs,
-            isShowLoading = false,
-            key = "configs"
+            showLoading = false,
+            apiName = "configs"
         )
     }
 
@@ -196,8 +194,8 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mSyncGameCmd,
-            isShowLoading = false,
-            key = "syncgamecmd"
+            showLoading = false,
+            apiName = "syncgamecmd"
         )
     }
 
@@ -210,7 +208,7 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mOtherUserInfo,
-            isShowLoading = false
+            showLoading = false
         )
     }
 
@@ -223,7 +221,7 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mUnlockChat,
-            isShowLoading = false
+            showLoading = false
         )
     }
 
@@ -236,7 +234,7 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mUserFollow,
-            isShowLoading = true
+            showLoading = true
         )
     }
 
@@ -249,7 +247,7 @@ class BarChatViewModel : BaseViewModel() {
                 )
             },
             mAccountWarningInfo,
-            isShowLoading = true
+            showLoading = true
         )
     }
 }

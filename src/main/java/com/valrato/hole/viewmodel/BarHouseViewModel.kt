@@ -23,13 +23,13 @@ class BarHouseViewModel : BaseViewModel() {
     val mBarFriendList = MutableLiveData<ApiResponse<BarFriendRsp>>()
 
     //用户财富排行榜
-    val mUserRankingList = MutableLiveData<ApiResponse<MutableList<WealthRankingEntity>>>()
+    val mUserRankingList = MutableLiveData<ApiResponse<List<WealthRankingEntity>>>()
 
     //亲密排行榜
     val mIntimacyRankingList = MutableLiveData<ApiResponse<MutableList<IntimacyRankingEntity>>>()
 
     //获取用户酒吧
-    val mUserBarHouseList = MutableLiveData<ApiResponse<MutableList<BarHouseEntity>>>()
+    val mUserBarHouseList = MutableLiveData<ApiResponse<List<BarHouseEntity>>>()
 
     //注册酒吧/更新/加入
     val mUserBarHouse = MutableLiveData<ApiResponse<BarHouseEntity>>()

@@ -50,8 +50,7 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getBottlePutInfo(baseHeaderMap(), mBody.toRequestBody()) },
             mBottlePutInfoRsp,
-            isShowToast = true,
-            isShowLoading = true,
+            showLoading = true,
         )
     }
 
@@ -59,9 +58,8 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getWineCabinetCategory(baseHeaderMap()) },
             mWineCabinetCategory,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "getcategory",
+            showLoading = true,
+            apiName = "getcategory",
         )
     }
 
@@ -69,9 +67,8 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getWineCabinet(baseHeaderMap(), mBody.toRequestBody()) },
             mWineCabinet,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "getwinecabinetv3",
+            showLoading = true,
+            apiName = "getwinecabinetv3",
         )
     }
 
@@ -83,9 +80,8 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getBottleConfig(baseHeaderMap(), body) },
             mPutBottleType,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "getbottleconfignew",
+            showLoading = true,
+            apiName = "getbottleconfignew",
         )
     }
 
@@ -93,9 +89,8 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.sendBottle(baseHeaderMap(), mBody.toRequestBody()) },
             mSendBottle,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "sendbottle",
+            showLoading = true,
+            apiName = "sendbottle",
         )
     }
 
@@ -103,9 +98,8 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getBottleContent(baseHeaderMap(), mBody.toRequestBody()) },
             mBottleContent,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "getbottlenew",
+            showLoading = true,
+            apiName = "getbottlenew",
         )
     }
 
@@ -113,20 +107,19 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.reportBottle(baseHeaderMap(), mBody.toRequestBody()) },
             mReportBottle,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "reportbottle",
+            showLoading = true,
+            apiName = "reportbottle",
         )
     }
 
     /**
-     * Toast and loading flags are left out, so request's defaults apply here.
+     * The loading flag is left out, so request's default applies here.
      */
     fun readBottle(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.readBottle(baseHeaderMap(), mBody.toRequestBody()) },
             mReadBottle,
-            url = "readbottle"
+            apiName = "readbottle"
         )
     }
 
@@ -134,9 +127,8 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.recordReplyBottle(baseHeaderMap(), mBody.toRequestBody()) },
             mRecordReplyBottle,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "recordreplybottle",
+            showLoading = true,
+            apiName = "recordreplybottle",
         )
     }
 
@@ -144,22 +136,20 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getWXPurchaseContent(baseHeaderMap(), mBody.toRequestBody()) },
             mWXPurchaseContent,
-            isShowToast = true,
-            isShowLoading = true,
-            url = "wxgoodprepay",
+            showLoading = true,
+            apiName = "wxgoodprepay",
         )
     }
 
     /**
-     * Both flags are off, so this call shows neither a toast nor the loading indicator.
+     * The loading flag is off, so this call shows no loading indicator.
      */
     fun getAiWingmanContent(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.getAiWingmanContent(baseHeaderMap(), mBody.toRequestBody()) },
             mAiWingmanContentRsp,
-            isShowToast = false,
-            isShowLoading = false,
-            url = "getAiWingmanContent",
+            showLoading = false,
+            apiName = "getAiWingmanContent",
         )
     }
 
@@ -167,8 +157,7 @@ class CabinetViewModel : BaseViewModel() {
         request(
             { HttpRequestClient.api.getRandomHiGif(baseHeaderMap(), mBody.toRequestBody()) },
             mRandomGiftRsp,
-            isShowToast = false,
-            isShowLoading = false,
+            showLoading = false,
         )
     }
 

@@ -9,6 +9,6 @@ import com.valrato.hole.network.HttpRequestClient
 suspend fun charactersRequest(mBody: HashMap<String, Any>) : ApiResponse<UserExtraInfoEntity.UserExtraInfo> {
     // Returns the nested UserExtraInfo type, not the whole UserExtraInfoEntity that
     // userExtraInfosRequest returns.
-    val response = HttpRequestClient.api.getCharacters(headerMap = baseHeaderMap(), body = mBody.toRequestBody())
+    val response = HttpRequestClient.api.getCharacters(headers = baseHeaderMap(), body = mBody.toRequestBody())
     return response
 }

@@ -39,15 +39,15 @@ class ChatTabViewModel : BaseViewModel() {
         // receive this close-friends result.
         request({
             HttpRequestClient.api.userCloseFriends(baseHeaderMap(), mBody.toRequestBody())
-        }, mUploadUserActionRspEntity, showLoading = true, showDefaultErrorToast = true)
+        }, mUploadUserActionRspEntity, showLoading = true)
     }
 
     /**
      * // 获取下一条消息发送配置
      */
     fun getChatNextMessageConfig() {
-        // No showLoading or showDefaultErrorToast flags are passed, so this call uses request's
-        // defaults, unlike the other two calls here.
+        // No showLoading flag is passed, so this call uses request's default, unlike the other
+        // two calls here.
         request({
             HttpRequestClient.api.getChatNextMessageConfig(baseHeaderMap())
         }, mChatNextMessageConfig)
@@ -61,6 +61,6 @@ class ChatTabViewModel : BaseViewModel() {
         // called.
         request({
             HttpRequestClient.api.getChatNextMessage(baseHeaderMap(), mBody.toRequestBody())
-        }, mChatNextMessage, showLoading = true, showDefaultErrorToast = true)
+        }, mChatNextMessage, showLoading = true)
     }
 }

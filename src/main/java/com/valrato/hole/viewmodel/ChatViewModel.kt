@@ -82,14 +82,14 @@ class ChatViewModel : BaseViewModel() {
 
     /**
      * Send and see use separate LiveData, so a view result cannot overwrite a pending send result.
-     * Both run without loading UI or toast flags.
+     * Both run without loading UI.
      */
     fun sendFlashPhoto(mBody: HashMap<String, Any>) {
         // The body map is captured by the lambda and turned into a request body only when request
         // invokes it. Changes made to the map before then go into the request.
         request(
             { HttpRequestClient.api.sendFlashPhoto(baseHeaderMap(), mBody.toRequestBody()) }, mSendFlashPhotoRsp,
-            showLoading = false, showToast = false
+            showLoading = false
         )
     }
 
@@ -98,7 +98,7 @@ class ChatViewModel : BaseViewModel() {
     fun seeFlashPhoto(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.seeFlashPhoto(baseHeaderMap(), mBody.toRequestBody()) }, mSeeFlashPhotoRsp,
-            showLoading = false, showToast = false
+            showLoading = false
         )
     }
 
@@ -109,75 +109,73 @@ class ChatViewModel : BaseViewModel() {
     fun getRandomHiGif(mBody: HashMap<String, Any>) =
         request(
             { HttpRequestClient.api.getRandomHiGif(baseHeaderMap(), mBody.toRequestBody()) }, mRandomGiftRsp,
-            showLoading = false, showToast = false
+            showLoading = false
         )
 
     fun getRandomChatMsgs(mBody: HashMap<String, Any>) =
         request(
             { HttpRequestClient.api.getRandomChatMsgs(baseHeaderMap(), mBody.toRequestBody()) }, mRandomTopicEntity,
-            showLoading = false, showToast = false
+            showLoading = false
         )
 
     fun userCloseFriends(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.userCloseFriends(baseHeaderMap(), mBody.toRequestBody()) },
-            mUploadUserActionRspEntity, showLoading = true, showToast = true
+            mUploadUserActionRspEntity, showLoading = true
         )
     }
 
     fun getFirstRechargeInfo(mBody: HashMap<String, Any>) =
         request(
             { HttpRequestClient.api.getFirstRechargeInfo(baseHeaderMap(), mBody.toRequestBody()) }, mFirstRechargeInfo,
-            showLoading = true, showToast = false
+            showLoading = true
         )
 
     /**
-     * extra is passed through unchanged as data, alongside the action tag, so a handler can tell
-     * which caller asked.
+     * extra is passed through unchanged, alongside the api name, so a handler can tell which
+     * caller asked.
      */
     fun getUserVipDetailsByImUid(mBody: HashMap<String, Any>, extra: Any? = null) = request(
         { HttpRequestClient.api.getUserVipDetailsByImUid(baseHeaderMap(), mBody.toRequestBody()) }, mUserChatListDetails,
-        showLoading = false, showToast = false, action = "getuservinfosbyimuid", data = extra
+        showLoading = false, apiName = "getuservinfosbyimuid", extra = extra
     )
 
     /**
-     * Both flags are left out, so request's defaults for loading and toast apply here.
+     * The loading flag is left out, so request's default applies here.
      */
     fun getOtherUserInfo(mBody: HashMap<String, Any>) = request(
         { HttpRequestClient.api.getOtherUserInfo(baseHeaderMap(), mBody.toRequestBody()) }, mOtherUserInfo,
-        action = "otheruserprofile"
+        apiName = "otheruserprofile"
     )
 
     fun userFollow(mBody: HashMap<String, Any>) =
         request(
             { HttpRequestClient.api.userFollow(baseHeaderMap(), mBody.toRequestBody()) }, mUserFollow,
-            showLoading = true, showToast = false, action = "userfollow"
+            showLoading = true, apiName = "userfollow"
         )
 
     fun setBlackList(mBody: HashMap<String, Any>) =
         request(
             { HttpRequestClient.api.setBlackList(baseHeaderMap(), mBody.toRequestBody()) }, mSetBlackList,
-            showLoading = true, showToast = true, action = "userblack"
+            showLoading = true, apiName = "userblack"
         )
 
     fun checkBlackList(mBody: HashMap<String, Any>) = request(
         { HttpRequestClient.api.checkBlackList(baseHeaderMap(), mBody.toRequestBody()) },
         mCheckBlackList,
         showLoading = true,
-        showToast = true,
-        action = "userblackcheck"
+        apiName = "userblackcheck"
     )
 
     /**
-     * data repeats the action tag instead of carrying caller context.
+     * extra repeats the api name instead of carrying caller context.
      */
     fun preCall(body: HashMap<String, Any>) = request(
         { HttpRequestClient.api.precall(baseHeaderMap(), body.toRequestBody()) },
         mPreCallBarCall,
         showLoading = false,
-        showToast = false,
-        action = "precall",
-        data = "precall"
+        apiName = "precall",
+        extra = "precall"
     )
 
     /**
@@ -185,39 +183,36 @@ class ChatViewModel : BaseViewModel() {
      */
     fun getFriendDailyBottles() = request(
         { HttpRequestClient.api.getWellChosenBarFriend(baseHeaderMap()) }, mFriendDailyBottles,
-        showLoading = true, showToast = true
+        showLoading = true
     )
 
     fun getVipAdFirst() = request(
-        { HttpRequestClient.api.getVipAdFirst(baseHeaderMap()) }, mVipAdFirst, showLoading = true, showToast = true
+        { HttpRequestClient.api.getVipAdFirst(baseHeaderMap()) }, mVipAdFirst, showLoading = true
     )
 
     fun getChattingUserBottles(body: HashMap<String, Any>) = request(
         { HttpRequestClient.api.getChattingUserBottles(baseHeaderMap(), body.toRequestBody()) }, mChatUserBottles,
-        showLoading = true, showToast = true,
+        showLoading = true,
     )
 
     fun getNewReplyItems() = request(
-        { HttpRequestClient.api.getNewReplyItems(baseHeaderMap()) }, mNewReplyRsp, showLoading = true, showToast = true,
+        { HttpRequestClient.api.getNewReplyItems(baseHeaderMap()) }, mNewReplyRsp, showLoading = true,
     )
 
 
     /**
-     * Runs without loading UI but keeps toasts on, so a failed update can still be reported.
+     * Runs without loading UI.
      */
     fun updateReplyStatus(body: HashMap<String, Any>) = request(
         { HttpRequestClient.api.updateReplyStatus(baseHeaderMap(), body.toRequestBody()) }, mUpdateReplyStatus,
-        showLoading = false, showToast = true,
+        showLoading = false,
     )
 
     fun batchDeleteReply(body: HashMap<String, Any>) = request(
         { HttpRequestClient.api.batchDeleteReply(baseHeaderMap(), body.toRequestBody()) }, mBatchDeleteReply,
-        showLoading = false, showToast = true,
+        showLoading = false,
     )
 
-    /**
-     * showToast is left out, so request's default applies.
-     */
     fun getAccountWarningInfo(mBody: HashMap<String, Any>) = request(
         { HttpRequestClient.api.getAccountWarningInfo(baseHeaderMap(), mBody.toRequestBody()) }, mAccountWarningInfo,
         showLoading = true,

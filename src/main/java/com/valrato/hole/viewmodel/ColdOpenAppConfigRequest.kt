@@ -9,7 +9,7 @@ import com.valrato.hole.network.HttpRequestClient
 suspend fun coldOpenAppConfigRequest(mBody: HashMap<String, Any>) : ApiResponse<ColdOpenAppConfigEntity> {
     // baseHeaderMap() is built afresh on every call, alongside the body serialized from mBody.
     val response = HttpRequestClient.api.coldOpenAppConfig(
-        headerMap = baseHeaderMap() ,
+        headers = baseHeaderMap() ,
         body = mBody.toRequestBody())
     return response
 }

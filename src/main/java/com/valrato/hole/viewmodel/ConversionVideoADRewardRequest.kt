@@ -11,6 +11,6 @@ import com.valrato.hole.network.HttpRequestClient
  */
 suspend fun conversionVideoADRewardRequest(mBody: HashMap<String, Any>) : ApiResponse<VideoADRewardInfoEntity> {
     // Both the header map and the body are built per call; mBody is serialized by toRequestBody.
-    val response = HttpRequestClient.api.conversionVideoADReward(headerMap = baseHeaderMap() ,  body = mBody.toRequestBody())
+    val response = HttpRequestClient.api.conversionVideoADReward(headers = baseHeaderMap() ,  body = mBody.toRequestBody())
     return response
 }

@@ -19,6 +19,7 @@ import com.valrato.hole.entity.userInfo.UserInfoEntity
 import com.valrato.hole.entity.vip.CanShowOpenAdRspEntity
 import com.valrato.hole.entity.vip.VideoADRewardInfoEntity
 import com.valrato.hole.entity.wine.WineCabinetEntity
+import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.baseHeaderMap
 import com.valrato.hole.extend.request
 import com.valrato.hole.extend.toRequestBody
@@ -137,7 +138,7 @@ class LoginViewModel : BaseViewModel() {
         // Unlike the other calls here, the last two arguments come from the caller, and both
         // default to true.
         request(
-            { getOSSAuth(uploadFileName, localFilePath) },
+            { ossAuthRequest(uploadFileName, localFilePath) },
             mOSSAuth,
             showLoading,
             cancelable
@@ -203,7 +204,7 @@ class LoginViewModel : BaseViewModel() {
         val oaid = DeviceIdsManger.instance.oaid
         if (oaid == null || oaid.isBlank()) return
         // With no LiveData passed, the result is not posted anywhere for an observer.
-        request({ HttpRequestClient.api.bindDevice(baseHeaderMap()) }, null, true, false)
+        request({ HttpRequestClient.api.bindDevice(baseHeaderMap(), basePostBody().apply { put("oaid", oaid) }.toRequestBody()) }, null, true, false)
     }
 
 
@@ -268,7 +269,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun uploadNoticeConfig(isOpen: Boolean) {
-        if (!UserInfoManger.instance.isLogin()){ ///游客登陆不上传
+        if (!UserInfoManger.instance.isLogin){ ///游客登陆不上传
             return
         }
         // Only these two scene ids are ever sent: true gives "open_notice" and false gives

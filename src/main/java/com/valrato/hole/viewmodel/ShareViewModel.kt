@@ -29,7 +29,7 @@ class ShareViewModel : BaseViewModel() {
      */
     fun getInviteStageReward(type: String) {
         request(
-            request = {
+            block = {
                 val mHeads = baseHeaderMap()
                 val mBody = basePostBody().apply {
                     put("type", type)
@@ -37,9 +37,9 @@ class ShareViewModel : BaseViewModel() {
                     // line would not be covered by whatever it computes.
                     sign()
                 }.toRequestBody()
-                HttpRequestClient.getApi().getInviteStageReward(mHeads, mBody)
+                HttpRequestClient.api.getInviteStageReward(mHeads, mBody)
             },
-            state = mInviteStageReward
+            resultLiveData = mInviteStageReward
         )
     }
 
@@ -48,25 +48,25 @@ class ShareViewModel : BaseViewModel() {
      */
     fun getInviteConfigs() {
         request(
-            request = {
+            block = {
                 val mHeads = baseHeaderMap()
-                HttpRequestClient.getApi().getInviteConfigs(mHeads)
+                HttpRequestClient.api.getInviteConfigs(mHeads)
             },
-            state = mInviteConfigs
+            resultLiveData = mInviteConfigs
         )
     }
 
     fun getInviteStage() {
         request(
-            request = {
+            block = {
                 val mHeads = baseHeaderMap()
                 val mBody = basePostBody().apply {
                     sign()
                 }.toRequestBody()
-                HttpRequestClient.getApi().getInviteStage(mHeads, mBody)
+                HttpRequestClient.api.getInviteStage(mHeads, mBody)
             },
-            state = mInviteStage,
-            isShare = true, isShowDialog = true
+            resultLiveData = mInviteStage,
+            showLoading = true
         )
     }
 

@@ -3,6 +3,7 @@ package com.valrato.hole.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.valrato.hole.base.BaseViewModel
 import com.valrato.hole.entity.ChatNextMessageEntity
+import com.valrato.hole.entity.NextChatMsgInfo
 import com.valrato.hole.entity.OtherAccountInfoEntity
 import com.valrato.hole.entity.SwitchCloneAccountEntity
 import com.valrato.hole.entity.SwitchMainAccountEntity
@@ -32,7 +33,7 @@ class SwitchAccountViewModel : BaseViewModel() {
     val mChatNextMessageConfig = MutableLiveData<ApiResponse<ChatNextMessageEntity>>()
 
     /**获取聊天下一条消息*/
-    val mChatNextMessage = MutableLiveData<ApiResponse<String>>()
+    val mChatNextMessage = MutableLiveData<ApiResponse<NextChatMsgInfo>>()
 
     /**登录*/
     val mLogin = MutableLiveData<ApiResponse<UserTokenEntity>>()

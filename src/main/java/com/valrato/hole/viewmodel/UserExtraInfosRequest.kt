@@ -9,6 +9,6 @@ import com.valrato.hole.network.HttpRequestClient
 suspend fun userExtraInfosRequest(mBody: HashMap<String, Any>) : ApiResponse<UserExtraInfoEntity> {
     // Unlike charactersRequest, this returns the whole UserExtraInfoEntity, with the same header
     // and body setup.
-    val response = HttpRequestClient.api.getUserExtraInfos(headerMap = baseHeaderMap(), body = mBody.toRequestBody())
+    val response = HttpRequestClient.api.getUserExtraInfos(headers = baseHeaderMap(), body = mBody.toRequestBody())
     return response
 }

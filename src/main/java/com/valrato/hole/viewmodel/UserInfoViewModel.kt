@@ -28,6 +28,7 @@ import com.valrato.hole.entity.vip.MyVipCardEntity
 import com.valrato.hole.entity.vip.RedeemVIPRspEntity
 import com.valrato.hole.entity.vip.VideoADRewardInfoEntity
 import com.valrato.hole.entity.vip.VipExtraInfoEntity
+import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.baseHeaderMap
 import com.valrato.hole.extend.request
 import com.valrato.hole.extend.toRequestBody
@@ -393,7 +394,7 @@ class UserInfoViewModel : BaseViewModel() {
      */
     fun getMyVipCard() {
         request(
-            { HttpRequestClient.api.getMyVipCard(baseHeaderMap()) },
+            { HttpRequestClient.api.getMyVipCard(baseHeaderMap(), basePostBody().toRequestBody()) },
             mMyVipCard
         )
     }
@@ -422,7 +423,7 @@ class UserInfoViewModel : BaseViewModel() {
         // their flags positionally in this same order. The file name and local path are set on
         // the reply's data.
         request(
-            { getOSSAuth(uploadFileName, localFilePath) },
+            { ossAuthRequest(uploadFileName, localFilePath) },
             mOSSAuth,
             showLoading, cancelable
         )
@@ -443,9 +444,9 @@ class UserInfoViewModel : BaseViewModel() {
      * Get City List
      */
     fun getCityList() {
-        // The city tree takes no request body; only the headers are sent.
+        // The city tree takes no request body; the base fields go in the query.
         request(
-            { HttpRequestClient.api.getCityList(baseHeaderMap()) },
+            { HttpRequestClient.api.getCityList() },
             mCityTree,
             true, false
         )
@@ -620,8 +621,8 @@ class UserInfoViewModel : BaseViewModel() {
 
     //获取我的页面 VIP 信息
     fun getMineTabVipInfo() {
-        // No body is sent; only the headers go with this request.
-        request({ HttpRequestClient.api.getMineTabVipInfo(baseHeaderMap()) }, mMineTabVipInfo, true, false)
+        // Only the base fields go in the body.
+        request({ HttpRequestClient.api.getMineTabVipInfo(baseHeaderMap(), basePostBody().toRequestBody()) }, mMineTabVipInfo, true, false)
     }
 
     /**

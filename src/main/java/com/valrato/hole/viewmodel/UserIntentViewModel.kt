@@ -22,7 +22,7 @@ class UserIntentViewModel : BaseViewModel() {
         // request without the base headers.
         val header = if (mHeader.isNullOrEmpty()) baseHeaderMap() else mHeader
         request({ HttpRequestClient.api.updateUserInfo(header,mBody.toRequestBody()) }, mUpdateUser,
-            isShowToast = true, isShowDialog = true)
+            showLoading = true)
     }
 
 
@@ -35,7 +35,7 @@ class UserIntentViewModel : BaseViewModel() {
         // Same fallback as updateUserInfo: a null or empty mHeader means baseHeaderMap().
         val header = if (mHeader.isNullOrEmpty()) baseHeaderMap() else mHeader
         request({ HttpRequestClient.api.getUserProfileCard(header,mBody.toRequestBody()) }, mUserProfileCard,
-            isShowToast = true, isShowDialog = true)
+            showLoading = true)
     }
 
     /**
@@ -44,9 +44,9 @@ class UserIntentViewModel : BaseViewModel() {
     val mUserExtraInfos = MutableLiveData<ApiResponse<UserExtraInfoEntity>>()
 
     fun getUserExtraInfos(mBody: HashMap<String, Any>) {
-        // Runs without toast or dialog and always uses base headers, unlike the two calls above.
+        // Runs without the loading dialog and always uses base headers, unlike the two calls above.
         request({ HttpRequestClient.api.getUserExtraInfos(baseHeaderMap(),mBody.toRequestBody()) }, mUserExtraInfos,
-            isShowToast = false, isShowDialog = false)
+            showLoading = false)
     }
 
 }

@@ -25,7 +25,7 @@ class UserStageViewModel : BaseViewModel() {
         // A null or empty mHeader falls back to baseHeaderMap(), as in UserIntentViewModel.
         val header = if (mHeader.isNullOrEmpty()) baseHeaderMap() else mHeader
         request({ HttpRequestClient.api.updateUserInfo(header,mBody.toRequestBody()) }, mUpdateUser,
-            isShowToast = true, isShowDialog = true)
+            showLoading = true)
     }
 
 }

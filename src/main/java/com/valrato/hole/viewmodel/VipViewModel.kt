@@ -34,7 +34,7 @@ class VipViewModel : BaseViewModel() {
 
     fun getVipProductInfo(body: HashMap<String, Any?>) {
         request({
-            HttpRequestClient.api.getVipProductInfo(
+            HttpRequestClient.api.vipPageContent(
                 baseHeaderMap(),
                 body.toRequestBody()
             )

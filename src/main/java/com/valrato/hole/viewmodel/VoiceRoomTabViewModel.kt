@@ -56,7 +56,7 @@ class VoiceRoomTabViewModel : BaseViewModel() {
                     data?.localFilePath = localFilePath
                 } },
                 mOSSAuth,
-                isShowLoading = showLoading,
+                showLoading = showLoading,
                 cancelable = cancelable
         )
     }
@@ -68,9 +68,9 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.getVoiceRoomCategories(baseHeaderMap(), mBody.toRequestBody()) },
                 mVoiceRoomCategories,
-                isShowLoading = true,
+                showLoading = true,
                 cancelable = false,
-                loadingMessage = "roomcategories"
+                apiName = "roomcategories"
         )
     }
 
@@ -78,9 +78,9 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.getOpenRoomInfo(baseHeaderMap(), mBody.toRequestBody()) },
                 mOpenRoomInfo,
-                isShowLoading = true,
+                showLoading = true,
                 cancelable = false,
-                loadingMessage = "getopenroominfo"
+                apiName = "getopenroominfo"
         )
     }
 
@@ -91,9 +91,9 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.getVoiceRoomList(baseHeaderMap(), mBody.toRequestBody()) },
                 mVoiceRoomList,
-                isShowLoading = showLoading,
+                showLoading = showLoading,
                 cancelable = true,
-                loadingMessage = "roomlist"
+                apiName = "roomlist"
         )
     }
 
@@ -101,9 +101,9 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.saveVoiceRoomInfo(baseHeaderMap(), mBody.toRequestBody()) },
                 mVoiceRoomChatInfo,
-                isShowLoading = true,
+                showLoading = true,
                 cancelable = true,
-                loadingMessage = "saveroombasicinfo"
+                apiName = "saveroombasicinfo"
         )
     }
 
@@ -113,7 +113,7 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.createVoiceRoomFailed(baseHeaderMap(), mBody.toRequestBody()) },
                 MutableLiveData(),
-                isShowLoading = false,
+                showLoading = false,
                 cancelable = true
         )
     }
@@ -124,7 +124,7 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.preEnterVoiceRoom(baseHeaderMap(), mBody.toRequestBody()) },
                 mPreEnterVoiceRoom,
-                isShowLoading = true,
+                showLoading = true,
                 cancelable = true
         )
     }
@@ -134,7 +134,7 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.userIdVerify(baseHeaderMap(), mBody.toRequestBody()) },
                 mUserIdVerify,
-                isShowLoading = true,
+                showLoading = true,
                 cancelable = true
         )
     }
@@ -144,7 +144,7 @@ class VoiceRoomTabViewModel : BaseViewModel() {
         request(
                 { HttpRequestClient.api.checkUserIdVerify(baseHeaderMap(), mBody.toRequestBody()) },
                 mCheckUserIdVerify,
-                isShowLoading = true,
+                showLoading = true,
                 cancelable = true
         )
     }

@@ -76,7 +76,7 @@ class WalletViewModel : BaseViewModel() {
             },
             mMyWallet,
             false,
-            requestDataTag = "mywallet"
+            apiName = "mywallet"
         )
     }
 
@@ -97,7 +97,7 @@ class WalletViewModel : BaseViewModel() {
             mMyWalletList,
             true,
             true,
-            requestDataTag = "walletflows"
+            apiName = "walletflows"
         )
     }
 
@@ -116,7 +116,7 @@ class WalletViewModel : BaseViewModel() {
             mMyCoinDetailsList,
             true,
             true,
-            requestDataTag = "coinflows"
+            apiName = "coinflows"
         )
     }
 
@@ -134,7 +134,7 @@ class WalletViewModel : BaseViewModel() {
             mCoinRechargeConfigs,
             true,
             true,
-            requestDataTag = "coingoods"
+            apiName = "coingoods"
         )
     }
 
@@ -148,7 +148,7 @@ class WalletViewModel : BaseViewModel() {
             mWXPurchaseContent,
             true,
             true,
-            requestDataTag = "wxgoodprepay"
+            apiName = "wxgoodprepay"
         )
     }
 

@@ -185,7 +185,7 @@ class WineCabinetLayoutManager(private val spanCount:Int = 10):RecyclerView.Layo
         }
     }
 
-    private fun recyclerChildViewHorizontal(dx: Int,recycler: RecyclerView.Recycler?) {
+    private fun recyclerChildViewHorizontal(dx: Int,recycler: RecyclerView.Recycler) {
         if(childCount == 0) {
             return
         }
