@@ -25,6 +25,7 @@ import com.valrato.hole.widget.BarTabTimeDownProgressView
 import com.tencent.qcloud.tuicore.util.DateTimeUtil
 import java.io.File
 import java.util.Timer
+import java.util.TimerTask
 import org.libpag.PAGView
 
 /**
@@ -278,5 +279,46 @@ class BarTabAdapter : BaseQuickAdapter<BarSeatPageInfo, BaseViewHolder>(R.layout
                 .setUniquePath(false)
                 .enqueue(HeadFrameDownloadListener(pagView, file))
         }
+    }
+}
+
+/** Counts a chatting seat's seconds and shows them in its chatting_duration_tv. */
+class ConvertSeatTimerTask(private val item: BarSeatEntity, private val childView: FrameLayout) : TimerTask() {
+
+    override fun run() {
+        val sec = item.chat_sec++
+        childView.post {
+            childView.findViewById<TextView>(R.id.chatting_duration_tv)?.text = DateTimeUtil.formatSecondsToHMS00(sec)
+        }
+    }
+}
+
+/**
+ * Counts down an invitation's seconds in timeDownTextView; when maxMills have passed, or the
+ * adapter invites another user, the task stops, and at the end the adapter clears the invitation.
+ */
+class StartValueAnimatorTimerTask(
+    private val timeDownTextView: TextView,
+    private val item: BarSeatEntity,
+    private val progressView: BarTabTimeDownProgressView,
+    private val maxMills: Int,
+    private val anotherUserID: Int,
+    private val adapter: BarTabAdapter
+) : TimerTask() {
+
+    override fun run() {
+        if (adapter.invitingItem?.left_user?.userID() != anotherUserID) {
+            cancel()
+            return
+        }
+        val left = (maxMills / 1000 - item.invite_sec++).coerceAtLeast(0)
+        progressView.post {
+            if (left > 0) {
+                timeDownTextView.text = "${left}s"
+            } else if (adapter.invitingItem?.left_user?.userID() == anotherUserID) {
+                adapter.stopInviteBarCheers()
+            }
+        }
+        if (left == 0) cancel()
     }
 }
