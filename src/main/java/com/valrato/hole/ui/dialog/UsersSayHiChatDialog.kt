@@ -8,15 +8,14 @@ import com.bumptech.glide.Glide
 import com.valrato.hole.MyApplication
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseDialogFragment
-import com.valrato.hole.entity.MessageParamEntity
 import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.clickNoRepeat
 import com.valrato.hole.extend.gone
 import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
+import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
-import com.valrato.hole.ui.activity.message.MessageDetailActivity
 import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
 import com.valrato.hole.viewmodel.UserCollectTabViewModel
 import com.noober.background.view.BLTextView
@@ -62,10 +61,7 @@ class UsersSayHiChatDialog(private var info: UploadUserActionRspEntity, val onDi
                     // Captured on each pass so every avatar opens its own user's chat.
                     val userId = info.hi_users!![idx].user_id
                     ivList[idx].clickNoRepeat {
-                        MessageDetailActivity.start(
-                            it.context,
-                            MessageParamEntity(userId)
-                        )
+                        PonyIMManger.instance.startChat(UserInfoManger.instance.imUserIDFromUserID(userId.toString()), false)
                     }
 
                 } else {
