@@ -112,7 +112,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
         grid_picker_chat_way.adapter = GridPickerViewAdapter(
             if (joinInfo.ability_type == "chat") listOf("文字", "语音", "视频") else listOf("语音", "视频"),
             this,
-            isLimit = true
+            isMutable = true
         ) { result ->
             detailInfoEntity.chat_with_way.clear()
             detailInfoEntity.chat_with_way.addAll(
@@ -204,11 +204,11 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
             if (userInfo != null) {
                 val jsonStr = Gson().toJson(
                     AccompanyUserEntity(
-                        audio_Cover = detailInfoEntity.voice_url,
-                        audio_seconds = detailInfoEntity.voice_sec,
+                        voice_url = detailInfoEntity.voice_url,
+                        voice_sec = detailInfoEntity.voice_sec,
                         avatar = userInfo.avatar ?: "",
-                        is_audio_preview = true,
-                        tags = detailInfoEntity.chat_with_way.map {
+                        is_preview = true,
+                        abilities = detailInfoEntity.chat_with_way.map {
                             // Turns the API values back into the labels shown in the chat-way
                             // picker, joined as "文字 | 语音".
                             when (it) {
@@ -218,20 +218,20 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
                                 else -> "other"
                             }
                         }.joinToString(" | "),
-                        video_Cover = detailInfoEntity.cover_img,
+                        cover_img = detailInfoEntity.cover_img,
                         age = userInfo.age?.replace("岁", "")?.toInt() ?: 0,
-                        big_title = when (joinInfo.ability_type) {
+                        ability_title = when (joinInfo.ability_type) {
                             "game" -> "陪你玩游戏"
                             "chat" -> "陪你聊天，陪你开心"
                             "song" -> "为你歌唱"
                             else -> ""
                         },
                         gender = userInfo.gender,
-                        info = detailInfoEntity.advantage + "\n" + detailInfoEntity.introduction,
+                        introduction = detailInfoEntity.advantage + "\n" + detailInfoEntity.introduction,
                         nickname = userInfo.nickname,
-                        images = detailInfoEntity.photos,
-                        score_tag = AccompanyButtonEntity("", "听TA唱歌", 1),
-                        small_title = AccompanyButtonEntity("", "5.0分")
+                        photos = detailInfoEntity.photos,
+                        voice_button = AccompanyButtonEntity("", "听TA唱歌", 1),
+                        rank_button = AccompanyButtonEntity("", "5.0分")
                     )
                 )
                 startActivity<AccompanyUserActivity>("userJSONString" to jsonStr)

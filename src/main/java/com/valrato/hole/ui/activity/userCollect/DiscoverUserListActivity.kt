@@ -55,7 +55,7 @@ class DiscoverUserListActivity: BaseVMActivity<UserCollectTabViewModel>() {
     val userAdapter: UserCollectUserAdapter by lazy {
         // The first callback greets a user and the second opens their profile; both go through the
         // VIP gate first.
-        UserCollectUserAdapter(onActionClick = { up ->
+        UserCollectUserAdapter(hiAction = { up ->
             if (showVIPPageIfNeed()) return@UserCollectUserAdapter
             actionItem = up
             mViewModel.getRandomHiGif(basePostBody().apply {

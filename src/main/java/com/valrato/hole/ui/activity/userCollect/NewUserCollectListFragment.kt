@@ -580,11 +580,11 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
         mViewModel.mUserCollectList.observe(this) {
             it.parseResult({ list ->
                 if (isCollect) {
-                    collectAdapter?.setList(list)
+                    collectAdapter?.setList(list?.online_users?.map { NewUserCollectSection(false, item = it) })
                 } else {
                     // Page 1 replaces the list and later pages append. The page only advances
                     // after a successful non-collect load.
-                    if (currentPage == 1) userAdapter.setList(list) else userAdapter.addData(list)
+                    if (currentPage == 1) userAdapter.setList(list?.online_users) else userAdapter.addData(list?.online_users.orEmpty())
                     currentPage++
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()

@@ -22,8 +22,8 @@ import com.noober.background.view.BLLinearLayout
  * 收藏-用户
  */
 class UserCollectUserAdapter(
-    val hiAction: (UserCollectUserEntity) -> Unit,
-    val avatarAction: (UserCollectUserEntity) -> Unit
+    val hiAction: (UserCollectUserEntity) -> Unit = {},
+    val avatarAction: (UserCollectUserEntity) -> Unit = {}
 ) :
     BaseQuickAdapter<UserCollectUserEntity, BaseViewHolder>(R.layout.item_user_collect_tab_user) {
 

@@ -190,7 +190,7 @@ class CoinRechargeActivity : BaseVMActivity<WalletViewModel>() {
 
     }
 
-    private fun showSelectedCoinGoods(coinGoods: CoinRechargeConfigsEntity.CoinGood) {
+    internal fun showSelectedCoinGoods(coinGoods: CoinRechargeConfigsEntity.CoinGood) {
         selectedCoinGoods = coinGoods
         findViewById<AliTtfButton>(R.id.recharge_btn).text = getString(R.string.top_up_now, coinGoods.sell_price)
     }

@@ -82,7 +82,7 @@ class VipPurchaseActivity : AppCompatActivity() {
     }
 
     internal val toastMessage by lazy {
-        intent.getStringExtra("vip_toast")
+        intent.getStringExtra("need_vip_toast")
     }
 
     // 应用市场评分状态
@@ -530,25 +530,10 @@ class VipPurchaseActivity : AppCompatActivity() {
         }
 
         mViewModel.mVipProductInfo.observe(this) {
-            it.parseResult(
-                {
-                    vipProductInfo = this
-                    setupUI()
-                }
-            )
+            it.parseResult(VipPurchaseInfoCallback(this))
         }
         mViewModel.mWXPurchaseContent.observe(this) {
-            it.parseResult(
-                {
-                    if (paytype == 1) {
-                        UserInfoManger.instance.startAliPay(this)
-                    } else {
-                        UserInfoManger.instance.startWXPay(this, android.os.Bundle())
-                    }
-                },
-                { _, _ ->
-                }
-            )
+            it.parseResult(VipPurchasePayCallback(this), VipPurchasePayErrorCallback(this))
         }
     }
 
