@@ -118,7 +118,7 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
         mViewModel.mFriendsList.observe(this, Observer {
             parseResult(it, {
                 // The whole list is replaced on each load, never appended.
-                adapter.setList(it.getListData<OtherUserInfoEntity>().toMutableList())
+                adapter.setList(it?.data.orEmpty().toMutableList())
             }, { errorMsg, _ ->
                 toast(errorMsg)
             })

@@ -90,7 +90,7 @@ class BarHouseIndexFrg : BaseVMFragment<BarHouseViewModel>() {
         mViewModel.mJoinedBarHouseList.observe(this) { result ->
             parseResult(
                 result,
-                { adapter.setList(it) },
+                { adapter.setList(it?.houses) },
                 { errorMsg, _ -> toast(errorMsg) }
             )
         }

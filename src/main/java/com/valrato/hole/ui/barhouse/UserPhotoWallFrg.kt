@@ -128,7 +128,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
         }
 
         mViewModel.mUploadUserGallery.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 initData()
             } else {
                 toast(getString(R.string.abnormal_acquisition_of_photo_wall,it.message))
@@ -159,7 +159,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
 
         mViewModel.mOSSAuth.observe(this) {
             it.parseResult({ ossAuthEntity ->
-                uploadGallery(ossAuthEntity)
+                ossAuthEntity?.let { uploadGallery(it) }
             }, { errorMsg, _ ->
                 toast(errorMsg)
             })
@@ -188,9 +188,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                     override fun onResult(result: MutableList<LocalMedia>?) {
                         // 选好图片后先获取 OSS 授权，再上传
                         selectedPics = result
-                        val reqMap = basePostBody()
-                        reqMap.sign()
-                        mViewModel.getOSSAuth(reqMap)
+                        mViewModel.getOSSAuth("", "")
                     }
 
                     override fun onCancel() {

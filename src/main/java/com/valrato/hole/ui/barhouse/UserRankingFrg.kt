@@ -92,24 +92,24 @@ class UserRankingFrg : BaseVMFragment<UserInfoViewModel>() {
             KTagBean(getString(R.string.ranking_label_last_month), "last_month", false),
             KTagBean(getString(R.string.ranking_label_this_year), "year", false)
         )
-        requireView().findViewById<FlowTagLayout>(R.id.flow_tag_layout).setTagCheckedMode(1)
-        requireView().findViewById<FlowTagLayout>(R.id.flow_tag_layout).setTagShowMode(2)
-        requireView().findViewById<FlowTagLayout>(R.id.flow_tag_layout).setTagCancelable(false)
+        requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setTagCheckedMode(1)
+        requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setTagShowMode(2)
+        requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setTagCancelable(false)
         // Seven equals the number of entries in tagsList.
-        requireView().findViewById<FlowTagLayout>(R.id.flow_tag_layout).setSpanCount(7)
-        requireView().findViewById<FlowTagLayout>(R.id.flow_tag_layout).setAdapter(object :
+        requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setSpanCount(7)
+        requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setAdapter(object :
             BaseFlowAdapter<KTagBean, BaseTagHolder>(R.layout.rv_iv_ranking_tag, tagsList) {
             override fun convert(tagHelper: BaseTagHolder, item: KTagBean?) {
                 tagHelper.setText(R.id.tag_item, item?.tagName)
                 tagHelper.getView(R.id.tag_item).isSelected = item?.isChecked ?: false
             }
         })
-        requireView().findViewById<FlowTagLayout>(R.id.flow_tag_layout).setOnTagClickListener(object :
+        requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setOnTagClickListener(object :
             FlowTagLayout.OnTagClickListener {
             override fun onItemClick(parent: FlowTagLayout<*>?, view: View?, position: Int) {
                 // The position indexes tagsList, so the adapter order and tagsList order must stay
                 // the same; tagKey is sent as "duration".
-                rankPeriod = tagsList[position].tagKey
+                rankPeriod = tagsList[position].key
                 initData()
             }
         })

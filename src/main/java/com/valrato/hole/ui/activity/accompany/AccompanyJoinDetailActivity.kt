@@ -246,7 +246,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
         findViewById<View>(R.id.ly_add_cover).clickNoRepeat {
             PermissionTipsDialogService.showForPictureSelector(
                 this,
-                AccompanyJoinCoverResultCallback(this)
+                AccompanyJoinCoverPickerCallback(this)
             )
         }
 
@@ -255,7 +255,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
             if (adapter.data[position] == "accompany_add_pic") {
                 PermissionTipsDialogService.showForPictureSelector(
                     this,
-                    AccompanyJoinPhotosResultCallback(this)
+                    AccompanyJoinPhotosPickerCallback(this)
                 )
             }
         }

@@ -60,7 +60,7 @@ open class BottleRankingFrg : BaseVMFragment<UserInfoViewModel>() {
         requireView().findViewById<FlowTagLayout<*>> (R.id.flow_tag_layout).setOnTagClickListener(object : FlowTagLayout.OnTagClickListener {
             override fun onItemClick(parent: FlowTagLayout<*>?, view: View?, position: Int) {
                // tagKey is sent as the duration value on the next request.
-               rankPeriod = tagsList[position].tagKey
+               rankPeriod = tagsList[position].key
                 initData()
             }
         })
@@ -72,7 +72,7 @@ open class BottleRankingFrg : BaseVMFragment<UserInfoViewModel>() {
         mViewModel.getUserRankingList(basePostBody().apply {
             put("type",rankType)
             put("duration",rankPeriod)
-            sign(this)
+            this.sign()
         })
     }
 

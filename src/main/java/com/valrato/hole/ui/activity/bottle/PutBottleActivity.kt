@@ -34,7 +34,7 @@ class PutBottleActivity : BaseVMActivity<CabinetViewModel>() {
 
     var putInfo: BottlePutInfoEntity? = null
     private var topicId: Int = 0
-    private val images = mutableListOf<String>()   // 本地图片
+    internal val images = mutableListOf<String>()   // 本地图片
     private var imageURLs = listOf<String>()  // oss 图片
 
     override fun onViewClick() {
@@ -57,21 +57,18 @@ class PutBottleActivity : BaseVMActivity<CabinetViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<FrameLayout>(R.id.fy_activity).gone()
-        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).setImages(shouldShowImages())
-        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).setOnImageClick {
+        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).images = shouldShowImages()
+        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).onImageClick = {
             if (it == 0) {
                 // 选择图片后加入本地图片列表
-                PermissionTipsDialogService.showForPictureSelector(this) { selected: List<String> ->
-                    images.addAll(selected)
-                    refreshImageRecycleView()
-                }
+                PermissionTipsDialogService.showForPictureSelector(this, PutBottleImagePicker(this))
             } else {
                 // Grid position minus one gives the index in the local image list, because the add
                 // button occupies position 0.
                 ImageViewerHelperV2.showImages(this, images, it - 1, false)
             }
         }
-        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).setOnDeleteClick {
+        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).onDeleteClick = {
             // Position 0 of the grid is the add button, so grid position n maps to images[n - 1].
             images.removeAt(it - 1)
             refreshImageRecycleView()
@@ -82,8 +79,8 @@ class PutBottleActivity : BaseVMActivity<CabinetViewModel>() {
     }
 
     // 刷新图片列表
-    private fun refreshImageRecycleView() {
-        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).setImages(shouldShowImages())
+    internal fun refreshImageRecycleView() {
+        findViewById<ImagesRecyclerView>(R.id.bottle_images_rv).images = shouldShowImages()
     }
 
     // 获取图片列表中显示的图片，第一个为添加按钮，后面跟的是选择的图片

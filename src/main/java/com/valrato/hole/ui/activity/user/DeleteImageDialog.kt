@@ -19,7 +19,7 @@ class DeleteImageDialog : BaseDialogFragment() {
     override fun initView() {
         val blackListBtn: TextView = requireView().findViewById(R.id.black_list_btn)
 
-        gone(blackListBtn)
+        blackListBtn.gone()
 
         requireView().findViewById<TextView>(R.id.chat_btn).text = "置顶"
         requireView().findViewById<TextView>(R.id.report_btn).text = "删除"

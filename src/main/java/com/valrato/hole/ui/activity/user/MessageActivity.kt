@@ -71,6 +71,7 @@ class MessageActivity : BaseVMActivity<MsgViewModel>() {
         //配置列表空视图
         mMsgAdapter?.setEmptyView(
             commonEmptyView(
+                this,
                 findViewById<RecyclerView>(R.id.rvRecycle),
                 getString(R.string.there_is_no_new_notifications)
             )
@@ -182,7 +183,7 @@ class MessageActivity : BaseVMActivity<MsgViewModel>() {
             this["page_size"] = 20
 
             // Signing comes last, after every field is in the body.
-            sign(this)
+            this.sign()
 
             mViewModel.getNoticeMsg(this)
         }

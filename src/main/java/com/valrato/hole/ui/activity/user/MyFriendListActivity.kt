@@ -166,13 +166,13 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                 it,
                 { list ->
                     if (currentPage == 0) {
-                        adapter.setList(list)
+                        adapter.setList(list?.data)
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout
                         ).finishRefresh()
                     } else {
                         if (list != null) {
-                            adapter.addData(list)
+                            adapter.addData(list.data.orEmpty())
                         }
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout

@@ -3,7 +3,6 @@ package com.valrato.hole.ui.activity.user
 import com.valrato.hole.R
 import com.valrato.hole.extend.toast
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import kotlin.jvm.functions.Function2
 
 internal class NoticeMsgErrorCallback(private val activity: MessageActivity) :
     Function2<String, Int, Unit> {

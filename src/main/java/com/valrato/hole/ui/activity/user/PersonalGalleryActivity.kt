@@ -134,7 +134,7 @@ class PersonalGalleryActivity : BaseVMActivity<UserInfoViewModel>() {
                                 // Dialog type 0 toggles top. Any other type asks for delete
                                 // confirmation first.
                                 mViewModel.topUserGallery(basePostBody().apply {
-                                    put("media_url", images!![currentImageIndex].originImg)
+                                    put("media_url", images!![currentImageIndex].originUrl)
                                     mediaIds?.let {
                                         // The id list may be shorter than images. Past its end
                                         // only media_url is sent.
@@ -159,7 +159,7 @@ class PersonalGalleryActivity : BaseVMActivity<UserInfoViewModel>() {
                                         setCustomCallback { type, _ ->
                                             if (type == 1) {
                                                 mViewModel.deleteUserGallery(basePostBody().apply {
-                                                    put("media_url", images!![currentImageIndex].originImg)
+                                                    put("media_url", images!![currentImageIndex].originUrl)
                                                     mediaIds?.let {
                                                         if (currentImageIndex < it.size) {
                                                             put("id", it[currentImageIndex])
@@ -185,7 +185,7 @@ class PersonalGalleryActivity : BaseVMActivity<UserInfoViewModel>() {
     override fun registerVMObserve() {
         mViewModel.run {
             mDeleteUserGallery.observe(this@PersonalGalleryActivity) { result ->
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // The same index is removed from all three lists so later indexes still line
                     // up, e.g. deleting index 1 of 3 shifts the old index 2 to 1. Removal and the
                     // event come before deleteImage, which may move currentImageIndex.
@@ -198,15 +198,15 @@ class PersonalGalleryActivity : BaseVMActivity<UserInfoViewModel>() {
                     LiveEventBus.get("delete_gallery_image", Int::class.javaObjectType).post(currentImageIndex)
                     galleryViewer.deleteImage(findViewById<FrameLayout>(R.id.total_layout),currentImageIndex)
                 }
-                if (!result.isSuccess) {
+                if (!result.isSuccess()) {
                     toast("照片删除失败:${result.message}")
                 }
             }
             mTopUserGallery.observe(this@PersonalGalleryActivity){ result ->
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     LiveEventBus.get("top_gallery_image", Int::class.javaObjectType).post(currentImageIndex)
                 }
-                if (!result.isSuccess) {
+                if (!result.isSuccess()) {
                     toast("照片置顶失败:${result.message}")
                 }
             }

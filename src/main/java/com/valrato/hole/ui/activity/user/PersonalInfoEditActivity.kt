@@ -77,6 +77,8 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
         private const val TYPE_HEIGHT = 11
         private const val TYPE_WEIGHT = 12
         private const val TYPE_ALIPAY = 13
+        /** Joins the uploaded voice URL and its duration into one update value; split again in updateUserInfo. */
+        private const val voiceJoinString = "|"
     }
 
     /**
@@ -96,7 +98,7 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         // With no cached user info, a fetch is started. The mUserInfo observer does nothing on
         // success, so the screen is filled only by the update_user_info event observed below.
-        val isEmpty = isNull(UserInfoManger.instance.userInfo)
+        val isEmpty = UserInfoManger.instance.userInfo.isNull()
         if (isEmpty) {
             //获取用户信息
             mViewModel.getUserInfo()
@@ -125,18 +127,10 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
         ) {
             when (it.id) {
                 R.id.avatar_iv -> {
-                    PermissionTipsDialogService.showForPictureSelector(this) { list ->
-                        if (!list.isNullOrEmpty()) {
-                            uploadImage(list[0], TYPE_AVATAR)
-                        }
-                    }
+                    PermissionTipsDialogService.showForPictureSelector(this, PersonalInfoEditImagePicker(this, TYPE_AVATAR))
                 }
                 R.id.change_cover_btn -> {
-                    PermissionTipsDialogService.showForPictureSelector(this) { list ->
-                        if (!list.isNullOrEmpty()) {
-                            uploadImage(list[0], TYPE_COVER)
-                        }
-                    }
+                    PermissionTipsDialogService.showForPictureSelector(this, PersonalInfoEditImagePicker(this, TYPE_COVER))
                 }
                 R.id.user_nick_layout -> {
                     ActivityMessenger.startActivityForResult<PersonalInfoEditNicknameActivity>(this,
@@ -212,12 +206,12 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
                                     this@PersonalInfoEditActivity,
                                     AliOSSUploadScene.BOTTLE_VOICE,
                                     listOf(recordInfo.path)
-                            ) { response: ApiResponse<List<String>> ->
+                            ) { paths: List<String> ->
                                 dismissLoading()
-                                if (response.isSuccess) {
+                                if (paths.isNotEmpty()) {
                                     // Exactly one file was uploaded, so the first returned URL is
                                     // the voice file.
-                                    val voiceUrl = response.data!![0]
+                                    val voiceUrl = paths[0]
                                     updateUserInfo(
                                             TYPE_VOICE,
                                             voiceUrl + voiceJoinString + recordInfo.duration
@@ -329,7 +323,7 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
         mViewModel.mOSSAuth.observe(this) {
             it.parseResult(
                     onSuccess = {
-                        if (isNull(it)) {
+                        if (it.isNull()) {
                             toast(R.string.image_upload_failed_please_try_again)
                         } else {
                             showLoading(false)
@@ -381,12 +375,12 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
         mViewModel.mCityTree.observe(this) {
             it.parseResult(
                     onSuccess = {
-                        if (isNull(it)) {
+                        if (it.isNull()) {
                             toast("数据异常,无法更新用户信息,请重试")
                         } else {
                             ProvinceAndCitySelectorDialog.newInstance(it!!)
                                     .setCustomCallback { _: Int, any: Any? ->
-                                        if (isNull(any)) {
+                                        if (any.isNull()) {
                                             toast("数据异常,无法更新用户信息,请重试")
                                         } else {
                                             updateUserInfo(TYPE_LOCATION, any as String)

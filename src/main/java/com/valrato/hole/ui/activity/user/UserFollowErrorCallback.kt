@@ -1,7 +1,6 @@
 package com.valrato.hole.ui.activity.user
 
 import com.valrato.hole.extend.toast
-import kotlin.jvm.functions.Function2
 
 internal class UserFollowErrorCallback(private val activity: MessageActivity) :
     Function2<String, Int, Unit> {

@@ -10,7 +10,7 @@ private class BarUserListAction(private val activity: UserCollectUserListActivit
         result?.let {
             activity.findViewById<BLTextView>(R.id.tv_title).text = it.title
             // The empty view is enabled before the list is set, so an empty users list shows it.
-            activity.userAdapter.setUseEmpty(true)
+            activity.userAdapter.isUseEmpty = true
             activity.userAdapter.setList(it.users)
             activity.userAdapter.notifyDataSetChanged()
         }

@@ -25,7 +25,7 @@ class DiscoverUserListActivity: BaseVMActivity<UserCollectTabViewModel>() {
     private val query: String? by lazy { intent.getStringExtra("query") }
     private val findType: String? by lazy { intent.getStringExtra("find_type") }
     private val navTitle: String? by lazy { intent.getStringExtra("title") }
-    override fun title(): String? { return navTitle }
+    override fun title(): String { return navTitle.orEmpty() }
 
     private var userListRsp: UserCollectListEntity? = null
 

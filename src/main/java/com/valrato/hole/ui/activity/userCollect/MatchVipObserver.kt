@@ -11,7 +11,7 @@ internal class MatchVipObserver(
     private val outer: NewUserCollectListFragment
 ) : (BarMatchVipInfo?) -> Unit {
     override fun invoke(it: BarMatchVipInfo?) {
-        it?.let { info ->
+        it?.also { info ->
             outer.matchInfo?.is_in_match = 1
             // can_match 0 is refused. An alert title shows a confirm dialog, otherwise a coin
             // title shows the VIP dialog. With neither, nothing appears.

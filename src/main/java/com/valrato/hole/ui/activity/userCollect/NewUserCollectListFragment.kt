@@ -81,9 +81,9 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
 
     private var currentPage = 1
     internal val chattingAdapter: BarChattingAdapter by lazy { BarChattingAdapter() }
-    private var matchInfo: MatchInfoEntity? = null
-    private var isCanceling = false
-    private var chattingSeats: List<BarSeatEntity>? = null
+    internal var matchInfo: MatchInfoEntity? = null
+    internal var isCanceling = false
+    internal var chattingSeats: List<BarSeatEntity>? = null
     private var sex_condition_id = ""
     private var age_condition_id = ""
     private var intent_condition_id = ""
@@ -95,7 +95,7 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
      */
     private val isBarTabVip by lazy { vipKind > 0 }
 
-    private var open_and_match = 0
+    internal var open_and_match = 0
 
     /**
      * 静默刷新数据，不显示loading动画
@@ -175,15 +175,15 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
             if (isCollect) {
                 adapter = collectAdapter
                 collectAdapter?.setEmptyView(
-                    context.commonEmptyView(
-                        this, "还没有任何内容～", R.drawable.search_img_nor
+                    commonEmptyView(
+                        context, this, "还没有任何内容～", R.drawable.search_img_nor
                     )
                 )
             } else {
                 adapter = userAdapter
                 userAdapter.setEmptyView(
-                    context.commonEmptyView(
-                        this, "还没有任何内容～", R.drawable.search_img_nor
+                    commonEmptyView(
+                        context, this, "还没有任何内容～", R.drawable.search_img_nor
                     )
                 )
             }
@@ -518,7 +518,7 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 it.parseResult({ mBarTabVM.getBarChattingSeatList() }, { _, _ -> })
             }
             mCheckUserIdVerify.observe(this@NewUserCollectListFragment) {
-                it.parseResult({ }, { _, msg ->
+                it.parseResult({ }, { msg, _ ->
                     if (isAdded) ToastUtil.toastShortMessage(msg)
                 })
             }
@@ -527,16 +527,16 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
                     matchInfo = info
                     // Indices 0 to 3 of match_types map to the voice, text, QA and risk layouts. A
                     // missing index leaves its layout unchanged.
-                    info.match_types?.getOrNull(0)?.let { type ->
+                    info?.match_types?.getOrNull(0)?.let { type ->
                         updateMatchTypeUI(requireView().findViewById(R.id.match_voice_ly), type)
                     }
-                    info.match_types?.getOrNull(1)?.let { type ->
+                    info?.match_types?.getOrNull(1)?.let { type ->
                         updateMatchTypeUI(requireView().findViewById(R.id.match_text_ly), type)
                     }
-                    info.match_types?.getOrNull(2)?.let { type ->
+                    info?.match_types?.getOrNull(2)?.let { type ->
                         updateMatchTypeUI(requireView().findViewById(R.id.match_qa_ly), type)
                     }
-                    info.match_types?.getOrNull(3)?.let { type ->
+                    info?.match_types?.getOrNull(3)?.let { type ->
                         updateMatchTypeUI(requireView().findViewById(R.id.match_risk_ly), type)
                     }
                 })
@@ -550,20 +550,20 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 })
             }
             mPreCallBarCall.observe(this@NewUserCollectListFragment) {
-                it.parseResult({ mBarTabVM.getBarChattingSeatList() }, { _, msg ->
+                it.parseResult({ mBarTabVM.getBarChattingSeatList() }, { msg, _ ->
                     if (isAdded) ToastUtil.toastShortMessage(msg)
                 })
             }
             mCallingBarCall.observe(this@NewUserCollectListFragment) {
-                it.parseResult({ }, { _, msg ->
+                it.parseResult({ }, { msg, _ ->
                     if (isAdded) ToastUtil.toastShortMessage(msg)
                 })
             }
             mMatchBar.observe(this@NewUserCollectListFragment) {
                 (it).parseResult({ info ->
                     isCanceling = false
-                    showMatchAnimation(info)
-                }, { _, msg ->
+                    info?.let { showMatchAnimation(it) }
+                }, { msg, _ ->
                     if (isAdded) ToastUtil.toastShortMessage(msg)
                 })
             }
@@ -571,7 +571,7 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 (it).parseResult({
                     isCanceling = false
                     stopQuickMeet()
-                }, { _, msg ->
+                }, { msg, _ ->
                     isCanceling = false
                     ToastUtil.toastShortMessage(msg)
                 })
@@ -593,7 +593,7 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
             })
             // This runs for both refresh and load-more results, and it reports only the request's
             // success flag.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(it.isSuccess)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(it.isSuccess())
         }
     }
 

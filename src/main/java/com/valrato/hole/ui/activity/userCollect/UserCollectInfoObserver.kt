@@ -79,15 +79,15 @@ internal class UserCollectInfoObserver constructor(private val activity: UserCol
                     activity.findViewById<TextView>(R.id.tv_top_des).text = this.content
                 }
             }
-            activity.userAdapter.setHiIcon(hi_button_data?.hi_button_icon)
-            activity.userAdapter.setUseEmpty(true)
+            activity.userAdapter.hiIcon = hi_button_data?.hi_button_icon
+            activity.userAdapter.isUseEmpty = true
             // setList replaces the adapter contents, so the whole accumulated list is passed, not
             // just the new page.
             activity.userAdapter.setList(users)
             activity.userAdapter.notifyDataSetChanged()
 
             // An empty search result also hides the share view, not only the unlock mask.
-            if (activity.isSearch() && users.isNullOrEmpty()) {
+            if (activity.isSearch && users.isNullOrEmpty()) {
                 activity.findViewById<LinearLayout>(R.id.unlock_mask_ly).gone()
                 activity.findViewById<FrameLayout>(R.id.share_free_ly).gone()
             }

@@ -93,10 +93,10 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
         findViewById<RecyclerView>(R.id.user_list_rv).run {
             layoutManager = LinearLayoutManager(context)
             adapter = userAdapter
-            userAdapter.setEmptyView(context.commonEmptyView(this, "第1个加入的人，一定会被很多人撩到❤️❤️", R.drawable.user_collect_empty_img_nor))
+            userAdapter.setEmptyView(commonEmptyView(context, this, "第1个加入的人，一定会被很多人撩到❤️❤️", R.drawable.user_collect_empty_img_nor))
         }
         // The empty view stays off until a response arrives. The observers turn it on.
-        userAdapter.setUseEmpty(false)
+        userAdapter.isUseEmpty = false
         collectGroupId = intent.getIntExtra("collect_group_id", 0)
         findViewById<SmartRefreshLayout>(R.id.smartLayout).apply {
 
@@ -355,7 +355,7 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
             startActivity<PersonalInfoActivity>(
                 "userId" to item.user_id.toString(),
                 "source" to "collect_subscribe",
-                "from_collect_id" to item.collect_group_id
+                "from_collect_id" to collectGroupId
             )
         }
 
@@ -385,27 +385,27 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
         }
 
         // Leaving the group closes the screen.
-        mViewModel.mUserCollectExitInfo.observe(this) { it.parseResult({ finish() }, { _, msg -> toast(msg) }) }
-        mViewModel.mUserCollectJoinInfo.observe(this) { it.parseResult({ refreshUI() }, { _, msg -> toast(msg) }) }
-        mViewModel.mUserCollectSubscribeInfo.observe(this) { it.parseResult({ refreshUI() }, { _, msg -> toast(msg) }) }
-        // Search results replace both the list and info, and search has no paging.
+        mViewModel.mUserCollectExitInfo.observe(this) { it.parseResult({ finish() }, { msg, _ -> toast(msg) }) }
+        mViewModel.mUserCollectJoinInfo.observe(this) { it.parseResult({ refreshUI() }, { msg, _ -> toast(msg) }) }
+        mViewModel.mUserCollectSubscribeInfo.observe(this) { it.parseResult({ refreshUI() }, { msg, _ -> toast(msg) }) }
+        // Search results replace the list and the group id, and search has no paging.
         mViewModel.mUserCollectSearchInfo.observe(this) {
             it.parseResult({ result ->
-                info = result
-                userAdapter.setUseEmpty(true)
-                userAdapter.setList(result.list)
-            }, { _, msg -> toast(msg) })
+                collectGroupId = result?.collect_group_id ?: 0
+                userAdapter.isUseEmpty = true
+                userAdapter.setList(result?.list)
+            }, { msg, _ -> toast(msg) })
         }
         mViewModel.mUserCollectShareInfo.observe(this) {
-            it.parseResult({ }, { _, msg -> toast(msg) })
+            it.parseResult({ }, { msg, _ -> toast(msg) })
         }
 
         mViewModel.mBarUserList.observe(this) {
             it.parseResult({ list ->
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
-                userAdapter.setUseEmpty(true)
-                userAdapter.setList(list)
-            }, { _, msg ->
+                userAdapter.isUseEmpty = true
+                userAdapter.setList(list?.users)
+            }, { msg, _ ->
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                 toast(msg)
             })
@@ -414,19 +414,19 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
         mViewModel.mUserCollectInfo.observe(this) {
             it.parseResult({ result ->
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
-                userAdapter.setUseEmpty(true)
+                userAdapter.isUseEmpty = true
                 // Page 1 replaces the list and later pages append. currentPage moves on only after
                 // a success, so a failed load-more asks for the same page again.
                 if (currentPage == 1) {
-                    userAdapter.setList(result.list)
+                    userAdapter.setList(result?.users)
                 } else {
-                    userAdapter.addData(result.list)
+                    userAdapter.addData(result?.users.orEmpty())
                 }
                 // info is kept so the next request can send its last_id and item clicks can read
                 // its hi_button_data.
                 info = result
                 currentPage++
-            }, { _, msg ->
+            }, { msg, _ ->
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                 toast(msg)
             })
@@ -443,7 +443,7 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
      * (6 * 3600 * 1000 = 21,600,000 ms).
      */
     private fun loadLocation() {
-        if (!MyApplication.isForeground()) return
+        if (!MyApplication.isForeground) return
         val context = this
         val permission = Manifest.permission.ACCESS_FINE_LOCATION
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) return

@@ -15,10 +15,10 @@ class CoinGoodsAdapter :
     override fun convert(holder: BaseViewHolder, item: CoinRechargeConfigsEntity.CoinGood) {
         // The title is coin_num followed directly by the localized coin name, with no separator.
         holder.itemView.findViewById<TextView>(R.id.goods_title_tv).setText(
-            item.coin_num + holder.itemView.context.getString(R.string.app_wine_coin_name)
+            item.coin_num.toString() + holder.itemView.context.getString(R.string.app_wine_coin_name)
         )
         holder.itemView.findViewById<TextView>(R.id.goods_price_tv).setText(
-            item.sell_price + holder.itemView.context.getString(R.string.app_wine_coin_price_unit)
+            item.sell_price.toString() + holder.itemView.context.getString(R.string.app_wine_coin_price_unit)
         )
         // Both branches set visibility because recycled holders keep the previous item's mask
         // state.

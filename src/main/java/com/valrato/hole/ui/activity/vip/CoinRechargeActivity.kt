@@ -114,11 +114,11 @@ class CoinRechargeActivity : BaseVMActivity<WalletViewModel>() {
                         // payType 1 means Alipay; any other value is handled as WeChat.
                         val isAlipay = findViewById<PayTypeSelectorView>(R.id.pay_type_view).payType == 1
                         if (isAlipay) {
-                            if (!checkAppInstalled(this@CoinRechargeActivity, "com.eg.android.AlipayGphone")) {
+                            if (!checkAppInstalled("com.eg.android.AlipayGphone")) {
                                 toast("请先安装支付宝")
                             }
                         } else {
-                            if (!checkAppInstalled(this@CoinRechargeActivity, "com.tencent.mm")) {
+                            if (!checkAppInstalled("com.tencent.mm")) {
                                 toast("请先安装微信")
                             }
                         }

@@ -33,9 +33,9 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
     // maps to tab 1..3.
     private val fragmentList by lazy {
         arrayListOf(
-            InviteFriendDetailsFragment(),
-            InviteFriendDetailsFragment(),
-            InviteFriendDetailsFragment()
+            InviteFriendDetailsFragment(1),
+            InviteFriendDetailsFragment(2),
+            InviteFriendDetailsFragment(3)
         )
     }
     private var currentTab: Int = 0
@@ -108,10 +108,10 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
 
                     val textDialog = CommonUseDialog.newInstance(
                         "挑战赛活动规则",
-                        message,
-                        null,
+                        message.orEmpty(),
+                        "",
                         "知道了",
-                        false, singlebutton = true, isMultipleConfirm = false
+                        false, oneBtn = true, wrapBtn = false
                     )
                     textDialog.show(supportFragmentManager, "")
                 }
@@ -145,7 +145,7 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
         }
 
         mViewModel.mInviteStage.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 // A success with no data shows a generic error instead of drawing the progress.
                 if (null == it.data) {
                     toast(R.string.abnormal_data_msg)
@@ -154,7 +154,7 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
                 }
             }
 
-            if (!it.isSuccess) {
+            if (!it.isSuccess()) {
                 toast(it.message)
             }
         }

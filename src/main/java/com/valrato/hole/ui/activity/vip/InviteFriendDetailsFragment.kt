@@ -27,7 +27,7 @@ class InviteFriendDetailsFragment(val type: Int) :
      * Chosen once, at construction. Each adapter casts its items, so this choice must match the
      * layout manager in initView and the list passed to setList in the observer.
      */
-    private val adapter: BaseQuickAdapter<Any, BaseViewHolder> =
+    internal val adapter: BaseQuickAdapter<Any, BaseViewHolder> =
         if (type == 3) InviteStageRewardVipAdapter() else InviteStageRewardAdapter()
 
 

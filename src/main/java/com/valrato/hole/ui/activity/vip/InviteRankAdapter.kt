@@ -55,7 +55,7 @@ class InviteRankAdapter : BaseQuickAdapter<InviteRankEntity.Rank, BaseViewHolder
                 // These params replace the layout's own ones for this view, so any margin or
                 // gravity set in XML is lost.
                 var layoutParmas =  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                layoutParmas.rightMargin = dp2px(context,0)
+                layoutParmas.rightMargin = context.dp2px(0)
                 holder.itemView.findViewById<TextView>(R.id.get_vip_des_tv).layoutParams = layoutParmas
             }
             1 ->{
@@ -64,7 +64,7 @@ class InviteRankAdapter : BaseQuickAdapter<InviteRankEntity.Rank, BaseViewHolder
                 holder.itemView.findViewById<ImageView>(R.id.red_bag_iv).visible()
                 Glide.with(context).load(R.drawable.list_two).into(holder.itemView.findViewById<ImageView>(R.id.rank_iv))
                 var layoutParmas =  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                layoutParmas.rightMargin = dp2px(context,0)
+                layoutParmas.rightMargin = context.dp2px(0)
                 holder.itemView.findViewById<TextView>(R.id.get_vip_des_tv).layoutParams = layoutParmas
             }
             2 ->{
@@ -73,7 +73,7 @@ class InviteRankAdapter : BaseQuickAdapter<InviteRankEntity.Rank, BaseViewHolder
                 holder.itemView.findViewById<ImageView>(R.id.red_bag_iv).visible()
                 Glide.with(context).load(R.drawable.list_three).into(holder.itemView.findViewById<ImageView>(R.id.rank_iv))
                 var layoutParmas =  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                layoutParmas.rightMargin = dp2px(context,0)
+                layoutParmas.rightMargin = context.dp2px(0)
                 holder.itemView.findViewById<TextView>(R.id.get_vip_des_tv).layoutParams = layoutParmas
             }
             else ->{
@@ -83,7 +83,7 @@ class InviteRankAdapter : BaseQuickAdapter<InviteRankEntity.Rank, BaseViewHolder
                 var red2 = holder.itemView.findViewById<ImageView>(R.id.red_bag_iv)
                 red2.gone()
                 var layoutParmas =  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                layoutParmas.rightMargin = dp2px(context,15)
+                layoutParmas.rightMargin = context.dp2px(15)
                 holder.itemView.findViewById<TextView>(R.id.get_vip_des_tv).layoutParams = layoutParmas
             }
         }

@@ -18,7 +18,7 @@ internal class InviteStageRewardObserver(
     override fun invoke(t: InviteStageRewardEntity?) {
         t?.let {
             if (fragment.type == 3) {
-                if (isNull(t.list)) {
+                if (t.list.isNull()) {
                     fragment.toast(R.string.abnormal_data_msg)
                     return
                 }
@@ -27,7 +27,7 @@ internal class InviteStageRewardObserver(
                 totalTv.gone()
                 fragment.adapter.setList(t.list)
             } else {
-                if (isNull(t.avatar)) {
+                if (t.avatar.isNull()) {
                     fragment.toast(R.string.abnormal_data_msg)
                     return
                 }

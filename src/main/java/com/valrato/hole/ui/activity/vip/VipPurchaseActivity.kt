@@ -213,7 +213,7 @@ class VipPurchaseActivity : AppCompatActivity() {
         // closing finishes at once. Otherwise a second-offer dialog is shown instead.
         findViewById<ImageView>(R.id.iv_close).clickNoRepeat {
             vipProductInfo?.let { info ->
-                if (!UserInfoManger.instance.isDiamondVip() &&
+                if (!UserInfoManger.instance.isDiamondVip &&
                     info.has_twice_buy_alert > 0
                 ) {
                     MyDialogs(this).show(

@@ -12,7 +12,7 @@ internal class VipPurchasePayCallback(
 ) : (WXPurchaseContentEntity?) -> Unit {
     override fun invoke(upParameter: WXPurchaseContentEntity?) {
         // A null payload shows an error and never shows loading, so no pay result callback runs.
-        if (isNull(upParameter)) {
+        if (upParameter.isNull()) {
             activity.toast(R.string.abnormal_data_unable_to_pay)
         } else {
             // The loading shown here is dismissed only by the Alipay or WeChat result callback.
