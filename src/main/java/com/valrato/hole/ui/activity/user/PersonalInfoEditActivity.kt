@@ -310,7 +310,7 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
                             }
                         }
                         toast("信息更新成功")
-                        LiveEventBus.get("update_user_info").post(it)
+                        LiveEventBus.get("update_user_info", UserInfoEntity::class.java).post(it)
                         tempType = -1
                         tempContent = ""
                     },

@@ -104,10 +104,10 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
                 // refresh header. Any other value appends the rows and closes the load-more
                 // footer.
                 if (currentPage == -1) {
-                    adapter.setNewInstance(it.list)
+                    adapter.setNewInstance(it?.data?.toMutableList())
                     findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
                 } else {
-                    adapter.addData(it.list)
+                    adapter.addData(it?.data.orEmpty())
                     findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                 }
             }, { msg, _ ->
