@@ -101,7 +101,7 @@ class UserRankingFrg : BaseVMFragment<UserInfoViewModel>() {
             BaseFlowAdapter<KTagBean, BaseTagHolder>(R.layout.rv_iv_ranking_tag, tagsList) {
             override fun convert(tagHelper: BaseTagHolder, item: KTagBean?) {
                 tagHelper.setText(R.id.tag_item, item?.tagName)
-                tagHelper.getView(R.id.tag_item).isSelected = item?.isChecked ?: false
+                tagHelper.getView<View>(R.id.tag_item).isSelected = item?.isChecked ?: false
             }
         })
         requireView().findViewById<FlowTagLayout<KTagBean>>(R.id.flow_tag_layout).setOnTagClickListener(object :
