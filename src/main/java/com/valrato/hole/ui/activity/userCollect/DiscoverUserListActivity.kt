@@ -25,7 +25,7 @@ class DiscoverUserListActivity: BaseVMActivity<UserCollectTabViewModel>() {
     private val query: String? by lazy { intent.getStringExtra("query") }
     private val findType: String? by lazy { intent.getStringExtra("find_type") }
     private val navTitle: String? by lazy { intent.getStringExtra("title") }
-    override fun title(): String? { return navTitle }
+    override fun title(): String { return navTitle.orEmpty() }
 
     private var userListRsp: UserCollectListEntity? = null
 
@@ -55,7 +55,7 @@ class DiscoverUserListActivity: BaseVMActivity<UserCollectTabViewModel>() {
     val userAdapter: UserCollectUserAdapter by lazy {
         // The first callback greets a user and the second opens their profile; both go through the
         // VIP gate first.
-        UserCollectUserAdapter(onActionClick = { up ->
+        UserCollectUserAdapter(hiAction = { up ->
             if (showVIPPageIfNeed()) return@UserCollectUserAdapter
             actionItem = up
             mViewModel.getRandomHiGif(basePostBody().apply {
