@@ -20,7 +20,7 @@ import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
 import com.valrato.hole.manger.MyActivityLifecycleManger
 import com.valrato.hole.manger.UserInfoManger
-import com.valrato.hole.ui.activity.ReportActivity
+import com.valrato.hole.ui.activity.setting.ReportUserActivity
 import com.valrato.hole.ui.activity.accompany.AccompanyEditActivity
 import com.valrato.hole.ui.activity.accompany.AccompanyJoinActivity
 import com.valrato.hole.ui.activity.accompany.ChangePriceActivity
@@ -152,18 +152,16 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                     .setColorData(Color.parseColor("#000000")).create(object : ActionSheetCallBack {
                         override fun data(data: String, position: Int) {
                             when (position) {
-                                // The same user id is sent as both the reported user and the
-                                // resource, with reportType 1.
+                                // The accompany user is reported on the report screen.
                                 0 -> {
                                     //举报
                                     startActivity(
                                         Intent(
                                             requireContext(),
-                                            ReportActivity::class.java
+                                            ReportUserActivity::class.java
                                         ).putExtras(
-                                            "userID" to userId,
-                                            "reportType" to 1,
-                                            "resourceId" to userId
+                                            "report_userId" to userId.toString(),
+                                            "is_accompany" to true
                                         )
                                     )
                                 }
@@ -179,16 +177,12 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                     .setColorData(Color.parseColor("#000000")).create(object : ActionSheetCallBack {
                         override fun data(data: String, position: Int) {
                             when (position) {
-                                // userRsp is passed as it is, so it is null if no page has loaded
-                                // yet.
                                 0 -> {
                                     //编辑
                                     startActivity(
                                         Intent(
                                             requireContext(),
                                             AccompanyEditActivity::class.java
-                                        ).putExtras(
-                                            "AccompanyUserRsp" to userRsp
                                         )
                                     )
                                 }
@@ -198,8 +192,6 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                                         Intent(
                                             requireContext(),
                                             ChangePriceActivity::class.java
-                                        ).putExtras(
-                                            "AccompanyUserRsp" to userRsp
                                         )
                                     )
                                 }
