@@ -78,7 +78,7 @@ class BarTabViewModel : BaseViewModel() {
      * Both flags are false, matching the background bar calls below rather than the user-triggered
      * fetches that pass true.
      */
-    fun getRandomHiGif(mBody: HashMap<String, Any?>) {
+    fun getRandomHiGif(mBody: HashMap<String, Any>) {
         request(
             {
                 HttpRequestClient.api.getRandomHiGif(baseHeaderMap(), mBody.toRequestBody())
@@ -93,7 +93,7 @@ class BarTabViewModel : BaseViewModel() {
      * showLoading goes into the third request() slot, which every other method here fixes as a
      * literal. This is the only call whose loading behaviour the caller can switch off.
      */
-    fun getUsersByQuery(mBody: HashMap<String, Any?>, showLoading: Boolean = true) {
+    fun getUsersByQuery(mBody: HashMap<String, Any>, showLoading: Boolean = true) {
         request(
             {
                 HttpRequestClient.api.getUsersByQuery(
@@ -119,7 +119,7 @@ class BarTabViewModel : BaseViewModel() {
         )
     }
 
-    fun uploadLocation(mBody: HashMap<String, Any?>) {
+    fun uploadLocation(mBody: HashMap<String, Any>) {
         request(
             {
                 HttpRequestClient.api.uploadLocation(
@@ -156,7 +156,7 @@ class BarTabViewModel : BaseViewModel() {
      * Unlike the other fetches that pass true first, this one pairs it with false and a string
      * name, the same five-argument form the call and bar-state methods use.
      */
-    fun getVoiceRoomCategories(mBody: HashMap<String, Any?>) {
+    fun getVoiceRoomCategories(mBody: HashMap<String, Any>) {
         request(
             {
                 HttpRequestClient.api.getVoiceRoomCategories(
@@ -169,7 +169,7 @@ class BarTabViewModel : BaseViewModel() {
         )
     }
 
-    fun checkUserIdVerify(mBody: HashMap<String, Any?>) {
+    fun checkUserIdVerify(mBody: HashMap<String, Any>) {
         request(
             {
                 HttpRequestClient.api.checkUserIdVerify(
@@ -195,7 +195,7 @@ class BarTabViewModel : BaseViewModel() {
      * preCall and getCallUsers both return BarCallEntity but post to different LiveData. A
      * pre-call result is never mistaken for the calling-user result.
      */
-    fun preCall(body: HashMap<String, Any?>) {
+    fun preCall(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.precall(
                 baseHeaderMap(),
@@ -207,7 +207,7 @@ class BarTabViewModel : BaseViewModel() {
     /**
      * Results land in mCallingBarCall, not mPreCallBarCall.
      */
-    fun getCallUsers(body: HashMap<String, Any?>) {
+    fun getCallUsers(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.getCallBarUsers(
                 baseHeaderMap(),
@@ -229,7 +229,7 @@ class BarTabViewModel : BaseViewModel() {
      * Call-status sync uses its own LiveData, separate from accept and refuse. A sync result never
      * reaches observers waiting on those answers.
      */
-    fun syncStatus(body: HashMap<String, Any?>) {
+    fun syncStatus(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.syncCallStatus(
                 baseHeaderMap(),
@@ -238,7 +238,7 @@ class BarTabViewModel : BaseViewModel() {
         }, mSyncStatusResult, false, false, "synccallstatusnew")
     }
 
-    fun joinBar(body: HashMap<String, Any?>) {
+    fun joinBar(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.joinBar(
                 baseHeaderMap(),
@@ -260,7 +260,7 @@ class BarTabViewModel : BaseViewModel() {
      * Only this match call carries a typed BarMatchVipInfo result. The other match and cancel
      * calls report through ApiResponse<Any>.
      */
-    fun matchBar(body: HashMap<String, Any?>) {
+    fun matchBar(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.matchBar(
                 baseHeaderMap(),
@@ -296,7 +296,7 @@ class BarTabViewModel : BaseViewModel() {
         }, mSyncBarTang, false, false, "syncbartang")
     }
 
-    fun acceptCall(body: HashMap<String, Any?>) {
+    fun acceptCall(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.acceptCall(
                 baseHeaderMap(),
@@ -305,7 +305,7 @@ class BarTabViewModel : BaseViewModel() {
         }, mAcceptCall, false, false, "acceptcall")
     }
 
-    fun refuseCall(body: HashMap<String, Any?>) {
+    fun refuseCall(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.refuseCall(
                 baseHeaderMap(),
@@ -319,7 +319,7 @@ class BarTabViewModel : BaseViewModel() {
      * field the endpoint reads.
      */
     fun getUserProfileCard(
-        mBody: HashMap<String, Any?>,
+        mBody: HashMap<String, Any>,
         mHeader: HashMap<String, String>? = null
     ) {
         // Fall back to the default headers when none are supplied

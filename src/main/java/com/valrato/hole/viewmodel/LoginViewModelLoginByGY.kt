@@ -8,7 +8,7 @@ import com.valrato.hole.network.HttpRequestClient
 /**
  * 本机号码授权登录
  */
-suspend fun loginByGY(params: HashMap<String, Any?>): ApiResponse<UserTokenEntity> {
+suspend fun loginByGY(params: HashMap<String, Any>): ApiResponse<UserTokenEntity> {
     // Only the caller's map is sent as the body, without the shared headers.
     return HttpRequestClient.api.loginByGY(params.toRequestBody())
 }

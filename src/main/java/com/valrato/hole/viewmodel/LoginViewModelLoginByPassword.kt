@@ -8,7 +8,7 @@ import com.valrato.hole.network.HttpRequestClient
 /**
  * 账号密码登录
  */
-suspend fun loginByPassword(params: HashMap<String, Any?>): ApiResponse<UserTokenEntity> {
+suspend fun loginByPassword(params: HashMap<String, Any>): ApiResponse<UserTokenEntity> {
     // The caller's map is the whole body, and no shared headers are passed.
     return HttpRequestClient.api.loginByPassword(params.toRequestBody())
 }

@@ -8,7 +8,7 @@ import com.valrato.hole.network.HttpRequestClient
 /**
  * 注册并返回token
  */
-suspend fun register(params: HashMap<String, Any?>): ApiResponse<UserTokenEntity> {
+suspend fun register(params: HashMap<String, Any>): ApiResponse<UserTokenEntity> {
     // Sends only the caller's map as the body, and returns a token entity.
     return HttpRequestClient.api.register(params.toRequestBody())
 }

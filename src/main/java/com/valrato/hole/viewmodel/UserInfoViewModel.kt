@@ -172,7 +172,7 @@ class UserInfoViewModel : BaseViewModel() {
      * This uses the same seeExchangePhoto endpoint as seeGoodExchangePhotoRsp. Only the target
      * LiveData differs, so each observer sees only the responses from its own call.
      */
-    fun seeExchangePhotoRsp(mBody: HashMap<String, Any?>) {
+    fun seeExchangePhotoRsp(mBody: HashMap<String, Any>) {
         // The headers are built inside the block, so each run of the block calls baseHeaderMap()
         // again.
         request({
@@ -184,7 +184,7 @@ class UserInfoViewModel : BaseViewModel() {
      * This calls seeExchangePhoto, not a separate endpoint. The result goes to
      * mSeeGoodExchangePhotoRsp and never reaches observers of mSeeExchangePhotoRsp.
      */
-    fun seeGoodExchangePhotoRsp(mBody: HashMap<String, Any?>) {
+    fun seeGoodExchangePhotoRsp(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.seeExchangePhoto(baseHeaderMap(), mBody.toRequestBody())
         }, mSeeGoodExchangePhotoRsp, false, false)
@@ -193,7 +193,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 举报用户交换照片
      */
-    fun reportExchangePhoto(mBody: HashMap<String, Any?>) {
+    fun reportExchangePhoto(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.reportExchangePhoto(baseHeaderMap(), mBody.toRequestBody())
         }, mReportExchangePhotoRsp, false, false)
@@ -202,7 +202,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 精选多张交换
      */
-    fun moreExchangePhotos(mBody: HashMap<String, Any?>) {
+    fun moreExchangePhotos(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.moreExchangePhotos(baseHeaderMap(), mBody.toRequestBody())
         }, mMoreExchangePhotos, false, false)
@@ -211,7 +211,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取交换照片相关信息
      */
-    fun getExchangePhotoInfo(mBody: HashMap<String, Any?>) {
+    fun getExchangePhotoInfo(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.getExchangePhotoInfo(baseHeaderMap(), mBody.toRequestBody())
         }, mExchangePhotoInfoRspEntity, false, false)
@@ -220,7 +220,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 交换照片
      */
-    fun exchangePhoto(mBody: HashMap<String, Any?>) {
+    fun exchangePhoto(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.exchangePhoto(baseHeaderMap(), mBody.toRequestBody())
         }, mExchangePhoto, false, false)
@@ -229,7 +229,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 取消交换照片
      */
-    fun cancelExchangePhoto(mBody: HashMap<String, Any?>) {
+    fun cancelExchangePhoto(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.cancelExchangePhoto(baseHeaderMap(), mBody.toRequestBody())
         }, mCancelExchangePhoto, false, false)
@@ -238,7 +238,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取用户的访客数量相关信息
      */
-    fun getVisitorCount(mBody: HashMap<String, Any?>) {
+    fun getVisitorCount(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.getVisitorCount(baseHeaderMap(), mBody.toRequestBody())
         }, mMyVisitorEntity, false, false)
@@ -247,7 +247,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取随机私信礼物数据
      */
-    fun getRandomHiGif(mBody: HashMap<String, Any?>) {
+    fun getRandomHiGif(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.getRandomHiGif(baseHeaderMap(), mBody.toRequestBody())
         }, mRandomGiftRsp, false, false)
@@ -256,7 +256,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 视频广告奖励兑换
      */
-    fun conversionVideoADReward(mBody: HashMap<String, Any?>) {
+    fun conversionVideoADReward(mBody: HashMap<String, Any>) {
         // Unlike hasVideoAd and hiUserAction, this call passes true as the third flag.
         request(
             { HttpRequestClient.api.conversionVideoADReward(baseHeaderMap(), mBody.toRequestBody()) },
@@ -269,7 +269,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 发送用户私信后调用接口
      */
-    fun hiUserAction(mBody: HashMap<String, Any?>) {
+    fun hiUserAction(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.hiUserAction(baseHeaderMap(), mBody.toRequestBody()) },
             mHiUserAction,
@@ -295,7 +295,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 上传用户行为
      */
-    fun uploadUserAction(mBody: HashMap<String, Any?>) {
+    fun uploadUserAction(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.uploadUserAction(baseHeaderMap(), mBody.toRequestBody()) },
             mUploadUserActionRspEntity,
@@ -307,7 +307,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 是否能看视频广告
      */
-    fun hasVideoAd(mBody: HashMap<String, Any?>) {
+    fun hasVideoAd(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.hasVideoAd(baseHeaderMap(), mBody.toRequestBody()) },
             mHasVideoAdRspEntity,
@@ -319,7 +319,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 兑换 VIP 卡
      */
-    fun redeemVIP(mBody: HashMap<String, Any?>) {
+    fun redeemVIP(mBody: HashMap<String, Any>) {
         // No flags are given, so request's defaults apply. getUserGallery, getMyVipCard and
         // launchAppToHome do the same.
         request(
@@ -331,7 +331,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取用户相册
      */
-    fun getUserGallery(mBody: HashMap<String, Any?>) {
+    fun getUserGallery(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.getUserGallery(baseHeaderMap(), mBody.toRequestBody()) },
             mUserGallery
@@ -341,7 +341,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 上传用户相册图片
      */
-    fun uploadUserGallery(mBody: HashMap<String, Any?>) {
+    fun uploadUserGallery(mBody: HashMap<String, Any>) {
         // The gallery upload, delete and top calls each pass true then false and post to separate
         // LiveData, so their results do not overwrite one another.
         request(
@@ -355,7 +355,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 删除用户相册图片
      */
-    fun deleteUserGallery(mBody: HashMap<String, Any?>) {
+    fun deleteUserGallery(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.deleteUserGallery(baseHeaderMap(), mBody.toRequestBody()) },
             mDeleteUserGallery,
@@ -367,7 +367,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 置顶用户相册图片
      */
-    fun topUserGallery(mBody: HashMap<String, Any?>) {
+    fun topUserGallery(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.topUserGallery(baseHeaderMap(), mBody.toRequestBody()) },
             mTopUserGallery,
@@ -379,7 +379,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取其他人信息
      */
-    fun getOtherUserInfo(mBody: HashMap<String, Any?>) {
+    fun getOtherUserInfo(mBody: HashMap<String, Any>) {
         // Both flags are true here, while getUserGallery relies on request's defaults.
         request(
             { HttpRequestClient.api.getOtherUserInfo(baseHeaderMap(), mBody.toRequestBody()) },
@@ -402,7 +402,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * extra is forwarded to request by name, and the two flags are left at request's defaults.
      */
-    fun getExtraVipDays(mBody: HashMap<String, Any?>, extra: Any) {
+    fun getExtraVipDays(mBody: HashMap<String, Any>, extra: Any) {
         request(
             { HttpRequestClient.api.getVipExtraDays(baseHeaderMap(), mBody.toRequestBody()) },
             mVipExtraDaysInfo,
@@ -432,7 +432,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 设置或者修改用户信息
      */
-    fun updateUserInfo(mBody: HashMap<String, Any?>) {
+    fun updateUserInfo(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.updateUserInfo(baseHeaderMap(), mBody.toRequestBody()) },
             mUpdateUserInfo,
@@ -452,7 +452,7 @@ class UserInfoViewModel : BaseViewModel() {
         )
     }
 
-    fun updateAppPassword(mBody: HashMap<String, Any?>) {
+    fun updateAppPassword(mBody: HashMap<String, Any>) {
         // "updatesecurity" is a fifth positional argument, and only this call passes one.
         // getExtraVipDays passes its extra value by name instead.
         request(
@@ -463,7 +463,7 @@ class UserInfoViewModel : BaseViewModel() {
     }
 
     //Report User
-    fun reportUser(mBody: HashMap<String, Any?>) {
+    fun reportUser(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.reportUser(baseHeaderMap(), mBody.toRequestBody()) },
             mReportUser,
@@ -475,7 +475,7 @@ class UserInfoViewModel : BaseViewModel() {
      * Follow and unfollow pass true then false, while setBlackList and checkBlackList pass true
      * then true.
      */
-    fun userFollow(mBody: HashMap<String, Any?>) {
+    fun userFollow(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.userFollow(baseHeaderMap(), mBody.toRequestBody()) },
             mUserFollow,
@@ -483,7 +483,7 @@ class UserInfoViewModel : BaseViewModel() {
         )
     }
 
-    fun userFollowDelete(mBody: HashMap<String, Any?>) {
+    fun userFollowDelete(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.userFollowDelete(baseHeaderMap(), mBody.toRequestBody()) },
             mUserFollowDelete,
@@ -491,7 +491,7 @@ class UserInfoViewModel : BaseViewModel() {
         )
     }
 
-    fun userFollowRemove(mBody: HashMap<String, Any?>) {
+    fun userFollowRemove(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.userFollowRemove(baseHeaderMap(), mBody.toRequestBody()) },
             mUserFollowRemove,
@@ -500,7 +500,7 @@ class UserInfoViewModel : BaseViewModel() {
     }
 
     //attention black list
-    fun setBlackList(mBody: HashMap<String, Any?>) {
+    fun setBlackList(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.setBlackList(baseHeaderMap(), mBody.toRequestBody()) },
             mSetBlackList,
@@ -508,7 +508,7 @@ class UserInfoViewModel : BaseViewModel() {
         )
     }
 
-    fun checkBlackList(mBody: HashMap<String, Any?>) {
+    fun checkBlackList(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.checkBlackList(baseHeaderMap(), mBody.toRequestBody()) },
             mCheckBlackList,
@@ -519,7 +519,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取好友列表
      */
-    fun getFriendsList(mBody: HashMap<String, Any?>) {
+    fun getFriendsList(mBody: HashMap<String, Any>) {
         // getFriendsList, getMeFollowList and getFollowMeList all post to mFriendsList. The latest
         // response replaces the others, and the value alone does not show which list it is.
         request(
@@ -532,7 +532,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取我关注的列表
      */
-    fun getMeFollowList(mBody: HashMap<String, Any?>) {
+    fun getMeFollowList(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.getMeFollowList(baseHeaderMap(), mBody.toRequestBody()) },
             mFriendsList,
@@ -543,7 +543,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取关注我的列表
      */
-    fun getFollowMeList(mBody: HashMap<String, Any?>) {
+    fun getFollowMeList(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.getFollowMeList(baseHeaderMap(), mBody.toRequestBody()) },
             mFriendsList,
@@ -554,7 +554,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取亲密度列表
      */
-    fun getIntimacyRankingList(mBody: HashMap<String, Any?>) {
+    fun getIntimacyRankingList(mBody: HashMap<String, Any>) {
         // Both ranking calls pass false then true. These are the positions getOSSAuth uses for
         // showLoading and cancelable.
         request(
@@ -566,7 +566,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 获取魅力值 财富列表
      */
-    fun getUserRankingList(mBody: HashMap<String, Any?>) {
+    fun getUserRankingList(mBody: HashMap<String, Any>) {
         request(
             { HttpRequestClient.api.getUserRankingList(baseHeaderMap(), mBody.toRequestBody()) },
             mUserRankingList, false, true
@@ -581,7 +581,7 @@ class UserInfoViewModel : BaseViewModel() {
         request({ HttpRequestClient.api.launchAppToHome(baseHeaderMap()) }, mLaunchAppToHome)
     }
 
-    fun getUserBottles(mBody: HashMap<String, Any?>) {
+    fun getUserBottles(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.getUserBottles(baseHeaderMap(), mBody.toRequestBody())
         }, mUserBottles, true, true)
@@ -590,13 +590,13 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * This posts to the same mUserBottlesActionResult as the visible and delete actions.
      */
-    fun changeUserBottleSticky(mBody: HashMap<String, Any?>) {
+    fun changeUserBottleSticky(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.changeUserBottleSticky(baseHeaderMap(), mBody.toRequestBody())
         }, mUserBottlesActionResult, true, true)
     }
 
-    fun changeUserBottleVisible(mBody: HashMap<String, Any?>) {
+    fun changeUserBottleVisible(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.changeUserBottleVisible(
                 baseHeaderMap(),
@@ -605,7 +605,7 @@ class UserInfoViewModel : BaseViewModel() {
         }, mUserBottlesActionResult, true, true)
     }
 
-    fun deleteUserBottle(mBody: HashMap<String, Any?>) {
+    fun deleteUserBottle(mBody: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.deleteUserBottle(baseHeaderMap(), mBody.toRequestBody())
         }, mUserBottlesActionResult, true, true)
@@ -614,7 +614,7 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 关联标签操作
      */
-    fun tagRelation(mBody: HashMap<String, Any?>) {
+    fun tagRelation(mBody: HashMap<String, Any>) {
         // The result type is Any, so the response payload carries no typed fields.
         request({ HttpRequestClient.api.tagRelation(baseHeaderMap(), mBody.toRequestBody()) }, mTagRelationActionResult, true, false)
     }
@@ -628,21 +628,21 @@ class UserInfoViewModel : BaseViewModel() {
     /**
      * 领取福利
      */
-    fun welfareGet(mBody: HashMap<String, Any?>) {
+    fun welfareGet(mBody: HashMap<String, Any>) {
         request({ HttpRequestClient.api.userWelfareGet(baseHeaderMap(), mBody.toRequestBody()) }, mWelfareGetInfo, true, true)
     }
 
     /**
      * 获取福利列表
      */
-    fun welfareList(mBody: HashMap<String, Any?>) {
+    fun welfareList(mBody: HashMap<String, Any>) {
         request({ HttpRequestClient.api.userWelfareList(baseHeaderMap(), mBody.toRequestBody()) }, mWelfareListInfo, true, true)
     }
 
     /**
      * 获取限时优惠券
      */
-    fun couponList(mBody: HashMap<String, Any?>) {
+    fun couponList(mBody: HashMap<String, Any>) {
         request({ HttpRequestClient.api.userCouponList(baseHeaderMap(), mBody.toRequestBody()) }, mCouponListInfo, true, true)
     }
 }

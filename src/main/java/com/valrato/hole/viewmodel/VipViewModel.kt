@@ -21,7 +21,7 @@ class VipViewModel : BaseViewModel() {
     val mWelfareGetInfo = MutableLiveData<ApiResponse<WelfareGetRspEntity>>()
     val mWXPurchaseContent = MutableLiveData<ApiResponse<WXPurchaseContentEntity>>()
 
-    fun welfareGet(mBody: HashMap<String, Any?>) {
+    fun welfareGet(mBody: HashMap<String, Any>) {
 
         request({
             HttpRequestClient.api.userWelfareGet(
@@ -32,7 +32,7 @@ class VipViewModel : BaseViewModel() {
 
     }
 
-    fun getVipProductInfo(body: HashMap<String, Any?>) {
+    fun getVipProductInfo(body: HashMap<String, Any>) {
         request({
             HttpRequestClient.api.vipPageContent(
                 baseHeaderMap(),
@@ -41,7 +41,7 @@ class VipViewModel : BaseViewModel() {
         }, mVipProductInfo, true, true)
     }
 
-    fun getWXPurchaseContent(mBody: HashMap<String, Any?>) {
+    fun getWXPurchaseContent(mBody: HashMap<String, Any>) {
 
         // Only this call passes a fifth argument to request; the other two calls stop after the
         // two booleans.
