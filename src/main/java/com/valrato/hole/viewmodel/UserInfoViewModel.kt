@@ -29,6 +29,7 @@ import com.valrato.hole.entity.vip.RedeemVIPRspEntity
 import com.valrato.hole.entity.vip.VideoADRewardInfoEntity
 import com.valrato.hole.entity.vip.VipExtraInfoEntity
 import com.valrato.hole.extend.basePostBody
+import com.valrato.hole.extend.uploadFileByOSS
 import com.valrato.hole.extend.baseHeaderMap
 import com.valrato.hole.extend.request
 import com.valrato.hole.extend.toRequestBody
@@ -64,7 +65,7 @@ class UserInfoViewModel : BaseViewModel() {
     val mOSSAuth = MutableLiveData<ApiResponse<OSSAuthEntity>>()
 
     //修改用户信息成功
-    val mUpdateUserInfo = MutableLiveData<ApiResponse<UpdateUserInfoResult>>()
+    val mUpdateUserInfo = MutableLiveData<ApiResponse<UserInfoEntity>>()
 
     //好友 / 关注列表
     val mFriendsList = MutableLiveData<ApiResponse<BaseListEntity<OtherUserInfoEntity>>>()
@@ -430,11 +431,26 @@ class UserInfoViewModel : BaseViewModel() {
     }
 
     /**
-     * 设置或者修改用户信息
+     * 上传头像: the picked image goes to OSS under avatar/, then its URL is saved as the avatar
+     */
+    fun uploadImg(localFilePath: String?, auth: OSSAuthEntity) {
+        localFilePath ?: return
+        val key = "avatar/" + java.io.File(localFilePath).name
+        uploadFileByOSS(auth.access_key_id, auth.access_key_secret, auth.security_token, auth.end_point, auth.bucket_name,
+            null, key, localFilePath, { _, _ -> updateUserInfo(basePostBody().apply { put("avatar", auth.host_name + "/" + key) }) })
+    }
+
+    /**
+     * 设置或者修改用户信息; the screens read the updated user info, so it is fetched once the update is accepted
      */
     fun updateUserInfo(mBody: HashMap<String, Any>) {
         request(
-            { HttpRequestClient.api.updateUserInfo(baseHeaderMap(), mBody.toRequestBody()) },
+            {
+                HttpRequestClient.api.updateUserInfo(baseHeaderMap(), mBody.toRequestBody()).run {
+                    if (isSuccess()) HttpRequestClient.api.getUserInfo(baseHeaderMap(), basePostBody().toRequestBody())
+                    else ApiResponse(code, message)
+                }
+            },
             mUpdateUserInfo,
             true, true
         )

@@ -1,5 +1,6 @@
 package com.valrato.hole.widget
 
+import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
 
 /**
@@ -21,8 +22,21 @@ open class NoLeakDialogFragment : DialogFragment() {
         return this
     }
 
+    private var dismissCallback: (() -> Unit)? = null
+
+    /** Runs once the dialog is dismissed. */
+    fun setDismissCallback(action: () -> Unit) {
+        dismissCallback = action
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissCallback?.invoke()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         customCallback = null
+        dismissCallback = null
     }
 }

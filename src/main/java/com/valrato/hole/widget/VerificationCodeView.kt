@@ -69,6 +69,12 @@ class VerificationCodeView @JvmOverloads constructor(
 
     fun getResult(): String = boxes.joinToString("") { it.text.toString() }
 
+    /** Clears every box and puts the cursor back in the first. */
+    fun setEmpty() {
+        boxes.asReversed().forEach { it.text.clear() }
+        boxes.first().requestFocus()
+    }
+
     private companion object {
         const val ANDROID_NS = "http://schemas.android.com/apk/res/android"
     }

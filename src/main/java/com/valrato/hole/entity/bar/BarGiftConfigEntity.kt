@@ -15,7 +15,8 @@ data class BarGiftConfigEntity(
     val need_more_coin: Int?,
     val fast_gift_id: Int,
     val fast_gift_icon: String,
-    var fast_gift_num:Int
+    var fast_gift_num:Int,
+    val progress_width: Int
 
 
 )

@@ -16,5 +16,6 @@ data class UserCollectUserEntity(
     val infos: String,
     val intro: String,
     val risk: String?,
-    val photos: List<String>?
+    val photos: List<String>?,
+    val collect_group_id: Int
 )

@@ -58,6 +58,7 @@ public class UserInfoEntity {
     public int height;
     public String sweet_intro; //甜蜜宣言
     public String infos;       //基本信息
+    public String education;   //学历
 
     public int intro_des; //简介卡片
     public int voice_match_invite_switch; //频道发声状态匹配状态

@@ -79,4 +79,7 @@ data class BottleContentEntity(
     val fast_hi_button_title: String,
     val no_bottle : Int,
     val no_bottle_alert_des : String,
-) : Serializable
+) : Serializable {
+    /** The bottle_mode of a plain reply; a reply through an exchange game sends 2. */
+    fun getReplyBottleMode(): Int = 1
+}

@@ -49,4 +49,8 @@ class MyDialogs(private val activity: Activity?) {
     fun dismiss() {
         dialog?.dismiss()
     }
+
+    fun setCanceledOnTouchOutside(cancel: Boolean) {
+        dialog?.setCanceledOnTouchOutside(cancel)
+    }
 }

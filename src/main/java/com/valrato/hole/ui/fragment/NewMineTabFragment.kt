@@ -381,7 +381,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         mViewModel.mVideoADRewardInfoEntity.observe(this) { result ->
             parseResult(result, {
                 mViewModel.getUserInfo(false)
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast("$msg")
             })
         }
@@ -422,7 +422,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             parseResult(result, {
                 inputCodeDialog?.dismiss()
                 mViewModel.getUserInfo(false)
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast("$msg")
             })
         }
@@ -465,7 +465,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 it ?: return@parseResult
                 //图片上传oss
                 mViewModel.uploadImg(tempAvatar, it)
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast("$msg")
             })
         }
@@ -473,7 +473,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         mViewModel.mUpdateUserInfo.observe(this) { result ->
             parseResult(result, {
                 mViewModel.getUserInfo(false)
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast("$msg")
             })
         }

@@ -201,7 +201,7 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
 
         mViewModel.mUserFollow.observe(this) {
             parseResult(it,
-                { data -> changeFollowStatus(data?.relation) },
+                { data -> changeFollowStatus(data?.toIntOrNull()) },
                 { msg, _ ->
                     toast(msg)
                 })
@@ -210,7 +210,7 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
 
         mViewModel.mUserFollowRemove.observe(this) {
             parseResult(it,
-                { data -> changeFollowStatus(data?.relation) },
+                { data -> changeFollowStatus(data?.toIntOrNull()) },
                 { msg, _ ->
                     toast(msg)
                 })
