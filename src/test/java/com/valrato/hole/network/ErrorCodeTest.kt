@@ -8,11 +8,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// MyApplication is not in the build yet (build/excluded.txt)
-@Config(application = Application::class)
 class ErrorCodeTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
