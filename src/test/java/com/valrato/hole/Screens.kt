@@ -13,8 +13,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** Drives the app as Android would: the backend replacement, then the activities it starts, one after another. */
 object Screens {
-    /** Starts the backend replacement on 127.0.0.1 and points the app at it (before the app's Api is first used). */
-    fun server(): HoleServer = HoleServer().start().also { System.setProperty("hole.api.url", it.baseUrl) }
+    /** Starts the backend replacement on 127.0.0.1 and points the app at it; later ones take the same port, as Api keeps its first URL. */
+    fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
+        .also { System.setProperty("hole.api.url", it.baseUrl) }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */
     fun run(ms: Long, done: () -> Boolean = { false }) {

@@ -28,9 +28,10 @@ class Call(val params: JsonObject, val headers: Map<String, String>) {
 
 private class Route(val method: String, val auth: Boolean, val handler: (Call) -> Any?)
 
-class HoleServer {
+/** Listens on 127.0.0.1 at [port] (0: any free port). */
+class HoleServer(port: Int = 0) {
     val gson = Gson()
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val routes = HashMap<String, Route>()
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "hole-server").apply { isDaemon = true } }
     val root: String get() = "http://127.0.0.1:${http.address.port}"

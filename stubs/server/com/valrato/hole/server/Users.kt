@@ -72,6 +72,9 @@ class Users(private val s: HoleServer) {
     /** A token for the account of [phone] (made if new), as a login would give; for tests and the start. */
     fun issueToken(phone: String): String = jwt(byPhone(phone) ?: newUser(phone)).first
 
+    /** The account of [phone] (made if new) with the password [pw]; for tests. */
+    fun withPassword(phone: String, pw: String) = (byPhone(phone) ?: newUser(phone)).also { it.passwordHash = hash(pw) }
+
     /** The user of a token signed here and not expired (or, with [old], expired less than a year ago). */
     fun byToken(token: String, old: Boolean = false): User? = try {
         val v = JWT.require(alg).acceptExpiresAt(if (old) 365L * 86400 else 0).build().verify(token)
