@@ -1,5 +1,6 @@
 package com.valrato.hole.widget
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.PointF
@@ -8,12 +9,25 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.ImageViewTarget
+import com.luck.picture.lib.PictureSelectionModel
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.tools.MediaUtils
 import com.luck.picture.lib.widget.longimage.ImageSource
 import com.luck.picture.lib.widget.longimage.ImageViewState
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
+
+/** The gallery the image pickers open: images with preview, compressed (quality 20, from 200 KB), loaded by Glide. */
+fun imageGallery(activity: Activity): PictureSelectionModel = PictureSelector.create(activity)
+    .openGallery(PictureMimeType.ofImage())
+    .isPreviewImage(true)
+    .isCompress(true)
+    .compressQuality(20)
+    .minimumCompressSize(200)
+    .imageEngine(GlideEngine())
+    .isAndroidQTransform(true)
 
 /** PictureSelector's image loading, done by Glide. */
 class GlideEngine : ImageEngine {

@@ -1,8 +1,6 @@
 package com.valrato.hole.ui.activity.accompany
 
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
-import com.valrato.hole.widget.GlideEngine
+import com.valrato.hole.widget.imageGallery
 
 /**
  * 照片选择：存储权限通过后打开相册，最多选到共 9 张，结果交给 AccompanyJoinPhotosResultCallback。
@@ -10,15 +8,8 @@ import com.valrato.hole.widget.GlideEngine
 internal class AccompanyJoinPhotosPickerCallback(private val activity: AccompanyJoinDetailActivity) : (Boolean) -> Unit {
     override fun invoke(isGranted: Boolean) {
         if (!isGranted) return
-        PictureSelector.create(activity)
-            .openGallery(PictureMimeType.ofImage())
+        imageGallery(activity)
             .maxSelectNum((9 - activity.detailInfoEntity.photos.size).coerceAtLeast(1))
-            .isPreviewImage(true)
-            .isCompress(true)
-            .compressQuality(20)
-            .minimumCompressSize(200)
-            .imageEngine(GlideEngine())
-            .isAndroidQTransform(true)
             .forResult(AccompanyJoinPhotosResultCallback(activity))
     }
 }

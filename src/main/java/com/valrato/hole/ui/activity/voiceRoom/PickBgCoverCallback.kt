@@ -1,10 +1,8 @@
 package com.valrato.hole.ui.activity.voiceRoom
 
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import com.valrato.hole.widget.GlideEngine
+import com.valrato.hole.widget.imageGallery
 
 /**
  * With the gallery permission granted, picks one image and uploads it as the custom room background.
@@ -16,15 +14,8 @@ internal class PickBgCoverCallback(private val activity: VoiceRoomCreateActivity
 }
 
 internal fun pickOneImage(activity: VoiceRoomCreateActivity, picked: (LocalMedia) -> Unit) {
-    PictureSelector.create(activity)
-        .openGallery(PictureMimeType.ofImage())
+    imageGallery(activity)
         .maxSelectNum(1)
-        .isPreviewImage(true)
-        .isCompress(true)
-        .compressQuality(20)
-        .minimumCompressSize(200)
-        .imageEngine(GlideEngine())
-        .isAndroidQTransform(true)
         .forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: MutableList<LocalMedia>) {
                 result.firstOrNull()?.let(picked)
