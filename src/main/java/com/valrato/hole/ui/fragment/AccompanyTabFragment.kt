@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.viewpager2.widget.ViewPager2
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseVMFragment
 import com.valrato.hole.extend.clickNoRepeat
@@ -242,6 +243,7 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                     if (null != it) {
                         run {
                             userRsp = it
+                            requireView().findViewById<ViewPager2>(R.id.view_pager).adapter = PageAdapter(it.users, this@AccompanyTabFragment)
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).setEnableLoadMore(true)
                             // Only a page-1 response ends the pull-to-refresh animation.
                             if (it.page == 1) {
