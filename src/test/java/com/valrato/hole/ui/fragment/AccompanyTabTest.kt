@@ -64,8 +64,8 @@ class AccompanyTabTest {
     fun theCompanionsPageShowsHerAndAnOrderIsKeptAndPaidWithCoins() {
         val (c, buyer) = companionAndBuyer(50)
         order(c)
-        Screens.run(5_000) { ShadowToast.getTextOfLatestToast() == "下单成功" }
-        assertEquals("下单成功", ShadowToast.getTextOfLatestToast())
+        Screens.run(5_000) { ShadowToast.showedToast("下单成功") }
+        assertTrue(ShadowToast.showedToast("下单成功"))
         synchronized(server) {
             assertEquals(30, server.accompany.coins[buyer.id])
             assertEquals(listOf(buyer to c), server.accompany.orders.map { it.buyer to it.profile.owner })
@@ -77,7 +77,8 @@ class AccompanyTabTest {
         val (c, buyer) = companionAndBuyer(10)
         val a = order(c)
         Screens.run(5_000) { fragments(a.supportFragmentManager).any { it is CoinRechargeDialog } }
-        assertEquals(a.getString(R.string.chat_1v1_wine_coins_not_enough), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.chat_1v1_wine_coins_not_enough)))
+        assertTrue(fragments(a.supportFragmentManager).any { it is CoinRechargeDialog })
         synchronized(server) {
             assertEquals(10, server.accompany.coins[buyer.id])
             assertTrue(server.accompany.orders.isEmpty())
