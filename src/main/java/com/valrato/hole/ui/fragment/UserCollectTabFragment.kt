@@ -33,8 +33,8 @@ import com.valrato.hole.extend.parseResult
 import com.valrato.hole.extend.sign
 import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
-import com.valrato.hole.ui.activity.userCollect.UserCollectListFragment
-import com.valrato.hole.ui.activity.userCollect.newUserCollectListFragment
+import com.valrato.hole.ui.activity.userCollect.NewUserCollectListFragment
+import com.valrato.hole.ui.activity.userCollect.createNewUserCollectListFragment
 import com.valrato.hole.ui.dialog.MyDialogs
 import com.valrato.hole.ui.dialog.PermissionTipsDialog
 import com.valrato.hole.utils.AppSDK
@@ -69,7 +69,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
                     "ON_TAB_ITEM_DID_CLICK_USER_COLLECT" -> {
                         this@UserCollectTabFragment.viewPagerAdapter?.let { adapter ->
                             val current = adapter.fragmentMap[selectedTabPosition]
-                            if (current is UserCollectListFragment) {
+                            if (current is NewUserCollectListFragment) {
                                 current.refreshWithoutLoading()
                             }
                         }
@@ -291,7 +291,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 selectedTabPosition = position
                 viewPagerAdapter?.let { adapter ->
                     val current = adapter.fragmentMap[selectedTabPosition]
-                    if (current is UserCollectListFragment) {
+                    if (current is NewUserCollectListFragment) {
                         current.refreshWithoutLoading()
                     }
                 }
@@ -480,14 +480,14 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
          * Fragments are cached by position so the receiver and the page listener can refresh the
          * live page, and getItem returns the cached one instead of creating a duplicate.
          */
-        var fragmentMap = mutableMapOf<Int, UserCollectListFragment>()
+        var fragmentMap = mutableMapOf<Int, NewUserCollectListFragment>()
 
         override fun getItem(position: Int): androidx.fragment.app.Fragment {
             fragmentMap[position]?.let {
                 return it
             }
             // is_collect is treated as true only when it equals 1; any other value becomes false.
-            return newUserCollectListFragment(
+            return createNewUserCollectListFragment(
                 categories[position].collect_category_id,
                 categories[position].is_collect == 1
             )

@@ -1,0 +1,80 @@
+package com.valrato.hole.ui.fragment
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.server.CollectCategory
+import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.user.PersonalInfoActivity
+import com.valrato.hole.ui.activity.userCollect.NewUserCollectListFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 12: the discover tab lists the server's collection categories and the users in each. */
+@RunWith(RobolectricTestRunner::class)
+class UserCollectTabTest {
+    private val server = Screens.server()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun user(phone: String, nick: String = ""): User {
+        server.users.issueToken(phone)
+        return server.users.byPhone(phone)!!.also { it.registerComplete = 1; it.profile.addProperty("nickname", nick) }
+    }
+
+    private fun category(id: Int, title: String, vararg members: User) = CollectCategory(id, title).also { it.users += members; server.collect.categories += it }
+
+    private fun openTab(me: User): MainActivity {
+        UserInfoManger.instance.saveToken(server.users.issueToken(me.phone))
+        val a = Screens.launch(MainActivity::class.java)
+        lastClickTime = 0
+        a.findViewById<View>(R.id.tab_discover).performClick()
+        return a
+    }
+
+    private fun page(a: MainActivity, categoryId: Int) = a.supportFragmentManager.findFragmentByTag("main_tab_1")?.childFragmentManager?.fragments.orEmpty()
+        .filterIsInstance<NewUserCollectListFragment>().firstOrNull { it.requireArguments().getInt("category_id") == categoryId }
+
+    @Test
+    fun theTabShowsEachCategoryWithItsUnreadUsersAndATapOpensTheUser() {
+        val me = user("13800000070")
+        val (amy, bob) = user("13800000071", "阿美") to user("13800000072", "小波")
+        val fresh = category(1, "新人", amy, bob, me)
+        category(2, "附近", bob)
+        val a = openTab(me)
+        Screens.run(10_000) { "小波" in Screens.texts(a) }
+        val texts = Screens.texts(a)
+        assertTrue(Screens.describe(a), texts.containsAll(listOf("新人", "2", "附近", "1", "阿美", "小波")))
+        assertEquals(0, server.collect.unread(me, fresh))
+        val rows = page(a, 1)!!.requireView().findViewById<RecyclerView>(R.id.rvRecycle)
+        rows.getChildAt(0).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PersonalInfoActivity::class.java.name, next.component?.className)
+        assertEquals(amy.id.toString(), next.getStringExtra("userId"))
+    }
+
+    @Test
+    fun anEmptyCategoryShowsItsEmptyView() {
+        val me = user("13800000073")
+        category(1, "新人")
+        category(2, "附近", user("13800000074", "小林"))
+        val a = openTab(me)
+        Screens.run(10_000) { page(a, 2)?.userAdapter?.data?.isNotEmpty() == true }
+        val empty = page(a, 1)!!
+        assertTrue(empty.userAdapter.data.isEmpty())
+        val shown = empty.requireView().findViewById<RecyclerView>(R.id.rvRecycle).getChildAt(0)
+        assertEquals("还没有任何内容～", shown.findViewById<TextView>(R.id.empty_des_tv).text.toString())
+    }
+}
