@@ -3,6 +3,7 @@ package com.valrato.hole.ui.fragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
@@ -76,5 +77,24 @@ class UserCollectTabTest {
         assertTrue(empty.userAdapter.data.isEmpty())
         val shown = empty.requireView().findViewById<RecyclerView>(R.id.rvRecycle).getChildAt(0)
         assertEquals("还没有任何内容～", shown.findViewById<TextView>(R.id.empty_des_tv).text.toString())
+    }
+
+    @Test
+    fun tappingTheTabAgainFromAnotherCategoryCountsWhoJoinedTheFirstSinceSeen() {
+        val me = user("13800000075")
+        val fresh = category(1, "新人", user("13800000076", "阿美"), user("13800000077", "小波"))
+        category(2, "附近")
+        val a = openTab(me)
+        Screens.run(10_000) { page(a, 1)?.userAdapter?.data?.size == 2 }
+        val tabs = a.findViewById<TabLayout>(R.id.tab_layout)
+        val badge = tabs.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.red_point_tv)
+        assertEquals("2", badge.text.toString())
+        tabs.getTabAt(1)!!.view.performClick()
+        Screens.run(500)
+        fresh.users += user("13800000078", "小新")
+        lastClickTime = 0
+        a.findViewById<View>(R.id.tab_discover).performClick()
+        Screens.run(10_000) { badge.text.toString() == "1" }
+        assertEquals("1", badge.text.toString())
     }
 }
