@@ -68,6 +68,7 @@ class Users(private val s: HoleServer) {
     }
 
     fun byPhone(phone: String) = all.values.firstOrNull { it.phone == phone && phone.isNotEmpty() }
+    fun byId(id: Long?) = all[id]
 
     /** A token for the account of [phone] (made if new), as a login would give; for tests and the start. */
     fun issueToken(phone: String): String = jwt(byPhone(phone) ?: newUser(phone)).first
