@@ -42,6 +42,7 @@ class HoleServer(port: Int = 0) {
     val config = Config(this)
     val oss = Oss(this)
     val chats = Chats(this)
+    val mine = Mine(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {

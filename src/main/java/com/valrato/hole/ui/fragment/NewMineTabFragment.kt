@@ -464,7 +464,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 // A null auth result stops here, so no upload is attempted.
                 it ?: return@parseResult
                 //图片上传oss
-                mViewModel.uploadImg(tempAvatar, it)
+                mViewModel.uploadImg(it.localFilePath, it)
             }, { msg, _ ->
                 toast("$msg")
             })
