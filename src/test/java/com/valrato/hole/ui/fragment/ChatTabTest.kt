@@ -54,7 +54,7 @@ class ChatTabTest {
         return main
     }
 
-    private fun row(main: Activity, list: RecyclerView) = Screens.run(5_000) { list.childCount > 0 }.let { list.getChildAt(0) }
+    private fun row(list: RecyclerView) = Screens.run(5_000) { list.childCount > 0 }.let { list.getChildAt(0) }
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
     private fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).let { app ->
         var intent: Intent? = null
@@ -66,13 +66,13 @@ class ChatTabTest {
     fun aMessageFromAnotherUserIsARowWithItsUnreadCountAndTappingTheReplyMarksItReadAndOpensTheChat() {
         val main = openChatTab()
         IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createTextMessage("在吗"), "hole_${me.id}", null, false)
-        val chat = row(main, main.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList)
+        val chat = row(main.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList)
         Screens.run(5_000) { chat.findViewById<View>(R.id.conversation_vip_tag).visibility == View.VISIBLE }
         assertEquals(listOf("hole_${friend.id}", "在吗", "1"), listOf(R.id.conversation_title, R.id.conversation_last_msg, R.id.conversation_unread).map { text(chat, it) })
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.conversation_vip_tag).visibility)
-        assertEquals("小雨", text(row(main, main.findViewById(R.id.rvRecycle)), R.id.tv_title))
+        assertEquals("小雨", text(row(main.findViewById(R.id.rvRecycle)), R.id.tv_title))
 
-        val reply = row(main, main.findViewById(R.id.rv_new_reply))
+        val reply = row(main.findViewById(R.id.rv_new_reply))
         assertEquals(listOf("小雨", "1"), listOf(text(reply, R.id.conversation_title), text(reply, R.id.conversation_unread)))
         reply.performClick()
         val opened = started()!!
@@ -86,7 +86,7 @@ class ChatTabTest {
     fun tappingAReplyDeletedMeanwhileShowsTheServersMessageAndOpensNoChat() {
         val main = openChatTab()
         synchronized(server) { server.chats.replies.clear() }
-        row(main, main.findViewById(R.id.rv_new_reply)).performClick()
+        row(main.findViewById(R.id.rv_new_reply)).performClick()
         Screens.run(5_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("该回应已删除", ShadowToast.getTextOfLatestToast()?.toString())
         assertNull(started())
