@@ -433,7 +433,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                     it?.is_invite_notice,
                     it?.unread_notice
                 )
-            }, { _, msg ->
+            }, { msg, _ ->
                 toast("$msg")
             })
         }
