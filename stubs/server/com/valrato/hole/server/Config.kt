@@ -16,8 +16,8 @@ class Config(private val s: HoleServer) {
     var latestVersionName = ""
     var updateContent = ""
     var apkUrl = ""
-    /** The open-ad slot; the server has none configured unless a test sets one. */
-    var openAd = CanShowOpenAdRspEntity("", 1920, 1080, 1, 3)
+    /** The open-ad slot (its ad id is the app's own); null: no open ad now, the check answers an error. */
+    var openAd: CanShowOpenAdRspEntity? = CanShowOpenAdRspEntity("", 1920, 1080, 1, 3)
     var coldOpen = ColdOpenAppConfigEntity()
 
     val pages = mapOf("pages/about_us.html" to "关于我们", "pages/privacy_protocol.html" to "隐私协议",
@@ -37,7 +37,7 @@ class Config(private val s: HoleServer) {
     init {
         s.route("configs", "GET") { configs() }
         s.route("checkappupdate") { checkUpdate(it) }
-        s.route("canshowopenad", auth = true) { openAd }
+        s.route("canshowopenad", auth = true) { openAd ?: throw ApiError(1, "暂无开屏广告") }
         s.route("coldopenappconfig", auth = true) { coldOpen }
         s.route("uploaduseraction", auth = true) { it.user.actions += it.need("action"); UploadUserActionRspEntity() }
         s.route("getcharacters") { c ->

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseVMActivity
+import com.valrato.hole.entity.UserIntentInfo
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.clickNoRepeat
 import com.valrato.hole.extend.commonEmptyView
@@ -86,6 +87,9 @@ class UserIntentAct : BaseVMActivity<UserIntentViewModel>() {
             findViewById<ImageView>(R.id.title_back_btn).gone()
         }
         adapter.setEmptyView(commonEmptyView(this, rv))
+        adapter.setOnItemClickListener { _, _, position ->
+            adapter.data[position].takeIf { it.type != 0 }?.let { it.isSelected = !it.isSelected; adapter.notifyItemChanged(position) }
+        }
     }
 
     override fun initData() {
@@ -183,7 +187,14 @@ class UserIntentAct : BaseVMActivity<UserIntentViewModel>() {
 
         mViewModel.mUserExtraInfos.observe(this, Observer {
             // Refresh is ended on both success and error, so the indicator never stays spinning.
-            parseResult(it, {
+            parseResult(it, { data ->
+                // a title row per extra type, then its choices with the adapter type the done button reads
+                val types = listOf("characters", "appearances", "intent_des", "love_concept")
+                adapter.setList(data?.user_extra_infos?.flatMap { info ->
+                    listOf(UserIntentInfo("", info.extra_name, "", info.extra_type, null, null, false, 0)) + info.extra_selects.map { s ->
+                        UserIntentInfo(s.select_id, s.select_name, "", info.extra_type, null, null, s.is_selected == 1, types.indexOf(info.extra_type) + 1)
+                    }
+                })
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
             }, { errorMsg, _ ->
                 toast(errorMsg)

@@ -1,6 +1,29 @@
 package com.valrato.hole.ui.activity.login
 
 import android.app.Activity
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.imsdk.v2.V2TIMManager
+import com.valrato.hole.ui.activity.CommonWebActivity
+import com.valrato.hole.ui.activity.SplashActivity
+import com.valrato.hole.ui.dialog.DateSelectorDialog
+import com.valrato.hole.utils.getSpValue
+import com.valrato.hole.utils.putSpValue
+import java.io.File
+import java.net.InetAddress
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.junit.Assert.assertNull
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -22,9 +45,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Login jobs 3, 5 and 9 through the screens, against the backend replacement. */
+/** Login jobs 1-10 through the screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LoginJobsTest.NumericAddresses::class])
 class LoginJobsTest {
+    /** As on Android, a host name is no numeric address (Robolectric's resolves names); the OSS SDK picks its Host header by it. */
+    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+    class NumericAddresses {
+        companion object {
+            @JvmStatic @Implementation
+            fun parseNumericAddressNoThrow(address: String): InetAddress? =
+                if (address.matches(Regex("[0-9.]+|.*:.*"))) runCatching { InetAddress.getByName(address) }.getOrNull() else null
+        }
+    }
+
     private val server = Screens.server()
     private val phone = "13800000042"
 
@@ -36,6 +70,19 @@ class LoginJobsTest {
     private fun smsCode(): String = Screens.run(5_000) { server.users.lastSmsCode[phone] != null }.let { server.users.lastSmsCode[phone]!! }
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
     private fun savedTokenPhone() = server.users.byToken(UserInfoManger.instance.token)?.phone
+    private fun agreed() = putSpValue("SaveSpKey", "has_agree_protocol", true)
+    private fun tap(rv: RecyclerView, pos: Int) {
+        rv.scrollToPosition(pos)
+        Screens.run(5_000) { rv.findViewHolderForAdapterPosition(pos) != null }
+        lastClickTime = 0
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+    }
+    private fun list(a: Activity, id: Int, size: Int) = a.findViewById<RecyclerView>(id).also { rv -> Screens.run(5_000) { (rv.adapter?.itemCount ?: 0) >= size } }
+    /** Confirms the date picker the screen opened (it starts on 2000-01-01). */
+    private fun pickDate(a: FragmentActivity) {
+        Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is DateSelectorDialog && it.view != null } }
+        a.supportFragmentManager.fragments.last { it is DateSelectorDialog }.requireView().findViewById<View>(R.id.tvSure).performClick()
+    }
 
     private fun loginByCode(): Activity? {
         val a = Screens.launch(LoginActivity::class.java)
@@ -113,5 +160,161 @@ class LoginJobsTest {
         click(login, R.id.login_btn)
         assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
         assertEquals(phone, savedTokenPhone())
+    }
+
+    @Test
+    fun agreeingToTheProtocolIsRecordedAndItsLinkOpensTheWebPage() {
+        val a = Screens.launch(LoginMainActivity::class.java)
+        val dialog = a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog")!!
+        val links = dialog.requireView().findViewById<TextView>(R.id.protocol_tv)
+        val text = links.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == "《隐私协议》" }.onClick(links)
+        val web = Screens.next() as CommonWebActivity
+        assertEquals("http://h5.app.example/private.html", web.intent.getStringExtra("url"))
+        assertEquals("http://h5.app.example/private.html", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val app = RuntimeEnvironment.getApplication()  // the channel the build puts in the manifest (UMeng reads it on agreeing)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply { putString("CHANNEL_VALUE", "test") }
+        dialog.requireView().findViewById<View>(R.id.agree_btn).performClick()
+        Screens.run(1_000) { a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog") == null }
+        assertEquals(true, getSpValue("SaveSpKey", "has_agree_protocol", false))
+        assertNull(a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog"))
+    }
+
+    private fun oneKeyLogin(): Activity {
+        val a = Screens.launch(LoginByOneKeyActivity::class.java)
+        a.findViewById<CheckBox>(R.id.protocol_cb).isChecked = true
+        click(a, R.id.login_btn)
+        return a
+    }
+
+    @Test
+    fun oneKeyLoginOfAFinishedAccountOpensTheMainScreenWithTheTokenSaved() {
+        server.users.issueToken(phone)
+        server.users.byPhone(phone)!!.registerComplete = 1
+        server.users.oneKeyPhones["onekey:$phone"] = phone
+        System.setProperty("hole.onekey.phone", phone)
+        try {
+            oneKeyLogin()
+            assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
+        } finally {
+            System.clearProperty("hole.onekey.phone")
+        }
+        assertEquals(phone, savedTokenPhone())
+    }
+
+    @Test
+    fun oneKeyLoginWithoutACarrierNumberShowsItsFailure() {
+        val a = oneKeyLogin()
+        Screens.run(5_000) { toast() != null }
+        assertEquals(a.getString(R.string.one_key_login_is_unusual_please_try_again), toast())
+        assertNull(Screens.next(500))
+        assertNull(server.users.byPhone(phone))
+    }
+
+    @Test
+    fun quickReLoginAsTheLastAccountSavesANewTokenAndOpensMain() {
+        agreed()
+        val token = server.users.issueToken(phone)
+        server.users.byPhone(phone)!!.registerComplete = 1
+        UserInfoManger.instance.saveToken(token)
+        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
+        UserInfoManger.instance.logout()
+        val a = Screens.launch(LoginMainActivity::class.java)
+        assertEquals("138****0042 登录", a.findViewById<TextView>(R.id.account_login_btn).text.toString())
+        click(a, R.id.account_login_btn)
+        assertEquals(a.getString(R.string.read_agree_service_and_privacy_policy), toast())
+        a.findViewById<CheckBox>(R.id.protocol_cb).isChecked = true
+        click(a, R.id.account_login_btn)
+        assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
+        assertEquals(phone, savedTokenPhone())
+        assertTrue(UserInfoManger.instance.token != token)
+    }
+
+    @Test
+    fun registerWithAnSmsCodeOpensTheProfileStepWithItsToken() {
+        agreed()
+        val main = Screens.launch(LoginMainActivity::class.java)
+        main.findViewById<CheckBox>(R.id.protocol_cb).isChecked = true
+        click(main, R.id.register_btn)
+        val a = Screens.next() as RegisterActivity
+        type(a, R.id.editPhone, phone)
+        click(a, R.id.resend_verify_code_btn)
+        type(a, R.id.editCode, smsCode())
+        type(a, R.id.code_editPsw, "secret12")
+        type(a, R.id.code_editPswNew, "secret13")
+        a.findViewById<CheckBox>(R.id.protocol_cb).isChecked = true
+        click(a, R.id.register_btn)
+        assertEquals(a.getString(R.string.please_check_password), toast())
+        assertNull(server.users.byPhone(phone))
+        type(a, R.id.code_editPswNew, "secret12")
+        click(a, R.id.register_btn)
+        val next = Screens.next()!!
+        assertEquals(LoginEditPersonalInformationActivity::class.java, next.javaClass)
+        assertEquals(phone, server.users.byToken(next.intent.getStringExtra("token")!!)?.phone)
+        assertTrue(server.users.byPhone(phone)!!.passwordHash != null)
+    }
+
+    @Test
+    fun finishingTheProfileUploadsTheAvatarSavesTheProfileAndOpensMain() {
+        val token = server.users.issueToken(phone)
+        val a = Screens.launch(LoginEditPersonalInformationActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            LoginEditPersonalInformationActivity::class.java).putExtra("token", token).putExtra("IS_ONE_KEY_KEY", false))
+        type(a, R.id.input_nick_name_et, "小洞")
+        click(a, R.id.girl_gender)
+        Screens.run(5_000) { a.adapter.data.firstOrNull()?.select_name == "温柔" }
+        click(a, R.id.input_birthday_et)
+        pickDate(a)
+        click(a, R.id.next_btn)
+        assertEquals("请选择1-3个个性", toast())
+        assertNull(server.profile(phone)!!.nickname)
+        val rv = list(a, R.id.rv_user_extra, 6)
+        tap(rv, 0)
+        tap(rv, 2)
+        val file = File(a.cacheDir, "me.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(a, R.id.avatar_iv)
+        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        assertEquals(PictureSelectorActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        // the gallery (a MediaStore screen) hands back the picked file as it does
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
+        click(a, R.id.next_btn)
+        assertEquals(MainActivity::class.java, Screens.next(10_000)?.javaClass)
+        val p = server.profile(phone)!!
+        assertEquals(listOf("小洞", 2, "2000-01-01", "21|23"), listOf(p.nickname, p.gender, p.birthday, p.characters))
+        assertTrue(server.storedObject(p.avatar)!!.contentEquals(file.readBytes()))
+        assertEquals(phone, savedTokenPhone())
+        assertEquals(UserInfoManger.instance.imUserId, V2TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun intentStageAndBirthdayChoicesAreSavedInTheProfile() {
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
+        val intent = Screens.launch(UserIntentAct::class.java)
+        val rv = list(intent, R.id.rv, 24)
+        listOf(1, 8, 15, 20).forEach { tap(rv, it) }  // the first choice under each title
+        click(intent, R.id.done_btn)
+        Screens.run(5_000) { intent.isFinishing }
+        val stage = Screens.launch(UserStageAct::class.java)
+        click(stage, R.id.next_btn)
+        assertEquals("请选择在什么阶段", toast())
+        tap(list(stage, R.id.rv, 4), 1)
+        click(stage, R.id.next_btn)
+        Screens.run(5_000) { stage.isFinishing }
+        val birthday = Screens.launch(UserBirthdayAct::class.java)
+        pickDate(birthday)
+        click(birthday, R.id.next_btn)
+        Screens.run(5_000) { birthday.isFinishing }
+        val p = server.profile(phone)!!
+        assertEquals(listOf("11", "31", "41", "51", "恋爱中", "2000-01-01"),
+            listOf(p.characters, p.appearances, p.intent, p.love_concept, p.stage, p.birthday))
+    }
+
+    @Test
+    fun anOpenAdCheckAnsweredWithAnErrorStillOpensMain() {
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
+        server.config.openAd = null
+        Screens.launch(SplashActivity::class.java)
+        assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
     }
 }
