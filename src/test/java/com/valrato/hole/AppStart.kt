@@ -1,7 +1,6 @@
 package com.valrato.hole
 
 import android.app.Activity
-import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -17,8 +16,6 @@ import com.valrato.hole.ui.dialog.DateSelectorDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The start: `mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`. Robolectric, the host here,
@@ -50,8 +47,6 @@ class AppStart {
         fun type(id: Int, text: String) = a.findViewById<TextView>(id).setText(text)
         when (a) {
             is LoginMainActivity -> {
-                val app = RuntimeEnvironment.getApplication()  // the channel the build puts in the manifest (read on agreeing)
-                shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply { putString("CHANNEL_VALUE", "start") }
                 a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog")?.view?.findViewById<View>(R.id.agree_btn)?.performClick()
                 a.findViewById<CheckBox>(R.id.protocol_cb).isChecked = true
                 click(R.id.register_btn)

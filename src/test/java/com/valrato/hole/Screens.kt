@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -13,9 +14,13 @@ import org.robolectric.Shadows.shadowOf
 
 /** Drives the app as Android would: the backend replacement, then the activities it starts, one after another. */
 object Screens {
-    /** Starts the backend replacement on 127.0.0.1 and points the app at it; later ones take the same port, as Api keeps its first URL. */
+    /**
+     * Starts the backend replacement on 127.0.0.1 and points the app at it; later ones take the same port, as Api keeps its first URL.
+     * The app's user in memory is cleared, as in a new process (Robolectric keeps singletons from test to test).
+     */
     fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
         .also { System.setProperty("hole.api.url", it.baseUrl) }
+        .also { UserInfoManger::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(UserInfoManger.instance, null) }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */
     fun run(ms: Long, done: () -> Boolean = { false }) {

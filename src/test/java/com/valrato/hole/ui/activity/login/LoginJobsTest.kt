@@ -3,7 +3,6 @@ package com.valrato.hole.ui.activity.login
 import android.app.Activity
 import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
@@ -172,8 +171,6 @@ class LoginJobsTest {
         val web = Screens.next() as CommonWebActivity
         assertEquals("http://h5.app.example/private.html", web.intent.getStringExtra("url"))
         assertEquals("http://h5.app.example/private.html", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-        val app = RuntimeEnvironment.getApplication()  // the channel the build puts in the manifest (UMeng reads it on agreeing)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply { putString("CHANNEL_VALUE", "test") }
         dialog.requireView().findViewById<View>(R.id.agree_btn).performClick()
         Screens.run(1_000) { a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog") == null }
         assertEquals(true, getSpValue("SaveSpKey", "has_agree_protocol", false))
