@@ -41,6 +41,8 @@ class HoleServer(port: Int = 0) {
     val users = Users(this)
     val config = Config(this)
     val oss = Oss(this)
+    val bars = Bars(this)
+    val rooms = Rooms(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {

@@ -39,7 +39,7 @@ class Users(private val s: HoleServer) {
     private val random = SecureRandom()
     private val secret = ByteArray(32).also { random.nextBytes(it) }
     private val alg = Algorithm.HMAC256(secret)
-    private val all = LinkedHashMap<Long, User>()
+    val all = LinkedHashMap<Long, User>()
     private val codes = HashMap<String, SmsCode>()
     val lastSmsCode = HashMap<String, String>()
     /** Phones the one-key (GY) service vouches for, by the one-key token; a test puts them here. */
