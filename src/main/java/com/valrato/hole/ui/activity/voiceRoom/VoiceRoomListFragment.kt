@@ -95,8 +95,8 @@ class VoiceRoomListFragment : BaseVMFragment<VoiceRoomTabViewModel>() {
                 adapter.setNewInstance(it?.current_room_infos?.toMutableList())
             }, onError = { msg, _ ->
                 toast(msg)
-                isLoading = false
             })
+            isLoading = false
             // Ends the pull-to-refresh animation on both outcomes, marking it failed when the
             // result is an error.
             requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(it.isSuccess())
