@@ -46,6 +46,8 @@ class HoleServer(port: Int = 0) {
     val bottles = Bottles(this)
     val chats = Chats(this)
     val mine = Mine(this)
+    val bars = Bars(this)
+    val rooms = Rooms(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {
