@@ -58,6 +58,8 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         AppSDK.mainActivity = this
         switchCurrentFragment(0)
+        // the bar tab loads on its tab-click broadcast: sent once its view is up, as a tap on it would
+        window.decorView.post { sendLocalBroadcast(tabActions[0]!!) }
     }
 
     override fun onViewClick() {
