@@ -438,6 +438,11 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             })
         }
 
+        // the banners of the VIP-card reply fill the activity row
+        mViewModel.mMineTabVipInfo.observe(this) { result ->
+            parseResult(result, { activityAdapter.setList(it?.my_tab_banners) })
+        }
+
         mViewModel.mHasVideoAdRspEntity.observe(this) { result ->
             parseResult(result, {
                 hasVideoAdRsp = it
