@@ -11,6 +11,9 @@ import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.net.InetAddress
 
 /** Drives the app as Android would: the backend replacement, then the activities it starts, one after another. */
 object Screens {
@@ -54,4 +57,17 @@ object Screens {
     }
 
     fun describe(activity: Activity) = "${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}"
+}
+
+/**
+ * As on Android, a host name is no numeric address (Robolectric's resolves names); the OSS SDK picks its Host header by it.
+ * Every test has it (robolectric.properties).
+ */
+@Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+class NumericAddresses {
+    companion object {
+        @JvmStatic @Implementation
+        fun parseNumericAddressNoThrow(address: String): InetAddress? =
+            if (address.matches(Regex("[0-9.]+|.*:.*"))) runCatching { InetAddress.getByName(address) }.getOrNull() else null
+    }
 }

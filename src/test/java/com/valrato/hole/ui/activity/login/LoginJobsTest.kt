@@ -18,10 +18,6 @@ import com.valrato.hole.ui.dialog.DateSelectorDialog
 import com.valrato.hole.utils.getSpValue
 import com.valrato.hole.utils.putSpValue
 import java.io.File
-import java.net.InetAddress
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.junit.Assert.assertNull
 import android.view.View
 import android.widget.CheckBox
@@ -46,18 +42,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Login jobs 1-10 through the screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [LoginJobsTest.NumericAddresses::class])
 class LoginJobsTest {
-    /** As on Android, a host name is no numeric address (Robolectric's resolves names); the OSS SDK picks its Host header by it. */
-    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
-    class NumericAddresses {
-        companion object {
-            @JvmStatic @Implementation
-            fun parseNumericAddressNoThrow(address: String): InetAddress? =
-                if (address.matches(Regex("[0-9.]+|.*:.*"))) runCatching { InetAddress.getByName(address) }.getOrNull() else null
-        }
-    }
-
     private val server = Screens.server()
     private val phone = "13800000042"
 
