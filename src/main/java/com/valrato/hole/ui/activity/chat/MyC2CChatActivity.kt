@@ -309,13 +309,15 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
             findViewById<ImageView>(R.id.back_btn),
             findViewById<BLTextView>(R.id.title_tv),
             findViewById<ImageView>(R.id.invite_cheers_iv),
-            findViewById<LinearLayout>(R.id.lv_call)
+            findViewById<LinearLayout>(R.id.lv_call),
+            findViewById<BLTextView>(R.id.focus_btn)
         ) {
             when (it.id) {
                 R.id.back_btn -> finish()
                 R.id.invite_cheers_iv -> preCall()
                 R.id.lv_call -> preCall(source = "burn_chat")
                 R.id.title_tv -> startActivity<ChatC2CDetailsActivity>("chatId" to chatId)
+                R.id.focus_btn -> followOpposite()
             }
         }
     }
@@ -357,12 +359,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
             })
         }
         mViewModel.mOtherUserInfo.observe(this) {
-            parseResult(it, { entity ->
-                if (oppositeInfo != entity) {
-                    // Reassigned only when the new entity is not equal to the stored one.
-                    oppositeInfo = entity
-                }
-            })
+            parseResult(it, OppositeUserInfoObserver(this))
         }
 
         mViewModel.mRandomGiftRsp.observe(this) {

@@ -1,0 +1,132 @@
+package com.valrato.hole.ui.activity.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.tencent.imsdk.v2.IMServer
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.PonyIMManger
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.entity.UploadUserActionRspEntity
+import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
+import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.dialog.createUsersSayHiDialog
+import com.valrato.hole.ui.dialog.isUsersSayHiDialogShowing
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 22, 23, 25: a one-to-one chat over IM, its settings (pin, do not disturb, block), saying hi to recommended users. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    private val server = Screens.server()
+    private lateinit var me: User
+    private lateinit var friend: User
+
+    @After
+    fun stop() {
+        server.stop()
+        IMServer.reset()
+    }
+
+    private fun login(phone: String) {
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
+        PonyIMManger.instance.loginIM()
+        Screens.run(300)
+    }
+
+    /** 小雨 answered a bottle of the user ([withReply]) and wrote 在吗; the user opens the chat as the chat tab does. */
+    private fun openChat(withReply: Boolean = false): Activity {
+        server.users.issueToken("13800000002")
+        friend = server.user("13800000002")!!.apply { profile.addProperty("nickname", "小雨") }
+        login("13800000001")
+        me = server.user("13800000001")!!
+        val replyId = if (withReply) server.chats.reply(me, friend, 7, "我也喜欢海").id else 0
+        IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createTextMessage("在吗"), "hole_${me.id}", null, false)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyC2CChatActivity::class.java).putExtra("chatType", 1)
+            .putExtra("chatId", "hole_${friend.id}").putExtra("chatName", "小雨").putExtra("bottle_reply_id", replyId)
+        return Screens.launch(MyC2CChatActivity::class.java, intent).also { a -> Screens.run(5_000) { "在吗" in Screens.texts(a) } }
+    }
+
+    private fun conversation(id: String): V2TIMConversation {
+        var found: V2TIMConversation? = null
+        PonyIMManger.instance.getConversation(id, object : V2TIMValueCallback<V2TIMConversation> {
+            override fun onSuccess(t: V2TIMConversation?) { found = t }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        Screens.run(2_000) { found != null }
+        return found!!
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    private fun button(a: Activity, text: String) = views(a.window.decorView).first { it is TextView && it !is EditText && it.text.toString() == text }
+
+    @Test
+    fun job22TheChatShowsThePartnersMessageMarksTheBottleReplyReadSendsTypedTextAndFollowsThePartner() {
+        val chat = openChat(withReply = true)
+        val reply = server.chats.replies.single()
+        assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf("小雨", "在吗")))
+        Screens.run(3_000) { reply.status == "read" }
+        assertEquals("read", reply.status)
+
+        views(chat.window.decorView).filterIsInstance<EditText>().single().setText("你好呀")
+        button(chat, "发送").performClick()
+        Screens.run(3_000) { "你好呀" in Screens.texts(chat) }
+        lastClickTime = 0
+        chat.findViewById<View>(R.id.focus_btn).performClick()
+        Screens.run(3_000) { chat.findViewById<View>(R.id.focus_btn).visibility == View.GONE }
+        assertEquals(listOf(1, View.GONE), listOf(server.social.relation(me.id, friend.id), chat.findViewById<View>(R.id.focus_btn).visibility))
+        PonyIMManger.instance.logoutIM()
+        login("13800000002")
+        assertEquals("你好呀", conversation("c2c_hole_${me.id}").lastMessage.textElem.text)
+    }
+
+    @Test
+    fun job23TheTitleOpensTheSettingsWhichShowThePartnerAndPinMuteAndBlockTheChat() {
+        val chat = openChat()
+        lastClickTime = 0
+        chat.findViewById<View>(R.id.title_tv).performClick()
+        val details = Screens.next()!!
+        Screens.run(5_000) { "ID:${friend.id}" in Screens.texts(details) }
+        assertTrue(Screens.describe(details), Screens.texts(details).containsAll(listOf("小雨", "ID:${friend.id}")))
+        for (id in listOf(R.id.chat_to_top_switch, R.id.disturb_switch, R.id.block_switch)) details.findViewById<SwitchCompat>(id).performClick()
+        Screens.run(3_000) { friend.id in server.social.blocks[me.id].orEmpty() }
+        assertEquals(setOf(friend.id), server.social.blocks[me.id])
+        val c = conversation("c2c_hole_${friend.id}")
+        assertEquals(listOf(true, 2), listOf(c.isPinned, c.recvOpt))
+    }
+
+    @Test
+    fun job25SayingHiToTheRecommendedUsersSendsThemTheServersHiGifOverImAndReportsEach() {
+        server.users.issueToken("13800000003")
+        val other = server.user("13800000003")!!
+        openChat()
+        val main = Screens.launch(MainActivity::class.java)
+        val info = UploadUserActionRspEntity("TA们也在线", "有人想认识你", listOf(friend, other).map { HiUser(im_user_id = "hole_${it.id}", user_id = it.id) },
+            say_hi_queue_type = "hi_pop", button_title = "一键打招呼")
+        isUsersSayHiDialogShowing = false
+        val dialog = createUsersSayHiDialog(info) {}!!.also { it.show(main.supportFragmentManager, "") }
+        Screens.run(1_000)
+        lastClickTime = 0
+        dialog.requireView().findViewById<View>(R.id.tv_hi).performClick()
+        Screens.run(8_000) { server.chats.hiActions.size == 2 }
+        assertEquals(listOf(friend.id to 0, other.id to 0), server.chats.hiActions.map { it.to to it.status })
+        PonyIMManger.instance.logoutIM()
+        login("13800000003")
+        assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, conversation("c2c_hole_${me.id}").lastMessage.elemType)
+    }
+}
