@@ -89,8 +89,8 @@ class MessageActivity : BaseVMActivity<MsgViewModel>() {
     override fun onViewClick() {
         mMsgAdapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.item_head_iv -> {
-                    // Items of type 1 ignore avatar taps.
+                R.id.tvFollow -> {
+                    // Items of type 1 ignore follow-button taps.
                     if (mMsgAdapter!!.data[position].itemType == 1) {
                         return@setOnItemChildClickListener
                     }
