@@ -1,7 +1,10 @@
-// Backend replacement for the app's API: the chat tab (replies to the user's bottles, VIP details of IM users, close friends) and one-to-one chats.
+// Backend replacement for the app's API: the chat tab (replies to the user's bottles, VIP details of IM users, close friends), one-to-one chats, hi GIFs, photo exchange.
 package com.valrato.hole.server
 
 import com.valrato.hole.entity.AccountWarningInfo
+import com.valrato.hole.entity.ExchangePhotoData
+import com.valrato.hole.entity.ExchangePhotoInfoRspEntity
+import com.valrato.hole.entity.ExchangePhotoRsp
 import com.valrato.hole.entity.IMC2CChatInfo
 import com.valrato.hole.entity.IMNewReplyInfo
 import com.valrato.hole.entity.IMNewReplyRsp
@@ -25,6 +28,14 @@ class Reply(val id: Int, val to: Long, val from: Long, val bottleId: Long, val c
     var status = ""
 }
 
+/** A photo [owner] offers for exchange on a topic; [exchangedWith] holds who traded theirs for it. */
+class ExchangePhoto(val id: Int, val owner: Long, val topicId: Int, var url: String) {
+    val exchangedWith = mutableSetOf<Long>()
+    val reportedBy = mutableSetOf<Long>()
+    val likedBy = mutableSetOf<Long>()
+    val seenBy = mutableSetOf<Long>()
+}
+
 class HiAction(val from: Long, val to: Long, val status: Int, val error: String, val queueType: String)
 
 class Chats(private val s: HoleServer) {
@@ -35,6 +46,9 @@ class Chats(private val s: HoleServer) {
     val warnedUsers = mutableSetOf<Long>()
     /** The outcome of each hi the app reported (0 sent, -1 cancelled, -2 not delivered). */
     val hiActions = mutableListOf<HiAction>()
+    /** Photo-exchange topics: id to title. */
+    val exchangeTopics = linkedMapOf(1 to "晒一张你今天的天空")
+    val exchangePhotos = mutableListOf<ExchangePhoto>()
     private var nextId = 1
 
     fun reply(to: User, from: User, bottleId: Long, content: String) = Reply(nextId++, to.id, from.id, bottleId, content).also { replies += it }
@@ -88,6 +102,29 @@ class Chats(private val s: HoleServer) {
             hiActions += HiAction(c.user.id, c.need("to_user_id").toLong(), c.need("hi_status").toInt(), c.str("hi_error") ?: "", c.str("say_hi_queue_type") ?: "")
             ""
         }
+        s.route("getexchangephotos", auth = true) { c ->
+            val (topic, title) = exchangeTopics.entries.first().toPair()
+            val others = exchangePhotos.filter { it.topicId == topic && it.owner != c.user.id && c.user.id !in it.exchangedWith && c.user.id !in it.reportedBy }
+            ExchangePhotoInfoRspEntity("用你的照片换TA的照片", topic, title,
+                exchange_datas = others.map { exchangeData(it, title) }.ifEmpty { listOf(ExchangePhotoData(topic_id = topic, topic_title = title)) })
+        }
+        s.route("exchangephoto", auth = true) { c ->
+            val topic = c.need("topic_id").toIntOrNull()?.takeIf { it in exchangeTopics } ?: throw ApiError(1, "话题不存在")
+            val url = c.need("phone_url").also { if (stored(it) == null) throw ApiError(1, "照片未上传") }
+            exchangePhotos.firstOrNull { it.owner == c.user.id && it.topicId == topic }?.also { it.url = url }
+                ?: ExchangePhoto(nextId++, c.user.id, topic, url).also { exchangePhotos += it }
+            val id = c.str("photo_id")?.toIntOrNull() ?: 0
+            if (id <= 0) return@route ExchangePhotoRsp(0, "参与成功")
+            val theirs = exchangePhoto(c, id)
+            theirs.exchangedWith += c.user.id
+            ExchangePhotoRsp(theirs.owner.toInt(), "交换成功")
+        }
+        s.route("seeexchangephoto", auth = true) { c ->
+            val p = exchangePhoto(c, c.need("photo_id").toIntOrNull())
+            if (c.str("is_good") == "1") p.likedBy += c.user.id else p.seenBy += c.user.id
+            ""
+        }
+        s.route("reportexchangephoto", auth = true) { c -> exchangePhoto(c, c.need("photo_id").toIntOrNull()).reportedBy += c.user.id; "" }
         s.route("c2cchatinfov3", auth = true) { c ->
             val u = s.users.byId(c.need("chat_user_id").toLongOrNull()) ?: throw ApiError(1, "用户不存在")
             IMC2CChatInfo(ta_sub_des = str(u, "stage_des"), first_recharge_img = "", burn_text = "")
@@ -100,6 +137,17 @@ class Chats(private val s: HoleServer) {
 
     /** The hi GIF, kept in the object store as the app's other images are (a 1x1 GIF). */
     private fun hiGif() = "hi/hi_1.gif".also { s.oss.objects.getOrPut(it) { java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==") } }
+
+    /** The object an uploaded file's URL names (the OSS SDK's bucket host, or this server's root). */
+    fun stored(url: String) = runCatching { java.net.URI(url).path.trimStart('/') }.getOrNull()?.let { s.oss.objects[it] ?: s.oss.objects["${s.oss.bucket}/$it"] }
+
+    private fun exchangePhoto(c: Call, id: Int?) = exchangePhotos.firstOrNull { it.id == id && it.owner != c.user.id } ?: throw ApiError(1, "照片不存在")
+
+    private fun exchangeData(p: ExchangePhoto, title: String): ExchangePhotoData {
+        val u = s.users.byId(p.owner)!!
+        return ExchangePhotoData(p.id, p.url, p.topicId, title, u.profile.get("birthday")?.asString?.let { s.users.info(u).get("age")?.asString } ?: "",
+            str(u, "nickname"), int(u, "gender"), int(u, "vip_kind"))
+    }
 
     private fun byIm(im: String) = im.trim().removePrefix("hole_").toLongOrNull()?.let { s.users.byId(it) }
     private fun str(u: User, key: String) = u.profile.get(key)?.asString ?: ""

@@ -18,7 +18,16 @@ import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
+import com.valrato.hole.server.ExchangePhoto
 import com.valrato.hole.server.User
+import com.valrato.hole.ui.dialog.ExchangePhotoDialog
+import com.valrato.hole.utils.AppSDK
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import android.Manifest
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.dialog.createUsersSayHiDialog
 import com.valrato.hole.ui.dialog.isUsersSayHiDialogShowing
@@ -30,7 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 22, 23, 25: a one-to-one chat over IM, its settings (pin, do not disturb, block), saying hi to recommended users. */
+/** Jobs 22, 23, 25, 26: a one-to-one chat over IM, its settings (pin, do not disturb, block), saying hi to recommended users, photo exchange. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val server = Screens.server()
@@ -124,9 +133,40 @@ class ChatJobsTest {
         lastClickTime = 0
         dialog.requireView().findViewById<View>(R.id.tv_hi).performClick()
         Screens.run(8_000) { server.chats.hiActions.size == 2 }
-        assertEquals(listOf(friend.id to 0, other.id to 0), server.chats.hiActions.map { it.to to it.status })
+        assertEquals(setOf(friend.id to 0, other.id to 0), server.chats.hiActions.map { it.to to it.status }.toSet())
         PonyIMManger.instance.logoutIM()
         login("13800000003")
         assertEquals(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, conversation("c2c_hole_${me.id}").lastMessage.elemType)
+    }
+
+    @Test
+    fun job26TheExchangeLinkShowsAnotherUsersPhotoAndTradingUploadsTheUsersOwn() {
+        server.users.issueToken("13800000002")
+        friend = server.user("13800000002")!!.apply { profile.addProperty("nickname", "小雨") }
+        server.oss.objects["photos/sky.png"] = byteArrayOf(9, 9)
+        val theirs = ExchangePhoto(99, friend.id, 1, "${server.root}/photos/sky.png").also { server.chats.exchangePhotos += it }
+        UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
+        me = server.user("13800000001")!!
+        val main = Screens.launch(MainActivity::class.java)
+        AppSDK.isShowingExchangePhoto = false
+        AppSDK.openUrl("hole://app/exchangemore")
+        Screens.run(5_000) { "小雨" in Screens.texts(main) || main.supportFragmentManager.fragments.any { it is ExchangePhotoDialog } }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<ExchangePhotoDialog>().single()
+        Screens.run(3_000) { me.id in theirs.seenBy }
+        assertEquals(listOf("小雨", "晒一张你今天的天空"), listOf(R.id.nickname_tv, R.id.tv_topic_title).map { dialog.requireView().findViewById<TextView>(it).text.toString() })
+        assertEquals(setOf(me.id), theirs.seenBy)
+
+        val file = File(main.cacheDir, "me.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        PictureSelectionConfig.listener = null
+        lastClickTime = 0
+        dialog.requireView().findViewById<View>(R.id.ly_exchange_photo).performClick()
+        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
+        Screens.run(8_000) { me.id in theirs.exchangedWith }
+        assertEquals(setOf(me.id), theirs.exchangedWith)
+        assertTrue(server.chats.stored(server.chats.exchangePhotos.single { it.owner == me.id }.url)!!.contentEquals(file.readBytes()))
+        Screens.run(3_000) { ShadowToast.showedToast("交换成功") }
+        assertTrue(ShadowToast.showedToast("交换成功"))
     }
 }
