@@ -37,7 +37,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /** Jobs 22, 23, 25, 26: a one-to-one chat over IM, its settings (pin, do not disturb, block), saying hi to recommended users, photo exchange. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +48,12 @@ class ChatJobsTest {
     private lateinit var me: User
     private lateinit var friend: User
 
+    /** The chat screen, closed after the test so its IM listener does not outlive it. */
+    private var chatScreen: ActivityController<MyC2CChatActivity>? = null
+
     @After
     fun stop() {
+        chatScreen?.destroy()
         server.stop()
         IMServer.reset()
     }
@@ -58,17 +64,23 @@ class ChatJobsTest {
         Screens.run(300)
     }
 
-    /** 小雨 answered a bottle of the user ([withReply]) and wrote 在吗; the user opens the chat as the chat tab does. */
-    private fun openChat(withReply: Boolean = false): Activity {
+    /** The user, logged in (and to IM), and 小雨. */
+    private fun meAndFriend() {
         server.users.issueToken("13800000002")
         friend = server.user("13800000002")!!.apply { profile.addProperty("nickname", "小雨") }
         login("13800000001")
         me = server.user("13800000001")!!
+    }
+
+    /** 小雨 answered a bottle of the user ([withReply]) and wrote 在吗; the user opens the chat as the chat tab does. */
+    private fun openChat(withReply: Boolean = false): Activity {
+        meAndFriend()
         val replyId = if (withReply) server.chats.reply(me, friend, 7, "我也喜欢海").id else 0
         IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createTextMessage("在吗"), "hole_${me.id}", null, false)
         val intent = Intent(RuntimeEnvironment.getApplication(), MyC2CChatActivity::class.java).putExtra("chatType", 1)
             .putExtra("chatId", "hole_${friend.id}").putExtra("chatName", "小雨").putExtra("bottle_reply_id", replyId)
-        return Screens.launch(MyC2CChatActivity::class.java, intent).also { a -> Screens.run(5_000) { "在吗" in Screens.texts(a) } }
+        chatScreen = Robolectric.buildActivity(MyC2CChatActivity::class.java, intent).setup()
+        return chatScreen!!.get().also { a -> Screens.run(5_000) { "在吗" in Screens.texts(a) } }
     }
 
     private fun conversation(id: String): V2TIMConversation {
@@ -123,7 +135,7 @@ class ChatJobsTest {
     fun job25SayingHiToTheRecommendedUsersSendsThemTheServersHiGifOverImAndReportsEach() {
         server.users.issueToken("13800000003")
         val other = server.user("13800000003")!!
-        openChat()
+        meAndFriend()
         val main = Screens.launch(MainActivity::class.java)
         val info = UploadUserActionRspEntity("TA们也在线", "有人想认识你", listOf(friend, other).map { HiUser(im_user_id = "hole_${it.id}", user_id = it.id) },
             say_hi_queue_type = "hi_pop", button_title = "一键打招呼")
