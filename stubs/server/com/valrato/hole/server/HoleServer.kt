@@ -41,6 +41,7 @@ class HoleServer(port: Int = 0) {
     val users = Users(this)
     val config = Config(this)
     val oss = Oss(this)
+    val safety = Safety(this)
     val accompany = Accompany(this)
     val collect = Collect(this)
     val bottles = Bottles(this)

@@ -202,6 +202,7 @@ class Users(private val s: HoleServer) {
             next.add(key, if (type == String::class.java) JsonPrimitive(v.asString) else number(key, v))
         }
         c.str("stage")?.let { id -> next.addProperty("stage_des", s.config.stages.firstOrNull { it.id == id }?.title ?: throw ApiError(1, "无效的阶段")) }
+        c.str("youth_secret")?.let { next.addProperty("youth_secret", if (it == "close") "" else it.takeIf { it.matches(Regex("\\d{4}")) } ?: throw ApiError(1, "请输入4位数密码")) }
         next.get("nickname")?.asString?.let { if (it.isBlank() || it.length > 20) throw ApiError(1, "昵称需为1到20个字") }
         next.get("gender")?.asInt?.let { if (it !in 1..2) throw ApiError(1, "请选择性别") }
         next.get("birthday")?.asString?.let { if (runCatching { LocalDate.parse(it) }.getOrNull()?.isBefore(LocalDate.now()) != true) throw ApiError(1, "生日格式错误") }
