@@ -129,8 +129,9 @@ class SafetyJobsTest {
         click(a, R.id.unregister_layout)
         click(dialog(a, "ConfirmDialog").findViewById(R.id.stvLeftBtn))
         Screens.run(1_000)
+        ShadowToast.reset()
         click(dialog(a, "ConfirmDialog").findViewById(R.id.stvRightBtn))
-        Screens.run(5_000) { server.user(phone) == null }
+        Screens.run(5_000) { toast() != null }
         assertNull(server.user(phone))
         assertNull(server.users.byToken(token))
         assertEquals(a.getString(R.string.account_cancelled_successfully), toast())
