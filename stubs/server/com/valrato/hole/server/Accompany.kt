@@ -16,7 +16,7 @@ class Accompany(private val s: HoleServer) {
     val profiles = mutableListOf<AccompanyProfile>()
     val orders = mutableListOf<AccompanyOrder>()
     /** Coin balance by user id; a test sets it. */
-    val coins = HashMap<Long, Int>()
+    val coins get() = s.wallet.coins
 
     init {
         s.route("chatwithuserupdate", auth = true) { c -> AccompanyJoinInfoUpdateRspEntity(update(c.user, c.params).id) }

@@ -48,6 +48,8 @@ class HoleServer(port: Int = 0) {
     val mine = Mine(this)
     val bars = Bars(this)
     val rooms = Rooms(this)
+    val wallet = Wallet(this)
+    val welfare = Welfare(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {

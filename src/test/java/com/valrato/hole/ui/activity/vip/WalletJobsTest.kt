@@ -1,0 +1,108 @@
+package com.valrato.hole.ui.activity.vip
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 35, 36 and 38: buying VIP and coins (orders stay unpaid), the wallet's coin flows. */
+@RunWith(RobolectricTestRunner::class)
+class WalletJobsTest {
+    private val server = Screens.server()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun login(): User {
+        UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
+        return server.user("13800000001")!!
+    }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick(); Screens.run(300) }
+
+    private fun toastAfter(ms: Long): String? {
+        Screens.run(ms) { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
+
+    private fun installAlipay() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        .installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
+
+    @Test
+    fun buyingDiamondVipByAlipayMakesAnUnpaidOrderAndGrantsNothing() {
+        val me = login()
+        installAlipay()
+        val vip = Screens.launch(VipPurchaseActivity::class.java, Intent(RuntimeEnvironment.getApplication(), VipPurchaseActivity::class.java)
+            .putExtra("vip_source", "visitors").putExtra("need_vip_kind", 2))
+        Screens.run(5_000) { "立即开通 ￥68" in Screens.texts(vip) }
+        assertTrue(Screens.describe(vip), Screens.texts(vip).containsAll(listOf("1个月钻石会员", "立即开通 ￥68")))
+        click(vip.findViewById(R.id.tv_pay_type))
+        click(vip.findViewById(R.id.ly_buy))
+        assertEquals("支付失败", toastAfter(5_000))
+        val order = server.wallet.orders.single()
+        assertEquals(listOf(me, "buy_vip", 21, "alipay", false), listOf(order.user, order.kind, order.goodId, order.method, order.paid))
+        assertNull(me.profile.get("vip_kind"))
+        assertTrue(!vip.isFinishing)
+    }
+
+    @Test
+    fun withNoPaymentAppThePurchaseAsksForWeChatAndOrdersNothing() {
+        login()
+        val vip = Screens.launch(VipPurchaseActivity::class.java)
+        Screens.run(5_000) { "立即开通 ￥30" in Screens.texts(vip) }
+        click(vip.findViewById(R.id.ly_buy))
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast()?.toString())
+        assertTrue(server.wallet.orders.isEmpty())
+    }
+
+    @Test
+    fun rechargingCoinsByAlipayMakesAnUnpaidOrderAndAddsNoCoins() {
+        val me = login()
+        server.wallet.coins[me.id] = 5
+        installAlipay()
+        val a = Screens.launch(CoinRechargeActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.rv)
+        Screens.run(5_000) { rv.adapter?.itemCount == 3 }
+        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("60酒币", "300酒币", "立即充值 ￥6")))
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        click(rv.findViewHolderForAdapterPosition(1)!!.itemView)
+        click(a.findViewById(R.id.alipay_layout))
+        click(a.findViewById(R.id.recharge_btn))
+        assertEquals("支付失败", toastAfter(5_000))
+        val order = server.wallet.orders.single()
+        assertEquals(listOf(me, "buy_jiubi", 2, 30, "alipay"), listOf(order.user, order.kind, order.goodId, order.price, order.method))
+        assertEquals(5, server.wallet.coins[me.id])
+    }
+
+    @Test
+    fun theWalletFromTheMineTabListsTheStoredCoinFlowsAndOpensRecharge() {
+        val me = login()
+        server.wallet.flow(me, "充值酒币", "+60", 1)
+        server.wallet.flow(me, "送出礼物：玫瑰x1", "-10", 0)
+        val main = Screens.launch(MainActivity::class.java)
+        click(main.findViewById(R.id.tab_mine))
+        click(main.findViewById(R.id.iv_wallet))
+        val wallet = Screens.next()!!
+        assertEquals(WalletActivity::class.java, wallet.javaClass)
+        Screens.run(5_000) { "充值酒币" in Screens.texts(wallet) }
+        assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("送出礼物：玫瑰x1", "-10", "充值酒币", "+60")))
+        click(wallet.findViewById(R.id.recharge_btn))
+        assertEquals(CoinRechargeActivity::class.java, Screens.next()?.javaClass)
+    }
+}
