@@ -274,6 +274,7 @@ class BarGiftShopDialog(
             return
         }
         val giftConig = giftConig!!
+        shopAdapter.setList(giftConig.gifts)
         packageAdapter.setList(giftConig.package_gifts)
         // Adds a 30 dp blank footer so the last row of the grid is not flush with the bottom edge.
         packageAdapter.addFooterView(createFooterView())

@@ -10,6 +10,9 @@ import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.dialog.BarGiftShopDialog
+import com.valrato.hole.ui.dialog.CoinRechargeDialog
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 35, 36 and 38: buying VIP and coins (orders stay unpaid), the wallet's coin flows. */
+/** Jobs 35-38: buying VIP and coins (orders stay unpaid), sending a gift, the wallet's coin flows. */
 @RunWith(RobolectricTestRunner::class)
 class WalletJobsTest {
     private val server = Screens.server()
@@ -104,5 +107,40 @@ class WalletJobsTest {
         assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("送出礼物：玫瑰x1", "-10", "充值酒币", "+60")))
         click(wallet.findViewById(R.id.recharge_btn))
         assertEquals(CoinRechargeActivity::class.java, Screens.next()?.javaClass)
+    }
+
+    /** The gift dialog as the one-to-one chat opens it for the other user, and its first gift sent. */
+    private fun sendRose(coins: Int): Pair<User, BarGiftShopDialog> {
+        val me = login()
+        server.wallet.coins[me.id] = coins
+        server.users.issueToken("13800000002")
+        val her = server.user("13800000002")!!
+        val main = Screens.launch(MainActivity::class.java)
+        val dialog = BarGiftShopDialog(source = "c2c", userID = her.id.toInt()).also { it.show(main.supportFragmentManager, ""); Screens.run(300) }
+        val rv = dialog.requireView().findViewById<RecyclerView>(R.id.gift_shop_rv)
+        Screens.run(5_000) { rv.adapter?.itemCount == 2 }
+        assertEquals(if (coins > 0) "${coins}酒币" else "充值", dialog.requireView().findViewById<TextView>(R.id.left_coins_tv).text)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.gift_send_tv))
+        Screens.run(3_000) { server.wallet.gifts.isNotEmpty() || ShadowToast.getTextOfLatestToast() != null }
+        return her to dialog
+    }
+
+    @Test
+    fun sendingAGiftTakesItsPriceFromTheBalanceAndShowsTheRest() {
+        val (her, dialog) = sendRose(30)
+        val sent = server.wallet.gifts.single()
+        assertEquals(listOf("13800000001", her.id, "玫瑰"), listOf(sent.from.phone, sent.to, sent.gift.name))
+        assertEquals(20, server.wallet.coins[sent.from.id])
+        Screens.run(2_000) { dialog.requireView().findViewById<TextView>(R.id.left_coins_tv).text == "20酒币" }
+        assertEquals("20酒币", dialog.requireView().findViewById<TextView>(R.id.left_coins_tv).text)
+    }
+
+    @Test
+    fun aGiftDearerThanTheBalanceOffersARechargeAndSendsNothing() {
+        val (_, dialog) = sendRose(5)
+        assertEquals("酒币不足", toastAfter(2_000))
+        assertTrue(server.wallet.gifts.isEmpty())
+        assertTrue(dialog.parentFragmentManager.fragments.any { it is CoinRechargeDialog })
     }
 }
