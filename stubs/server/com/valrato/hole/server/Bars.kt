@@ -1,11 +1,16 @@
-// Backend replacement for the app's API: the bar tab — online users, the 1v1 games, the match queue, the chatting pairs, locations.
+// Backend replacement for the app's API: the bar tab — online users, the 1v1 games, the match queue, the chatting pairs, locations;
+// the 1v1 bar chat — calls (ring, accept, refuse, cancel), the pair's room and intimacy (sweet level), random topics.
 package com.valrato.hole.server
 
 import com.google.gson.JsonObject
 import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
+import com.valrato.hole.entity.RandomTopicEntity
+import com.valrato.hole.entity.bar.BarCallReceiveEntity
 import com.valrato.hole.entity.bar.BarGamesEntity
 import com.valrato.hole.entity.bar.BarSeatEntity
+import com.valrato.hole.entity.bar.BarSweetRecordEntity
+import com.valrato.hole.entity.bar.BarSweetShowEntity
 import com.valrato.hole.entity.bar.BarUserEntity
 import com.valrato.hole.entity.userCollect.UserCollectListEntity
 import com.valrato.hole.entity.userCollect.UserCollectUserEntity
@@ -14,6 +19,7 @@ import com.valrato.hole.entity.vip.BarMatchVipInfo
 class Bars(private val s: HoleServer) {
     class Wait(val user: User, val type: String, val ages: List<Int>)
     class Chat(val a: User, val b: User, val type: String, val since: Long = System.currentTimeMillis())
+    class Ring(val from: User, val to: User, val type: String)
 
     /** The games the server offers; recent_avatars is filled in from who matched lately. */
     val games = mutableListOf(BarGamesEntity.Game("", "声音先遇见你", "语音速配", 0, emptyList(), "voice", 1),
@@ -22,6 +28,14 @@ class Bars(private val s: HoleServer) {
     val chats = mutableListOf<Chat>()
     val locations = HashMap<Long, Pair<Double, Double>>()
     private val recent = HashMap<String, MutableList<String>>()
+    /** Calls waiting for an answer. */
+    val rings = mutableListOf<Ring>()
+    /** Intimacy and the sweet records (gifts between them) of each pair of users, by their two ids. */
+    val intimacy = HashMap<Set<Long>, Int>()
+    val sweetRecords = HashMap<Set<Long>, MutableList<BarSweetRecordEntity>>()
+    /** The random chat topics offered in a 1v1 chat. */
+    val topics = mutableListOf("你最近一次开怀大笑是因为什么？", "如果明天放假一周，你想去哪里？", "你相信一见钟情吗？")
+    private val stages = listOf(100, 500, 2000) to listOf("初遇", "心动", "甜蜜", "挚爱")
 
     init {
         s.route("getbargames", auth = true) { BarGamesEntity(games.map { it.copy(recent_avatars = recent[it.type].orEmpty().toList()) }, "小酒馆") }
@@ -36,6 +50,33 @@ class Bars(private val s: HoleServer) {
         s.route("userlocal", auth = true) { c -> locations[c.user.id] = c.need("lat").toDouble() to c.need("lng").toDouble(); "" }
         s.route("matchbar", auth = true) { c -> match(c.user, c.need("type"), ages(c.params)) }
         s.route("cancelmatchbar", auth = true) { c -> if (!queue.removeIf { it.user == c.user }) throw ApiError(1, "当前未在匹配中"); "" }
+        s.route("acceptcall", auth = true) { c -> val r = ring(c.str("calling_uid"), c.user); rings.remove(r); startChat(r.from, r.to, r.type); "" }
+        s.route("refusecall", auth = true) { c ->
+            val r = ring(c.str("calling_uid"), c.user)
+            rings.remove(r)
+            signal(r.from, "refuse_1v1_call", mapOf("content" to "${nick(r.to)}拒绝了你的邀请"))
+            ""
+        }
+        s.route("synccallstatusnew", auth = true) { c ->
+            val other = c.str("be_call_uid")?.toLongOrNull()
+            when (c.need("call_status")) {
+                "leave_room" -> chats.filter { it.a == c.user || it.b == c.user }.forEach { chat ->
+                    chats.remove(chat)
+                    for (u in listOf(chat.a, chat.b)) signal(u, "stop_1v1_chat", mapOf("content" to "${nick(c.user)}离开了聊天"))
+                }
+                "cancel", "invite_timeout" -> rings.filter { it.from == c.user && it.to.id == other }.forEach {
+                    rings.remove(it)
+                    signal(it.to, "cancel_1v1_call", mapOf("content" to "对方取消了邀请"))
+                }
+            }
+            ""
+        }
+        s.route("room1v1info", auth = true) { c -> room(chat(c.user, c.str("chat_uid"))) }
+        s.route("intimacyflows", auth = true) { c ->
+            val chat = chat(c.user, c.str("other_user_id"))
+            BarSweetShowEntity(sweetRecords[setOf(chat.a.id, chat.b.id)].orEmpty().toList(), ((System.currentTimeMillis() - chat.since) / 1000).toInt())
+        }
+        s.route("getrandomchatmsgs", auth = true) { RandomTopicEntity(topics.shuffled()) }
     }
 
     fun online(u: User) = u.actions.lastOrNull { it == "to_foreground" || it == "to_background" } == "to_foreground"
@@ -60,13 +101,49 @@ class Bars(private val s: HoleServer) {
         val peer = queue.firstOrNull { it.type == type && fits(it.user, ages) && fits(u, it.ages) }
         if (peer == null) queue += Wait(u, type, ages) else {
             queue.remove(peer)
-            chats += Chat(u, peer.user, type)
-            val text = s.gson.toJson(mapOf("user_id_a" to u.id, "user_id_b" to peer.user.id, "is_resume" to false))
-            val data = s.gson.toJson(mapOf("businessID" to "start_1v1_chat", "text" to text)).toByteArray()
-            for (to in listOf(peer.user, u)) IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, true)
+            startChat(u, peer.user, type)
         }
         val heads = s.users.all.values.filter { it != u && online(it) }.mapNotNull { s.users.info(it).get("avatar")?.asString }
         BarMatchVipInfo(1, "", "", "", "", 60, "正在为你匹配${game.name}", "", "", "", "", heads.toMutableList())
+    }
+
+    private fun startChat(a: User, b: User, type: String) {
+        chats += Chat(a, b, type)
+        for (to in listOf(b, a)) signal(to, "start_1v1_chat", mapOf("user_id_a" to a.id, "user_id_b" to b.id, "is_resume" to false))
+    }
+
+    /** An IM custom message from the administrator to [to], as the app's ChatMsgListener reads it. */
+    private fun signal(to: User, business: String, text: Any) {
+        val data = s.gson.toJson(mapOf("businessID" to business, "text" to s.gson.toJson(text))).toByteArray()
+        IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, true)
+    }
+
+    /** [from] calls [to] for a 1v1 chat: the call waits for an answer and [to] is shown it over IM. */
+    fun ring(from: User, to: User, type: String = "text") = synchronized(s) {
+        if (chats.any { it.a == to || it.b == to }) throw ApiError(1, "对方正在聊天中")
+        rings.removeIf { it.from == from }
+        rings += Ring(from, to, type)
+        val p = s.users.info(from)
+        signal(to, "start_1v1_call", BarCallReceiveEntity("邀请你1v1聊天", nick(from), str(p, "avatar"), nick(from), p.get("gender")?.asInt ?: 0,
+            age(from)?.let { "${it}岁" } ?: "", str(p, "intro"), "", "拒绝", "接受", "", 15, if ((p.get("vip_kind")?.asInt ?: 0) > 0) 1 else 0,
+            from.id.toInt(), if (type == "voice") 1 else 0))
+    }
+
+    private fun ring(caller: String?, to: User) = rings.firstOrNull { it.to == to && it.from.id.toString() == caller } ?: throw ApiError(1, "邀请已失效")
+
+    private fun chat(u: User, other: String?) = chats.firstOrNull { (it.a == u && it.b.id.toString() == other) || (it.b == u && it.a.id.toString() == other) }
+        ?: throw ApiError(1, "聊天已结束")
+
+    private fun nick(u: User) = str(s.users.info(u), "nickname")
+
+    private fun room(chat: Chat): Map<String, Any?> {
+        val value = intimacy[setOf(chat.a.id, chat.b.id)] ?: 0
+        val stage = stages.second[stages.first.count { value >= it }]
+        fun user(u: User) = barUser(u).copy(sweet_str = stage, is_sweet = if (value > 0) 1 else 0)
+        return mapOf("can_call" to 1, "intimacy" to value, "intimacy_str" to "亲密度$value", "from_user_info" to user(chat.a), "to_user_info" to user(chat.b),
+            "gift_tips" to "", "intimacy_level_tips" to "", "intimacy_des" to stage, "intimacy_des_stages" to stages.second,
+            "intimacy_value_stages" to stages.first, "fast_gift_num" to 0, "room_id" to "${chat.a.id}_${chat.b.id}", "open_mic" to 0,
+            "drink_url" to "", "menu_list" to emptyList<Any>(), "invite_user_id" to 0, "wait_time" to 15)
     }
 
     private fun str(o: JsonObject, k: String) = o.get(k)?.asString ?: ""

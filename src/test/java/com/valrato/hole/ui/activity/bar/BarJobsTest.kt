@@ -1,0 +1,105 @@
+package com.valrato.hole.ui.activity.bar
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.tencent.imsdk.v2.IMServer
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.entity.bar.BarSweetRecordEntity
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.PonyIMManger
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.dialog.CallReceivingDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 24 (1v1 bar chat), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
+@RunWith(RobolectricTestRunner::class)
+class BarJobsTest {
+    private val server = Screens.server()
+
+    @After
+    fun stop() {
+        server.stop()
+        IMServer.reset()
+    }
+
+    private fun user(phone: String, nick: String): User = server.users.run { issueToken(phone); byPhone(phone)!! }.apply {
+        registerComplete = 1
+        profile.addProperty("nickname", nick)
+        profile.addProperty("gender", 2)
+        profile.addProperty("birthday", "1998-05-01")
+        actions += "to_foreground"
+    }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick() }
+
+    /** The user logged in as the splash leaves them (token saved, IM logged in), on the main screen. */
+    private fun login(phone: String = "13800000201"): Pair<User, MainActivity> {
+        val me = user(phone, "阿杰")
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
+        PonyIMManger.instance.loginIM()
+        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
+        return me to Screens.launch(MainActivity::class.java)
+    }
+
+    private fun <T> locked(f: () -> T) = synchronized(server) { f() }
+
+    private fun barChat(): Activity {
+        val chat = Screens.next()!!
+        assertTrue(chat is BarChatActivity)
+        return chat
+    }
+
+    @Test
+    fun job24_aMatchedPairSeesEachOtherAndTheirSweetLevelAndGetsATopic() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        server.bars.intimacy[setOf(me.id, other.id)] = 150
+        server.bars.match(other, "text", listOf(-1, -1))
+        server.bars.match(me, "text", listOf(-1, -1))
+        val chat = barChat()
+        Screens.run(5_000) { "亲密度150" in Screens.texts(chat) }
+        assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf("小美", "阿杰", "亲密度150", "心动")))
+        click(chat.findViewById(R.id.iv_random_topic))
+        val input = chat.findViewById<EditText>(R.id.et_right_content)
+        Screens.run(5_000) { input.text.isNotEmpty() }
+        assertTrue(input.text.toString(), input.text.toString() in server.bars.topics)
+    }
+
+    private fun incomingCall(): Triple<User, User, CallReceivingDialog> {
+        val caller = user("13800000202", "小美")
+        val (me, main) = login()
+        server.bars.ring(caller, me)
+        var dialog: CallReceivingDialog? = null
+        Screens.run(5_000) { (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CallReceivingDialog>().lastOrNull()?.also { dialog = it } != null }
+        assertTrue(dialog!!.requireView().let { v -> listOf(R.id.subtitle_tv, R.id.right_tv).map { v.findViewById<android.widget.TextView>(it).text.toString() } } == listOf("小美", "接受"))
+        return Triple(caller, me, dialog!!)
+    }
+
+    @Test
+    fun job24_acceptingACallOpensTheBarChatWithTheCaller() {
+        val (caller, me, dialog) = incomingCall()
+        click(dialog.requireView().findViewById(R.id.right_tv))
+        val chat = barChat()
+        assertEquals(caller.id.toInt(), chat.intent.getIntExtra("chat_uid", 0))
+        assertTrue(locked { server.bars.rings.isEmpty() && server.bars.chats.single().let { it.a == caller && it.b == me } })
+    }
+
+    @Test
+    fun job24_refusingACallEndsIt() {
+        val (_, _, dialog) = incomingCall()
+        click(dialog.requireView().findViewById(R.id.left_tv))
+        Screens.run(5_000) { locked { server.bars.rings.isEmpty() } && !dialog.isAdded }
+        assertTrue(locked { server.bars.rings.isEmpty() && server.bars.chats.isEmpty() })
+        assertTrue(!dialog.isAdded)
+    }
+}
