@@ -14,6 +14,8 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.dialog.CallReceivingDialog
+import com.valrato.hole.utils.AppSDK
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,5 +103,36 @@ class BarJobsTest {
         Screens.run(5_000) { locked { server.bars.rings.isEmpty() } && !dialog.isAdded }
         assertTrue(locked { server.bars.rings.isEmpty() && server.bars.chats.isEmpty() })
         assertTrue(!dialog.isAdded)
+    }
+
+    private fun myBar(): Activity {
+        login()
+        AppSDK.openUrl("hole://app/mymaskbar")
+        return Screens.next()!!.also { assertTrue(it is MyMaskedBarActivity) }
+    }
+
+    private fun create(bar: Activity, name: String) {
+        Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.VISIBLE }
+        bar.findViewById<EditText>(R.id.et_input).setText(name)
+        click(bar.findViewById(R.id.tv_create))
+    }
+
+    @Test
+    fun job29_creatingMyMaskedBarShowsItsLink() {
+        val bar = myBar()
+        create(bar, "午夜的小酒馆")
+        Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.GONE }
+        assertEquals(mapOf(server.user("13800000201")!!.id to "午夜的小酒馆"), locked { server.house.bars.toMap() })
+        assertEquals(listOf("午夜的小酒馆", "${server.root}/bar/${server.user("13800000201")!!.id}"),
+            listOf(R.id.info_tv, R.id.tv_bar_url).map { bar.findViewById<android.widget.TextView>(it).text.toString() })
+        assertEquals(View.GONE, bar.findViewById<View>(R.id.bottom_tool_container).visibility)
+    }
+
+    @Test
+    fun job29_aTooShortNameIsRefused() {
+        val bar = myBar()
+        create(bar, "小酒馆")
+        Screens.run(1_000)
+        assertTrue(ShadowToast.showedToast("请输入5-12个字符") && locked { server.house.bars.isEmpty() })
     }
 }
