@@ -51,6 +51,7 @@ class HoleServer(port: Int = 0) {
     val rooms = Rooms(this)
     val wallet = Wallet(this)
     val welfare = Welfare(this)
+    val house = House(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {
