@@ -55,6 +55,7 @@ class HoleServer(port: Int = 0) {
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {
+        require(name !in routes) { "route $name is registered twice" }
         routes[name] = Route(method, auth, handler)
     }
 
