@@ -55,9 +55,9 @@ class UserCollectTabTest {
         val fresh = category(1, "新人", amy, bob, me)
         category(2, "附近", bob)
         val a = openTab(me)
-        Screens.run(10_000) { "小波" in Screens.texts(a) }
-        val texts = Screens.texts(a)
-        assertTrue(Screens.describe(a), texts.containsAll(listOf("新人", "2", "附近", "1", "阿美", "小波")))
+        val shown = listOf("新人", "2", "附近", "1", "阿美", "小波")
+        Screens.run(10_000) { Screens.texts(a).containsAll(shown) }
+        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(shown))
         assertEquals(0, server.collect.unread(me, fresh))
         val rows = page(a, 1)!!.requireView().findViewById<RecyclerView>(R.id.rvRecycle)
         rows.getChildAt(0).performClick()
