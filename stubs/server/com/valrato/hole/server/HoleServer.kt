@@ -48,6 +48,7 @@ class HoleServer(port: Int = 0) {
     val mine = Mine(this)
     val bars = Bars(this)
     val rooms = Rooms(this)
+    val profiles = Profiles(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {

@@ -98,7 +98,7 @@ class Users(private val s: HoleServer) {
         return ""
     }
 
-    private fun checkCode(phone: String, code: String) {
+    fun checkCode(phone: String, code: String) {
         val sent = codes[phone]
         if (sent == null || sent.expires < System.currentTimeMillis() || sent.code != code.trim()) throw ApiError(2, "验证码错误")
         codes.remove(phone)
@@ -106,7 +106,7 @@ class Users(private val s: HoleServer) {
 
     private fun phone(c: Call) = c.need("phone").also { if (!it.matches(Regex("\\d{11,15}"))) throw ApiError(1, "手机号格式错误") }
 
-    private fun password(c: Call): String {
+    fun password(c: Call): String {
         val pw = c.need("password")
         if (pw.length < 6) throw ApiError(1, "密码至少6位")
         if (pw != c.str("confirm_password")) throw ApiError(1, "两次输入的密码不一致")
@@ -156,13 +156,13 @@ class Users(private val s: HoleServer) {
         return user
     }
 
-    private fun hash(pw: String, salt: ByteArray = ByteArray(16).also { random.nextBytes(it) }): String {
+    fun hash(pw: String, salt: ByteArray = ByteArray(16).also { random.nextBytes(it) }): String {
         val key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(PBEKeySpec(pw.toCharArray(), salt, 10000, 256))
         val b64 = Base64.getEncoder()
         return b64.encodeToString(salt) + ":" + b64.encodeToString(key.encoded)
     }
 
-    private fun matches(pw: String, stored: String) = hash(pw, Base64.getDecoder().decode(stored.substringBefore(':'))) == stored
+    fun matches(pw: String, stored: String) = hash(pw, Base64.getDecoder().decode(stored.substringBefore(':'))) == stored
 
     private fun jwt(u: User): Pair<String, Date> {
         val exp = Date(System.currentTimeMillis() + 30L * 86400_000)
@@ -174,7 +174,7 @@ class Users(private val s: HoleServer) {
 
     private fun tokenOf(u: User) = jwt(u).let { UserTokenEntity(it.first, (it.second.time / 1000).toString()) }
 
-    private fun simple(u: User): AppSimpleRsp {
+    fun simple(u: User): AppSimpleRsp {
         val (token, exp) = jwt(u)
         val p = u.profile
         fun has(k: String) = p.get(k)?.asString.isNullOrEmpty().not()

@@ -120,7 +120,8 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mUserGallery.observe(this) {
-            it.parseResult({
+            it.parseResult({ data ->
+                medias = data?.medias.orEmpty().toMutableList()
                 adapter.setNewInstance(medias.map { it.url }.toMutableList())
             }, { errorMsg, _ ->
                 toast(getString(R.string.abnormal_acquisition_of_photo_wall,errorMsg))

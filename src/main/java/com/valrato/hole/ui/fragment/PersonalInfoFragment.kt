@@ -420,11 +420,10 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                 { _, _ -> }
             )
         }
-        // The data is stored without being displayed. It gates the WeChat, chat and voice clicks,
-        // which do nothing until it arrives.
+        // It gates the WeChat, chat and voice clicks, which do nothing until it arrives.
         mViewModel.mOtherUserInfo.observe(this@PersonalInfoFragment) {
             it.parseResult(
-                { data -> otherUserInfo = data },
+                { data -> otherUserInfo = data; data?.let { showUserBaseInfo(it) } },
                 { _, _ -> }
             )
         }

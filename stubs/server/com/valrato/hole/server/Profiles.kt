@@ -1,0 +1,111 @@
+// Backend replacement for the app's API: profile pages (views, follows, blocks, hi), gallery edits, password, phone and app-lock changes.
+package com.valrato.hole.server
+
+import com.google.gson.JsonObject
+import com.valrato.hole.entity.RandomGiftEntity
+import com.valrato.hole.entity.userInfo.UserGalleryEntity.Media
+
+class Profiles(private val s: HoleServer) {
+    /** Whom each user follows, by user id. */
+    val follows = HashMap<Long, MutableSet<Long>>()
+    /** Whom each user has blocked, by user id. */
+    val blocks = HashMap<Long, MutableSet<Long>>()
+    private var nextMedia = 1
+
+    private fun following(id: Long) = follows.getOrPut(id) { mutableSetOf() }
+    private fun blocked(by: User, u: User) = blocks[by.id]?.contains(u.id) == true
+    private fun other(c: Call, key: String) = s.users.byId(c.need(key).toLongOrNull()) ?: throw ApiError(1, "用户不存在")
+    private fun reachable(c: Call, key: String) = other(c, key).also {
+        if (it.id == c.user.id) throw ApiError(1, "不能对自己操作")
+        if (blocked(it, c.user)) throw ApiError(1, "对方已将你拉黑")
+    }
+    private fun myMedia(c: Call): Pair<MutableList<Media>, Int> {
+        val list = s.mine.medias[c.user.id] ?: mutableListOf()
+        val id = c.str("id")?.toIntOrNull()
+        val i = list.indexOfFirst { if (id != null) it.id == id else it.url == c.str("media_url") }
+        if (i < 0) throw ApiError(1, "照片不存在")
+        return list to i
+    }
+
+    init {
+        s.route("otheruserprofile", auth = true) { c ->
+            val u = other(c, "user_id")
+            if (blocked(u, c.user)) throw ApiError(1, "对方已将你拉黑")
+            if (c.user.profile.get("stealth_mode")?.asInt != 1) s.mine.visit(c.user, u)
+            profile(c.user, u)
+        }
+        s.route("userfollow", auth = true) { c -> following(c.user.id).add(reachable(c, "user_id").id); "" }
+        s.route("userfollowdel", auth = true) { c -> following(c.user.id).remove(other(c, "user_id").id); "" }
+        s.route("userblackcheck", auth = true) { c -> if (blocked(c.user, other(c, "black_user_id"))) 0 else 1 }
+        s.route("userblack", auth = true) { c ->
+            val u = other(c, "black_user_id")
+            val mine = blocks.getOrPut(c.user.id) { mutableSetOf() }
+            when (c.str("type")) {
+                "1" -> { mine += u.id; following(c.user.id).remove(u.id); following(u.id).remove(c.user.id) }
+                "2" -> mine -= u.id
+                else -> throw ApiError(1, "参数错误: type")
+            }
+            ""
+        }
+        s.route("getrandomhigif", auth = true) { c ->
+            val ids = c.params.getAsJsonArray("to_user_ids")?.map { it.asLong } ?: throw ApiError(1, "缺少参数: to_user_ids")
+            ids.forEach { id -> s.users.byId(id)?.takeIf { !blocked(it, c.user) } ?: throw ApiError(1, "对方已将你拉黑") }
+            RandomGiftEntity("${s.root}/hi/${(1..9).random()}.gif", "")
+        }
+        s.route("updatemedia", auth = true) { c ->
+            val urls = c.params.getAsJsonArray("media_urls")?.map { it.asString }?.filter { it.isNotBlank() }
+            if (urls.isNullOrEmpty()) throw ApiError(1, "缺少参数: media_urls")
+            s.mine.medias.getOrPut(c.user.id) { mutableListOf() } += urls.map { Media(0, it, it, nextMedia++) }
+            ""
+        }
+        s.route("topmedia", auth = true) { c ->
+            val (list, i) = myMedia(c)
+            val m = list.removeAt(i).copy(is_top = if (c.str("is_top") == "0") 0 else 1)
+            list.add(if (m.is_top == 1) 0 else list.count { it.is_top == 1 }, m)
+            ""
+        }
+        s.route("deletemedia", auth = true) { c -> myMedia(c).let { (list, i) -> list.removeAt(i) }; "" }
+        s.route("userchangepassword", auth = true) { c ->
+            val u = c.user
+            if (u.passwordHash?.let { s.users.matches(c.need("old_password"), it) } != true) throw ApiError(3, "原密码错误")
+            u.passwordHash = s.users.hash(s.users.password(c))
+            s.users.simple(u)
+        }
+        s.route("oldsetpassword", auth = true) { c ->
+            if (c.user.passwordHash != null) throw ApiError(4, "已设置过密码，请修改密码")
+            c.user.passwordHash = s.users.hash(s.users.password(c))
+            s.users.simple(c.user)
+        }
+        s.route("modifyphone", auth = true) { c ->
+            val phone = c.need("new_phone").also { if (!it.matches(Regex("\\d{11,15}"))) throw ApiError(1, "手机号格式错误") }
+            if (s.users.byPhone(phone) != null) throw ApiError(4, "该手机号已注册")
+            s.users.checkCode(phone, c.need("code"))
+            c.user.phone = phone
+            ""
+        }
+        s.route("updatesecurity", auth = true) { c ->
+            val on = c.need("is_security_on").toIntOrNull()?.takeIf { it in 0..1 } ?: throw ApiError(1, "参数错误: is_security_on")
+            val code = c.str("security_code")?.takeIf { it.matches(Regex("\\d{6}")) } ?: throw ApiError(1, "请输入6位数字密码")
+            c.user.profile.addProperty("is_security_on", on)
+            c.user.profile.addProperty("security_code", code)
+            ""
+        }
+    }
+
+    /** [u]'s profile as [viewer] sees it, in the JSON shape of OtherUserInfoEntity. */
+    private fun profile(viewer: User, u: User): JsonObject = s.users.info(u).apply {
+        val fans = follows.filterValues { u.id in it }.keys
+        val mine = follows[u.id].orEmpty()
+        addProperty("followed_user_count", mine.size)
+        addProperty("user_followed_count", fans.size)
+        addProperty("friend_count", mine.count { it in fans })
+        val a = viewer.id in fans
+        addProperty("relation", if (a && viewer.id in mine) 2 else if (a) 1 else 0)
+        val wx = get("wx_account")?.asString.orEmpty()
+        add("wx", JsonObject().apply {
+            addProperty("wx_account", wx); addProperty("gift_id", 0); addProperty("show", 0)
+            addProperty("content", if (wx.isEmpty()) "TA还没有填写微信号" else wx)
+        })
+        remove("security_code"); remove("password"); if (viewer.id != u.id) remove("phone")
+    }
+}
