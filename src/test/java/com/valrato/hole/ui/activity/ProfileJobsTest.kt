@@ -1,8 +1,22 @@
 package com.valrato.hole.ui.activity
 
+import android.Manifest
 import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.valrato.hole.entity.userInfo.UserGalleryEntity.Media
+import com.valrato.hole.ui.activity.user.PersonalGalleryActivity
+import com.valrato.hole.ui.activity.user.PersonalInfoEditActivity
+import com.valrato.hole.ui.dialog.CommonUseDialog
+import com.valrato.hole.ui.activity.user.DeleteImageDialog
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.valrato.hole.R
 import com.valrato.hole.Screens
@@ -76,5 +90,80 @@ class ProfileJobsTest {
         more.findViewById<View>(R.id.black_list_btn).performClick()
         Screens.run(5_000) { server.profiles.blocks[me.id]?.contains(other.id) == true }
         assertEquals(setOf(other.id), server.profiles.blocks[me.id])
+    }
+
+    /** Hands the picture selector's listener a picked file, as the gallery screen does; waits for it to open first. */
+    private fun pick(a: Activity, button: View): ByteArray {
+        val bytes = byteArrayOf(1, 2, 3, 4)
+        val file = File(a.cacheDir, "p.png").apply { writeBytes(bytes) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        PictureSelectionConfig.listener = null
+        lastClickTime = 0
+        button.performClick()
+        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
+        return bytes
+    }
+    /** The mine tab, then one of its buttons, as a user goes. */
+    private fun fromMineTab(id: Int): Activity {
+        val main = Screens.launch(MainActivity::class.java)
+        click(main, R.id.tab_mine)
+        Screens.run(3_000)
+        click(main, id)
+        return Screens.next()!!
+    }
+    private fun wall(a: Activity, n: Int) = a.findViewById<RecyclerView>(R.id.rv_gallery).also { rv ->
+        Screens.run(5_000) { (rv.adapter as BaseQuickAdapter<*, *>).data.size == n }
+        assertEquals(n, (rv.adapter as BaseQuickAdapter<*, *>).data.size)
+    }
+    private inline fun <reified T> dialog(a: FragmentActivity): View {
+        Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return a.supportFragmentManager.fragments.last { it is T }.requireView()
+    }
+
+    @Test
+    fun editingMyProfileShowsItAndUploadsAndSavesANewAvatar() {
+        login()
+        me.profile.addProperty("nickname", "小树")
+        val a = fromMineTab(R.id.tv_edit_profile) as PersonalInfoEditActivity
+        shows(a, "小树")
+        val bytes = pick(a, a.findViewById(R.id.avatar_iv))
+        Screens.run(10_000) { server.profile(me.phone)?.avatar != null }
+        val avatar = server.profile(me.phone)!!.avatar!!
+        assertTrue(avatar, avatar.matches(Regex(".*/avatar/avatar_${me.id}_\\d+\\.png")))
+        assertArrayEquals(bytes, server.oss.objects["hole/avatar/" + avatar.substringAfterLast('/')])
+    }
+
+    @Test
+    fun myAlbumShowsMyPhotosAndAnUploadAddsOne() {
+        login()
+        server.mine.medias[me.id] = mutableListOf(Media(0, "${server.root}/a.jpg", "${server.root}/a.jpg", 90))
+        val a = fromMineTab(R.id.tv_my_album)
+        wall(a, 1)
+        // the page's own upload button, not the wall's of the same id
+        val bytes = pick(a, (a.findViewById<View>(R.id.my_view_page).parent as ViewGroup).children.first { it.id == R.id.upload_gallery_btn })
+        Screens.run(10_000) { server.mine.medias[me.id]!!.size == 2 }
+        assertArrayEquals(bytes, server.storedObject(server.mine.medias[me.id]!![1].url))
+        wall(a, 2)
+    }
+
+    @Test
+    fun theViewerPutsAPhotoOnTopAndDeletesIt() {
+        login()
+        val (p, q) = listOf("a", "b").map { "${server.root}/$it.jpg" }
+        server.mine.medias[me.id] = mutableListOf(Media(0, p, p, 90), Media(0, q, q, 91))
+        val wall = wall(fromMineTab(R.id.tv_my_album), 2)
+        (wall.adapter as BaseQuickAdapter<*, *>).let { it.getOnItemClickListener()!!.onItemClick(it, wall, 0) }
+        val g = Screens.next() as PersonalGalleryActivity
+        click(g, R.id.more_btn)
+        dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
+        Screens.run(5_000) { server.mine.medias[me.id]!![0].is_top == 1 }
+        assertEquals(listOf(1, 0), server.mine.medias[me.id]!!.map { it.is_top })
+        click(g, R.id.more_btn)
+        dialog<DeleteImageDialog>(g).findViewById<View>(R.id.report_btn).let { lastClickTime = 0; it.performClick() }
+        dialog<CommonUseDialog>(g).findViewById<View>(R.id.stvRightBtn).let { lastClickTime = 0; it.performClick() }
+        Screens.run(5_000) { server.mine.medias[me.id]!!.size == 1 }
+        assertEquals(listOf(q), server.mine.medias[me.id]!!.map { it.url })
     }
 }

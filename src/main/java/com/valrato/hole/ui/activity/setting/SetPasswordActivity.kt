@@ -60,8 +60,8 @@ class SetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                         if (!(s.isNullOrEmpty())) {
                             // The button is enabled only when both fields hold at least 6
                             // characters. Each watcher reads the other field's length to decide.
-                            findViewById<BLTextView>(R.id.login_btn).isEnabled  = s.isNotEmpty() &&
-                                    s.length >= 6 && findViewById<BLEditText>(R.id.editPswNew).text?.length!! >= 6
+                            this@SetPasswordActivity.findViewById<BLTextView>(R.id.login_btn).isEnabled  = s.isNotEmpty() &&
+                                    s.length >= 6 && this@SetPasswordActivity.findViewById<BLEditText>(R.id.editPswNew).text?.length!! >= 6
                         }
                     }
                 })
@@ -74,8 +74,8 @@ class SetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
                         if (!(s.isNullOrEmpty())) {
-                            findViewById<BLTextView>(R.id.login_btn).isEnabled  = s.isNotEmpty() &&
-                                    s.length >= 6 && findViewById<BLEditText>(R.id.editPsw).text?.length!! >= 6
+                            this@SetPasswordActivity.findViewById<BLTextView>(R.id.login_btn).isEnabled  = s.isNotEmpty() &&
+                                    s.length >= 6 && this@SetPasswordActivity.findViewById<BLEditText>(R.id.editPsw).text?.length!! >= 6
                         }
                     }
                 })

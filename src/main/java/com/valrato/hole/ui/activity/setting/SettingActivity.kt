@@ -202,7 +202,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
       }
     }
     mViewModel.mUserInfo.observe(this) {
-      it.parseResult({ })
+      it.parseResult({ info -> UserInfoManger.instance.updateAllUserInfo(info) })
     }
     mViewModel.mUpdateUser.observe(this) {
       it.parseResult({

@@ -292,8 +292,7 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mUserInfo.observe(this) {
             it.parseResult(
-                    onSuccess = {
-                    },
+                    onSuccess = { info -> UserInfoManger.instance.updateAllUserInfo(info) },
                     onError = { errorMsg, _ ->
                         toast(errorMsg)
                     })
