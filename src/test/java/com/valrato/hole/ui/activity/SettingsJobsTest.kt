@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast
 class SettingsJobsTest {
     private val server = Screens.server()
     private val phone = "13800000001"
-    private val me by lazy { server.user(phone)!! }
 
     @After
     fun stop() = server.stop()
@@ -39,7 +38,7 @@ class SettingsJobsTest {
 
     /** Logs in, opens the mine tab and its settings button, as a user does. */
     private fun settings(): SettingActivity {
-        UserInfoManger.instance.saveToken(server.users.issueToken(phone)).also { me }
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
         val main = Screens.launch(MainActivity::class.java)
         click(main, R.id.tab_mine)
         Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
@@ -105,13 +104,14 @@ class SettingsJobsTest {
         val s = settings()
         click(s, R.id.modify_phone_layout)
         val a = Screens.next() as ModifyPhoneActivity
+        val id = server.user(phone)!!.id
         type(a, R.id.editPhone, "13900000009")
         click(a, R.id.resend_verify_code_btn)
         Screens.run(5_000) { server.lastSmsCode("13900000009") != null }
         type(a, R.id.editCode, server.lastSmsCode("13900000009")!!)
         click(a, R.id.submit_btn)
         Screens.run(5_000) { server.user("13900000009") != null }
-        assertEquals(me.id, server.user("13900000009")!!.id)
+        assertEquals(id, server.user("13900000009")!!.id)
         assertEquals(null, server.user(phone))
         Screens.run(2_000) { toast() == "修改成功，请重新登录" }
         assertEquals("修改成功，请重新登录", toast())
