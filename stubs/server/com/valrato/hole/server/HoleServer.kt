@@ -52,6 +52,7 @@ class HoleServer(port: Int = 0) {
     val wallet = Wallet(this)
     val welfare = Welfare(this)
     val house = House(this)
+    val profiles = Profiles(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {

@@ -42,7 +42,11 @@ class Safety(private val s: HoleServer) {
     private fun block(c: Call): String {
         val u = other(c, "black_user_id")
         when (c.str("type")) {
-            "1" -> blocks.getOrPut(c.user.id) { LinkedHashMap() }[u.id] = maxOf(System.currentTimeMillis(), stamp + 1).also { stamp = it }
+            "1" -> {
+                blocks.getOrPut(c.user.id) { LinkedHashMap() }[u.id] = maxOf(System.currentTimeMillis(), stamp + 1).also { stamp = it }
+                s.profiles.follows[c.user.id]?.remove(u.id)  // blocking ends follows both ways
+                s.profiles.follows[u.id]?.remove(c.user.id)
+            }
             "2" -> blocks[c.user.id]?.remove(u.id) ?: throw ApiError(1, "该用户不在黑名单中")
             else -> throw ApiError(1, "参数错误: type")
         }
