@@ -10,6 +10,7 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -19,9 +20,10 @@ import java.net.InetAddress
 object Screens {
     /**
      * Starts the backend replacement on 127.0.0.1 and points the app at it; later ones take the same port, as Api keeps its first URL.
-     * The app's user in memory is cleared, as in a new process (Robolectric keeps singletons from test to test).
+     * The app's user in memory is cleared and the last test's screens end, as in a new process (Robolectric keeps
+     * singletons, the bus with its observers among them, from test to test).
      */
-    fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
+    fun server(): HoleServer = finishAll().let { HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start() }
         .also { System.setProperty("hole.api.url", it.baseUrl) }
         .also { UserInfoManger::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(UserInfoManger.instance, null) }
 
@@ -34,8 +36,15 @@ object Screens {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    private fun finishAll() {
+        launched.forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
+        launched.clear()
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get()
 
     /** The next activity the app started within [ms], launched, or null. */
     fun next(ms: Long = 5_000): Activity? {
