@@ -105,7 +105,7 @@ class UserBottlesFragment : BaseVMFragment<UserInfoViewModel>() {
         adapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 // 菜单对话框
-                R.id.btn_more -> {
+                R.id.device_layout -> {
                     val contentView: View = LayoutInflater.from(activity)
                         .inflate(R.layout.pop_menu_user_bottles_more, null)
                     val mPopWindow = PopupWindow(

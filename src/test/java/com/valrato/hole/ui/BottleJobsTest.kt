@@ -1,0 +1,141 @@
+package com.valrato.hole.ui
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.server.BottleTopic
+import com.valrato.hole.server.Read
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.bottle.BottleRankingAct
+import com.valrato.hole.ui.activity.bottle.PutBottleActivity
+import com.valrato.hole.ui.dialog.BottleContentDialog
+import com.valrato.hole.ui.dialog.CommonUseDialog
+import com.valrato.hole.ui.fragment.UserBottlesFragment
+import com.valrato.hole.ui.fragment.WineCabinetFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 18-21: throwing a bottle, picking one up and answering it, managing one's own bottles, the ranking. */
+@RunWith(RobolectricTestRunner::class)
+class BottleJobsTest {
+    private val server = Screens.server()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun user(phone: String, nick: String = "", gender: Int = 1) = server.users.issueToken(phone).let {
+        server.users.byPhone(phone)!!.also { u -> u.registerComplete = 1; u.profile.addProperty("nickname", nick); u.profile.addProperty("gender", gender) }
+    }
+
+    private fun login(u: com.valrato.hole.server.User) = UserInfoManger.instance.saveToken(server.users.issueToken(u.phone))
+
+    private inline fun <reified T : Fragment> find(fm: FragmentManager): T? = all(fm).filterIsInstance<T>().firstOrNull()
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + if (it.isAdded) all(it.childFragmentManager) else emptyList() }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick() }
+
+    private fun bottleTab(): MainActivity = Screens.launch(MainActivity::class.java).also { click(it.findViewById(R.id.tab_bottle)) }
+
+    @Test
+    fun job18_aBottleWrittenOnThePutPageIsStoredAsThrownPrivately() {
+        val me = user("13800000180")
+        server.bottles.topics += BottleTopic(1, "情感话题")
+        server.bottles.throwBottle(user("13800000181"), 1, "在吗")
+        login(me)
+        val main = bottleTab()
+        Screens.run(10_000) { main.findViewById<View>(R.id.put_bottle_layout)?.visibility == View.VISIBLE }
+        click(main.findViewById(R.id.put_bottle_layout))
+        val put = Screens.next() as PutBottleActivity
+        put.findViewById<EditText>(R.id.bottle_content_et).setText("今天下雨了")
+        put.findViewById<View>(R.id.sw_self).performClick()
+        click(put.findViewById(R.id.tv_done))
+        Screens.run(5_000) { put.isFinishing }
+        val b = server.bottles.bottles.last()
+        assertEquals(listOf("今天下雨了", me.id, 0), listOf(b.content, b.from.id, b.visibility))
+        assertTrue(put.isFinishing)
+    }
+
+    @Test
+    fun job19_aPickedBottleShowsAndItsReplyAndReportReachTheServerThenTheEmptyCabinetSaysSo() {
+        val (me, owner) = user("13800000190", "我") to user("13800000191", "阿青", 2)
+        server.bottles.topics += BottleTopic(1, "情感话题")
+        val b = server.bottles.throwBottle(owner, 1, "有人陪我看海吗")
+        login(me)
+        val main = bottleTab()
+        fun rv() = find<WineCabinetFragment>(main.supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.rvRecycle)
+        Screens.run(10_000) { (rv()?.childCount ?: 0) > 0 }
+        click(rv()!!.getChildAt(0))
+        fun dialog() = find<BottleContentDialog>(main.supportFragmentManager)?.view
+        Screens.run(5_000) { dialog()?.findViewById<TextView>(R.id.bottle_content_tv)?.text?.toString() == b.content }
+        val d = dialog()!!
+        assertEquals(listOf(b.content, "阿青"), listOf(d.findViewById<TextView>(R.id.bottle_content_tv).text.toString(), d.findViewById<TextView>(R.id.user_des_tv2).text.toString()))
+        assertEquals(setOf(me.id), b.pickedBy)
+        click(d.findViewById(R.id.iv_bottle_report))
+        Screens.run(3_000) { b.reportedBy.isNotEmpty() }
+        assertEquals(setOf(me.id), b.reportedBy)
+        d.findViewById<EditText>(R.id.bottle_reply_et).setText("我陪你")
+        click(d.findViewById(R.id.replay_btn))
+        Screens.run(5_000) { ShadowToast.getTextOfLatestToast()?.contains("没有瓶子") == true }
+        val r = server.chats.replies.single()
+        assertEquals(listOf(owner.id, me.id, b.id, "我陪你"), listOf(r.to, r.from, r.bottleId, r.content))
+        assertEquals("酒柜里暂时没有瓶子了，晚点再来捞吧", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A tall screen: the profile's header leaves no room for the bottles page on the default one. */
+    @Test @Config(qualifiers = "h2000dp")
+    fun job20_myBottlesListWithThePrivateMarkAndTheMenuPinsAndDeletes() {
+        val me = user("13800000200", "小舟")
+        val (a, b) = server.bottles.throwBottle(me, 0, "第一瓶") to server.bottles.throwBottle(me, 0, "第二瓶").also { it.visibility = 0 }
+        login(me)
+        val main = Screens.launch(MainActivity::class.java)
+        click(main.findViewById(R.id.tab_mine))
+        Screens.run(5_000) { main.findViewById<View>(R.id.ly_user_info)?.isShown == true }
+        click(main.findViewById(R.id.ly_user_info))
+        val profile = Screens.next() as FragmentActivity
+        fun rv() = find<UserBottlesFragment>(profile.supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.rvRecycle)
+        fun row(i: Int) = rv()!!.getChildAt(i)
+        Screens.run(5_000) { (rv()?.adapter?.itemCount ?: 0) == 2 && rv()!!.childCount == 2 }
+        assertEquals("第二瓶", row(0).findViewById<TextView>(R.id.content_view).text.toString())
+        assertEquals(listOf(true, false), (0..1).map { row(it).findViewById<View>(R.id.only_my_sight).visibility == View.VISIBLE })
+        fun menu(i: Int, button: Int) {
+            click(row(i).findViewById(R.id.device_layout))
+            click(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(button))
+        }
+        menu(1, R.id.top_btn)
+        Screens.run(5_000) { row(0).findViewById<TextView>(R.id.content_view).text.toString() == "第一瓶" }
+        assertEquals(1, a.sticky)
+        menu(1, R.id.delete_btn)
+        Screens.run(2_000) { find<CommonUseDialog>(profile.supportFragmentManager)?.view != null }
+        click(find<CommonUseDialog>(profile.supportFragmentManager)!!.requireView().findViewById(R.id.stvRightBtn))
+        Screens.run(5_000) { rv()!!.adapter!!.itemCount == 1 }
+        assertEquals(listOf(a), server.bottles.bottles)
+    }
+
+    @Test
+    fun job21_theRankingListsTodaysFemaleReadersByBottlesRead() {
+        val (x, y) = user("13800000210", "小雨", 2) to user("13800000211", "小雪", 2)
+        val b = server.bottles.throwBottle(user("13800000212", "阿山"), 0, "瓶")
+        server.bottles.reads += listOf(Read(x, b.id), Read(y, b.id), Read(y, b.id), Read(y, b.id, System.currentTimeMillis() - 40L * 86_400_000))
+        login(x)
+        val a = Screens.launch(BottleRankingAct::class.java)
+        Screens.run(5_000) { "小雪" in Screens.texts(a) }
+        val t = Screens.texts(a)
+        assertTrue(Screens.describe(a), t.indexOf("小雪") in 0 until t.indexOf("小雨") && "2个" in t && "1个" in t)
+    }
+}
