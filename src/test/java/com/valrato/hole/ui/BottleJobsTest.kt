@@ -53,7 +53,7 @@ class BottleJobsTest {
     private fun bottleTab(): MainActivity = Screens.launch(MainActivity::class.java).also { click(it.findViewById(R.id.tab_bottle)) }
 
     @Test
-    fun job18_aBottleWrittenOnThePutPageIsStoredAsThrownPrivately() {
+    fun job18_aBlankBottleIsRefusedAndOneWrittenOnThePutPageIsStoredAsThrownPrivately() {
         val me = user("13800000180")
         server.bottles.topics += BottleTopic(1, "情感话题")
         server.bottles.throwBottle(user("13800000181"), 1, "在吗")
@@ -62,13 +62,15 @@ class BottleJobsTest {
         Screens.run(10_000) { main.findViewById<View>(R.id.put_bottle_layout)?.visibility == View.VISIBLE }
         click(main.findViewById(R.id.put_bottle_layout))
         val put = Screens.next() as PutBottleActivity
+        click(put.findViewById(R.id.tv_done))
+        assertEquals(put.getString(R.string.please_fill_in_the_contents_of_the_bottle), ShadowToast.getTextOfLatestToast())
         put.findViewById<EditText>(R.id.bottle_content_et).setText("今天下雨了")
         put.findViewById<View>(R.id.sw_self).performClick()
         click(put.findViewById(R.id.tv_done))
         Screens.run(5_000) { put.isFinishing }
         val b = server.bottles.bottles.last()
         assertEquals(listOf("今天下雨了", me.id, 0), listOf(b.content, b.from.id, b.visibility))
-        assertTrue(put.isFinishing)
+        assertEquals(listOf(true, 2), listOf(put.isFinishing, server.bottles.bottles.size))
     }
 
     @Test
@@ -128,7 +130,7 @@ class BottleJobsTest {
     }
 
     @Test
-    fun job21_theRankingListsTodaysFemaleReadersByBottlesRead() {
+    fun job21_theRankingListsTodaysFemaleReadersByBottlesReadAndTheMalePageIsEmpty() {
         val (x, y) = user("13800000210", "小雨", 2) to user("13800000211", "小雪", 2)
         val b = server.bottles.throwBottle(user("13800000212", "阿山"), 0, "瓶")
         server.bottles.reads += listOf(Read(x, b.id), Read(y, b.id), Read(y, b.id), Read(y, b.id, System.currentTimeMillis() - 40L * 86_400_000))
@@ -137,5 +139,6 @@ class BottleJobsTest {
         Screens.run(5_000) { "小雪" in Screens.texts(a) }
         val t = Screens.texts(a)
         assertTrue(Screens.describe(a), t.indexOf("小雪") in 0 until t.indexOf("小雨") && "2个" in t && "1个" in t)
+        assertTrue(a.getString(R.string.it_is_no_data) in t) // the male readers' page, beside it
     }
 }
