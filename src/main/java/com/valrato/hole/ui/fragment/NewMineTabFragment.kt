@@ -284,7 +284,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 WeChatGroupJoinDialog(
                     userInfo.qr_code_url, userInfo.qr_code_text,
                     { dialog, _ -> weChatGroupJoinDialog = dialog },
-                    { dialog, _ -> inputCodeDialog = dialog }
+                    { dialog, code -> inputCodeDialog = dialog; mViewModel.redeemVIP(basePostBody().apply { put("code", code) }) }
                 )
                     .show(parentFragmentManager, "")
             }
@@ -386,6 +386,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             })
         }
 
+        mViewModel.mUserInfo.observe(this) { parseResult(it, UserInfoPagerSetup(this)) }
         mViewModel.mUserInfo.observe(this) { result ->
             parseResult(result, {
                 view?.findViewById<QMUIRadiusImageView2>(R.id.iv_avatar)?.let { avatarView ->

@@ -84,7 +84,7 @@ class WelfareActivity : BaseVMActivity<UserInfoViewModel>() {
             UserInfoManger.instance.userInfo?.run {
                 WeChatGroupJoinDialog(qr_code_url, qr_code_text,
                     { dialog, _ -> weChatGroupJoinDialog = dialog },
-                    { dialog, _ -> inputCodeDialog = dialog }).show(supportFragmentManager, "")
+                    { dialog, code -> inputCodeDialog = dialog; mViewModel.redeemVIP(basePostBody().apply { put("code", code) }) }).show(supportFragmentManager, "")
             }
         }
     }

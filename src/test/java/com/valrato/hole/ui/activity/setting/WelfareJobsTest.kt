@@ -1,0 +1,143 @@
+package com.valrato.hole.ui.activity.setting
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.entity.CouponEntity
+import com.valrato.hole.entity.vip.HasVideoAdRspEntity
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.server.Benefit
+import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
+import com.valrato.hole.ui.dialog.InputCodeDialog
+import com.valrato.hole.ui.dialog.MaterialDialog
+import com.valrato.hole.ui.dialog.WeChatGroupJoinDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+
+/** Jobs 39, 41 and 42: redeeming a VIP code, the welfare centre and coupons, the reward ad for VIP days. */
+@RunWith(RobolectricTestRunner::class)
+class WelfareJobsTest {
+    private val server = Screens.server()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun login(): User {
+        UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
+        return server.user("13800000001")!!
+    }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick(); Screens.run(300) }
+
+    private fun toastAfter(ms: Long): String? {
+        Screens.run(ms) { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()?.toString()
+    }
+
+    private fun mineTab(): MainActivity = Screens.launch(MainActivity::class.java).also {
+        click(it.findViewById(R.id.tab_mine))
+        Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
+    }
+
+    private inline fun <reified T : Fragment> shown(main: MainActivity): T =
+        main.supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    private fun redeem(code: String): Pair<MainActivity, User> {
+        val me = login().apply { profile.addProperty("qr_code_url", "${server.root}/qr.png"); profile.addProperty("qr_code_text", "扫码进群") }
+        val main = mineTab()
+        click(main.findViewById(R.id.ly_invite))
+        click(shown<WeChatGroupJoinDialog>(main).requireView().findViewById(R.id.tv_input_code))
+        val input = shown<InputCodeDialog>(main).requireView()
+        input.findViewById<EditText>(R.id.et_input_code).setText(code)
+        click(input.findViewById(R.id.tv_done))
+        return main to me
+    }
+
+    @Test
+    fun aStoredRedeemCodeMakesTheUserAVipOnceAndClosesTheCodeDialog() {
+        server.welfare.redeemCodes["VIP30"] = 2 to 30
+        val (main, me) = redeem("vip30")
+        Screens.run(5_000) { main.supportFragmentManager.fragments.none { it is InputCodeDialog } }
+        assertEquals(2, me.profile.get("vip_kind").asInt)
+        assertEquals(LocalDate.now().plusDays(30), server.welfare.vipUntil[me.id])
+        assertTrue(server.welfare.redeemCodes.isEmpty())
+        assertTrue(main.supportFragmentManager.fragments.none { it is InputCodeDialog })
+    }
+
+    @Test
+    fun anUnknownRedeemCodeShowsTheServersMessageAndGrantsNothing() {
+        val (_, me) = redeem("NOPE")
+        assertEquals("兑换码无效或已被使用", toastAfter(5_000))
+        assertNull(me.profile.get("vip_kind"))
+    }
+
+    @Test
+    fun theWelfareCentreListsTheStoredBenefitsAndItsCouponPageTheUsersCoupons() {
+        val me = login()
+        server.welfare.benefits += Benefit(1, "关注公众号", "关注树洞公众号领3天会员", "hole_wechat_pub", vipDays = 3)
+        server.welfare.coupons[me.id] = mutableListOf(CouponEntity(7, "8元会员优惠券", "7天内有效", "购买会员立减8元", "新人", 0))
+        val main = mineTab()
+        click(main.findViewById(R.id.iv_welfare))
+        val welfare = Screens.next()!!
+        Screens.run(5_000) { "关注公众号" in Screens.texts(welfare) }
+        assertTrue(Screens.describe(welfare), Screens.texts(welfare).containsAll(listOf("关注公众号", "关注树洞公众号领3天会员", "0人已领取")))
+        click(welfare.findViewById(R.id.tv_coupon))
+        val coupons = Screens.next()!!
+        Screens.run(5_000) { "8元会员优惠券" in Screens.texts(coupons) }
+        assertTrue(Screens.describe(coupons), Screens.texts(coupons).containsAll(listOf("8元会员优惠券", "购买会员立减8元", "7天内有效")))
+    }
+
+    @Test
+    fun theCouponOfferedOnTheVipPageIsClaimedOnceIntoTheUsersCoupons() {
+        val me = login()
+        server.welfare.benefits += Benefit(2, "新人优惠券", "购买会员立减8元", coupon = "8元会员优惠券")
+        Screens.launch(VipPurchaseActivity::class.java)
+        val offer = { ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().firstOrNull { it.isShowing } }
+        Screens.run(5_000) { offer() != null }
+        offer()!!.findViewById<TextView>(R.id.tv_negative).apply { assertEquals("领取", text) }.performClick()
+        Screens.run(5_000) { server.welfare.coupons[me.id] != null }
+        assertEquals("8元会员优惠券", server.welfare.coupons[me.id]!!.single().title)
+        assertEquals(setOf(me.id), server.welfare.claimed[2])
+        assertNull(server.welfare.vipCouponOffer(me))
+    }
+
+    @Test
+    fun withNoAdToShowTheRewardAdEntryToastsAndGrantsNoVipDays() {
+        val me = login()
+        server.mine.videoAd = HasVideoAdRspEntity("slot1", 1, "看视频领会员", "vip_day", 3, 3)
+        val main = mineTab()
+        Screens.run(5_000) { main.findViewById<TextView>(R.id.ly_invite_title).text == "看视频领会员" }
+        click(main.findViewById(R.id.ly_invite))
+        assertEquals("广告加载失败，请稍后再试~", toastAfter(5_000))
+        assertNull(me.profile.get("vip_kind"))
+        assertFalse(server.welfare.vipUntil.containsKey(me.id))
+    }
+
+    @Test
+    fun aVipSkipsTheAdAndGetsTheRewardDayAtOnce() {
+        val me = login().apply { profile.addProperty("vip_kind", 1) }
+        server.mine.videoAd = HasVideoAdRspEntity("slot1", 1, "看视频领会员", "vip_day", 3, 3)
+        val main = mineTab()
+        Screens.run(5_000) { main.findViewById<TextView>(R.id.ly_invite_title).text == "看视频领会员" }
+        click(main.findViewById(R.id.ly_invite))
+        Screens.run(5_000) { server.welfare.vipUntil.containsKey(me.id) }
+        assertEquals(LocalDate.now().plusDays(1), server.welfare.vipUntil[me.id])
+        assertEquals(2, me.profile.get("vip_kind").asInt)
+        assertEquals("2", main.findViewById<TextView>(R.id.tv_video_ad_count).text)
+    }
+}
