@@ -7,12 +7,18 @@ import com.valrato.hole.entity.WelfareEntity
 import com.valrato.hole.entity.WelfareGetRspEntity
 import com.valrato.hole.entity.WelfareListEntity
 import com.valrato.hole.entity.WelfareToastEntity
+import com.valrato.hole.entity.InviteConfigsEntity
+import com.valrato.hole.entity.InviteStageEntity
+import com.valrato.hole.entity.InviteStageRewardEntity
 import com.valrato.hole.entity.vip.RedeemVIPRspEntity
 import com.valrato.hole.entity.vip.VideoADRewardInfoEntity
 import java.time.LocalDate
 
 /** A benefit: [vipDays] of VIP, or a coupon named [coupon]. */
 class Benefit(val id: Int, val title: String, val content: String, val linkTo: String = "", val vipDays: Int = 0, val coupon: String? = null)
+
+/** [invitee] came through [inviter]'s poster; [done] holds the tasks of the invite tabs the invitee did (read_bottle, reply_bottle). */
+class Invite(val inviter: User, val invitee: User, val done: MutableSet<String> = mutableSetOf(), val date: LocalDate = LocalDate.now())
 
 class Welfare(private val s: HoleServer) {
     val benefits = mutableListOf<Benefit>()
@@ -25,8 +31,11 @@ class Welfare(private val s: HoleServer) {
     val vipUntil = HashMap<Long, LocalDate>()
     private val adRewards = HashMap<Long, MutableList<LocalDate>>()
     private var nextCoupon = 1
+    val invites = mutableListOf<Invite>()
+    private val stages = listOf(1 to "8元优惠券", 3 to "20元优惠券", 6 to "35元优惠券")
 
     init {
+        inviteRoutes()
         s.route("userbenefits", auth = true) {
             WelfareListEntity(benefits.map { b ->
                 WelfareEntity(b.id, b.title, b.content, b.coupon ?: "${b.vipDays}天会员", b.linkTo, "${claimed[b.id]?.size ?: 0}人已领取")
@@ -56,6 +65,33 @@ class Welfare(private val s: HoleServer) {
             }
             done += today
             VideoADRewardInfoEntity(s.mine.videoAd.ad_code_id, "", "", "获得$des", "奖励已到账", des, "", 0, 1)
+        }
+    }
+
+    private fun inviteRoutes() {
+        s.route("inviteConfigs", "GET", auth = true) { c ->
+            InviteConfigsEntity("${s.root}/share/invite?inviteId=${c.user.id}",
+                "邀请得权益规则\n" + stages.joinToString("\n") { "成功邀请${it.first}位好友，可以获得${it.second}" })
+        }
+        s.route("invitestage", auth = true) { c ->
+            val n = invites.count { it.inviter == c.user }
+            val next = stages.firstOrNull { it.first > n }
+            InviteStageEntity("分享海报邀请好友", next?.let { (it.first - n).toString() } ?: "", stages.last().first, n,
+                stages.map { InviteStageEntity.Stage(it.second, "邀请${it.first}人") }, "已完成全部邀请", next?.second ?: "", "已邀请${n}人",
+                listOf(InviteStageEntity.Tab("阅读瓶子", "read_bottle", 1), InviteStageEntity.Tab("回复瓶子", "reply_bottle"), InviteStageEntity.Tab("会员排行", "vip_reward")))
+        }
+        s.route("invitestagereward", auth = true) { c ->
+            fun info(u: User) = s.users.info(u)
+            when (val type = c.need("type")) {
+                "vip_reward" -> InviteStageRewardEntity(null, invites.groupBy { it.inviter }.entries.sortedByDescending { it.value.size }.map { (u, l) ->
+                    val p = info(u)
+                    InviteStageRewardEntity.Rank(p.get("avatar")?.asString, l.maxOf { it.date }.toString(), "邀请${l.size}人",
+                        p.get("gender")?.asInt, u.id.toInt(), p.get("nickname")?.asString)
+                })
+                "read_bottle", "reply_bottle" -> invites.filter { it.inviter == c.user && type in it.done }
+                    .let { l -> InviteStageRewardEntity(l.map { info(it.invitee).get("avatar")?.asString ?: "" }, null, l.size) }
+                else -> throw ApiError(1, "参数错误: type")
+            }
         }
     }
 

@@ -11,9 +11,12 @@ import com.valrato.hole.entity.vip.HasVideoAdRspEntity
 import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.Benefit
+import com.valrato.hole.server.Invite
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.vip.InviteFriendActivity
 import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
+import com.valrato.hole.ui.dialog.ShareInvitePosterDialog
 import com.valrato.hole.ui.dialog.InputCodeDialog
 import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.WeChatGroupJoinDialog
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** Jobs 39, 41 and 42: redeeming a VIP code, the welfare centre and coupons, the reward ad for VIP days. */
+/** Jobs 39-42: redeeming a VIP code, inviting friends, the welfare centre and coupons, the reward ad for VIP days. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareJobsTest {
     private val server = Screens.server()
@@ -139,5 +142,20 @@ class WelfareJobsTest {
         assertEquals(LocalDate.now().plusDays(1), server.welfare.vipUntil[me.id])
         assertEquals(2, me.profile.get("vip_kind").asInt)
         assertEquals("2", main.findViewById<TextView>(R.id.tv_video_ad_count).text)
+    }
+
+    @Test
+    fun theInvitePageShowsTheStageOfTheStoredInvitesAndSharesTheUsersPoster() {
+        val me = login()
+        listOf("13800000002", "13800000003").forEachIndexed { i, phone ->
+            server.users.issueToken(phone)
+            server.welfare.invites += Invite(me, server.user(phone)!!, if (i == 0) mutableSetOf("read_bottle") else mutableSetOf())
+        }
+        val a = Screens.launch(InviteFriendActivity::class.java)
+        Screens.run(5_000) { Screens.texts(a).containsAll(listOf("已邀请2人", "1人获得")) }
+        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("差1人立得20元优惠券", "已邀请2人", "邀请3人", "阅读瓶子", "1人获得")))
+        click(a.findViewById(R.id.share_btn))
+        val poster = a.supportFragmentManager.fragments.filterIsInstance<ShareInvitePosterDialog>().single()
+        assertEquals("${server.root}/share/invite?inviteId=${me.id}", poster.requireArguments().getString("shareContent"))
     }
 }
