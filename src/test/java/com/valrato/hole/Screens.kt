@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
@@ -20,11 +21,11 @@ import java.net.InetAddress
 object Screens {
     /**
      * Starts the backend replacement on 127.0.0.1 and points the app at it; later ones take the same port, as Api keeps its first URL.
-     * The app's user in memory is cleared and the last test's screens end, as in a new process (Robolectric keeps
-     * singletons, the bus with its observers among them, from test to test).
+     * The app's user in memory is cleared; stopping it ends the test's screens, as a process would end (Robolectric keeps
+     * singletons, the bus and the local broadcasts with their observers among them, from test to test).
      */
-    fun server(): HoleServer = finishAll().let { HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start() }
-        .also { System.setProperty("hole.api.url", it.baseUrl) }
+    fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
+        .also { System.setProperty("hole.api.url", it.baseUrl); it.onStop = ::finishAll }
         .also { UserInfoManger::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(UserInfoManger.instance, null) }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */
@@ -41,6 +42,8 @@ object Screens {
     private fun finishAll() {
         launched.forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
         launched.clear()
+        // and a new LocalBroadcastManager, without the receivers they registered
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =

@@ -76,9 +76,13 @@ class HoleServer(port: Int = 0) {
         return this
     }
 
+    /** Runs after [stop] (the tests end their screens there). */
+    var onStop: () -> Unit = {}
+
     fun stop() {
         http.stop(0)
         pool.shutdownNow()
+        onStop()
     }
 
     // readers for tests and the start
