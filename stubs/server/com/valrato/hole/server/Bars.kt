@@ -30,6 +30,8 @@ class Bars(private val s: HoleServer) {
     private val recent = HashMap<String, MutableList<String>>()
     /** Calls waiting for an answer. */
     val rings = mutableListOf<Ring>()
+    /** Whom each user has met in a 1v1 chat, by user id. */
+    val met = HashMap<Long, MutableSet<Long>>()
     /** Intimacy and the sweet records (gifts between them) of each pair of users, by their two ids. */
     val intimacy = HashMap<Set<Long>, Int>()
     val sweetRecords = HashMap<Set<Long>, MutableList<BarSweetRecordEntity>>()
@@ -42,10 +44,13 @@ class Bars(private val s: HoleServer) {
         s.route("get1v1chattingusers", auth = true) { chats.map { BarSeatEntity(null, null, barUser(it.a), barUser(it.b), null,
             ((System.currentTimeMillis() - it.since) / 1000).toInt(), game_des = "") } }
         s.route("getusersbyquery", auth = true) { c ->
-            if (c.str("find_type") != "online") throw ApiError(1, "不支持的查询")
             val ages = ages(c.params)
-            UserCollectListEntity(s.users.all.values.filter { it != c.user && it.registerComplete == 1 && online(it) && fits(it, ages) }
-                .map { collectUser(it) })
+            UserCollectListEntity(when (c.str("find_type")) {
+                "online" -> s.users.all.values.filter { it != c.user && it.registerComplete == 1 && online(it) && fits(it, ages) }
+                "getvisitors" -> s.mine.visitors[c.user.id].orEmpty().mapNotNull { s.users.byId(it) }
+                "getmeeters" -> met[c.user.id].orEmpty().mapNotNull { s.users.byId(it) }
+                else -> throw ApiError(1, "不支持的查询")
+            }.map { collectUser(it) })
         }
         s.route("userlocal", auth = true) { c -> locations[c.user.id] = c.need("lat").toDouble() to c.need("lng").toDouble(); "" }
         s.route("matchbar", auth = true) { c -> match(c.user, c.need("type"), ages(c.params)) }
@@ -109,6 +114,8 @@ class Bars(private val s: HoleServer) {
 
     private fun startChat(a: User, b: User, type: String) {
         chats += Chat(a, b, type)
+        met.getOrPut(a.id) { mutableSetOf() } += b.id
+        met.getOrPut(b.id) { mutableSetOf() } += a.id
         for (to in listOf(b, a)) signal(to, "start_1v1_chat", mapOf("user_id_a" to a.id, "user_id_b" to b.id, "is_resume" to false))
     }
 
@@ -154,7 +161,7 @@ class Bars(private val s: HoleServer) {
             str(it, "emotion_state"), str(it, "intent_icon"), "", str(it, "infos"), emptyList(), str(it, "intro"), "")
     }
 
-    private fun collectUser(u: User) = s.users.info(u).let {
+    fun collectUser(u: User) = s.users.info(u).let {
         UserCollectUserEntity(u.id, str(it, "im_user_id"), str(it, "nickname"), str(it, "avatar"), it.get("gender")?.asInt ?: 0,
             age(u)?.let { a -> "${a}岁" } ?: "", it.get("vip_kind")?.asInt ?: 0, 1, 0, str(it, "infos"), str(it, "intro"), null, emptyList(), 0)
     }

@@ -49,6 +49,7 @@ class HoleServer(port: Int = 0) {
     val bars = Bars(this)
     val rooms = Rooms(this)
     val house = House(this)
+    val collectGroups = CollectGroups(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {

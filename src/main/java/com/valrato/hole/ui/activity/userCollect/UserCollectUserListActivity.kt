@@ -412,21 +412,9 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
         }
 
         mViewModel.mUserCollectInfo.observe(this) {
-            it.parseResult({ result ->
-                findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
-                userAdapter.isUseEmpty = true
-                // Page 1 replaces the list and later pages append. currentPage moves on only after
-                // a success, so a failed load-more asks for the same page again.
-                if (currentPage == 1) {
-                    userAdapter.setList(result?.users)
-                } else {
-                    userAdapter.addData(result?.users.orEmpty())
-                }
-                // info is kept so the next request can send its last_id and item clicks can read
-                // its hi_button_data.
-                info = result
-                currentPage++
-            }, { msg, _ ->
+            // UserCollectInfoObserver keeps the pages, the title, the header and the group's exit menu; currentPage moves
+            // on only after a success, so a failed load-more asks for the same page again.
+            it.parseResult({ result -> UserCollectInfoObserver(this)(result) }, { msg, _ ->
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                 toast(msg)
             })

@@ -13,8 +13,15 @@ import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.server.CollectGroup
+import com.valrato.hole.server.Hole
+import com.valrato.hole.ui.barhouse.BarHouseIndexAct
+import com.valrato.hole.ui.barhouse.BarHouseInfoEditAct
+import com.valrato.hole.ui.activity.userCollect.DiscoverUserListActivity
+import com.valrato.hole.ui.activity.userCollect.UserCollectUserListActivity
 import com.valrato.hole.ui.dialog.CallReceivingDialog
 import com.valrato.hole.utils.AppSDK
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Jobs 24 (1v1 bar chat), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
 @RunWith(RobolectricTestRunner::class)
@@ -134,5 +142,58 @@ class BarJobsTest {
         create(bar, "小酒馆")
         Screens.run(1_000)
         assertTrue(ShadowToast.showedToast("请输入5-12个字符") && locked { server.house.bars.isEmpty() })
+    }
+
+    @Test
+    fun job30_aCollectionGroupShowsItsMembersAndLeavingClosesIt() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        val group = CollectGroup(7, "深夜食堂").apply { members += listOf(me, other) }
+        server.collectGroups.groups += group
+        val list: UserCollectUserListActivity = Screens.launch(UserCollectUserListActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
+            UserCollectUserListActivity::class.java).putExtra("collect_group_id", 7).putExtra("collect_title", "深夜食堂").putExtra("need_nearby", false))
+        Screens.run(5_000) { list.userAdapter.data.isNotEmpty() }
+        assertEquals(listOf("小美"), list.userAdapter.data.map { it.nickname })
+        assertTrue(Screens.describe(list), "深夜食堂" in Screens.texts(list))
+        click(list.findViewById(R.id.iv_more))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup
+        click(java.util.ArrayList<View>().also { sheet.findViewsWithText(it, "退出", View.FIND_VIEWS_WITH_TEXT) }.single())
+        Screens.run(5_000) { list.isFinishing }
+        assertEquals(listOf(other), locked { group.members.toList() })
+        assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun job30_theVisitorsRowOfTheMineTabListsWhoVisited() {
+        val other = user("13800000202", "小美")
+        val me = user("13800000201", "阿杰").apply { profile.addProperty("vip_kind", 1) }
+        server.mine.visit(other, me)
+        val (_, main) = login()
+        click(main.findViewById(R.id.tab_mine))
+        Screens.run(3_000) { "最近有1人看过你" in Screens.texts(main) }
+        click(main.findViewById(R.id.tv_visitor))
+        val visitors = Screens.next() as DiscoverUserListActivity
+        Screens.run(5_000) { visitors.userAdapter.data.isNotEmpty() }
+        assertEquals(listOf("小美"), visitors.userAdapter.data.map { it.nickname })
+        assertTrue(Screens.describe(visitors), "最近访客" in Screens.texts(visitors))
+    }
+
+    @Test
+    fun job31_theHousesIAmInShowAndRegisteringMyOwnStoresIt() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        server.house.holes += Hole(1, other, "小美的小屋", "xiaomei").apply { members += me }
+        val index = Screens.launch(BarHouseIndexAct::class.java)
+        val rv = index.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRecycle)
+        @Suppress("UNCHECKED_CAST") val houses = { (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.valrato.hole.entity.bar.BarHouseEntity, *>).data }
+        Screens.run(5_000) { houses().isNotEmpty() }
+        assertEquals(listOf("小美的小屋" to "2人已加入"), houses().map { it.name to it.desc })
+        click(index.findViewById(R.id.my_tv_right))
+        val edit = Screens.next() as BarHouseInfoEditAct
+        edit.findViewById<EditText>(R.id.et_input_name).setText("阿杰的小屋")
+        edit.findViewById<EditText>(R.id.et_input_link).setText("ajie")
+        click(edit.findViewById(R.id.confirm_btn))
+        Screens.run(5_000) { locked { server.house.holes.size == 2 } }
+        assertEquals(listOf(me to "ajie"), locked { server.house.holes.filter { it.name == "阿杰的小屋" }.map { it.owner to it.link } })
     }
 }
