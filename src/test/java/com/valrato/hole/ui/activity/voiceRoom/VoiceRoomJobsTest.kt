@@ -1,5 +1,10 @@
 package com.valrato.hole.ui.activity.voiceRoom
 
+import android.Manifest
+import android.view.View
+import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
@@ -11,6 +16,7 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.Rooms
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 32-34 (entering a voice room, opening/editing one, seats and members) and 56 (share). */
@@ -43,9 +53,14 @@ class VoiceRoomJobsTest {
         Screens.run(100)
     }
 
-    /** [me] logged in as the splash leaves them, the room list where the party tab would be, a tap on its first room. */
+    /**
+     * [me] logged in as a login leaves them (token, the app's user, IM), the room list where the party tab would be, a tap on
+     * its first room. (The app's user is put in as the login screens do: after a cold start only the Mine tab fetches it, and
+     * its UserInfoPagerSetup, which would store it, is registered nowhere.)
+     */
     private fun enterFromList(me: User, name: String): MainActivity {
         UserInfoManger.instance.saveToken(server.users.issueToken(me.phone))
+        UserInfoManger.instance.updateAllUserInfo(server.profile(me.phone))
         PonyIMManger.instance.loginIM()
         val main = Screens.launch(MainActivity::class.java)
         val fm = main.supportFragmentManager
@@ -56,7 +71,25 @@ class VoiceRoomJobsTest {
         return main
     }
 
+    private fun enter(me: User, name: String): VoiceRoomChatActivity {
+        enterFromList(me, name)
+        return (Screens.next() as VoiceRoomChatActivity).also { chat -> Screens.run(5_000) { name in Screens.texts(chat) } }
+    }
+
+    /** Item [i] of a list, laid out the width of a phone screen and scrolled to (under Robolectric an item of these horizontal lists fills the width). */
+    private fun item(rv: RecyclerView, i: Int): View {
+        rv.scrollToPosition(i)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+    private fun inDialog(text: String) = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { viewWithText(it.window!!.decorView, text) }
     private fun <T> locked(f: () -> T) = synchronized(server) { f() }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick(); Screens.run(300) }
+    private fun seat(chat: VoiceRoomChatActivity, i: Int) = chat.findViewById<RecyclerView>(R.id.seat_rv).findViewHolderForAdapterPosition(i)!!.itemView
+    private fun viewWithText(v: View, text: String): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { viewWithText(g.getChildAt(it), text) } }
 
     @Test
     fun enteringARoomFromTheListShowsItAndBackLeavesIt() {
@@ -64,9 +97,7 @@ class VoiceRoomJobsTest {
         val room = server.rooms.open(owner, "周末夜聊", "chat", "闲聊").apply { notice = "欢迎新朋友" }
         ownerGroup(owner, room)
         val me = user("13800000302", "路人甲")
-        enterFromList(me, "周末夜聊")
-        val chat = Screens.next() as VoiceRoomChatActivity
-        Screens.run(5_000) { "周末夜聊" in Screens.texts(chat) }
+        val chat = enter(me, "周末夜聊")
         assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf("周末夜聊", "欢迎新朋友", "在线 2", "1号麦")))
         assertEquals(setOf(owner.id, me.id), locked { room.online.toSet() })
         chat.onBackPressed()
@@ -83,5 +114,81 @@ class VoiceRoomJobsTest {
         Screens.run(5_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("你已被踢出该房间", ShadowToast.getTextOfLatestToast())
         assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun aVisitorTakesAnEmptySeatAndOpensTheMic() {
+        val owner = user("13800000305", "房主")
+        val room = server.rooms.open(owner, "午后闲聊", "chat")
+        ownerGroup(owner, room)
+        val me = user("13800000306", "路人丙")
+        val chat = enter(me, "午后闲聊")
+        click(seat(chat, 1))
+        Screens.run(5_000) { "路人丙" in Screens.texts(chat) }
+        assertEquals(me.id, locked { room.seats[1].user })
+        assertTrue(Screens.describe(chat), "2号麦" !in Screens.texts(chat))
+        click(chat.findViewById(R.id.mic_btn))
+        Screens.run(5_000) { chat.findViewById<View>(R.id.mic_btn).isSelected }
+        assertTrue(chat.findViewById<View>(R.id.mic_btn).isSelected && locked { room.seats[1].micOn } == 1)
+    }
+
+    @Test
+    fun aLockedSeatShowsTheServersRefusal() {
+        val owner = user("13800000307", "房主")
+        val room = server.rooms.open(owner, "锁麦房", "chat").apply { seats[2].lock = 1 }
+        ownerGroup(owner, room)
+        val chat = enter(user("13800000308", "路人丁"), "锁麦房")
+        click(seat(chat, 2))
+        Screens.run(5_000) { inDialog("该麦位已被房主锁住") != null }
+        assertTrue(inDialog("该麦位已被房主锁住") != null)
+        assertEquals(0L, locked { room.seats[2].user })
+    }
+
+    @Test
+    fun theOwnerKicksASeatedUserFromTheirCard() {
+        val owner = user("13800000309", "房主老李")
+        val guest = user("13800000310", "捣乱的人")
+        val room = server.rooms.open(owner, "老李的房间", "chat").apply { online += guest.id; seats[0].user = guest.id }
+        val chat = enter(owner, "老李的房间")
+        assertTrue(Screens.describe(chat), "捣乱的人" in Screens.texts(chat))
+        click(seat(chat, 0))
+        Screens.run(5_000) { chat.supportFragmentManager.fragments.any { it.view?.let { v -> viewWithText(v, "捣乱的人") } != null } }
+        val card = chat.supportFragmentManager.fragments.first { it.view?.let { v -> viewWithText(v, "捣乱的人") } != null }
+        click(card.requireView().findViewById(R.id.tv_kick_room))
+        click(inDialog("确认")!!)
+        Screens.run(5_000) { locked { guest.id in room.kicked } }
+        assertTrue(locked { guest.id in room.kicked && guest.id !in room.online && room.seats[0].user == 0L })
+    }
+
+    @Test
+    fun theOwnerEditsTheRoomFromItsMoreMenuWithANewCover() {
+        val owner = user("13800000311", "房主小周")
+        val room = server.rooms.open(owner, "小周的房间", "chat").apply { notice = "旧公告" }
+        val chat = enter(owner, "小周的房间")
+        click(chat.findViewById(R.id.more_btn))
+        Screens.run(2_000) { chat.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.ly_room_set)?.isShown == true } }
+        click(chat.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(R.id.ly_room_set) }.first())
+        val edit = Screens.next() as VoiceRoomCreateActivity
+        val name = edit.findViewById<EditText>(R.id.et_room_name)
+        Screens.run(5_000) { name.text.toString() == "小周的房间" }
+        assertEquals(listOf("编辑房间", "旧公告"), listOf(edit.findViewById<TextView>(R.id.tv_title).text.toString(),
+            edit.findViewById<EditText>(R.id.et_room_notice).text.toString()))
+
+        val file = File(edit.cacheDir, "cover.png").apply { writeBytes(byteArrayOf(5, 6, 7)) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        click(edit.findViewById(R.id.iv_room_avatar))
+        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
+        Screens.run(5_000) { server.objectCount > 0 }
+        name.setText("小周的K歌房")
+        listOf(R.id.create_room_tag_rv to 1, R.id.create_room_bg_rv to 2).forEach { (rv, i) ->
+            click(item(edit.findViewById(rv), i)) }
+        click(edit.findViewById(R.id.confirm_btn))
+        val reopened = Screens.next() as VoiceRoomChatActivity
+        Screens.run(5_000) { "小周的K歌房" in Screens.texts(reopened) }
+        assertTrue(Screens.describe(reopened), "小周的K歌房" in Screens.texts(reopened) && edit.isFinishing)
+        locked { assertEquals(listOf("小周的K歌房", "sing", "唱歌", "${server.root}/voice_room/bg_2.png"), listOf(room.name, room.category, room.tag, room.bg)) }
+        assertTrue(server.storedObject(locked { room.cover }!!)!!.contentEquals(file.readBytes()))
     }
 }
