@@ -2,10 +2,12 @@ package com.valrato.hole.ui.activity.voiceRoom
 
 import android.Manifest
 import android.view.View
-import android.widget.EditText
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.R
@@ -24,13 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import com.luck.picture.lib.config.PictureSelectionConfig
-import com.luck.picture.lib.entity.LocalMedia
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 32-34 (entering a voice room, opening/editing one, seats and members) and 56 (share). */
+/** Jobs 32-34: entering a voice room, seats and members, editing one's room. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRoomJobsTest {
     private val server = Screens.server()
@@ -54,9 +54,8 @@ class VoiceRoomJobsTest {
     }
 
     /**
-     * [me] logged in as a login leaves them (token, the app's user, IM), the room list where the party tab would be, a tap on
-     * its first room. (The app's user is put in as the login screens do: after a cold start only the Mine tab fetches it, and
-     * its UserInfoPagerSetup, which would store it, is registered nowhere.)
+     * [me] logged in as a login leaves them (token, the app's user as the login screens store it, IM), the room list where the
+     * party tab would be, a tap on its first room.
      */
     private fun enterFromList(me: User, name: String): MainActivity {
         UserInfoManger.instance.saveToken(server.users.issueToken(me.phone))
@@ -66,8 +65,7 @@ class VoiceRoomJobsTest {
         val fm = main.supportFragmentManager
         fm.beginTransaction().hide(fm.findFragmentByTag("main_tab_0")!!).add(R.id.main_container, newVoiceRoomListFragment("chat")).commitNow()
         Screens.run(5_000) { name in Screens.texts(main) }
-        lastClickTime = 0
-        main.findViewById<RecyclerView>(R.id.rvRecycle).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        click(main.findViewById<RecyclerView>(R.id.rvRecycle).findViewHolderForAdapterPosition(0)!!.itemView)
         return main
     }
 
@@ -83,6 +81,7 @@ class VoiceRoomJobsTest {
         rv.layout(0, 0, 1080, rv.measuredHeight)
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
+
     private fun inDialog(text: String) = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { viewWithText(it.window!!.decorView, text) }
     private fun <T> locked(f: () -> T) = synchronized(server) { f() }
 
@@ -113,7 +112,7 @@ class VoiceRoomJobsTest {
         enterFromList(me, "深夜K歌")
         Screens.run(5_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("你已被踢出该房间", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
