@@ -6,10 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -19,10 +21,11 @@ import java.net.InetAddress
 object Screens {
     /**
      * Starts the backend replacement on 127.0.0.1 and points the app at it; later ones take the same port, as Api keeps its first URL.
-     * The app's user in memory is cleared, as in a new process (Robolectric keeps singletons from test to test).
+     * The app's user in memory is cleared; stopping it ends the test's screens, as a process would end (Robolectric keeps
+     * singletons, the bus and the local broadcasts with their observers among them, from test to test).
      */
     fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
-        .also { System.setProperty("hole.api.url", it.baseUrl) }
+        .also { System.setProperty("hole.api.url", it.baseUrl); it.onStop = ::finishAll }
         .also { UserInfoManger::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(UserInfoManger.instance, null) }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */
@@ -34,8 +37,17 @@ object Screens {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    private fun finishAll() {
+        launched.forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
+        launched.clear()
+        // and a new LocalBroadcastManager, without the receivers they registered
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get()
 
     /** The next activity the app started within [ms], launched, or null. */
     fun next(ms: Long = 5_000): Activity? {

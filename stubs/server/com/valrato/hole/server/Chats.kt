@@ -95,7 +95,7 @@ class Chats(private val s: HoleServer) {
         s.route("getrandomhigif", auth = true) { c ->
             val to = c.params.get("to_user_ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asLong }.orEmpty()
             if (to.isEmpty()) throw ApiError(1, "缺少参数: to_user_ids")
-            val blocked = to.any { c.user.id in s.social.blocks[it].orEmpty() }
+            val blocked = to.any { s.safety.blocked(it, c.user.id) }
             RandomGiftEntity(if (blocked) "" else "${s.root}/${hiGif()}", if (blocked) "对方已将你拉黑，无法打招呼" else "")
         }
         s.route("hiuseraction", auth = true) { c ->

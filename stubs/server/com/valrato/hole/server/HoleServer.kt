@@ -41,6 +41,7 @@ class HoleServer(port: Int = 0) {
     val users = Users(this)
     val config = Config(this)
     val oss = Oss(this)
+    val safety = Safety(this)
     val accompany = Accompany(this)
     val collect = Collect(this)
     val bottles = Bottles(this)
@@ -49,9 +50,15 @@ class HoleServer(port: Int = 0) {
     val bars = Bars(this)
     val rooms = Rooms(this)
     val social = Social(this)
+    val wallet = Wallet(this)
+    val welfare = Welfare(this)
+    val house = House(this)
+    val profiles = Profiles(this)
+    val collectGroups = CollectGroups(this)
 
     /** Registers an endpoint (path as in Api.kt, without "v1/"); the handler's result becomes `data`. */
     fun route(name: String, method: String = "POST", auth: Boolean = false, handler: (Call) -> Any?) {
+        require(name !in routes) { "route $name is registered twice" }
         routes[name] = Route(method, auth, handler)
     }
 
@@ -71,9 +78,13 @@ class HoleServer(port: Int = 0) {
         return this
     }
 
+    /** Runs after [stop] (the tests end their screens there). */
+    var onStop: () -> Unit = {}
+
     fun stop() {
         http.stop(0)
         pool.shutdownNow()
+        onStop()
     }
 
     // readers for tests and the start

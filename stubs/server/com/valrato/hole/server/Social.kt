@@ -1,4 +1,4 @@
-// Backend replacement for the app's API: other users' profiles, follows (friends, following, fans), blocks and notices.
+// Backend replacement for the app's API: follows (friends, following, fans) and notices; black lists are Safety's, profile pages Profiles'.
 package com.valrato.hole.server
 
 import com.google.gson.JsonArray
@@ -17,8 +17,6 @@ class Notice(val to: Long, val type: Int, val msg: String, val label: String, va
 class Social(private val s: HoleServer) {
     /** Whom each user follows, by user id. */
     val follows = HashMap<Long, MutableSet<Long>>()
-    /** Whom each user blocked, by user id. */
-    val blocks = HashMap<Long, MutableSet<Long>>()
     val notices = mutableListOf<Notice>()
 
     /** 0 none, 1 [me] follows [other], 2 [other] follows [me], 3 both. */
@@ -30,11 +28,10 @@ class Social(private val s: HoleServer) {
     }
 
     init {
-        s.route("otheruserprofile", auth = true) { c -> entity(c.user, other(c, "user_id")) }
         s.route("userfollow", auth = true) { c ->
             val o = other(c, "user_id")
             if (o.id == c.user.id) throw ApiError(1, "不能关注自己")
-            if (c.user.id in blocks[o.id].orEmpty()) throw ApiError(1, "对方已将你拉黑，无法关注")
+            if (s.safety.blocked(o.id, c.user.id)) throw ApiError(1, "对方已将你拉黑，无法关注")
             follow(c.user, o)
             relation(c.user.id, o.id).toString()
         }
@@ -43,16 +40,6 @@ class Social(private val s: HoleServer) {
         s.route("friendslist", auth = true) { c -> page(c) { relation(c.user.id, it) == 3 } }
         s.route("mefollowusers", auth = true) { c -> page(c) { relation(c.user.id, it) and 1 != 0 } }
         s.route("followmeusers", auth = true) { c -> page(c) { relation(c.user.id, it) and 2 != 0 } }
-        s.route("userblack", auth = true) { c ->
-            val o = other(c, "black_user_id")
-            when (c.need("type")) {
-                "1" -> blocks.getOrPut(c.user.id) { mutableSetOf() } += o.id
-                "2" -> blocks[c.user.id]?.remove(o.id)
-                else -> throw ApiError(1, "参数错误: type")
-            }
-            ""
-        }
-        s.route("userblackcheck", auth = true) { c -> if (other(c, "black_user_id").id in blocks[c.user.id].orEmpty()) 1 else 0 }
         s.route("notice", auth = true) { c ->
             val start = c.str("start_time")?.toLongOrNull() ?: 0
             val size = c.str("page_size")?.toIntOrNull()?.coerceIn(1, 50) ?: 20

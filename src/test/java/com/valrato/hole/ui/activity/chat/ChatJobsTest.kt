@@ -125,8 +125,8 @@ class ChatJobsTest {
         Screens.run(5_000) { "ID:${friend.id}" in Screens.texts(details) }
         assertTrue(Screens.describe(details), Screens.texts(details).containsAll(listOf("小雨", "ID:${friend.id}")))
         for (id in listOf(R.id.chat_to_top_switch, R.id.disturb_switch, R.id.block_switch)) details.findViewById<SwitchCompat>(id).performClick()
-        Screens.run(3_000) { friend.id in server.social.blocks[me.id].orEmpty() }
-        assertEquals(setOf(friend.id), server.social.blocks[me.id])
+        Screens.run(3_000) { server.safety.blocked(me.id, friend.id) }
+        assertEquals(setOf(friend.id), server.safety.blocks[me.id]?.keys)
         val c = conversation("c2c_hole_${friend.id}")
         assertEquals(listOf(true, 2), listOf(c.isPinned, c.recvOpt))
     }

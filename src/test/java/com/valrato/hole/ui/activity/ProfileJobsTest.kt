@@ -1,0 +1,169 @@
+package com.valrato.hole.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.imsdk.v2.IMServer
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.entity.userInfo.UserGalleryEntity.Media
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.PonyIMManger
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.ui.activity.user.DeleteImageDialog
+import com.valrato.hole.ui.activity.user.PersonalGalleryActivity
+import com.valrato.hole.ui.activity.user.PersonalInfoActivity
+import com.valrato.hole.ui.activity.user.PersonalInfoEditActivity
+import com.valrato.hole.ui.dialog.CommonUseDialog
+import com.valrato.hole.ui.fragment.OtherUserMoreDialog
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Profile jobs 43-45: another user's page, editing my profile, the gallery. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private val server = Screens.server()
+    private val me by lazy { server.user("13800000001")!! }
+    private val other by lazy { server.user("13800000002")!! }
+
+    @After
+    fun stop() {
+        server.stop()
+        IMServer.reset()
+    }
+
+    private fun login() {
+        server.users.issueToken("13800000002")
+        UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
+        PonyIMManger.instance.loginIM()
+    }
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).let { lastClickTime = 0; it.performClick() }
+    private fun profileOf(id: Long) = Screens.launch(PersonalInfoActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity::class.java).putExtra("userId", id.toString()).putExtra("source", "bottle"))
+    private fun shows(a: Activity, vararg t: String) = Screens.run(5_000) { Screens.texts(a).containsAll(t.toList()) }
+        .let { assertTrue(Screens.describe(a), Screens.texts(a).containsAll(t.toList())) }
+
+    @Test
+    fun anotherUsersPageShowsTheirProfileCountsTheVisitAndFollowsThenUnfollows() {
+        login()
+        other.profile.apply { addProperty("nickname", "小桥"); addProperty("intro", "流水人家") }
+        val a = profileOf(other.id)
+        shows(a, "小桥", "流水人家")
+        assertEquals(setOf(me.id), server.mine.visitors[other.id])
+        click(a, R.id.tv_follow)
+        Screens.run(5_000) { server.social.follows[me.id]?.contains(other.id) == true }
+        assertEquals(setOf(other.id), server.social.follows[me.id])
+        click(a, R.id.tv_unfollow)
+        Screens.run(5_000) { server.social.follows[me.id].isNullOrEmpty() }
+        assertTrue(server.social.follows[me.id]!!.isEmpty())
+    }
+
+    @Test
+    fun theMoreMenuBlocksTheUserAndTheChatButtonGreetsAndOpensTheChat() {
+        login()
+        val a = profileOf(other.id) as FragmentActivity
+        Screens.run(2_000)
+        click(a, R.id.btn_go_to_chat)
+        val chat = shadowOf(RuntimeEnvironment.getApplication()).let { app -> var i: Intent? = null; Screens.run(5_000) { app.nextStartedActivity?.also { i = it } != null }; i }
+        assertTrue(chat?.component?.className.orEmpty(), chat?.component?.className.orEmpty().endsWith("C2CChatActivity"))
+        click(a, R.id.more_btn)
+        Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is OtherUserMoreDialog && it.view != null } }
+        val more = a.supportFragmentManager.fragments.first { it is OtherUserMoreDialog }.requireView()
+        assertEquals("拉黑", more.findViewById<android.widget.TextView>(R.id.black_list_btn).text)
+        lastClickTime = 0
+        more.findViewById<View>(R.id.black_list_btn).performClick()
+        Screens.run(5_000) { server.safety.blocked(me.id, other.id) }
+        assertEquals(setOf(other.id), server.safety.blocks[me.id]?.keys)
+    }
+
+    /** Hands the picture selector's listener a picked file, as the gallery screen does; waits for it to open first. */
+    private fun pick(a: Activity, button: View): ByteArray {
+        val bytes = byteArrayOf(1, 2, 3, 4)
+        val file = File(a.cacheDir, "p.png").apply { writeBytes(bytes) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        PictureSelectionConfig.listener = null
+        lastClickTime = 0
+        button.performClick()
+        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
+            fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
+        return bytes
+    }
+    /** The mine tab, then one of its buttons, as a user goes. */
+    private fun fromMineTab(id: Int): Activity {
+        val main = Screens.launch(MainActivity::class.java)
+        click(main, R.id.tab_mine)
+        Screens.run(3_000)
+        click(main, id)
+        return Screens.next()!!
+    }
+    private fun wall(a: Activity, n: Int) = a.findViewById<RecyclerView>(R.id.rv_gallery).also { rv ->
+        Screens.run(5_000) { (rv.adapter as BaseQuickAdapter<*, *>).data.size == n }
+        assertEquals(n, (rv.adapter as BaseQuickAdapter<*, *>).data.size)
+    }
+    private inline fun <reified T> dialog(a: FragmentActivity): View {
+        Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is T && it.view != null } }
+        return a.supportFragmentManager.fragments.last { it is T }.requireView()
+    }
+
+    @Test
+    fun editingMyProfileShowsItAndUploadsAndSavesANewAvatar() {
+        login()
+        me.profile.addProperty("nickname", "小树")
+        val a = fromMineTab(R.id.tv_edit_profile) as PersonalInfoEditActivity
+        shows(a, "小树")
+        val bytes = pick(a, a.findViewById(R.id.avatar_iv))
+        Screens.run(10_000) { server.profile(me.phone)?.avatar != null }
+        val avatar = server.profile(me.phone)!!.avatar!!
+        assertTrue(avatar, avatar.matches(Regex(".*/avatar/avatar_${me.id}_\\d+\\.png")))
+        assertArrayEquals(bytes, server.oss.objects["hole/avatar/" + avatar.substringAfterLast('/')])
+    }
+
+    @Test
+    fun myAlbumShowsMyPhotosAndAnUploadAddsOne() {
+        login()
+        server.mine.medias[me.id] = mutableListOf(Media(0, "${server.root}/a.jpg", "${server.root}/a.jpg", 90))
+        val a = fromMineTab(R.id.tv_my_album)
+        wall(a, 1)
+        // the page's own upload button, not the wall's of the same id
+        val bytes = pick(a, (a.findViewById<View>(R.id.my_view_page).parent as ViewGroup).children.first { it.id == R.id.upload_gallery_btn })
+        Screens.run(10_000) { server.mine.medias[me.id]!!.size == 2 }
+        assertArrayEquals(bytes, server.storedObject(server.mine.medias[me.id]!![1].url))
+        wall(a, 2)
+    }
+
+    @Test
+    fun theViewerPutsAPhotoOnTopAndDeletesIt() {
+        login()
+        val (p, q) = listOf("a", "b").map { "${server.root}/$it.jpg" }
+        server.mine.medias[me.id] = mutableListOf(Media(0, p, p, 90), Media(0, q, q, 91))
+        val wall = wall(fromMineTab(R.id.tv_my_album), 2)
+        (wall.adapter as BaseQuickAdapter<*, *>).let { it.getOnItemClickListener()!!.onItemClick(it, wall, 0) }
+        val g = Screens.next() as PersonalGalleryActivity
+        click(g, R.id.more_btn)
+        dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
+        Screens.run(5_000) { server.mine.medias[me.id]!![0].is_top == 1 }
+        assertEquals(listOf(1, 0), server.mine.medias[me.id]!!.map { it.is_top })
+        click(g, R.id.more_btn)
+        dialog<DeleteImageDialog>(g).findViewById<View>(R.id.report_btn).let { lastClickTime = 0; it.performClick() }
+        dialog<CommonUseDialog>(g).findViewById<View>(R.id.stvRightBtn).let { lastClickTime = 0; it.performClick() }
+        Screens.run(5_000) { server.mine.medias[me.id]!!.size == 1 }
+        assertEquals(listOf(q), server.mine.medias[me.id]!!.map { it.url })
+    }
+}

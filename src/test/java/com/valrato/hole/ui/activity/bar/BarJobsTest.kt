@@ -1,0 +1,199 @@
+package com.valrato.hole.ui.activity.bar
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.tencent.imsdk.v2.IMServer
+import com.valrato.hole.R
+import com.valrato.hole.Screens
+import com.valrato.hole.entity.bar.BarSweetRecordEntity
+import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.PonyIMManger
+import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.server.CollectGroup
+import com.valrato.hole.server.Hole
+import com.valrato.hole.ui.barhouse.BarHouseIndexAct
+import com.valrato.hole.ui.barhouse.BarHouseInfoEditAct
+import com.valrato.hole.ui.activity.userCollect.DiscoverUserListActivity
+import com.valrato.hole.ui.activity.userCollect.UserCollectUserListActivity
+import com.valrato.hole.ui.dialog.CallReceivingDialog
+import com.valrato.hole.utils.AppSDK
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 24 (1v1 bar chat), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
+@RunWith(RobolectricTestRunner::class)
+class BarJobsTest {
+    private val server = Screens.server()
+
+    @After
+    fun stop() {
+        server.stop()
+        IMServer.reset()
+    }
+
+    private fun user(phone: String, nick: String): User = server.users.run { issueToken(phone); byPhone(phone)!! }.apply {
+        registerComplete = 1
+        profile.addProperty("nickname", nick)
+        profile.addProperty("gender", 2)
+        profile.addProperty("birthday", "1998-05-01")
+        actions += "to_foreground"
+    }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick() }
+
+    /** The user logged in as the splash leaves them (token saved, IM logged in), on the main screen. */
+    private fun login(phone: String = "13800000201"): Pair<User, MainActivity> {
+        val me = user(phone, "阿杰")
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
+        PonyIMManger.instance.loginIM()
+        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
+        return me to Screens.launch(MainActivity::class.java)
+    }
+
+    private fun <T> locked(f: () -> T) = synchronized(server) { f() }
+
+    private fun barChat(): Activity {
+        val chat = Screens.next()!!
+        assertTrue(chat is BarChatActivity)
+        return chat
+    }
+
+    @Test
+    fun job24_aMatchedPairSeesEachOtherAndTheirSweetLevelAndGetsATopic() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        server.bars.intimacy[setOf(me.id, other.id)] = 150
+        server.bars.match(other, "text", listOf(-1, -1))
+        server.bars.match(me, "text", listOf(-1, -1))
+        val chat = barChat()
+        Screens.run(5_000) { "亲密度150" in Screens.texts(chat) }
+        assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf("小美", "阿杰", "亲密度150", "心动")))
+        click(chat.findViewById(R.id.iv_random_topic))
+        val input = chat.findViewById<EditText>(R.id.et_right_content)
+        Screens.run(5_000) { input.text.isNotEmpty() }
+        assertTrue(input.text.toString(), input.text.toString() in server.bars.topics)
+    }
+
+    private fun incomingCall(): Triple<User, User, CallReceivingDialog> {
+        val caller = user("13800000202", "小美")
+        val (me, main) = login()
+        server.bars.ring(caller, me)
+        var dialog: CallReceivingDialog? = null
+        Screens.run(5_000) { (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CallReceivingDialog>().lastOrNull()?.also { dialog = it } != null }
+        assertTrue(dialog!!.requireView().let { v -> listOf(R.id.subtitle_tv, R.id.right_tv).map { v.findViewById<android.widget.TextView>(it).text.toString() } } == listOf("小美", "接受"))
+        return Triple(caller, me, dialog!!)
+    }
+
+    @Test
+    fun job24_acceptingACallOpensTheBarChatWithTheCaller() {
+        val (caller, me, dialog) = incomingCall()
+        click(dialog.requireView().findViewById(R.id.right_tv))
+        val chat = barChat()
+        assertEquals(caller.id.toInt(), chat.intent.getIntExtra("chat_uid", 0))
+        assertTrue(locked { server.bars.rings.isEmpty() && server.bars.chats.single().let { it.a == caller && it.b == me } })
+    }
+
+    @Test
+    fun job24_refusingACallEndsIt() {
+        val (_, _, dialog) = incomingCall()
+        click(dialog.requireView().findViewById(R.id.left_tv))
+        Screens.run(5_000) { locked { server.bars.rings.isEmpty() } && !dialog.isAdded }
+        assertTrue(locked { server.bars.rings.isEmpty() && server.bars.chats.isEmpty() })
+        assertTrue(!dialog.isAdded)
+    }
+
+    private fun myBar(): Activity {
+        login()
+        AppSDK.openUrl("hole://app/mymaskbar")
+        return Screens.next()!!.also { assertTrue(it is MyMaskedBarActivity) }
+    }
+
+    private fun create(bar: Activity, name: String) {
+        Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.VISIBLE }
+        bar.findViewById<EditText>(R.id.et_input).setText(name)
+        click(bar.findViewById(R.id.tv_create))
+    }
+
+    @Test
+    fun job29_creatingMyMaskedBarShowsItsLink() {
+        val bar = myBar()
+        create(bar, "午夜的小酒馆")
+        Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.GONE }
+        assertEquals(mapOf(server.user("13800000201")!!.id to "午夜的小酒馆"), locked { server.house.bars.toMap() })
+        assertEquals(listOf("午夜的小酒馆", "${server.root}/bar/${server.user("13800000201")!!.id}"),
+            listOf(R.id.info_tv, R.id.tv_bar_url).map { bar.findViewById<android.widget.TextView>(it).text.toString() })
+        assertEquals(View.GONE, bar.findViewById<View>(R.id.bottom_tool_container).visibility)
+    }
+
+    @Test
+    fun job29_aTooShortNameIsRefused() {
+        val bar = myBar()
+        create(bar, "小酒馆")
+        Screens.run(1_000)
+        assertTrue(ShadowToast.showedToast("请输入5-12个字符") && locked { server.house.bars.isEmpty() })
+    }
+
+    @Test
+    fun job30_aCollectionGroupShowsItsMembersAndLeavingClosesIt() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        val group = CollectGroup(7, "深夜食堂").apply { members += listOf(me, other) }
+        server.collectGroups.groups += group
+        val list: UserCollectUserListActivity = Screens.launch(UserCollectUserListActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
+            UserCollectUserListActivity::class.java).putExtra("collect_group_id", 7).putExtra("collect_title", "深夜食堂").putExtra("need_nearby", false))
+        Screens.run(5_000) { list.userAdapter.data.isNotEmpty() }
+        assertEquals(listOf("小美"), list.userAdapter.data.map { it.nickname })
+        assertTrue(Screens.describe(list), "深夜食堂" in Screens.texts(list))
+        click(list.findViewById(R.id.iv_more))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup
+        click(java.util.ArrayList<View>().also { sheet.findViewsWithText(it, "退出", View.FIND_VIEWS_WITH_TEXT) }.single())
+        Screens.run(5_000) { list.isFinishing }
+        assertEquals(listOf(other), locked { group.members.toList() })
+        assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun job30_theVisitorsRowOfTheMineTabListsWhoVisited() {
+        val other = user("13800000202", "小美")
+        val me = user("13800000201", "阿杰").apply { profile.addProperty("vip_kind", 1) }
+        server.mine.visit(other, me)
+        val (_, main) = login()
+        click(main.findViewById(R.id.tab_mine))
+        Screens.run(3_000) { "最近有1人看过你" in Screens.texts(main) }
+        click(main.findViewById(R.id.tv_visitor))
+        val visitors = Screens.next() as DiscoverUserListActivity
+        Screens.run(5_000) { visitors.userAdapter.data.isNotEmpty() }
+        assertEquals(listOf("小美"), visitors.userAdapter.data.map { it.nickname })
+        assertTrue(Screens.describe(visitors), "最近访客" in Screens.texts(visitors))
+    }
+
+    @Test
+    fun job31_theHousesIAmInShowAndRegisteringMyOwnStoresIt() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        server.house.holes += Hole(1, other, "小美的小屋", "xiaomei").apply { members += me }
+        val index = Screens.launch(BarHouseIndexAct::class.java)
+        val rv = index.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRecycle)
+        @Suppress("UNCHECKED_CAST") val houses = { (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.valrato.hole.entity.bar.BarHouseEntity, *>).data }
+        Screens.run(5_000) { houses().isNotEmpty() }
+        assertEquals(listOf("小美的小屋" to "2人已加入"), houses().map { it.name to it.desc })
+        click(index.findViewById(R.id.my_tv_right))
+        val edit = Screens.next() as BarHouseInfoEditAct
+        edit.findViewById<EditText>(R.id.et_input_name).setText("阿杰的小屋")
+        edit.findViewById<EditText>(R.id.et_input_link).setText("ajie")
+        click(edit.findViewById(R.id.confirm_btn))
+        Screens.run(5_000) { locked { server.house.holes.size == 2 } }
+        assertEquals(listOf(me to "ajie"), locked { server.house.holes.filter { it.name == "阿杰的小屋" }.map { it.owner to it.link } })
+    }
+}
