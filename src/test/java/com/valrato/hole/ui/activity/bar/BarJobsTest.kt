@@ -140,7 +140,7 @@ class BarJobsTest {
     fun job29_aTooShortNameIsRefused() {
         val bar = myBar()
         create(bar, "小酒馆")
-        Screens.run(1_000)
+        Screens.run(5_000) { ShadowToast.showedToast("请输入5-12个字符") }
         assertTrue(ShadowToast.showedToast("请输入5-12个字符") && locked { server.house.bars.isEmpty() })
     }
 

@@ -124,6 +124,7 @@ class ChatJobsTest {
         val details = Screens.next()!!
         Screens.run(5_000) { "ID:${friend.id}" in Screens.texts(details) }
         assertTrue(Screens.describe(details), Screens.texts(details).containsAll(listOf("小雨", "ID:${friend.id}")))
+        Screens.run(1_500)  // the block switch listens once the server's black-list check has answered
         for (id in listOf(R.id.chat_to_top_switch, R.id.disturb_switch, R.id.block_switch)) details.findViewById<SwitchCompat>(id).performClick()
         Screens.run(3_000) { server.safety.blocked(me.id, friend.id) }
         assertEquals(setOf(friend.id), server.safety.blocks[me.id]?.keys)

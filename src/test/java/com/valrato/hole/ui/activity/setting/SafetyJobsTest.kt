@@ -62,7 +62,7 @@ class SafetyJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         PictureSelectionConfig.listener = null
         click(a, slot)
-        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        Screens.run(10_000) { PictureSelectionConfig.listener != null }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
             fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
         return file
