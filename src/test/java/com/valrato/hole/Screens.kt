@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.net.InetAddress
@@ -57,6 +58,12 @@ object Screens {
         val started = intent ?: return null
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(started.component!!.className) as Class<Activity>, started)
+    }
+
+    /** The latest toast, once one shows within [ms]. */
+    fun toastAfter(ms: Long): String? {
+        run(ms) { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()?.toString()
     }
 
     /** The texts a person sees on the screen. */

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.valrato.hole.R
 import com.valrato.hole.Screens
+import com.valrato.hole.Screens.toastAfter
 import com.valrato.hole.entity.CouponEntity
 import com.valrato.hole.entity.vip.HasVideoAdRspEntity
 import com.valrato.hole.extend.lastClickTime
@@ -29,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 /** Jobs 39-42: redeeming a VIP code, inviting friends, the welfare centre and coupons, the reward ad for VIP days. */
@@ -46,11 +46,6 @@ class WelfareJobsTest {
     }
 
     private fun click(v: View) { lastClickTime = 0; v.performClick(); Screens.run(300) }
-
-    private fun toastAfter(ms: Long): String? {
-        Screens.run(ms) { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()?.toString()
-    }
 
     private fun mineTab(): MainActivity = Screens.launch(MainActivity::class.java).also {
         click(it.findViewById(R.id.tab_mine))

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valrato.hole.R
 import com.valrato.hole.Screens
+import com.valrato.hole.Screens.toastAfter
 import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
@@ -38,11 +39,6 @@ class WalletJobsTest {
     }
 
     private fun click(v: View) { lastClickTime = 0; v.performClick(); Screens.run(300) }
-
-    private fun toastAfter(ms: Long): String? {
-        Screens.run(ms) { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()?.toString()
-    }
 
     private fun installAlipay() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         .installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
