@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.tools.DoubleUtils
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
@@ -28,6 +30,11 @@ object Screens {
     fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
         .also { System.setProperty("hole.api.url", it.baseUrl); it.onStop = ::finishAll }
         .also { UserInfoManger::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(UserInfoManger.instance, null) }
+        .also {
+            // the picture selector's own double-tap guard (800 ms of the real clock) would drop this test's first pick
+            DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+            PictureSelectionConfig.listener = null
+        }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */
     fun run(ms: Long, done: () -> Boolean = { false }) {
@@ -50,11 +57,14 @@ object Screens {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
         Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get()
 
-    /** The next activity the app started within [ms], launched, or null. */
-    fun next(ms: Long = 5_000): Activity? {
+    /**
+     * The next activity the app started within [ms], launched, or null; with [cls], the next one of that class, passing
+     * over the others (a picker that the test answers through its listener).
+     */
+    fun next(ms: Long = 5_000, cls: Class<out Activity>? = null): Activity? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
-        run(ms) { app.nextStartedActivity?.also { intent = it } != null }
+        run(ms) { app.nextStartedActivity?.takeIf { cls == null || it.component?.className == cls.name }?.also { intent = it } != null }
         val started = intent ?: return null
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(started.component!!.className) as Class<Activity>, started)

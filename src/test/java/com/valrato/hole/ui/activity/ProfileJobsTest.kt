@@ -109,7 +109,7 @@ class ProfileJobsTest {
     private fun fromMineTab(id: Int): Activity {
         val main = Screens.launch(MainActivity::class.java)
         click(main, R.id.tab_mine)
-        Screens.run(3_000)
+        Screens.run(20_000) { UserInfoManger.instance.userInfo != null }
         click(main, id)
         return Screens.next()!!
     }

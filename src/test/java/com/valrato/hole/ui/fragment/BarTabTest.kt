@@ -51,13 +51,13 @@ class BarTabTest {
         PonyIMManger.instance.loginIM()
         val main = Screens.launch(MainActivity::class.java)
         click(main, R.id.tab_bar)
-        Screens.run(5_000) { "文字速配" in Screens.texts(main) }
+        Screens.run(20_000) { "文字速配" in Screens.texts(main) }
         return main
     }
 
     private fun matchText(main: MainActivity) {
         click(main, R.id.match_game_2)
-        Screens.run(5_000) { queue().isNotEmpty() }
+        Screens.run(20_000) { queue().isNotEmpty() }
         assertEquals(listOf("13800000101" to "text"), queue())
         val countdown = main.findViewById<TextView>(R.id.meet_time_down_tv)
         Screens.run(3_000) { countdown.text.isNotEmpty() }

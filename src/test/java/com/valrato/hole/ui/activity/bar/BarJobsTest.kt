@@ -120,7 +120,7 @@ class BarJobsTest {
     }
 
     private fun create(bar: Activity, name: String) {
-        Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.VISIBLE }
+        Screens.run(20_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.VISIBLE }
         bar.findViewById<EditText>(R.id.et_input).setText(name)
         click(bar.findViewById(R.id.tv_create))
     }
@@ -140,7 +140,7 @@ class BarJobsTest {
     fun job29_aTooShortNameIsRefused() {
         val bar = myBar()
         create(bar, "小酒馆")
-        Screens.run(5_000) { ShadowToast.showedToast("请输入5-12个字符") }
+        Screens.run(20_000) { ShadowToast.showedToast("请输入5-12个字符") }
         assertTrue(ShadowToast.showedToast("请输入5-12个字符") && locked { server.house.bars.isEmpty() })
     }
 

@@ -52,7 +52,7 @@ class SocialJobsTest {
         val main = Screens.launch(MainActivity::class.java)
         lastClickTime = 0
         main.findViewById<View>(R.id.tab_mine).performClick()
-        Screens.run(2_000)
+        Screens.run(20_000) { UserInfoManger.instance.userInfo != null }
         return main
     }
 

@@ -184,7 +184,7 @@ class VoiceRoomJobsTest {
         listOf(R.id.create_room_tag_rv to 1, R.id.create_room_bg_rv to 2).forEach { (rv, i) ->
             click(item(edit.findViewById(rv), i)) }
         click(edit.findViewById(R.id.confirm_btn))
-        val reopened = Screens.next() as VoiceRoomChatActivity
+        val reopened = Screens.next(20_000, VoiceRoomChatActivity::class.java) as VoiceRoomChatActivity
         Screens.run(5_000) { "小周的K歌房" in Screens.texts(reopened) }
         assertTrue(Screens.describe(reopened), "小周的K歌房" in Screens.texts(reopened) && edit.isFinishing)
         locked { assertEquals(listOf("小周的K歌房", "sing", "唱歌", "${server.root}/voice_room/bg_2.png"), listOf(room.name, room.category, room.tag, room.bg)) }
