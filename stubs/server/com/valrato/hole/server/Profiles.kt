@@ -74,6 +74,7 @@ class Profiles(private val s: HoleServer) {
         addProperty("user_followed_count", fans.size)
         addProperty("friend_count", mine.count { it in fans })
         addProperty("relation", s.social.relation(viewer.id, u.id))
+        addProperty("has_chat_with", if (s.accompany.profiles.any { it.owner == u }) 1 else 0)  // a companion: the accompany entry
         val wx = get("wx_account")?.asString.orEmpty()
         add("wx", JsonObject().apply {
             addProperty("wx_account", wx); addProperty("gift_id", 0); addProperty("show", 0)

@@ -110,8 +110,8 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                         "images" to medias,
                         "index" to position,
                         "deleteAble" to UserInfoManger.instance.isSelf(userId),
-                        "mediaIds" to mediaIds,
-                        "mediaIsTops" to mediaIsTops
+                        "mediaIds" to mediaIds.toIntArray(),
+                        "mediaIsTops" to mediaIsTops.toIntArray()
                     )
                 )
             }

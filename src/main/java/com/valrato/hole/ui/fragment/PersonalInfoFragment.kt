@@ -388,11 +388,11 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                 }
                 R.id.user_intro_tv -> {
                     if (UserInfoManger.instance.isSelf(userId)) {
-                        // Only the returned introduction text is applied; the profile is not
-                        // refetched.
+                        // The returned introduction is shown and stored on the server.
                         startActivityForResult<PersonalInfoEditIntroductionActivity> { data ->
                             data?.getStringExtra("new_introduction")?.let { msg ->
                                 getView()?.user_intro_tv?.text = msg
+                                mViewModel.updateUserInfo(basePostBody().apply { put("introduction", msg) })
                             }
                         }
                     }
@@ -408,31 +408,26 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
     }
 
     override fun registerVMObserve() {
+        // The hi GIF is sent, then the chat opens (SayHiFollowUpTask); a refusal shows its message.
         mViewModel.mRandomGiftRsp.observe(this@PersonalInfoFragment) {
-            it.parseResult({
-                PonyIMManger.instance.startChat("hole_${userId!!}", false)
-            })
+            it.parseResult(RandomGiftHandler(this))
         }
         mViewModel.mUserInfo.observe(this@PersonalInfoFragment) {
-            // Failures are dropped silently, and the view keeps whatever it showed before.
             it.parseResult(
-                { data -> data?.let { showUserBaseInfo(it) } },
-                { _, _ -> }
+                { data -> RegisterVMObserveUserInfo(this)(data); data?.let { showUserBaseInfo(it) } },
+                RegisterVMObserveError(this)
             )
         }
         // It gates the WeChat, chat and voice clicks, which do nothing until it arrives.
         mViewModel.mOtherUserInfo.observe(this@PersonalInfoFragment) {
-            it.parseResult(
-                { data -> otherUserInfo = data; data?.let { showUserBaseInfo(it) } },
-                { _, _ -> }
-            )
+            it.parseResult(RegisterVMObserveOtherUserInfo(this), RegisterVMObserveOtherError(this))
         }
 
 
         mViewModel.mCheckBlackList.observe(this@PersonalInfoFragment, {
             it.parseResult(
                 { data -> checkBlackList = data ?: -1 },
-                { _, _ -> }
+                RegisterVMObserveBlackError(this)
             )
         })
         // Blacklist, follow, unfollow and gift results all refetch the profile instead of patching
@@ -440,26 +435,23 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
         mViewModel.mSetBlackList.observe(this@PersonalInfoFragment, {
             it.parseResult(
                 { getUserInfo() },
-                { _, _ -> }
+                BlackListErrorToast(this)
             )
         })
         mViewModel.mUserFollow.observe(this@PersonalInfoFragment, {
             it.parseResult(
                 { getUserInfo() },
-                { _, _ -> }
+                ObserveErrorToast(this)
             )
         })
         mViewModel.mUserFollowDelete.observe(this@PersonalInfoFragment, {
             it.parseResult(
                 { getUserInfo() },
-                { _, _ -> }
+                ObserveErrorToast(this)
             )
         })
         barChatViewModel.mSendBarGiftResult.observe(this@PersonalInfoFragment) {
-            it.parseResult(
-                { getUserInfo() },
-                { _, _ -> }
-            )
+            it.parseResult(RegisterVmObserve8GiftSuccess(this), RegisterVmObserve8ErrorToast(this))
         }
         //更新相册数量
         Bus.observe<String>("update_user_gallery_count", this@PersonalInfoFragment) {

@@ -22,6 +22,11 @@ import com.valrato.hole.ui.activity.user.DeleteImageDialog
 import com.valrato.hole.ui.activity.user.PersonalGalleryActivity
 import com.valrato.hole.ui.activity.user.PersonalInfoActivity
 import com.valrato.hole.ui.activity.user.PersonalInfoEditActivity
+import com.valrato.hole.ui.activity.user.PersonalInfoEditIntroductionActivity
+import com.valrato.hole.ui.activity.accompany.AccompanyStoreActivity
+import com.google.gson.JsonParser
+import android.widget.ImageView
+import android.widget.TextView
 import com.valrato.hole.ui.dialog.CommonUseDialog
 import com.valrato.hole.ui.fragment.OtherUserMoreDialog
 import java.io.File
@@ -64,14 +69,46 @@ class ProfileJobsTest {
         login()
         other.profile.apply { addProperty("nickname", "小桥"); addProperty("intro", "流水人家") }
         val a = profileOf(other.id)
-        shows(a, "小桥", "流水人家")
+        shows(a, "小桥", "流水人家", "关注")
         assertEquals(setOf(me.id), server.mine.visitors[other.id])
+        assertEquals(View.GONE, a.findViewById<View>(R.id.iv_accompany_store).visibility)
         click(a, R.id.tv_follow)
-        Screens.run(5_000) { server.social.follows[me.id]?.contains(other.id) == true }
+        shows(a, "取消关注")
         assertEquals(setOf(other.id), server.social.follows[me.id])
+        assertTrue(Screens.describe(a), "关注" !in Screens.texts(a))
         click(a, R.id.tv_unfollow)
         Screens.run(5_000) { server.social.follows[me.id].isNullOrEmpty() }
-        assertTrue(server.social.follows[me.id]!!.isEmpty())
+        shows(a, "关注")
+        assertTrue(Screens.describe(a), "取消关注" !in Screens.texts(a))
+    }
+
+    @Test
+    fun aCompanionsPageShowsTheAccompanyEntryThatOpensTheirStore() {
+        login()
+        server.accompany.update(other, JsonParser.parseString("""{"ability_type":"chat","chat_with_way":["voice"],"introduction":"爱聊天"}""").asJsonObject)
+        val a = profileOf(other.id)
+        val entry = a.findViewById<ImageView>(R.id.iv_accompany_store)
+        Screens.run(5_000) { entry.visibility == View.VISIBLE && entry.drawable != null }
+        assertEquals(View.VISIBLE, entry.visibility)
+        assertTrue(entry.drawable != null)
+        click(a, R.id.iv_accompany_store)
+        assertEquals(AccompanyStoreActivity::class.java, Screens.next()?.javaClass)
+    }
+
+    @Test
+    fun editingTheIntroductionOnMyPageStoresIt() {
+        login()
+        val a = profileOf(me.id)
+        Screens.run(3_000)
+        click(a, R.id.user_intro_tv)
+        val edit = Screens.next() as PersonalInfoEditIntroductionActivity
+        edit.findViewById<TextView>(R.id.input_intro_et).text = "爱看海"
+        click(edit, R.id.commit_btn)
+        Screens.run(5_000) { edit.isFinishing }
+        shadowOf(a).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        Screens.run(5_000) { server.profile(me.phone)?.intro == "爱看海" }
+        assertEquals("爱看海", server.profile(me.phone)?.intro)
+        shows(a, "爱看海")
     }
 
     @Test
@@ -149,17 +186,17 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun theViewerPutsAPhotoOnTopAndDeletesIt() {
+    fun theViewerTakesATopPhotoOffTheTopAndDeletesIt() {
         login()
         val (p, q) = listOf("a", "b").map { "${server.root}/$it.jpg" }
-        server.mine.medias[me.id] = mutableListOf(Media(0, p, p, 90), Media(0, q, q, 91))
+        server.mine.medias[me.id] = mutableListOf(Media(1, p, p, 90), Media(0, q, q, 91))
         val wall = wall(fromMineTab(R.id.tv_my_album), 2)
         (wall.adapter as BaseQuickAdapter<*, *>).let { it.getOnItemClickListener()!!.onItemClick(it, wall, 0) }
         val g = Screens.next() as PersonalGalleryActivity
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
-        Screens.run(5_000) { server.mine.medias[me.id]!![0].is_top == 1 }
-        assertEquals(listOf(1, 0), server.mine.medias[me.id]!!.map { it.is_top })
+        Screens.run(5_000) { server.mine.medias[me.id]!![0].is_top == 0 }
+        assertEquals(listOf(0, 0), server.mine.medias[me.id]!!.map { it.is_top })
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.report_btn).let { lastClickTime = 0; it.performClick() }
         dialog<CommonUseDialog>(g).findViewById<View>(R.id.stvRightBtn).let { lastClickTime = 0; it.performClick() }
