@@ -22,6 +22,8 @@ class Wallet(private val s: HoleServer) {
     val coins = HashMap<Long, Int>()
     /** Each user's coin flows, newest first. */
     val flows = HashMap<Long, MutableList<CoinDetailsListEntity>>()
+    /** The wallet's money flows (rewards, withdrawals) by user id. */
+    val dealFlows = HashMap<Long, MutableList<WalletEntity.DealFlow>>()
     val orders = mutableListOf<Order>()
     val gifts = mutableListOf<SentGift>()
     val vipGoods = listOf(1 to listOf(VipGoodRow(11, "1个月", 30), VipGoodRow(12, "3个月", 78)),
@@ -70,9 +72,9 @@ class Wallet(private val s: HoleServer) {
             }, coins[c.user.id] ?: 0)
         }
         s.route("mywallet", auth = true) { c ->
-            WalletEntity(coins[c.user.id] ?: 0, emptyList(), "0.00", null, "0.00", "0.00", 0, "", "", "暂不可提现", "暂无可提现收益")
+            WalletEntity(coins[c.user.id] ?: 0, dealFlows[c.user.id].orEmpty(), "0.00", null, "0.00", "0.00", 0, "", "", "暂不可提现", "暂无可提现收益")
         }
-        s.route("walletflows", auth = true) { c -> page(c, emptyList<WalletEntity.DealFlow>()) }
+        s.route("walletflows", auth = true) { c -> page(c, dealFlows[c.user.id].orEmpty()) }
         s.route("coinflows", auth = true) { c -> page(c, flows[c.user.id].orEmpty()) }
         s.route("giftlist", auth = true) { c -> giftConfig(c.user, 0) }
         s.route("sendgift", auth = true) { c ->

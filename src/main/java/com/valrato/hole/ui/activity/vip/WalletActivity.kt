@@ -26,6 +26,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
     // -1 means nothing has been loaded yet; requests ask for currentPage + 1
     var currentPage = -1
     val adapter: MyCoinListAdapter by lazy { MyCoinListAdapter() }
+    private val walletAdapter by lazy { MyWalletListAdapter().apply { setEmptyView(commonEmptyView(this@WalletActivity, findViewById<RecyclerView>(R.id.rv))) } }
 
     override fun layoutId(): Int {
         return R.layout.activity_wallet
@@ -96,6 +97,17 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
                 myWalletEntity = it
             }, { msg, _ ->
                 toast(msg)
+            })
+        }
+        // Pull-to-refresh and load-more ask for the wallet flows, which replace the list as the coin details do.
+        mViewModel.mMyWalletList.observe(this) {
+            it.parseResult({ page ->
+                findViewById<RecyclerView>(R.id.rv).adapter = walletAdapter
+                if (currentPage == -1) walletAdapter.setNewInstance(page?.data?.toMutableList()) else walletAdapter.addData(page?.data.orEmpty())
+                findViewById<SmartRefreshLayout>(R.id.smartLayout).apply { if (currentPage == -1) finishRefresh() else finishLoadMore() }
+            }, { msg, _ ->
+                toast(msg)
+                findViewById<SmartRefreshLayout>(R.id.smartLayout).apply { if (currentPage == -1) finishRefresh(false) else finishLoadMore(false) }
             })
         }
         mViewModel.mMyCoinDetailsList.observe(this) {

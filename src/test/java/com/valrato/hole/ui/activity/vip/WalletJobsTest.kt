@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valrato.hole.R
+import com.valrato.hole.entity.vip.WalletEntity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.valrato.hole.Screens
 import com.valrato.hole.Screens.toastAfter
 import com.valrato.hole.extend.lastClickTime
@@ -103,6 +106,21 @@ class WalletJobsTest {
         assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("送出礼物：玫瑰x1", "-10", "充值酒币", "+60")))
         click(wallet.findViewById(R.id.recharge_btn))
         assertEquals(CoinRechargeActivity::class.java, Screens.next()?.javaClass)
+    }
+
+    @Test
+    fun pullingTheWalletDownListsItsMoneyFlowsAndEndsTheRefresh() {
+        val me = login()
+        server.wallet.dealFlows[me.id] = mutableListOf(WalletEntity.DealFlow("+1.50", "好友通过你的分享加入", "2022-05-01 12:00", "分享奖励", 1))
+        val main = Screens.launch(MainActivity::class.java)
+        click(main.findViewById(R.id.tab_mine))
+        click(main.findViewById(R.id.iv_wallet))
+        val wallet = Screens.next() as WalletActivity
+        val layout = wallet.findViewById<SmartRefreshLayout>(R.id.smartLayout)
+        layout.autoRefresh()
+        Screens.run(5_000) { "分享奖励" in Screens.texts(wallet) && layout.state == RefreshState.None }
+        assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("分享奖励", "+1.50", "好友通过你的分享加入")))
+        assertEquals(RefreshState.None, layout.state)
     }
 
     /** The gift dialog as the one-to-one chat opens it for the other user, and its first gift sent. */
