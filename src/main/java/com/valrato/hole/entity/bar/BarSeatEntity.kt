@@ -16,7 +16,7 @@ data class BarSeatEntity(
     var chat_sec: Int = 0,
     var invite_sec: Int = 0,
     var wait_sec: Int = 15,
-    var chattingTimer: Timer? = null,
+    @Transient var chattingTimer: Timer? = null,
     var visible: Boolean = false,
     var game_des: String,
     var isInviting : Boolean = false

@@ -328,6 +328,8 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
     fun startQuickMatch(type: String, needVoice: Int) {
         val function = {
             onEvent(context, "start_match", "发起匹配", 1)
+            // The real-name check: an unverified user is sent to UserIdVerifyActivity (VerifyRequiredHandler).
+            mViewModel.checkUserIdVerify(basePostBody())
             mViewModel.matchBar(basePostBody().also {
                 it["source"] = "bar_tab"
                 it["type"] = type

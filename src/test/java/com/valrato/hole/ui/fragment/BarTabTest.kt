@@ -12,6 +12,8 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.bar.BarChatActivity
+import com.valrato.hole.ui.activity.setting.UserIdVerifyActivity
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,6 +84,27 @@ class BarTabTest {
         assertEquals(other.id.toInt(), chat?.getIntExtra("chat_uid", 0))
         assertEquals(View.GONE, main.findViewById<View>(R.id.quick_meet_ly).visibility)
         assertTrue(queue().isEmpty() && server.bars.chats.single().b.phone == "13800000101")
+    }
+
+    @Test
+    fun thePairsChattingShowInTheStrip() {
+        val (a, b) = user("13800000102", "小美") to user("13800000103", "小林")
+        server.bars.match(a, "text", listOf(-1, -1))
+        server.bars.match(b, "text", listOf(-1, -1))
+        val main = openBarTab()
+        Screens.run(5_000) { "1对男女在畅聊" in Screens.texts(main) }
+        assertTrue(Screens.describe(main), "1对男女在畅聊" in Screens.texts(main))
+    }
+
+    @Test
+    fun anUnverifiedMatcherIsSentToTheRealNameCheck() {
+        val main = openBarTab()
+        click(main, R.id.match_game_2)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var verify: Intent? = null
+        Screens.run(5_000) { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == UserIdVerifyActivity::class.java.name }?.also { verify = it } != null }
+        assertTrue(verify != null)
+        assertTrue(ShadowToast.showedToast("您还未实名认证"))
     }
 
     @Test
