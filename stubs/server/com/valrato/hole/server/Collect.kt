@@ -1,4 +1,4 @@
-// Backend replacement for the discover tab: user-collection categories and their users (paged), unread counts, VIP-free collections, the find-tab config.
+// Backend replacement for the discover tab: user-collection categories and their users (paged), unread counts, VIP-free collections, the find-tab config, collection-group share secrets.
 package com.valrato.hole.server
 
 import com.google.gson.JsonObject
@@ -6,11 +6,14 @@ import com.valrato.hole.entity.DiscoverTabConfigEntity
 import com.valrato.hole.entity.userCollect.UserCollectCategoryEntity
 import com.valrato.hole.entity.userCollect.UserCollectCategoryListEntity
 import com.valrato.hole.entity.userCollect.UserCollectListEntity
+import com.valrato.hole.entity.userCollect.UserCollectShareEntity
 import com.valrato.hole.entity.userCollect.UserCollectUnreadEntity
 import com.valrato.hole.entity.userCollect.UserCollectUserEntity
 
-class CollectCategory(val id: Int, val title: String, val select: Int = 0, val type: String = "") {
+class CollectCategory(val id: Int, val title: String, val select: Int = 0, val type: String = "", val isCollect: Int = 0) {
     val users = mutableListOf<User>()
+    /** A collection category (isCollect 1) lists these collection groups, one row each. */
+    val groups = mutableListOf<CollectGroup>()
 }
 
 class Collect(private val s: HoleServer) {
@@ -21,13 +24,17 @@ class Collect(private val s: HoleServer) {
     /** Users each viewer has been shown, by viewer id and category id. */
     private val seen = HashMap<Pair<Long, Int>, MutableSet<Long>>()
     private val pageSize = 20
+    /** Shared links' secrets: who shared which collection group. */
+    val shares = HashMap<String, Pair<Long, String>>()
 
     init {
         s.route("usercollectcategory", auth = true) { c ->
-            UserCollectCategoryListEntity(categories.map { UserCollectCategoryEntity(it.id, it.select, it.title, 0, unread(c.user, it), it.type) }, emptyList())
+            UserCollectCategoryListEntity(categories.map { UserCollectCategoryEntity(it.id, it.select, it.title, it.isCollect, unread(c.user, it), it.type) }, emptyList())
         }
         s.route("usercollectnew", auth = true) { c ->
             val cat = categories.find { it.id.toString() == c.need("collect_category_id") } ?: throw ApiError(1, "分类不存在")
+            if (cat.isCollect == 1) return@route UserCollectListEntity(cat.groups.map {
+                UserCollectUserEntity(0, "", it.title, "", 0, "", 0, 0, 0, "${it.members.size}人已加入", "", null, null, it.id) })
             val page = (c.str("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
             val seenNow = seen.getOrPut(c.user.id to cat.id) { mutableSetOf() }
             val shown = others(c.user, cat.users).drop((page - 1) * pageSize).take(pageSize)
@@ -39,6 +46,9 @@ class Collect(private val s: HoleServer) {
             val free = kind <= (s.users.info(c.user).get("vip_kind")?.asInt ?: 0)
             UserCollectListEntity(others(c.user, vipFree[kind].orEmpty()).map { entry(it, 0, false) },
                 if (free) 0 else kind, "vip_free_user_collect", if (free) "" else "开通会员后可免费畅聊")
+        }
+        s.route("usercollectshare", auth = true) { c ->
+            UserCollectShareEntity(java.util.UUID.randomUUID().toString().replace("-", "")).also { shares[it.t_secret] = c.user.id to c.need("collect_group_id") }
         }
         s.route("findtabconfig", auth = true) { DiscoverTabConfigEntity("", "", tabGroups) }
     }

@@ -9,6 +9,8 @@ import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.CollectCategory
+import com.valrato.hole.server.CollectGroup
+import com.valrato.hole.ui.activity.userCollect.UserCollectUserListActivity
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.user.PersonalInfoActivity
@@ -64,6 +66,33 @@ class UserCollectTabTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PersonalInfoActivity::class.java.name, next.component?.className)
         assertEquals(amy.id.toString(), next.getStringExtra("userId"))
+    }
+
+    @Test
+    fun aCollectionCategoryListsItsCollectionsAndATapOpensOne() {
+        val me = user("13800000079")
+        server.collect.categories += CollectCategory(1, "收藏", isCollect = 1).also {
+            it.groups += CollectGroup(7, "深夜食堂").apply { members += user("13800000080", "阿美") }
+        }
+        val a = openTab(me)
+        Screens.run(10_000) { "深夜食堂" in Screens.texts(a) }
+        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("深夜食堂", "1人已加入")))
+        page(a, 1)!!.requireView().findViewById<RecyclerView>(R.id.rvRecycle).getChildAt(0).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(UserCollectUserListActivity::class.java.name, next.component?.className)
+        assertEquals(7, next.getIntExtra("collect_group_id", 0))
+    }
+
+    @Test
+    fun theNearbyCategoryShowsHowManyPairsAreChatting() {
+        val me = user("13800000081")
+        val (a, b) = user("13800000082", "阿美") to user("13800000083", "小波")
+        server.collect.categories += CollectCategory(1, "附近", type = "nearby")
+        server.bars.match(a, "text", listOf(-1, -1))
+        server.bars.match(b, "text", listOf(-1, -1))
+        val main = openTab(me)
+        Screens.run(10_000) { "1对男女在畅聊" in Screens.texts(main) }
+        assertTrue(Screens.describe(main), "1对男女在畅聊" in Screens.texts(main))
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.valrato.hole.R
 import com.noober.background.view.BLTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-private class BarUserListAction(private val activity: UserCollectUserListActivity) : (BarUserListEntity?) -> Unit {
+internal class BarUserListAction(private val activity: UserCollectUserListActivity) : (BarUserListEntity?) -> Unit {
     override fun invoke(result: BarUserListEntity?) {
         result?.let {
             activity.findViewById<BLTextView>(R.id.tv_title).text = it.title

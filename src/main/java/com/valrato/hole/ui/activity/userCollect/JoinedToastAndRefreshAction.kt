@@ -2,7 +2,7 @@ package com.valrato.hole.ui.activity.userCollect
 
 import com.valrato.hole.extend.toast
 
-private class JoinedToastAndRefreshAction(private val activity: UserCollectUserListActivity) : (String) -> Unit {
+internal class JoinedToastAndRefreshAction(private val activity: UserCollectUserListActivity) : (String) -> Unit {
     override fun invoke(it: String) {
         // Toast is shown first, then the screen refreshes; payload string is unused.
         activity.toast("已加入")

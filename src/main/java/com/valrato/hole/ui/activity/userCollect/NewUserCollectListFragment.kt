@@ -173,6 +173,7 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rvRecycle).run {
             layoutManager = LinearLayoutManager(requireContext())
             if (isCollect) {
+                collectAdapter = NewUserCollectSectionAdapter()
                 adapter = collectAdapter
                 collectAdapter?.setEmptyView(
                     commonEmptyView(
@@ -216,12 +217,9 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
     override fun onViewClick() {
         if (isCollect) {
             collectAdapter?.setOnItemClickListener { adapter, view, position ->
-                val item = adapter.data[position] as UserCollectItemEntity
-                startActivity<UserCollectUserListActivity>(
-                    "collect_group_id" to item.collect_group_id,
-                    "collect_title" to item.title,
-                    "need_nearby" to (item.is_nearby == 1)
-                )
+                // Each row holds its collection's group id; the list screen loads the rest.
+                val item = (adapter.data[position] as NewUserCollectSection).item ?: return@setOnItemClickListener
+                startActivity<UserCollectUserListActivity>("collect_group_id" to item.collect_group_id)
             }
         } else {
             userAdapter.setOnItemClickListener { adapter, view, position ->
@@ -504,23 +502,16 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
     override fun registerVMObserve() {
         mBarTabVM.run {
             // This LiveData has two observers and both run on every emission. This one stores the
-            // seats and clears the loading flag; the one further down fills the adapter.
+            // seats, shows the strip with its count and clears the loading flag; the one further down fills the adapter.
             mBarChattingSeatList.observe(this@NewUserCollectListFragment) {
-                it.parseResult({ seats ->
-                    isLoadingData = false
-                    chattingSeats = seats
-                }, { _, _ ->
-                    isLoadingData = false
-                })
+                it.parseResult(ChattingSeatsObserver(this@NewUserCollectListFragment), LoadingErrorObserver(this@NewUserCollectListFragment))
             }
             // Once location upload succeeds, the seat list is requested again.
             mUploadLocationInfo.observe(this@NewUserCollectListFragment) {
                 it.parseResult({ mBarTabVM.getBarChattingSeatList() }, { _, _ -> })
             }
             mCheckUserIdVerify.observe(this@NewUserCollectListFragment) {
-                it.parseResult({ }, { msg, _ ->
-                    if (isAdded) ToastUtil.toastShortMessage(msg)
-                })
+                it.parseResult({ }, UnverifiedErrorObserver(this@NewUserCollectListFragment))
             }
             mBarMatchInfo.observe(this@NewUserCollectListFragment) {
                 it.parseResult({ info ->

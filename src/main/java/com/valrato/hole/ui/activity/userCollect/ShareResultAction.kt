@@ -5,7 +5,7 @@ import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-private class ShareResultAction(private val activity: UserCollectUserListActivity) : (UserCollectShareEntity?) -> Unit {
+internal class ShareResultAction(private val activity: UserCollectUserListActivity) : (UserCollectShareEntity?) -> Unit {
     override fun invoke(result: UserCollectShareEntity?) {
         // The share dialog opens only for a non-null result, using its t_secret.
         result?.let {

@@ -6,7 +6,7 @@ import com.valrato.hole.R
 import com.valrato.hole.ui.dialog.CoinRechargeDialog
 import com.valrato.hole.ui.dialog.MyDialogs
 
-private class SubscribeResultAction(private val activity: UserCollectUserListActivity) : (UserCollectSubscribeEntity?) -> Unit {
+internal class SubscribeResultAction(private val activity: UserCollectUserListActivity) : (UserCollectSubscribeEntity?) -> Unit {
     override fun invoke(result: UserCollectSubscribeEntity?) {
         // A null result does nothing: no dialog, toast or refresh.
         result?.let {

@@ -386,8 +386,8 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
 
         // Leaving the group closes the screen.
         mViewModel.mUserCollectExitInfo.observe(this) { it.parseResult({ finish() }, { msg, _ -> toast(msg) }) }
-        mViewModel.mUserCollectJoinInfo.observe(this) { it.parseResult({ refreshUI() }, { msg, _ -> toast(msg) }) }
-        mViewModel.mUserCollectSubscribeInfo.observe(this) { it.parseResult({ refreshUI() }, { msg, _ -> toast(msg) }) }
+        mViewModel.mUserCollectJoinInfo.observe(this) { it.parseResult({ s -> JoinedToastAndRefreshAction(this)(s.orEmpty()) }, { msg, _ -> toast(msg) }) }
+        mViewModel.mUserCollectSubscribeInfo.observe(this) { it.parseResult(SubscribeResultAction(this), { msg, _ -> toast(msg) }) }
         // Search results replace the list and the group id, and search has no paging.
         mViewModel.mUserCollectSearchInfo.observe(this) {
             it.parseResult({ result ->
@@ -397,15 +397,11 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
             }, { msg, _ -> toast(msg) })
         }
         mViewModel.mUserCollectShareInfo.observe(this) {
-            it.parseResult({ }, { msg, _ -> toast(msg) })
+            it.parseResult(ShareResultAction(this), { msg, _ -> toast(msg) })
         }
 
         mViewModel.mBarUserList.observe(this) {
-            it.parseResult({ list ->
-                findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
-                userAdapter.isUseEmpty = true
-                userAdapter.setList(list?.users)
-            }, { msg, _ ->
+            it.parseResult(BarUserListAction(this), { msg, _ ->
                 findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                 toast(msg)
             })

@@ -20,6 +20,7 @@ import com.valrato.hole.ui.barhouse.BarHouseInfoEditAct
 import com.valrato.hole.ui.activity.userCollect.DiscoverUserListActivity
 import com.valrato.hole.ui.activity.userCollect.UserCollectUserListActivity
 import com.valrato.hole.ui.dialog.CallReceivingDialog
+import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.utils.AppSDK
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -161,6 +162,21 @@ class BarJobsTest {
         Screens.run(5_000) { list.isFinishing }
         assertEquals(listOf(other), locked { group.members.toList() })
         assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun job30_sharingACollectionGroupOpensTheShareDialogWithItsSecret() {
+        val (me, _) = login()
+        server.collectGroups.groups += CollectGroup(7, "深夜食堂").apply { members += me }
+        val list: UserCollectUserListActivity = Screens.launch(UserCollectUserListActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
+            UserCollectUserListActivity::class.java).putExtra("collect_group_id", 7))
+        click(list.findViewById(R.id.share_free_ly))
+        val alert = ShadowDialog.getLatestDialog().window!!.decorView
+        click(java.util.ArrayList<View>().also { alert.findViewsWithText(it, "分享", View.FIND_VIEWS_WITH_TEXT) }.last { it.isClickable })
+        Screens.run(5_000) { list.supportFragmentManager.fragments.any { it is ShareUserCollectDialog } }
+        val dialog = list.supportFragmentManager.fragments.filterIsInstance<ShareUserCollectDialog>().single()
+        val secret = dialog.requireArguments().getString("content")!!
+        assertEquals(me.id to "7", locked { server.collect.shares[secret] })
     }
 
     @Test
