@@ -352,11 +352,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
 
         }
         mViewModel.mC2CChatInfo.observe(this) {
-            parseResult(it, { entity ->
-                c2cChatInfo = entity
-            }, { msg, _ ->
-                toast(msg)
-            })
+            parseResult(it, ChatInfoObserver(this), ChatErrorHandler(this))
         }
         mViewModel.mOtherUserInfo.observe(this) {
             parseResult(it, OppositeUserInfoObserver(this))
