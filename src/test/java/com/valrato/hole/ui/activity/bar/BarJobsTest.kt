@@ -170,6 +170,7 @@ class BarJobsTest {
         server.collectGroups.groups += CollectGroup(7, "深夜食堂").apply { members += me }
         val list: UserCollectUserListActivity = Screens.launch(UserCollectUserListActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
             UserCollectUserListActivity::class.java).putExtra("collect_group_id", 7))
+        assertTrue(Screens.describe(list), "分享有奖" in Screens.texts(list))
         click(list.findViewById(R.id.share_free_ly))
         val alert = ShadowDialog.getLatestDialog().window!!.decorView
         click(java.util.ArrayList<View>().also { alert.findViewsWithText(it, "分享", View.FIND_VIEWS_WITH_TEXT) }.last { it.isClickable })
