@@ -30,7 +30,7 @@ import com.valrato.hole.ui.dialog.CommonUseDialog
 import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.MyDialogs
 import com.valrato.hole.ui.fragment.BarTabFragment
-import com.valrato.hole.ui.fragment.MyChatListFragment
+import com.valrato.hole.ui.fragment.ChatTabFragment
 import com.valrato.hole.ui.fragment.NewMineTabFragment
 import com.valrato.hole.ui.fragment.UserCollectTabFragment
 import com.valrato.hole.ui.fragment.WineCabinetTabFragment
@@ -140,7 +140,7 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
         0 -> BarTabFragment()
         1 -> UserCollectTabFragment()
         2 -> WineCabinetTabFragment()
-        3 -> MyChatListFragment()
+        3 -> ChatTabFragment()
         else -> NewMineTabFragment()
     }
 

@@ -2,7 +2,7 @@ package com.valrato.hole.ui.fragment
 
 import com.valrato.hole.extend.toast
 
-class ChatTabErrorHandler (private val fragment: MyChatListFragment) : (String, Int) -> Unit {
+class ChatTabErrorHandler (private val fragment: ChatTabFragment) : (String, Int) -> Unit {
     /**
      * Only errorMsg reaches the user, as a toast.
      */
