@@ -74,7 +74,7 @@ class Chats(private val s: HoleServer) {
         }
         s.route("userclosefriends", auth = true) { c ->
             UploadUserActionRspEntity(hi_users = closeFriends[c.user.id].orEmpty().mapNotNull { s.users.byId(it) }.map { hiUser(it) },
-                source = c.str("source") ?: "")
+                seed_heart_gif = hiGifUrl(), source = c.str("source") ?: "")
         }
         s.route("vipadfirst", auth = true) { c ->
             val avatars = replies.filter { it.to == c.user.id && it.unread > 0 }.mapNotNull { s.users.byId(it.from)?.let { u -> str(u, "avatar") } }
@@ -96,7 +96,7 @@ class Chats(private val s: HoleServer) {
             val to = c.params.get("to_user_ids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asLong }.orEmpty()
             if (to.isEmpty()) throw ApiError(1, "缺少参数: to_user_ids")
             val blocked = to.any { s.safety.blocked(it, c.user.id) }
-            RandomGiftEntity(if (blocked) "" else "${s.root}/${hiGif()}", if (blocked) "对方已将你拉黑，无法打招呼" else "")
+            RandomGiftEntity(if (blocked) "" else hiGifUrl(), if (blocked) "对方已将你拉黑，无法打招呼" else "")
         }
         s.route("hiuseraction", auth = true) { c ->
             hiActions += HiAction(c.user.id, c.need("to_user_id").toLong(), c.need("hi_status").toInt(), c.str("hi_error") ?: "", c.str("say_hi_queue_type") ?: "")
@@ -135,8 +135,8 @@ class Chats(private val s: HoleServer) {
         }
     }
 
-    /** The hi GIF, kept in the object store as the app's other images are (a 1x1 GIF). */
-    private fun hiGif() = "hi/hi_1.gif".also { s.oss.objects.getOrPut(it) { java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==") } }
+    /** The hi GIF's URL, kept in the object store as the app's other images are (a 1x1 GIF). */
+    fun hiGifUrl() = "${s.root}/" + "hi/hi_1.gif".also { s.oss.objects.getOrPut(it) { java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==") } }
 
     /** The object an uploaded file's URL names (the OSS SDK's bucket host, or this server's root). */
     fun stored(url: String) = runCatching { java.net.URI(url).path.trimStart('/') }.getOrNull()?.let { s.oss.objects[it] ?: s.oss.objects["${s.oss.bucket}/$it"] }
@@ -163,5 +163,5 @@ class Chats(private val s: HoleServer) {
     private fun vipInfo(u: User) = UserChatListDetailsEntity.UserVipInfos(0, u.profile.get("gender")?.asInt, u.id.toInt(),
         str(u, "vip_flag_img"), null, int(u, "vip_kind"), null)
 
-    private fun hiUser(u: User) = HiUser(str(u, "avatar"), int(u, "gender"), "hole_${u.id}", 0, str(u, "nickname"), u.id)
+    fun hiUser(u: User) = HiUser(str(u, "avatar"), int(u, "gender"), "hole_${u.id}", 0, str(u, "nickname"), u.id)
 }

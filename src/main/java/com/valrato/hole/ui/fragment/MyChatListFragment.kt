@@ -533,6 +533,8 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
     override fun registerVMObserve() {
         mViewModel.mUploadUserActionRspEntity.observe(requireActivity()) {
             it.parseResult({ rsp ->
+                userCollectAdapter.gifUrl = rsp?.seed_heart_gif ?: ""
+                userCollectAdapter.queueType = rsp?.say_hi_queue_type ?: ""
                 userCollectAdapter.setList(rsp?.hi_users)
             })
         }
