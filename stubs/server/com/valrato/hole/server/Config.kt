@@ -39,11 +39,20 @@ class Config(private val s: HoleServer) {
         s.route("checkappupdate") { checkUpdate(it) }
         s.route("canshowopenad", auth = true) { openAd ?: throw ApiError(1, "暂无开屏广告") }
         s.route("coldopenappconfig", auth = true) { coldOpen }
-        s.route("uploaduseraction", auth = true) { it.user.actions += it.need("action"); UploadUserActionRspEntity() }
+        s.route("uploaduseraction", auth = true) { it.user.actions += it.need("action"); userAction(it.user) }
         s.route("getcharacters") { c ->
             val (type, name, list) = extraCatalog(c.need("gender").toIntOrNull() ?: throw ApiError(1, "请选择性别")).first()
             UserExtraInfo(name, list.map { UserExtraInfo.ExtraSelect(it.first, it.second, 0) }, type)
         }
+    }
+
+    /** The online users [u] has not said hi to yet, and whether another user's photo waits for [u] to trade one. */
+    private fun userAction(u: User): UploadUserActionRspEntity {
+        val greeted = s.chats.hiActions.filter { it.from == u.id && it.status == 0 }.map { it.to }.toSet()
+        val online = s.users.all.values.filter { it != u && it.registerComplete == 1 && it.id !in greeted && s.bars.online(it) }
+        val photo = s.chats.exchangePhotos.any { it.owner != u.id && u.id !in it.exchangedWith && u.id !in it.reportedBy }
+        return UploadUserActionRspEntity("TA们也在线", "有人想认识你", online.map { s.chats.hiUser(it) }, say_hi_queue_type = "hi_pop",
+            button_title = "一键打招呼", seed_heart_gif = s.chats.hiGifUrl(), request_exchange_photo = if (photo) 1 else 0)
     }
 
     private fun configs() = AppConfigsEntity("${s.root}/pages/about_us.html", "${s.root}/pages/privacy_protocol.html",
