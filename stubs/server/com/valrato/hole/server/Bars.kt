@@ -55,6 +55,11 @@ class Bars(private val s: HoleServer) {
         s.route("userlocal", auth = true) { c -> locations[c.user.id] = c.need("lat").toDouble() to c.need("lng").toDouble(); "" }
         s.route("matchbar", auth = true) { c -> match(c.user, c.need("type"), ages(c.params)) }
         s.route("cancelmatchbar", auth = true) { c -> if (!queue.removeIf { it.user == c.user }) throw ApiError(1, "当前未在匹配中"); "" }
+        s.route("precall", auth = true) { c ->
+            val to = s.users.byId(c.need("call_uid").toLongOrNull())?.takeIf { it != c.user } ?: throw ApiError(1, "用户不存在")
+            ring(c.user, to)
+            room(Chat(c.user, to, "text"))
+        }
         s.route("acceptcall", auth = true) { c -> val r = ring(c.str("calling_uid"), c.user); rings.remove(r); startChat(r.from, r.to, r.type); "" }
         s.route("refusecall", auth = true) { c ->
             val r = ring(c.str("calling_uid"), c.user)
