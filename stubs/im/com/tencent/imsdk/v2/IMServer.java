@@ -1,5 +1,6 @@
 // Stand-in for the Tencent IM cloud behind com.tencent.imsdk.v2: the process-wide in-memory server that keeps every
-// user's conversations and messages and the groups, and delivers to the listeners of the one logged-in user.
+// user's conversations and messages, the groups, and the nicknames, face URLs and black lists the backend sets, and
+// delivers to the listeners of the one logged-in user.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -17,6 +18,10 @@ public final class IMServer {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     static final Map<String, Map<String, V2TIMConversation>> CONVS = new HashMap<>();
     static final Map<String, Group> GROUPS = new HashMap<>();
+    /** Each user's nickname and face URL, as the backend set them. */
+    static final Map<String, String[]> PROFILES = new HashMap<>();
+    /** Each user's black list, as the backend told it. */
+    static final Map<String, Set<String>> BLOCKS = new HashMap<>();
     static volatile String loginUser;
     private static long seq;
 
@@ -38,13 +43,33 @@ public final class IMServer {
     public static synchronized void reset() {
         CONVS.clear();
         GROUPS.clear();
+        PROFILES.clear();
+        BLOCKS.clear();
         loginUser = null;
+    }
+
+    /** Sets a user's nickname and face URL, as a backend imports its accounts through the cloud's REST API. */
+    public static synchronized void setProfile(String userID, String nickname, String faceUrl) {
+        PROFILES.put(userID, new String[]{nickname, faceUrl});
+    }
+
+    /** Adds blocked to (or, when not on, removes it from) user's black list, as a backend does through the REST API. */
+    public static synchronized void setBlocked(String user, String blocked, boolean on) {
+        Set<String> list = BLOCKS.get(user);
+        if (list == null) BLOCKS.put(user, list = new LinkedHashSet<>());
+        if (on) list.add(blocked);
+        else list.remove(blocked);
+    }
+
+    static synchronized String profile(String userID, int field) {
+        String[] p = userID == null ? null : PROFILES.get(userID);
+        return p == null || p[field] == null || p[field].isEmpty() ? null : p[field];
     }
 
     /**
      * Sends m from any user (as the cloud's REST API lets a backend do) to a user or a group. It is stored in the
      * histories unless onlineUserOnly, and reaches the listeners when the receiver is the logged-in user.
-     * Returns 0 or an IM error code.
+     * Returns 0 or an IM error code (20007: the receiver has blocked the sender).
      */
     public static synchronized int send(String from, V2TIMMessage m, String receiver, String groupID, boolean onlineUserOnly) {
         boolean isGroup = groupID != null && !groupID.isEmpty();
@@ -52,6 +77,7 @@ public final class IMServer {
         if (isGroup && g == null) return 10010;
         if (g != null && !g.members.contains(from)) return 10007;
         if (!isGroup && (receiver == null || receiver.isEmpty())) return 6017;
+        if (!isGroup && BLOCKS.containsKey(receiver) && BLOCKS.get(receiver).contains(from)) return 20007;
         m.msgID = String.valueOf(++seq);
         m.seq = seq;
         m.sender = from;

@@ -40,9 +40,16 @@ public class V2TIMConversation {
 
     public String getGroupType() { return groupType; }
 
-    public String getShowName() { return showName; }
+    /** A user's nickname (and face URL, below) as the backend set them; the user's id when none is set. */
+    public String getShowName() {
+        String nick = IMServer.profile(userID, 0);
+        return nick == null ? showName : nick;
+    }
 
-    public String getFaceUrl() { return faceUrl; }
+    public String getFaceUrl() {
+        String face = IMServer.profile(userID, 1);
+        return face == null ? faceUrl : face;
+    }
 
     public int getUnreadCount() { return unreadCount; }
 

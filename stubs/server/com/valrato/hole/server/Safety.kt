@@ -3,6 +3,7 @@ package com.valrato.hole.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.tencent.imsdk.v2.IMServer
 import com.valrato.hole.entity.ChatNextMessageEntity
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -50,6 +51,7 @@ class Safety(private val s: HoleServer) {
             "2" -> blocks[c.user.id]?.remove(u.id) ?: throw ApiError(1, "该用户不在黑名单中")
             else -> throw ApiError(1, "参数错误: type")
         }
+        IMServer.setBlocked("hole_${c.user.id}", "hole_${u.id}", blocked(c.user.id, u.id))  // IM refuses their messages
         return ""
     }
 

@@ -6,6 +6,7 @@ import com.auth0.jwt.algorithms.Algorithm
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.tencent.imsdk.v2.IMServer
 import com.valrato.hole.entity.AppSimpleRsp
 import com.valrato.hole.entity.CheckTokenRsp
 import com.valrato.hole.entity.UserTokenEntity
@@ -113,7 +114,10 @@ class Users(private val s: HoleServer) {
         return pw
     }
 
-    private fun newUser(phone: String) = User(nextId++, phone).also { all[it.id] = it }
+    private fun newUser(phone: String) = User(nextId++, phone).also { all[it.id] = it; toIm(it) }
+
+    /** The user's nickname and avatar, set on IM as the real backend imports its accounts there. */
+    fun toIm(u: User) = IMServer.setProfile("hole_${u.id}", u.profile.get("nickname")?.asString ?: "", u.profile.get("avatar")?.asString ?: "")
 
     private fun loginByCode(c: Call): User {
         val phone = phone(c)
@@ -216,6 +220,7 @@ class Users(private val s: HoleServer) {
             u.registerComplete = 1
         }
         next.entrySet().forEach { u.profile.add(it.key, it.value) }
+        toIm(u)
         return UpdateUserInfoResult(u.id.toInt())
     }
 
