@@ -1,13 +1,16 @@
-// Stand-in for TUIKit's TUIChat module: the chat input (photo button, text field, send button).
+// Stand-in for TUIKit's TUIChat module: the chat input (photo button, text field, gift button, send button).
 package com.tencent.qcloud.tuikit.tuichat.ui.view.input;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
@@ -32,6 +35,8 @@ public class InputView extends LinearLayout {
         editText = new EditText(context);
         addView(button("图片", () -> { if (callback != null) callback.onSuccess(null); }));
         addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        // the one-to-one chat screen opens its gift shop on this broadcast
+        addView(button("礼物", () -> LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("c2c_click_gift_button"))));
         addView(button("发送", () -> {
             String text = editText.getText().toString();
             if (text.trim().isEmpty()) return;
