@@ -1,12 +1,18 @@
 package com.valrato.hole
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.startup.AppInitializer
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
@@ -17,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.net.InetAddress
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Drives the app as Android would: the backend replacement, then the activities it starts, one after another. */
 object Screens {
@@ -28,6 +35,36 @@ object Screens {
     fun server(): HoleServer = HoleServer(System.getProperty("hole.api.url")?.let { java.net.URI(it).port } ?: 0).start()
         .also { System.setProperty("hole.api.url", it.baseUrl); it.onStop = ::finishAll }
         .also { UserInfoManger::class.java.getDeclaredField("userInfo").apply { isAccessible = true }.set(UserInfoManger.instance, null) }
+        .also { startProviders() }
+        // the device allows the location, which the bar tab asks for once the app is in the foreground
+        .also { shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) }
+
+    /**
+     * As Android does at a process start (Robolectric does not), creates the manifest's content providers: androidx.startup's
+     * InitializationProvider runs the initializers its meta-data names, lifecycle-process's among them, which starts
+     * ProcessLifecycleOwner (MyApplication's foreground step).
+     */
+    private fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        for (p in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(p.name) as Class<ContentProvider>).create(p)
+        }
+    }
+
+    /**
+     * A process ends: lifecycle-process's singletons (kept by Robolectric from test to test) start anew, as in a new process,
+     * and PermissionX forgets a request left unanswered (the bar tab asks for the location at the start).
+     */
+    private fun endProcess() {
+        val owner = ProcessLifecycleOwner.get()
+        fun set(cls: Class<*>, name: String, on: Any?, value: Any?) = cls.getDeclaredField(name).apply { isAccessible = true }.set(on, value)
+        listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true, "mRegistry" to LifecycleRegistry(owner))
+            .forEach { (name, value) -> set(ProcessLifecycleOwner::class.java, name, owner, value) }
+        set(AppInitializer::class.java, "sInstance", null, null)
+        set(Class.forName("androidx.lifecycle.LifecycleDispatcher"), "sInitialized", null, AtomicBoolean(false))
+        set(Class.forName("com.permissionx.guolindev.request.PermissionBuilder"), "inRequestFlow", null, false)
+    }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */
     fun run(ms: Long, done: () -> Boolean = { false }) {
@@ -45,6 +82,7 @@ object Screens {
         launched.clear()
         // and a new LocalBroadcastManager, without the receivers they registered
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        endProcess()
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =

@@ -21,6 +21,7 @@ import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
 import com.valrato.hole.server.ExchangePhoto
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.dialog.ExchangePhotoDialog
+import com.valrato.hole.ui.dialog.UsersSayHiDialog
 import com.valrato.hole.utils.AppSDK
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.dialog.createUsersSayHiDialog
 import com.valrato.hole.ui.dialog.isUsersSayHiDialogShowing
+import com.valrato.hole.ui.dialog.showingUsersSayHiDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +132,32 @@ class ChatJobsTest {
         assertEquals(setOf(friend.id), server.safety.blocks[me.id]?.keys)
         val c = conversation("c2c_hole_${friend.id}")
         assertEquals(listOf(true, 2), listOf(c.isPinned, c.recvOpt))
+        // the IM replacement refuses the blocked user's messages
+        assertEquals(20007, IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createTextMessage("还在吗"), "hole_${me.id}", null, false))
+        Screens.run(500)
+        assertTrue(Screens.describe(chat), "还在吗" !in Screens.texts(chat))
+    }
+
+    @Test
+    fun job22TheCallButtonRingsThePartner() {
+        val chat = openChat()
+        lastClickTime = 0
+        chat.findViewById<View>(R.id.invite_cheers_iv).performClick()
+        Screens.run(5_000) { synchronized(server) { server.bars.rings.isNotEmpty() } }
+        assertEquals(listOf(me.id to friend.id), server.bars.rings.map { it.from.id to it.to.id })
+    }
+
+    @Test
+    fun job25OnComingToTheForegroundTheHiPopUpOffersTheOnlineUsersNotGreetedYet() {
+        server.users.issueToken("13800000003")
+        val other = server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
+        meAndFriend()
+        isUsersSayHiDialogShowing = false
+        showingUsersSayHiDialog = null  // an earlier test's, left showing as its process ended
+        val main = Screens.launch(MainActivity::class.java)
+        Screens.run(8_000) { main.supportFragmentManager.fragments.any { it is UsersSayHiDialog } }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<UsersSayHiDialog>().single()
+        assertEquals(listOf(other.id), dialog.info.hi_users?.map { it.user_id })
     }
 
     @Test
@@ -141,6 +169,7 @@ class ChatJobsTest {
         val info = UploadUserActionRspEntity("TA们也在线", "有人想认识你", listOf(friend, other).map { HiUser(im_user_id = "hole_${it.id}", user_id = it.id) },
             say_hi_queue_type = "hi_pop", button_title = "一键打招呼")
         isUsersSayHiDialogShowing = false
+        showingUsersSayHiDialog = null  // an earlier test's, left showing as its process ended
         val dialog = createUsersSayHiDialog(info) {}!!.also { it.show(main.supportFragmentManager, "") }
         Screens.run(1_000)
         lastClickTime = 0
@@ -153,17 +182,17 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job26TheExchangeLinkShowsAnotherUsersPhotoAndTradingUploadsTheUsersOwn() {
+    fun job26OnComingToTheForegroundTheExchangeShowsAnotherUsersPhotoAndTradingUploadsTheUsersOwn() {
         server.users.issueToken("13800000002")
         friend = server.user("13800000002")!!.apply { profile.addProperty("nickname", "小雨") }
         server.oss.objects["photos/sky.png"] = byteArrayOf(9, 9)
         val theirs = ExchangePhoto(99, friend.id, 1, "${server.root}/photos/sky.png").also { server.chats.exchangePhotos += it }
         UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
         me = server.user("13800000001")!!
-        val main = Screens.launch(MainActivity::class.java)
         AppSDK.isShowingExchangePhoto = false
-        AppSDK.openUrl("hole://app/exchangemore")
-        Screens.run(5_000) { "小雨" in Screens.texts(main) || main.supportFragmentManager.fragments.any { it is ExchangePhotoDialog } }
+        AppSDK.exchangePhotoInfoRspEntity = null
+        val main = Screens.launch(MainActivity::class.java)  // the foreground report's answer asks for the exchange
+        Screens.run(5_000) { main.supportFragmentManager.fragments.any { it is ExchangePhotoDialog } }
         val dialog = main.supportFragmentManager.fragments.filterIsInstance<ExchangePhotoDialog>().single()
         Screens.run(3_000) { me.id in theirs.seenBy }
         assertEquals(listOf("小雨", "晒一张你今天的天空"), listOf(R.id.nickname_tv, R.id.tv_topic_title).map { dialog.requireView().findViewById<TextView>(it).text.toString() })
