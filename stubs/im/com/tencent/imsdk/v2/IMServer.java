@@ -42,7 +42,8 @@ public final class IMServer {
     }
 
     /**
-     * Sends m from any user (as the cloud's REST API lets a backend do) to a user or a group. It is stored in the
+     * Sends m from any user (as the cloud's REST API lets a backend do) to a user or a group, whose members and the
+     * administrator may send to it. It is stored in the
      * histories unless onlineUserOnly, and reaches the listeners when the receiver is the logged-in user.
      * Returns 0 or an IM error code.
      */
@@ -50,7 +51,7 @@ public final class IMServer {
         boolean isGroup = groupID != null && !groupID.isEmpty();
         Group g = isGroup ? GROUPS.get(groupID) : null;
         if (isGroup && g == null) return 10010;
-        if (g != null && !g.members.contains(from)) return 10007;
+        if (g != null && !g.members.contains(from) && !"administrator".equals(from)) return 10007;
         if (!isGroup && (receiver == null || receiver.isEmpty())) return 6017;
         m.msgID = String.valueOf(++seq);
         m.seq = seq;

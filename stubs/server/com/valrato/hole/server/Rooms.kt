@@ -1,6 +1,8 @@
-// Backend replacement for the app's API: voice rooms kept in memory (list, categories, opening and editing a room, entering, seats, members).
+// Backend replacement for the app's API: voice rooms kept in memory (list, categories, opening and editing a room, entering, seats, members, online users); each seat or member action is told to the room's IM group.
 package com.valrato.hole.server
 
+import com.tencent.imsdk.v2.IMServer
+import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.entity.voiceRoom.*
 import com.valrato.hole.ui.activity.voiceRoom.VoiceRoomGroupUsersEntity
 import com.valrato.hole.ui.activity.voiceRoom.VoiceRoomUserEntity
@@ -45,27 +47,28 @@ class Rooms(private val s: HoleServer) {
         s.route("enterroom", auth = true) { c -> room(c).let { if (c.user.id in it.kicked) throw ApiError(1, "你已被踢出该房间"); it.online += c.user.id; chat(it, c.user) } }
         s.route("exitroom", auth = true) { c -> room(c).let { it.online -= c.user.id; it.seatOf(c.user.id)?.user = 0 }; "" }
         s.route("attachroom", auth = true) { c -> room(c).attached.run { if (c.str("is_attach") == "1") add(c.user.id) else remove(c.user.id) }; "" }
-        s.route("userroomonseat", auth = true) { c -> onSeat(c) }
-        s.route("usermicopen", auth = true) { c ->
+        change("userroomonseat") { c -> onSeat(c) }
+        change("usermicopen") { c ->
             val seat = room(c).seatOf(c.user.id) ?: throw ApiError(1, "请先上麦")
             if (seat.forbidden == 1) hashMapOf("can_mic" to 0, "cannot_title" to "无法开麦", "cannot_content" to "你的麦克风已被管理员禁用")
             else hashMapOf("can_mic" to 1).also { seat.micOn = if (c.str("is_open_mic") == "1") 1 else 0 }
         }
-        s.route("lockroomseat", auth = true) { c -> seat(manage(c), c.need("seat_id")).lock = if (c.str("is_lock_seat") == "1") 1 else 0; "" }
-        s.route("decorateroomseat", auth = true) { c -> seat(manage(c), c.need("seat_id")).style = c.need("seat_style"); "" }
-        s.route("lockroommic", auth = true) { c -> manage(c).seatOf(dealt(c))?.forbidden = if (c.str("is_lock_mic") == "1") 1 else 0; "" }
-        s.route("removeseat", auth = true) { c -> manage(c).seatOf(c.need("remove_uid").toLong())?.user = 0; "" }
+        change("lockroomseat") { c -> seat(manage(c), c.need("seat_id")).lock = if (c.str("is_lock_seat") == "1") 1 else 0; "" }
+        change("decorateroomseat") { c -> seat(manage(c), c.need("seat_id")).style = c.need("seat_style"); "" }
+        change("lockroommic") { c -> manage(c).seatOf(dealt(c))?.forbidden = if (c.str("is_lock_mic") == "1") 1 else 0; "" }
+        change("removeseat") { c -> manage(c).seatOf(c.need("remove_uid").toLong())?.user = 0; "" }
         s.route("inviteseat", auth = true) { c -> manage(c).invites += (c.str("invite_uid") ?: c.need("invite_user_id")).toLong(); "" }
-        s.route("kickoutuser", auth = true) { c ->
+        change("kickoutuser") { c ->
             val r = manage(c); val id = dealt(c)
             if (id == r.owner.id) throw ApiError(1, "不能踢出房主")
             r.kicked += id; r.online -= id; r.seatOf(id)?.user = 0; ""
         }
-        s.route("setusermanager", auth = true) { c ->
+        change("setusermanager") { c ->
             val r = room(c)
             if (r.owner != c.user) throw ApiError(1, "只有房主可以设置管理员")
             r.managers.run { if (c.str("be_manager") == "1") add(dealt(c)) else remove(dealt(c)) }; ""
         }
+        s.route("getroomonlineusers", auth = true) { c -> room(c).let { r -> r.online.map { card(r, c.user, it) } } }
         s.route("getroomuserinfo", auth = true) { c -> card(room(c), c.user, c.need("user_id").toLong()) }
         s.route("getusergroupinfoinroom", auth = true) { c ->
             val r = room(c)
@@ -87,6 +90,14 @@ class Rooms(private val s: HoleServer) {
         return VoiceRoomListEntity(categories.map { VoiceRoomListCategoryEntity(0, if (it == current) 1 else 0, it.second, it.first) },
             VoiceRoomListCategoryEntity(0, 1, current.second, current.first),
             rooms.map { VoiceRoomInfoEntity(it.online.size, nick(it.owner), it.owner.id.toInt(), it.cover, it.id, it.name, it.tag, it.id) })
+    }
+
+    /** A seat or member action: the room's IM group is told after it (the room screens reload on its custom messages). */
+    private fun change(name: String, handler: (Call) -> Any?) = s.route(name, auth = true) { c -> handler(c).also { told(room(c)) } }
+
+    private fun told(r: Room) {
+        val data = s.gson.toJson(mapOf("businessID" to "voice_room_refresh", "text" to s.gson.toJson(mapOf("room_id" to r.id)))).toByteArray()
+        IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), null, r.id.toString(), true)
     }
 
     private fun nick(u: User) = s.users.info(u).get("nickname")?.asString ?: ""
