@@ -33,6 +33,7 @@ import com.valrato.hole.ui.fragment.BarTabFragment
 import com.valrato.hole.ui.fragment.MyChatListFragment
 import com.valrato.hole.ui.fragment.NewMineTabFragment
 import com.valrato.hole.ui.fragment.UserCollectTabFragment
+import com.valrato.hole.ui.fragment.VoiceRoomTabFragment
 import com.valrato.hole.ui.fragment.WineCabinetTabFragment
 import com.valrato.hole.utils.AppSDK
 import com.valrato.hole.utils.Bus
@@ -40,7 +41,7 @@ import com.valrato.hole.viewmodel.LoginViewModel
 import com.wuyr.activitymessenger.putExtras
 
 /**
- * Home screen: the bottom tabs (bar 0, discover 1, bottles 2, chat 3, mine 4), the app-wide bus
+ * Home screen: the bottom tabs (bar 0, discover 1, bottles 2, chat 3, mine 4, party 5), the app-wide bus
  * channels (login expired, need VIP, need coins, mine red dot) and the reward video ad.
  */
 class MainActivity : BaseVMActivity<LoginViewModel>() {
@@ -48,8 +49,8 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
     var isVideoError = false
     private var currentIndex = -1
     private var permissionAsked = false
-    private val tabIds = intArrayOf(R.id.tab_bar, R.id.tab_discover, R.id.tab_bottle, R.id.tab_chat, R.id.tab_mine)
-    private val tabActions = arrayOf("ON_TAB_ITEM_DID_CLICK_BAR", "ON_TAB_ITEM_DID_CLICK_USER_COLLECT", null, null, "ON_TAB_ITEM_DID_CLICK_MINE")
+    private val tabIds = intArrayOf(R.id.tab_bar, R.id.tab_discover, R.id.tab_bottle, R.id.tab_chat, R.id.tab_mine, R.id.tab_party)
+    private val tabActions = arrayOf("ON_TAB_ITEM_DID_CLICK_BAR", "ON_TAB_ITEM_DID_CLICK_USER_COLLECT", null, null, "ON_TAB_ITEM_DID_CLICK_MINE", null)
 
     override fun layoutId() = R.layout.activity_main
 
@@ -67,6 +68,7 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
             findViewById<View>(id).clickNoRepeat {
                 switchCurrentFragment(index)
                 tabActions[index]?.let { sendLocalBroadcast(it) }
+                if (id == R.id.tab_party) Bus.post(Bus.TAB_CLICK_REFRESH_VOICE_ROOM_LIST, true)
             }
         }
     }
@@ -141,6 +143,7 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
         1 -> UserCollectTabFragment()
         2 -> WineCabinetTabFragment()
         3 -> MyChatListFragment()
+        5 -> VoiceRoomTabFragment()
         else -> NewMineTabFragment()
     }
 

@@ -54,18 +54,17 @@ class VoiceRoomJobsTest {
     }
 
     /**
-     * [me] logged in as a login leaves them (token, the app's user as the login screens store it, IM), the room list where the
-     * party tab would be, a tap on its first room.
+     * [me] logged in as a login leaves them (token, the app's user as the login screens store it, IM), the party tab's 闲聊
+     * page, a tap on its first room.
      */
     private fun enterFromList(me: User, name: String): MainActivity {
         UserInfoManger.instance.saveToken(server.users.issueToken(me.phone))
         UserInfoManger.instance.updateAllUserInfo(server.profile(me.phone))
         PonyIMManger.instance.loginIM()
         val main = Screens.launch(MainActivity::class.java)
-        val fm = main.supportFragmentManager
-        fm.beginTransaction().hide(fm.findFragmentByTag("main_tab_0")!!).add(R.id.main_container, newVoiceRoomListFragment("chat")).commitNow()
-        Screens.run(5_000) { name in Screens.texts(main) }
-        click(main.findViewById<RecyclerView>(R.id.rvRecycle).findViewHolderForAdapterPosition(0)!!.itemView)
+        val page = openRoomTab(main, "闲聊", "chat").requireView()
+        Screens.run(5_000) { name in textsOf(page) }
+        click(page.findViewById<RecyclerView>(R.id.rvRecycle).findViewHolderForAdapterPosition(0)!!.itemView)
         return main
     }
 
@@ -82,6 +81,7 @@ class VoiceRoomJobsTest {
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
+    private fun inSheet(chat: VoiceRoomChatActivity, text: String) = chat.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.let { v -> viewWithText(v, text) } }
     private fun inDialog(text: String) = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { viewWithText(it.window!!.decorView, text) }
     private fun <T> locked(f: () -> T) = synchronized(server) { f() }
 
@@ -157,6 +157,25 @@ class VoiceRoomJobsTest {
         click(inDialog("确认")!!)
         Screens.run(5_000) { locked { guest.id in room.kicked } }
         assertTrue(locked { guest.id in room.kicked && guest.id !in room.online && room.seats[0].user == 0L })
+    }
+
+    @Test
+    fun aSeatTheOwnerLocksShowsLockedAndUnlocksFromItsSheet() {
+        val owner = user("13800000312", "房主阿明")
+        val room = server.rooms.open(owner, "阿明的房间", "chat")
+        val chat = enter(owner, "阿明的房间")
+        click(seat(chat, 2))
+        Screens.run(5_000) { inSheet(chat, "锁住麦位") != null }
+        click(inSheet(chat, "锁住麦位")!!)
+        Screens.run(5_000) { chat.roomInfo?.seat_info?.seats?.get(2)?.is_lock == 1 }
+        assertEquals(1, locked { room.seats[2].lock })
+        click(seat(chat, 2))
+        Screens.run(5_000) { inSheet(chat, "解锁麦位") != null }
+        val unlock = inSheet(chat, "解锁麦位")
+        assertTrue("the seat's sheet offers no unlock", unlock != null)
+        click(unlock!!)
+        Screens.run(5_000) { locked { room.seats[2].lock } == 0 }
+        assertEquals(0, locked { room.seats[2].lock })
     }
 
     @Test
