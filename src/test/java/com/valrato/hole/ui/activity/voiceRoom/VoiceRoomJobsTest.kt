@@ -18,6 +18,7 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.Rooms
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.dialog.VoiceRoomListDialog
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -176,6 +177,24 @@ class VoiceRoomJobsTest {
         click(unlock!!)
         Screens.run(5_000) { locked { room.seats[2].lock } == 0 }
         assertEquals(0, locked { room.seats[2].lock })
+    }
+
+    @Test
+    fun theOwnerInvitesAnOnlineUserFromAnEmptySeat() {
+        val owner = user("13800000313", "房主阿青")
+        val guest = user("13800000314", "听众小美")
+        val room = server.rooms.open(owner, "阿青的房间", "chat").apply { online += guest.id }
+        val chat = enter(owner, "阿青的房间")
+        click(seat(chat, 1))
+        Screens.run(5_000) { inSheet(chat, "邀请上麦") != null }
+        click(inSheet(chat, "邀请上麦")!!)
+        val list = { chat.supportFragmentManager.fragments.filterIsInstance<VoiceRoomListDialog>().firstOrNull() }
+        Screens.run(5_000) { list()?.adapter?.data?.any { it.nick_name == "听众小美" } == true }
+        assertTrue(inSheet(chat, "在线2人") != null)
+        val row = item(list()!!.requireView().findViewById(R.id.user_list_rv), list()!!.adapter.data.indexOfFirst { it.nick_name == "听众小美" })
+        click(row.findViewById(R.id.tv_accept_action))
+        Screens.run(5_000) { locked { guest.id in room.invites } }
+        assertTrue(locked { guest.id in room.invites })
     }
 
     @Test
