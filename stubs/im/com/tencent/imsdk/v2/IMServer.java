@@ -67,7 +67,8 @@ public final class IMServer {
     }
 
     /**
-     * Sends m from any user (as the cloud's REST API lets a backend do) to a user or a group. It is stored in the
+     * Sends m from any user (as the cloud's REST API lets a backend do) to a user or a group, whose members and the
+     * administrator may send to it. It is stored in the
      * histories unless onlineUserOnly, and reaches the listeners when the receiver is the logged-in user.
      * Returns 0 or an IM error code (20007: the receiver has blocked the sender).
      */
@@ -75,7 +76,7 @@ public final class IMServer {
         boolean isGroup = groupID != null && !groupID.isEmpty();
         Group g = isGroup ? GROUPS.get(groupID) : null;
         if (isGroup && g == null) return 10010;
-        if (g != null && !g.members.contains(from)) return 10007;
+        if (g != null && !g.members.contains(from) && !"administrator".equals(from)) return 10007;
         if (!isGroup && (receiver == null || receiver.isEmpty())) return 6017;
         if (!isGroup && BLOCKS.containsKey(receiver) && BLOCKS.get(receiver).contains(from)) return 20007;
         m.msgID = String.valueOf(++seq);
