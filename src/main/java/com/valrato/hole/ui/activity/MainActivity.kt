@@ -74,11 +74,14 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
     override fun initData() {
         mViewModel.checkAppUpdate(basePostBody())
         mViewModel.coldOpenAppConfig(basePostBody())
+        // the user's own profile, so UserInfoManger knows them from the first screen on
+        mViewModel.getUserInfo(false)
     }
 
     override fun registerVMObserve() {
         mViewModel.mAppCheckUpdate.observe(this) { parseResult(it, AppCheckUpdateHandler(this), AppConfigsReloader(this)) }
         mViewModel.mAppConfigs.observe(this) { parseResult(it, { configs -> UserInfoManger.instance.appConfigs = configs }) }
+        mViewModel.mUserInfo.observe(this) { parseResult(it, { info -> UserInfoManger.instance.updateAllUserInfo(info) }) }
         mViewModel.mUserExtraInfos.observe(this) { parseResult(it, UserIntentMonthShower(this), NoOpStringIntCallback) }
         mViewModel.mCheckIntentUpdate.observe(this) { parseResult(it, { rsp -> rsp?.let(EmptyUserIntentHandler) }, UserRiskInfoRequester(this)) }
         mViewModel.mExchangePhotoInfoRspEntity.observe(this) {
