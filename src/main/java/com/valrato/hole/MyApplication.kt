@@ -33,6 +33,7 @@ import com.valrato.hole.manger.DeviceIdsManger
 import com.valrato.hole.manger.FloatViewManger
 import com.valrato.hole.manger.MyActivityLifecycleManger
 import com.valrato.hole.manger.PonyIMManger
+import com.valrato.hole.manger.GeTuiManger
 import com.valrato.hole.manger.UMengManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.network.HttpRequestClient
@@ -174,6 +175,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         SDKInitHelper.initBaiDuAD()
 
         PonyIMManger.instance.initIM(this)
+
+        GeTuiManger.instance.initGeTui(this)
 
         SDKInitHelper.initWeChat()
 

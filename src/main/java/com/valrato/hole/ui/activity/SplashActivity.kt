@@ -18,12 +18,14 @@ import com.valrato.hole.base.BaseVMActivity
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.gone
 import com.valrato.hole.extend.parseResult
+import com.valrato.hole.manger.GeTuiManger
 import com.valrato.hole.manger.MyActivityLifecycleManger
 import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.activity.login.LoginByOneKeyActivity
 import com.valrato.hole.utils.AppSDK
 import com.valrato.hole.viewmodel.LoginViewModel
+import com.g.gysdk.GYResponse
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.wuyr.activitymessenger.putExtras
@@ -129,10 +131,15 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
                     // TimerTask runs on the Timer's background thread, so starting the activity is
                     // posted back to the UI thread.
                     ThreadUtils.runOnUiThread {
-                        this@SplashActivity.startActivity(
-                            Intent(this@SplashActivity, LoginByOneKeyActivity::class.java).putExtras()
-                        )
-                        MyActivityLifecycleManger.instance.finishCurrentActivity()
+                        // The carrier's pre-login first, as LoginActivity's one-key entry does, so the one-key
+                        // screen shows the device's number and operator; it opens whatever the answer
+                        val openLogin = { _: GYResponse ->
+                            this@SplashActivity.startActivity(
+                                Intent(this@SplashActivity, LoginByOneKeyActivity::class.java).putExtras()
+                            )
+                            MyActivityLifecycleManger.instance.finishCurrentActivity()
+                        }
+                        GeTuiManger.instance.preELogin(openLogin, openLogin)
                     }
                 }
             }, 1000)
