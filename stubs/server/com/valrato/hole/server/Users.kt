@@ -42,8 +42,6 @@ class Users(private val s: HoleServer) {
     val all = LinkedHashMap<Long, User>()
     private val codes = HashMap<String, SmsCode>()
     val lastSmsCode = HashMap<String, String>()
-    /** Phones the one-key (GY) service vouches for, by the one-key token; a test puts them here. */
-    val oneKeyPhones = HashMap<String, String>()
     private val oneKeyVerified = HashSet<String>()
     private var nextId = 100001L
     private val fieldTypes = UserInfoEntity::class.java.declaredFields
@@ -141,7 +139,8 @@ class Users(private val s: HoleServer) {
 
     private fun loginByOneKey(c: Call): User {
         val gyuid = c.need("gyuid")
-        val phone = oneKeyPhones[c.need("token")] ?: ""
+        // the GY stand-in's token names the number the carrier vouches for, as GY's server would answer for it
+        val phone = c.need("token").removePrefix("onekey:").takeIf { it.matches(Regex("\\d{11,15}")) } ?: ""
         if (phone.isNotEmpty()) oneKeyVerified += phone
         return all.values.firstOrNull { it.gyuid == gyuid } ?: byPhone(phone)?.also { it.gyuid = gyuid }
             ?: newUser(phone).also { it.gyuid = gyuid }
@@ -190,7 +189,14 @@ class Users(private val s: HoleServer) {
         addProperty("im_user_id", "hole_${u.id}")
         addProperty("password", if (u.passwordHash == null) "" else "******")
         get("birthday")?.asString?.let { addProperty("age", Period.between(LocalDate.parse(it), LocalDate.now()).years.toString()) }
+        // the chosen extra infos by their titles, for display as stage_des is (getuserextrainfos answers their ids)
+        for ((key, list) in extraOptions()) get(key)?.asString?.let { ids ->
+            addProperty(key, ids.split('|').mapNotNull { id -> list.firstOrNull { it.first == id }?.second }.joinToString("、"))
+        }
     }
+
+    private fun extraOptions() = listOf("characters" to s.config.characters(1) + s.config.characters(2), "appearances" to s.config.appearances,
+        "intent_des" to s.config.intents, "love_concept" to s.config.loveConcepts)
 
     private fun update(c: Call): UpdateUserInfoResult {
         val u = c.user
@@ -206,8 +212,7 @@ class Users(private val s: HoleServer) {
         next.get("nickname")?.asString?.let { if (it.isBlank() || it.length > 20) throw ApiError(1, "昵称需为1到20个字") }
         next.get("gender")?.asInt?.let { if (it !in 1..2) throw ApiError(1, "请选择性别") }
         next.get("birthday")?.asString?.let { if (runCatching { LocalDate.parse(it) }.getOrNull()?.isBefore(LocalDate.now()) != true) throw ApiError(1, "生日格式错误") }
-        for ((key, list) in listOf("characters" to s.config.characters(1) + s.config.characters(2), "appearances" to s.config.appearances,
-                "intent_des" to s.config.intents, "love_concept" to s.config.loveConcepts)) {
+        for ((key, list) in extraOptions()) {
             val ids = c.str(key)?.split('|')?.filter { it.isNotEmpty() } ?: continue
             if (ids.any { id -> list.none { it.first == id } }) throw ApiError(1, "无效的选项: $key")
         }
