@@ -25,10 +25,14 @@ class StartTest {
     }
 
     @Test
-    fun withATokenTheServerIssuedTheMainScreenOpens() {
+    fun withATokenTheServerIssuedTheMainScreenOpensAndLoadsTheUsersProfile() {
         UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
+        server.users.byPhone("13800000001")!!.profile.addProperty("nickname", "洞友")
         Screens.launch(SplashActivity::class.java)
         // the server allows the open ad, the ad SDK has no fill, so the app goes on to its main screen
         assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
+        Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
+        assertEquals("洞友", UserInfoManger.instance.userInfo?.nickname)
+        assertEquals(server.users.byPhone("13800000001")!!.id, UserInfoManger.userId())
     }
 }

@@ -29,6 +29,8 @@ import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.setting.ForgetPasswordActivity
+import com.valrato.hole.ui.activity.setting.SettingActivity
+import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.widget.VerificationCodeView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Login jobs 1-10 through the screens, against the backend replacement. */
@@ -162,8 +165,10 @@ class LoginJobsTest {
         assertNull(a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog"))
     }
 
+    /** From the start without a token: the one-key screen, as the splash opens it, its box ticked and 登录 tapped. */
     private fun oneKeyLogin(): Activity {
-        val a = Screens.launch(LoginByOneKeyActivity::class.java)
+        Screens.launch(SplashActivity::class.java)
+        val a = Screens.next() as LoginByOneKeyActivity
         a.findViewById<CheckBox>(R.id.protocol_cb).isChecked = true
         click(a, R.id.login_btn)
         return a
@@ -173,10 +178,11 @@ class LoginJobsTest {
     fun oneKeyLoginOfAFinishedAccountOpensTheMainScreenWithTheTokenSaved() {
         server.users.issueToken(phone)
         server.users.byPhone(phone)!!.registerComplete = 1
-        server.users.oneKeyPhones["onekey:$phone"] = phone
         System.setProperty("hole.onekey.phone", phone)
         try {
-            oneKeyLogin()
+            val a = oneKeyLogin()
+            // the carrier's pre-login answered before the screen showed the number
+            assertEquals("138****0042", a.findViewById<TextView>(R.id.phone_tv).text.toString())
             assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
         } finally {
             System.clearProperty("hole.onekey.phone")
@@ -199,9 +205,16 @@ class LoginJobsTest {
         val token = server.users.issueToken(phone)
         server.users.byPhone(phone)!!.registerComplete = 1
         UserInfoManger.instance.saveToken(token)
-        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
-        UserInfoManger.instance.logout()
-        val a = Screens.launch(LoginMainActivity::class.java)
+        // logged out as a user does: mine tab, settings, 退出登录, confirmed
+        val main = Screens.launch(MainActivity::class.java)
+        Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
+        click(main, R.id.tab_mine)
+        Screens.run(5_000) { main.findViewById<View>(R.id.iv_settings) != null }
+        click(main, R.id.iv_settings)
+        val settings = Screens.next() as SettingActivity
+        click(settings, R.id.logout_btn)
+        ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().first { it.isShowing }.findViewById<View>(R.id.tv_positive).performClick()
+        val a = Screens.next() as LoginMainActivity
         assertEquals("138****0042 登录", a.findViewById<TextView>(R.id.account_login_btn).text.toString())
         click(a, R.id.account_login_btn)
         assertEquals(a.getString(R.string.read_agree_service_and_privacy_policy), toast())
@@ -263,7 +276,7 @@ class LoginJobsTest {
         click(a, R.id.next_btn)
         assertEquals(MainActivity::class.java, Screens.next(10_000)?.javaClass)
         val p = server.profile(phone)!!
-        assertEquals(listOf("小洞", 2, "2000-01-01", "21|23"), listOf(p.nickname, p.gender, p.birthday, p.characters))
+        assertEquals(listOf("小洞", 2, "2000-01-01", "温柔、知性"), listOf(p.nickname, p.gender, p.birthday, p.characters))
         assertTrue(server.storedObject(p.avatar)!!.contentEquals(file.readBytes()))
         assertEquals(phone, savedTokenPhone())
         assertEquals(UserInfoManger.instance.imUserId, V2TIMManager.getInstance().loginUser)
@@ -288,7 +301,8 @@ class LoginJobsTest {
         click(birthday, R.id.next_btn)
         Screens.run(5_000) { birthday.isFinishing }
         val p = server.profile(phone)!!
-        assertEquals(listOf("11", "31", "41", "51", "恋爱中", "2000-01-01"),
+        // the server answers the titles of the choices, as it does for the stage
+        assertEquals(listOf("阳光", "高挑", "找对象", "一见钟情", "恋爱中", "2000-01-01"),
             listOf(p.characters, p.appearances, p.intent, p.love_concept, p.stage, p.birthday))
     }
 
