@@ -2,6 +2,7 @@ package com.valrato.hole.ui.activity
 
 import android.app.Activity
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
 import com.valrato.hole.R
 import com.valrato.hole.Screens
@@ -41,7 +42,8 @@ class SettingsJobsTest {
         UserInfoManger.instance.saveToken(server.users.issueToken(phone))
         val main = Screens.launch(MainActivity::class.java)
         click(main, R.id.tab_mine)
-        Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
+        // the tab's own profile answer, which sets up its pager
+        Screens.run(5_000) { main.findViewById<ViewPager>(R.id.my_view_page)?.adapter != null }
         click(main, R.id.iv_settings)
         return (Screens.next() as SettingActivity).also { s -> Screens.run(3_000) { UserInfoManger.instance.userInfo != null } }
     }

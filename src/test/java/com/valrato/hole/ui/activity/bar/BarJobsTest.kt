@@ -57,8 +57,7 @@ class BarJobsTest {
         val me = user(phone, "阿杰")
         UserInfoManger.instance.saveToken(server.users.issueToken(phone))
         PonyIMManger.instance.loginIM()
-        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
-        return me to Screens.launch(MainActivity::class.java)
+        return me to Screens.launch(MainActivity::class.java).also { Screens.run(5_000) { UserInfoManger.instance.userInfo != null } }
     }
 
     private fun <T> locked(f: () -> T) = synchronized(server) { f() }

@@ -16,6 +16,7 @@ import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.TeenagerModeActivity
 import com.valrato.hole.ui.activity.TeenagerModePasswordActivity
 import com.valrato.hole.ui.activity.chat.ChatC2CDetailsActivity
@@ -44,6 +45,8 @@ class SafetyJobsTest {
     fun stop() = server.stop()
 
     private fun login() = server.users.issueToken(phone).also { UserInfoManger.instance.saveToken(it) }.let { server.user(phone)!! }
+    /** Logged in, on the main screen once it has loaded the user's profile. */
+    private fun loggedIn() { login(); Screens.launch(MainActivity::class.java); Screens.run(5_000) { UserInfoManger.instance.userInfo != null } }
     private fun other(nick: String) = server.users.issueToken("13900000052").let { server.user("13900000052")!!.apply { profile.addProperty("nickname", nick) } }
     private fun click(v: View) { lastClickTime = 0; v.performClick() }
     private fun click(a: Activity, id: Int) = click(a.findViewById<View>(id))
@@ -139,8 +142,7 @@ class SafetyJobsTest {
 
     @Test
     fun teenagerModeIsOpenedWithAPinAndClosedOnlyWithTheSamePin() {
-        login()
-        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
+        loggedIn()
         val teen = Screens.launch(TeenagerModeActivity::class.java)
         val state = teen.findViewById<TextView>(R.id.tv_teenager_mode_state)
         assertEquals(teen.getString(R.string.teenager_mode_off), state.text.toString())
@@ -170,8 +172,7 @@ class SafetyJobsTest {
 
     @Test
     fun turningOffTheImMatchSwitchIsSavedInTheProfile() {
-        login()
-        UserInfoManger.instance.updateAllUserInfo(server.profile(phone))
+        loggedIn()
         val a = Screens.launch(HoleBarSettingActivity::class.java)
         val sw = a.findViewById<SwitchCompat>(R.id.sw_chat_im)
         assertTrue(sw.isChecked)

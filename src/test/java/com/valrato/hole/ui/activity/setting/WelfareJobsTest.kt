@@ -1,6 +1,7 @@
 package com.valrato.hole.ui.activity.setting
 
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -49,7 +50,8 @@ class WelfareJobsTest {
 
     private fun mineTab(): MainActivity = Screens.launch(MainActivity::class.java).also {
         click(it.findViewById(R.id.tab_mine))
-        Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
+        // the tab's own profile answer, which sets up its pager and the invite entry
+        Screens.run(5_000) { it.findViewById<ViewPager>(R.id.my_view_page)?.adapter != null }
     }
 
     private inline fun <reified T : Fragment> shown(main: MainActivity): T =

@@ -54,14 +54,14 @@ class VoiceRoomJobsTest {
     }
 
     /**
-     * [me] logged in as a login leaves them (token, the app's user as the login screens store it, IM), the room list where the
-     * party tab would be, a tap on its first room.
+     * [me] logged in as a login leaves them (token, IM), the main screen once it has loaded their profile, the room list where
+     * the party tab would be, a tap on its first room.
      */
     private fun enterFromList(me: User, name: String): MainActivity {
         UserInfoManger.instance.saveToken(server.users.issueToken(me.phone))
-        UserInfoManger.instance.updateAllUserInfo(server.profile(me.phone))
         PonyIMManger.instance.loginIM()
         val main = Screens.launch(MainActivity::class.java)
+        Screens.run(5_000) { UserInfoManger.instance.userInfo != null }
         val fm = main.supportFragmentManager
         fm.beginTransaction().hide(fm.findFragmentByTag("main_tab_0")!!).add(R.id.main_container, newVoiceRoomListFragment("chat")).commitNow()
         Screens.run(5_000) { name in Screens.texts(main) }
