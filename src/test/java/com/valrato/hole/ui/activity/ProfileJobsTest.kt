@@ -146,7 +146,7 @@ class ProfileJobsTest {
     private fun fromMineTab(id: Int): Activity {
         val main = Screens.launch(MainActivity::class.java)
         click(main, R.id.tab_mine)
-        Screens.run(20_000) { UserInfoManger.instance.userInfo != null }
+        Screens.run(20_000) { main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.my_view_page)?.adapter != null }  // the tab's own profile answer
         click(main, id)
         return Screens.next()!!
     }

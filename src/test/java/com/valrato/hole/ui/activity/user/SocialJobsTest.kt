@@ -52,7 +52,7 @@ class SocialJobsTest {
         val main = Screens.launch(MainActivity::class.java)
         lastClickTime = 0
         main.findViewById<View>(R.id.tab_mine).performClick()
-        Screens.run(20_000) { UserInfoManger.instance.userInfo != null }
+        Screens.run(20_000) { main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.my_view_page)?.adapter != null }  // the tab's own profile answer
         return main
     }
 

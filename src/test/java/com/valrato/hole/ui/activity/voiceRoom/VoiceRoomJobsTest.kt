@@ -55,14 +55,14 @@ class VoiceRoomJobsTest {
     }
 
     /**
-     * [me] logged in as a login leaves them (token, the app's user as the login screens store it, IM), the party tab's 闲聊
-     * page, a tap on its first room.
+     * [me] logged in as a login leaves them (token, IM), the main screen once it has loaded their profile, the party tab's
+     * 闲聊 page, a tap on its first room.
      */
     private fun enterFromList(me: User, name: String): MainActivity {
         UserInfoManger.instance.saveToken(server.users.issueToken(me.phone))
-        UserInfoManger.instance.updateAllUserInfo(server.profile(me.phone))
         PonyIMManger.instance.loginIM()
         val main = Screens.launch(MainActivity::class.java)
+        Screens.run(20_000) { UserInfoManger.instance.userInfo != null }
         val page = openRoomTab(main, "闲聊", "chat").requireView()
         Screens.run(5_000) { name in textsOf(page) }
         click(page.findViewById<RecyclerView>(R.id.rvRecycle).findViewHolderForAdapterPosition(0)!!.itemView)
