@@ -577,6 +577,8 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         mViewModel.mNewReplyRsp.observe(this) {
             it.parseResult({ rsp ->
                 newMsgAdapter.setList(rsp?.reply_items)
+                // the replies page, when shown, drops or shows its empty state by what arrived
+                if (rvNewReply?.isVisible == true) lyEmpty?.visibility = if (newMsgAdapter.data.isEmpty()) View.VISIBLE else View.GONE
             }, { msg, _ ->
                 toast(msg)
             })
