@@ -40,7 +40,7 @@ class Config(private val s: HoleServer) {
     }
 
     /** A page or image this server serves at [path] (no leading '/'). */
-    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: groupQrPng.takeIf { path == groupQr }
+    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: if (path == groupQr) groupQrPng else null
 
     val stages = listOf(UserStageInfo("1", "单身", "一个人也很好", false), UserStageInfo("2", "恋爱中", "有人陪伴", false),
         UserStageInfo("3", "已婚", "步入婚姻", false), UserStageInfo("4", "保密", "不想透露", false))
