@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.startup.AppInitializer
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.tools.DoubleUtils
+import com.valrato.hole.manger.FloatViewManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
@@ -61,7 +62,8 @@ object Screens {
 
     /**
      * A process ends: lifecycle-process's singletons (kept by Robolectric from test to test) start anew, as in a new process,
-     * and PermissionX forgets a request left unanswered (the bar tab asks for the location at the start).
+     * PermissionX forgets a request left unanswered (the bar tab asks for the location at the start), and the floats' shared
+     * countdown stops (its ticks would reach the next test's server with this test's token, and log that test out).
      */
     private fun endProcess() {
         val owner = ProcessLifecycleOwner.get()
@@ -71,6 +73,7 @@ object Screens {
         set(AppInitializer::class.java, "sInstance", null, null)
         set(Class.forName("androidx.lifecycle.LifecycleDispatcher"), "sInitialized", null, AtomicBoolean(false))
         set(Class.forName("com.permissionx.guolindev.request.PermissionBuilder"), "inRequestFlow", null, false)
+        FloatViewManger.instance.timer?.cancel()
     }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */

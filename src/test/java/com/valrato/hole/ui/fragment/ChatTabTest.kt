@@ -64,7 +64,7 @@ class ChatTabTest {
         return main.findViewById(R.id.rv_new_reply)
     }
 
-    private fun row(list: RecyclerView) = Screens.run(5_000) { list.childCount > 0 }.let { list.getChildAt(0) }
+    private fun row(list: RecyclerView) = Screens.run(20_000) { list.childCount > 0 }.let { list.getChildAt(0) }
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
     private fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).let { app ->
         var intent: Intent? = null

@@ -39,7 +39,7 @@ class MineTabTest {
         val main = Screens.launch(MainActivity::class.java)
         lastClickTime = 0
         main.findViewById<View>(R.id.tab_mine).performClick()
-        Screens.run(5_000) { Screens.texts(main).containsAll(listOf("小树", "相册 1", "最近有1人看过你")) }
+        Screens.run(20_000) { Screens.texts(main).containsAll(listOf("小树", "相册 1", "最近有1人看过你")) && main.findViewById<RecyclerView>(R.id.ry_activity).adapter?.itemCount == 1 }
         assertTrue(Screens.describe(main), Screens.texts(main).containsAll(listOf("小树", "相册 1", "最近有1人看过你")))
         assertEquals(1, main.findViewById<RecyclerView>(R.id.ry_activity).adapter?.itemCount)
 

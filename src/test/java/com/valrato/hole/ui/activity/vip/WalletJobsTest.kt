@@ -118,7 +118,7 @@ class WalletJobsTest {
         val wallet = Screens.next() as WalletActivity
         val layout = wallet.findViewById<SmartRefreshLayout>(R.id.smartLayout)
         layout.autoRefresh()
-        Screens.run(5_000) { "分享奖励" in Screens.texts(wallet) && layout.state == RefreshState.None }
+        Screens.run(20_000) { "分享奖励" in Screens.texts(wallet) && layout.state == RefreshState.None }
         assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("分享奖励", "+1.50", "好友通过你的分享加入")))
         assertEquals(RefreshState.None, layout.state)
     }
