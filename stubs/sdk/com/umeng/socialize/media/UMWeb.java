@@ -1,17 +1,10 @@
-// Stand-in for Umeng Share: a web page to share, its link and title.
+// Stand-in for Umeng Share: a web page to share.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
     private String title;
 
-    public UMWeb(String url) {
-        this.url = url;
-    }
-
-    public String toUrl() {
-        return url;
-    }
+    public UMWeb(String url) {}
 
     public String getTitle() {
         return title;

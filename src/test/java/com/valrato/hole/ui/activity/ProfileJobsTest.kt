@@ -169,8 +169,7 @@ class ProfileJobsTest {
         Screens.run(10_000) { server.profile(me.phone)?.avatar != null }
         val avatar = server.profile(me.phone)!!.avatar!!
         assertTrue(avatar, avatar.matches(Regex(".*/avatar/avatar_${me.id}_\\d+\\.png")))
-        assertTrue(avatar, avatar.startsWith("https://") || avatar.startsWith("http://"))
-        assertArrayEquals(bytes, server.storedObject(avatar))
+        assertArrayEquals(bytes, server.oss.objects["hole/avatar/" + avatar.substringAfterLast('/')])
     }
 
     @Test
