@@ -17,6 +17,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.tools.DoubleUtils
 import com.valrato.hole.manger.FloatViewManger
 import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.network.HttpRequestClient
 import com.valrato.hole.server.HoleServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -62,8 +63,9 @@ object Screens {
 
     /**
      * A process ends: lifecycle-process's singletons (kept by Robolectric from test to test) start anew, as in a new process,
-     * PermissionX forgets a request left unanswered (the bar tab asks for the location at the start), and the floats' shared
-     * countdown stops (its ticks would reach the next test's server with this test's token, and log that test out).
+     * PermissionX forgets a request left unanswered (the bar tab asks for the location at the start), the floats' shared
+     * countdown stops and the IM SDK's listeners go (their calls would reach the next test's server with this test's token,
+     * and log that test out).
      */
     private fun endProcess() {
         val owner = ProcessLifecycleOwner.get()
@@ -74,6 +76,14 @@ object Screens {
         set(Class.forName("androidx.lifecycle.LifecycleDispatcher"), "sInitialized", null, AtomicBoolean(false))
         set(Class.forName("com.permissionx.guolindev.request.PermissionBuilder"), "inRequestFlow", null, false)
         FloatViewManger.instance.timer?.cancel()
+        // the IM SDK's message and conversation listeners die with the process (the next MyApplication adds its own again;
+        // PonyIMManger, a singleton Robolectric keeps, adds its SDK listener once)
+        listOf("V2TIMMessageManager" to "LISTENERS")
+            .forEach { (cls, name) -> (Class.forName("com.tencent.imsdk.v2.$cls").getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableList<*>).clear() }
+        // and the app's HTTP calls still under way (they hold OkHttp's five places per host, or reach the next test's server)
+        val retrofit = java.lang.reflect.Proxy.getInvocationHandler(HttpRequestClient.api).let { h ->
+            h.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(h) as retrofit2.Retrofit }
+        (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher.cancelAll()
     }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */

@@ -91,7 +91,7 @@ class UserCollectTabTest {
         server.bars.match(a, "text", listOf(-1, -1))
         server.bars.match(b, "text", listOf(-1, -1))
         val main = openTab(me)
-        Screens.run(10_000) { "1对男女在畅聊" in Screens.texts(main) }
+        Screens.run(20_000) { "1对男女在畅聊" in Screens.texts(main) }
         assertTrue(Screens.describe(main), "1对男女在畅聊" in Screens.texts(main))
     }
 

@@ -117,6 +117,8 @@ class WalletJobsTest {
         click(main.findViewById(R.id.iv_wallet))
         val wallet = Screens.next() as WalletActivity
         val layout = wallet.findViewById<SmartRefreshLayout>(R.id.smartLayout)
+        // pulled once the first page came (its answer would end a pull begun before it)
+        Screens.run(20_000) { wallet.mViewModel.mMyCoinDetailsList.value != null }
         layout.autoRefresh()
         Screens.run(20_000) { "分享奖励" in Screens.texts(wallet) && layout.state == RefreshState.None }
         assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("分享奖励", "+1.50", "好友通过你的分享加入")))
