@@ -52,6 +52,10 @@ object Screens {
         launched.clear()
         // and a new LocalBroadcastManager, without the receivers they registered
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        // the IM SDK's message listeners die with the process (each test's MyApplication adds one; left, one chat start is
+        // handled once per earlier test, and their calls reach the next test's server with this test's token, logging it out)
+        (Class.forName("com.tencent.imsdk.v2.V2TIMMessageManager").getDeclaredField("LISTENERS").apply { isAccessible = true }
+            .get(null) as MutableList<*>).clear()
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =

@@ -120,7 +120,8 @@ class BarJobsTest {
     }
 
     private fun create(bar: Activity, name: String) {
-        Screens.run(20_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.VISIBLE }
+        // the panel shows from the start; its button works once the bar's info came back empty
+        Screens.run(20_000) { bar.findViewById<View>(R.id.tv_create).hasOnClickListeners() }
         bar.findViewById<EditText>(R.id.et_input).setText(name)
         click(bar.findViewById(R.id.tv_create))
     }

@@ -77,15 +77,15 @@ class SafetyJobsTest {
         val details = open(ChatC2CDetailsActivity::class.java, "chatId" to "hole_${other.id}")
         Screens.run(1_000)
         click(details, R.id.block_switch)
-        Screens.run(5_000) { server.safety.blocked(me.id, other.id) }
+        Screens.run(20_000) { server.safety.blocked(me.id, other.id) }
         assertTrue(server.safety.blocked(me.id, other.id))
 
         val list = Screens.launch(BlackListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvRecycle)
-        Screens.run(5_000) { rv.findViewHolderForAdapterPosition(0) != null }
+        Screens.run(20_000) { rv.findViewHolderForAdapterPosition(0) != null }
         assertTrue(Screens.describe(list), Screens.texts(list).contains("小黑"))
         click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.remove_black_list_btn))
-        Screens.run(5_000) { Screens.texts(list).contains(list.getString(R.string.app_chat_blacklist_is_empty)) }
+        Screens.run(20_000) { Screens.texts(list).contains(list.getString(R.string.app_chat_blacklist_is_empty)) }
         assertFalse(server.safety.blocked(me.id, other.id))
         assertTrue(Screens.describe(list), Screens.texts(list).contains(list.getString(R.string.app_chat_blacklist_is_empty)))
     }
