@@ -76,10 +76,10 @@ object Screens {
         set(Class.forName("androidx.lifecycle.LifecycleDispatcher"), "sInitialized", null, AtomicBoolean(false))
         set(Class.forName("com.permissionx.guolindev.request.PermissionBuilder"), "inRequestFlow", null, false)
         FloatViewManger.instance.timer?.cancel()
-        // the IM SDK's message and conversation listeners die with the process (the next MyApplication adds its own again;
-        // PonyIMManger, a singleton Robolectric keeps, adds its SDK listener once)
-        listOf("V2TIMMessageManager" to "LISTENERS")
-            .forEach { (cls, name) -> (Class.forName("com.tencent.imsdk.v2.$cls").getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableList<*>).clear() }
+        // the IM SDK's message listeners die with the process (each test's MyApplication adds one; left, one chat start is
+        // handled once per earlier test; PonyIMManger, a singleton Robolectric keeps, adds its SDK listener once)
+        (Class.forName("com.tencent.imsdk.v2.V2TIMMessageManager").getDeclaredField("LISTENERS").apply { isAccessible = true }
+            .get(null) as MutableList<*>).clear()
         // and the app's HTTP calls still under way (they hold OkHttp's five places per host, or reach the next test's server)
         val retrofit = java.lang.reflect.Proxy.getInvocationHandler(HttpRequestClient.api).let { h ->
             h.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(h) as retrofit2.Retrofit }
