@@ -1,4 +1,4 @@
-// Stand-in for Umeng Share: platform keys (not used: the stand-in shares nothing).
+// Stand-in for Umeng Share: platform keys (not used: the stand-in needs none).
 package com.umeng.socialize;
 
 public final class PlatformConfig {

@@ -99,9 +99,9 @@ class Bottles(private val s: HoleServer) {
     fun throwBottle(from: User, topicId: Int, content: String, images: List<String> = emptyList()) =
         Bottle(nextId++, topicId, from, content, images).also { bottles += it }
 
-    /** The bottles [u] may still pick (in [topicId], or in all topics for 0): public, thrown by others, not picked by [u]. */
+    /** The bottles [u] may still pick (in [topicId] or without a topic, or in all topics for 0): public, thrown by others, not picked by [u]. */
     fun left(u: User, topicId: Int = 0) =
-        bottles.filter { it.from.id != u.id && it.visibility == 1 && u.id !in it.pickedBy && (topicId == 0 || it.topicId == topicId) }
+        bottles.filter { it.from.id != u.id && it.visibility == 1 && u.id !in it.pickedBy && (topicId == 0 || it.topicId in setOf(0, topicId)) }
 
     private fun bottle(c: Call) = c.need("bottle_id").toLongOrNull()?.let { id -> bottles.firstOrNull { it.id == id } } ?: throw ApiError(1, "瓶子已被删除")
     private fun mine(c: Call) = bottle(c).takeIf { it.from.id == c.user.id } ?: throw ApiError(1, "只能管理自己的瓶子")

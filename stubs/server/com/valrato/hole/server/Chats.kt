@@ -139,7 +139,7 @@ class Chats(private val s: HoleServer) {
     fun hiGifUrl() = "${s.root}/" + "hi/hi_1.gif".also { s.oss.objects.getOrPut(it) { java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==") } }
 
     /** The object an uploaded file's URL names (the OSS SDK's bucket host, or this server's root). */
-    fun stored(url: String) = runCatching { java.net.URI(url).path.trimStart('/') }.getOrNull()?.let { s.oss.objects[it] ?: s.oss.objects["${s.oss.bucket}/$it"] }
+    fun stored(url: String) = s.oss.find(url)
 
     private fun exchangePhoto(c: Call, id: Int?) = exchangePhotos.firstOrNull { it.id == id && it.owner != c.user.id } ?: throw ApiError(1, "照片不存在")
 

@@ -24,8 +24,6 @@ class Collect(private val s: HoleServer) {
     /** Users each viewer has been shown, by viewer id and category id. */
     private val seen = HashMap<Pair<Long, Int>, MutableSet<Long>>()
     private val pageSize = 20
-    /** Shared links' secrets: who shared which collection group. */
-    val shares = HashMap<String, Pair<Long, String>>()
 
     init {
         s.route("usercollectcategory", auth = true) { c ->
@@ -46,9 +44,6 @@ class Collect(private val s: HoleServer) {
             val free = kind <= (s.users.info(c.user).get("vip_kind")?.asInt ?: 0)
             UserCollectListEntity(others(c.user, vipFree[kind].orEmpty()).map { entry(it, 0, false) },
                 if (free) 0 else kind, "vip_free_user_collect", if (free) "" else "开通会员后可免费畅聊")
-        }
-        s.route("usercollectshare", auth = true) { c ->
-            UserCollectShareEntity(java.util.UUID.randomUUID().toString().replace("-", "")).also { shares[it.t_secret] = c.user.id to c.need("collect_group_id") }
         }
         s.route("findtabconfig", auth = true) { DiscoverTabConfigEntity("", "", tabGroups) }
     }

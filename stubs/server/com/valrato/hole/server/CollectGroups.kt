@@ -3,6 +3,8 @@ package com.valrato.hole.server
 
 import com.valrato.hole.entity.userCollect.UserCollectInfoEntity
 import com.valrato.hole.entity.userCollect.UserCollectSearchEntity
+import com.valrato.hole.entity.userCollect.UserCollectShareEntity
+import java.security.SecureRandom
 
 class CollectGroup(val id: Int, val title: String, val type: String = "join", val code: String = "") {
     val members = mutableListOf<User>()
@@ -10,7 +12,10 @@ class CollectGroup(val id: Int, val title: String, val type: String = "join", va
 
 class CollectGroups(private val s: HoleServer) {
     val groups = mutableListOf<CollectGroup>()
+    /** The secrets of the shares made: who shared which group. */
+    val shares = HashMap<String, Pair<User, CollectGroup>>()
     private val pageSize = 20
+    private val random = SecureRandom()
 
     init {
         s.route("usercollectinfo", auth = true) { c ->
@@ -31,6 +36,12 @@ class CollectGroups(private val s: HoleServer) {
         s.route("usercollectsearch", auth = true) { c ->
             val g = groups.firstOrNull { it.code.isNotEmpty() && it.code == c.need("m_code") } ?: throw ApiError(1, "没有找到这个秘密代码的小酒馆")
             UserCollectSearchEntity(g.id, g.members.filter { it != c.user }.map { s.bars.collectUser(it) })
+        }
+        s.route("usercollectshare", auth = true) { c ->
+            val g = group(c.str("collect_group_id"))
+            val code = (1..8).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"[random.nextInt(32)] }.joinToString("")
+            shares[code] = c.user to g
+            UserCollectShareEntity("我在树洞的「${g.title}」等你，复制这条消息打开树洞即可加入，口令 $code")
         }
     }
 

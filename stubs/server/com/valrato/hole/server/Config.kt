@@ -1,6 +1,8 @@
 // Backend replacement for the app's API: app configuration, update check, open-ad check, cold-open config, user actions.
 package com.valrato.hole.server
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.valrato.hole.entity.AppCheckUpdateEntity
 import com.valrato.hole.entity.AppConfigsEntity
 import com.valrato.hole.entity.ColdOpenAppConfigEntity
@@ -8,6 +10,9 @@ import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.entity.UserStageInfo
 import com.valrato.hole.entity.userInfo.UserExtraInfoEntity.UserExtraInfo
 import com.valrato.hole.entity.vip.CanShowOpenAdRspEntity
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 class Config(private val s: HoleServer) {
     /** The newest app version this server offers, and below which version the update is forced; 0 = none. */
@@ -21,8 +26,21 @@ class Config(private val s: HoleServer) {
     var coldOpen = ColdOpenAppConfigEntity()
 
     val pages = mapOf("pages/about_us.html" to "关于我们", "pages/privacy_protocol.html" to "隐私协议",
-        "pages/service_protocol.html" to "服务协议", "pages/youth_story.html" to "青少年模式规则")
+        "pages/service_protocol.html" to "服务协议", "pages/youth_story.html" to "青少年模式规则", "pages/official_group.html" to "树洞官方群")
         .mapValues { "<html><body><h1>${it.value}</h1></body></html>" }
+
+    /** The official group: the QR image of its page's address, which every profile names (qr_code_url), and its words. */
+    val groupQr = "pages/official_group_qr.png"
+    val groupQrText = "扫码加入树洞官方群，群内领取钻石会员兑换码"
+    private val groupQrPng by lazy {
+        val m = QRCodeWriter().encode("${s.root}/pages/official_group.html", BarcodeFormat.QR_CODE, 240, 240)
+        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
+        ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+    }
+
+    /** A page or image this server serves at [path] (no leading '/'). */
+    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: if (path == groupQr) groupQrPng else null
 
     val stages = listOf(UserStageInfo("1", "单身", "一个人也很好", false), UserStageInfo("2", "恋爱中", "有人陪伴", false),
         UserStageInfo("3", "已婚", "步入婚姻", false), UserStageInfo("4", "保密", "不想透露", false))

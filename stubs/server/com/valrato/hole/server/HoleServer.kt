@@ -92,7 +92,7 @@ class HoleServer(port: Int = 0) {
     fun user(phone: String): User? = synchronized(this) { users.byPhone(phone) }
     fun profile(phone: String): UserInfoEntity? = synchronized(this) { user(phone)?.let { gson.fromJson(users.info(it), UserInfoEntity::class.java) } }
     val objectCount: Int get() = synchronized(this) { oss.objects.size }
-    fun storedObject(url: String): ByteArray? = synchronized(this) { oss.objects[url.removePrefix(root).trimStart('/')] }
+    fun storedObject(url: String): ByteArray? = synchronized(this) { oss.find(url) }
 
     private fun serve(ex: HttpExchange) {
         val uri = ex.requestURI  // a target "//key" (the OSS SDK's for a custom endpoint) parses as an authority
@@ -101,7 +101,7 @@ class HoleServer(port: Int = 0) {
         if (!path.startsWith("/v1/")) {
             val (status, out) = synchronized(this) {
                 if (ex.requestMethod == "PUT") 200 to oss.put(path, body, ex)
-                else (config.pages[path.trimStart('/')]?.toByteArray() ?: oss.objects[path.trimStart('/')])
+                else (config.file(path.trimStart('/')) ?: oss.find(path))
                     ?.let { 200 to it } ?: (404 to ByteArray(0))
             }
             ex.sendResponseHeaders(status, if (out.isEmpty()) -1 else out.size.toLong())

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
-/** The endpoint names the host "localhost", so the OSS SDK treats it as a custom domain and PUTs /key to it. */
+/** The endpoint (with its scheme) names the host "localhost", so the OSS SDK treats it as a custom domain and PUTs /key to it. */
 class Oss(private val s: HoleServer) {
     val bucket = "hole"
     /** Stored objects by "bucket/key", the path they are read back from under the server's root. */
@@ -25,8 +25,15 @@ class Oss(private val s: HoleServer) {
     private fun auth(): OSSAuthEntity {
         val gmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = TimeZone.getTimeZone("GMT") }
         return OSSAuthEntity("200", "STS.${hex(8)}", hex(16), hex(32), gmt.format(Date(System.currentTimeMillis() + 3600_000)),
-            bucket, "${s.root}/$bucket", s.root.removePrefix("http://").replace("127.0.0.1", "localhost"), "", "")
+            bucket, "${s.root}/$bucket", s.root.replace("127.0.0.1", "localhost"), "", "")
     }
+
+    /**
+     * The object an address (or a path) names, whatever its scheme and host (this server's root, the endpoint, the
+     * bucket's host): the path after the host, in the bucket or not.
+     */
+    fun find(url: String): ByteArray? = url.substringAfterLast("://").let { if ("://" in url) it.substringAfter('/', "") else it }
+        .trimStart('/').substringBefore('?').let { objects[it] ?: objects["$bucket/$it"] }
 
     /** Stores a PUT body under "bucket/key", path style (/bucket/key) or not (/key, //key); answers its ETag. */
     fun put(path: String, body: ByteArray, ex: HttpExchange): ByteArray {

@@ -76,10 +76,15 @@ class Profiles(private val s: HoleServer) {
         addProperty("relation", s.social.relation(viewer.id, u.id))
         addProperty("has_chat_with", if (s.accompany.profiles.any { it.owner == u }) 1 else 0)  // a companion: the accompany entry
         val wx = get("wx_account")?.asString.orEmpty()
+        // a WeChat account is seen once the viewer sent its owner the unlock gift
+        val gift = s.wallet.giftShop.first()
+        val open = viewer.id == u.id || s.wallet.gifts.any { it.from == viewer && it.to == u.id && it.gift.gift_id == gift.gift_id }
         add("wx", JsonObject().apply {
-            addProperty("wx_account", wx); addProperty("gift_id", 0); addProperty("show", 0)
-            addProperty("content", if (wx.isEmpty()) "TA还没有填写微信号" else wx)
+            addProperty("wx_account", if (open) wx else ""); addProperty("gift_id", if (open) 0 else gift.gift_id)
+            addProperty("show", if (wx.isEmpty()) 0 else 1)
+            addProperty("content", if (wx.isEmpty()) "TA还没有填写微信号" else if (open) wx else "送TA一支${gift.name}（${gift.price}酒币）即可查看TA的微信号")
         })
         remove("security_code"); remove("password"); if (viewer.id != u.id) remove("phone")
+        if (!open) remove("wx_account")
     }
 }

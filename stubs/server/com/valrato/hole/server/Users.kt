@@ -192,6 +192,7 @@ class Users(private val s: HoleServer) {
         addProperty("phone", u.phone)
         addProperty("im_user_id", "hole_${u.id}")
         addProperty("password", if (u.passwordHash == null) "" else "******")
+        addProperty("qr_code_url", "${s.root}/${s.config.groupQr}"); addProperty("qr_code_text", s.config.groupQrText)
         get("birthday")?.asString?.let { addProperty("age", Period.between(LocalDate.parse(it), LocalDate.now()).years.toString()) }
         // the chosen extra infos by their titles, for display as stage_des is (getuserextrainfos answers their ids)
         for ((key, list) in extraOptions()) get(key)?.asString?.let { ids ->

@@ -6,6 +6,7 @@ import com.valrato.hole.entity.BaseListEntity
 import com.valrato.hole.entity.bar.BarGiftConfigEntity
 import com.valrato.hole.entity.bar.BarGiftEntity
 import com.valrato.hole.entity.vip.*
+import com.valrato.hole.ui.dialog.FirstRechargeInfo
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -71,6 +72,10 @@ class Wallet(private val s: HoleServer) {
                 CoinRechargeConfigsEntity.CoinGood(it.id, "${it.coins}酒币", it.coins, it.coins, it.price, it.price, null, "")
             }, coins[c.user.id] ?: 0)
         }
+        s.route("firstchargegoods", auth = true) { c ->
+            val charged = s.users.info(c.user).get("is_charged_coin")?.asInt == 1
+            FirstRechargeInfo("首充特惠", 0, if (charged) emptyList() else coinGoods.map { FirstRechargeInfo.FirstChargeGood(it.id, "${it.price}元得${it.coins}酒币") })
+        }
         s.route("mywallet", auth = true) { c ->
             WalletEntity(coins[c.user.id] ?: 0, dealFlows[c.user.id].orEmpty(), "0.00", null, "0.00", "0.00", 0, "", "", "暂不可提现", "暂无可提现收益")
         }
@@ -78,7 +83,7 @@ class Wallet(private val s: HoleServer) {
         s.route("coinflows", auth = true) { c -> page(c, flows[c.user.id].orEmpty()) }
         s.route("giftlist", auth = true) { c -> giftConfig(c.user, 0) }
         s.route("sendgift", auth = true) { c ->
-            val to = (c.params.get("get_user_ids") as? JsonArray)?.map { it.asLong }.orEmpty()
+            val to = (c.params.get("get_user_ids") as? JsonArray)?.map { it.asLong } ?: listOfNotNull(c.str("get_user_id")?.toLongOrNull())
             if (to.isEmpty() || to.any { s.users.byId(it) == null || it == c.user.id }) throw ApiError(1, "请先选择收礼人")
             val gift = giftShop.firstOrNull { it.gift_id.toString() == c.str("gift_id") } ?: throw ApiError(1, "礼物不存在")
             if (c.str("is_package") == "1") throw ApiError(1, "背包里没有该礼物")

@@ -99,6 +99,29 @@ class BottleJobsTest {
         assertEquals("酒柜里暂时没有瓶子了，晚点再来捞吧", ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun aBottleThrownFromThePutButtonWithoutATopicIsPickedUpByAnotherUser() {
+        val (thrower, picker) = user("13800000185", "阿舟") to user("13800000186")
+        server.bottles.topics += BottleTopic(1, "情感话题")
+        login(thrower)
+        val main = bottleTab()
+        Screens.run(10_000) { main.findViewById<View>(R.id.put_bottle_layout)?.visibility == View.VISIBLE }
+        click(main.findViewById(R.id.put_bottle_layout))
+        val put = Screens.next() as PutBottleActivity
+        put.findViewById<EditText>(R.id.bottle_content_et).setText("有人在吗")
+        click(put.findViewById(R.id.tv_done))
+        Screens.run(5_000) { put.isFinishing }
+        login(picker)
+        val other = bottleTab()
+        fun rv() = find<WineCabinetFragment>(other.supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.rvRecycle)
+        Screens.run(10_000) { (rv()?.childCount ?: 0) > 0 }
+        click(rv()!!.getChildAt(0))
+        fun text() = find<BottleContentDialog>(other.supportFragmentManager)?.view?.findViewById<TextView>(R.id.bottle_content_tv)?.text?.toString()
+        Screens.run(5_000) { text() == "有人在吗" }
+        assertEquals("有人在吗", text())
+        assertEquals(setOf(picker.id), server.bottles.bottles.single().pickedBy)
+    }
+
     /** A tall screen: the profile's header leaves no room for the bottles page on the default one. */
     @Test @Config(qualifiers = "h2000dp")
     fun job20_myBottlesListWithThePrivateMarkAndTheMenuPinsAndDeletes() {

@@ -169,7 +169,8 @@ class ProfileJobsTest {
         Screens.run(10_000) { server.profile(me.phone)?.avatar != null }
         val avatar = server.profile(me.phone)!!.avatar!!
         assertTrue(avatar, avatar.matches(Regex(".*/avatar/avatar_${me.id}_\\d+\\.png")))
-        assertArrayEquals(bytes, server.oss.objects["hole/avatar/" + avatar.substringAfterLast('/')])
+        assertTrue(avatar, avatar.startsWith("https://") || avatar.startsWith("http://"))
+        assertArrayEquals(bytes, server.storedObject(avatar))
     }
 
     @Test

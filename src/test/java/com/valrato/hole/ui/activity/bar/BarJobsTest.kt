@@ -177,7 +177,7 @@ class BarJobsTest {
         Screens.run(5_000) { list.supportFragmentManager.fragments.any { it is ShareUserCollectDialog } }
         val dialog = list.supportFragmentManager.fragments.filterIsInstance<ShareUserCollectDialog>().single()
         val secret = dialog.requireArguments().getString("content")!!
-        assertEquals(me.id to "7", locked { server.collect.shares[secret] })
+        assertEquals(me.id to 7, locked { server.collectGroups.shares[secret.substringAfterLast(' ')]?.let { it.first.id to it.second.id } })
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.valrato.hole.ui.activity.setting
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.Screens.toastAfter
@@ -22,9 +24,12 @@ import com.valrato.hole.ui.dialog.ShareInvitePosterDialog
 import com.valrato.hole.ui.dialog.InputCodeDialog
 import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.WeChatGroupJoinDialog
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,7 +63,7 @@ class WelfareJobsTest {
         main.supportFragmentManager.fragments.filterIsInstance<T>().single()
 
     private fun redeem(code: String): Pair<MainActivity, User> {
-        val me = login().apply { profile.addProperty("qr_code_url", "${server.root}/qr.png"); profile.addProperty("qr_code_text", "扫码进群") }
+        val me = login()
         val main = mineTab()
         click(main.findViewById(R.id.ly_invite))
         click(shown<WeChatGroupJoinDialog>(main).requireView().findViewById(R.id.tv_input_code))
@@ -66,6 +71,18 @@ class WelfareJobsTest {
         input.findViewById<EditText>(R.id.et_input_code).setText(code)
         click(input.findViewById(R.id.tv_done))
         return main to me
+    }
+
+    @Test
+    fun aNewUsersGroupEntryOpensTheDialogWithTheOfficialGroupsQrCode() {
+        login()
+        val main = mineTab()
+        Screens.run(5_000) { main.findViewById<TextView>(R.id.ly_invite_title).text == "加群领钻石会员" }
+        click(main.findViewById(R.id.ly_invite))
+        val dialog = shown<WeChatGroupJoinDialog>(main).requireView()
+        Screens.run(10_000) { dialog.findViewById<ImageView>(R.id.img_qr_code).drawable != null }
+        assertEquals(server.config.groupQrText, dialog.findViewById<TextView>(R.id.qr_code_tips).text.toString())
+        assertNotNull(dialog.findViewById<ImageView>(R.id.img_qr_code).drawable)
     }
 
     @Test
@@ -154,5 +171,23 @@ class WelfareJobsTest {
         click(a.findViewById(R.id.share_btn))
         val poster = a.supportFragmentManager.fragments.filterIsInstance<ShareInvitePosterDialog>().single()
         assertEquals("${server.root}/share/invite?inviteId=${me.id}", poster.requireArguments().getString("shareContent"))
+    }
+
+    @Test
+    fun sharingTheInvitePosterToWeChatHandsThePosterOverAndSaysShared() {
+        login()
+        ShareAction.shared.clear()
+        val a = Screens.launch(InviteFriendActivity::class.java)
+        Screens.run(5_000) { "已邀请0人" in Screens.texts(a) }
+        click(a.findViewById(R.id.share_btn))
+        val poster = a.supportFragmentManager.fragments.filterIsInstance<ShareInvitePosterDialog>().single().requireView()
+        val channels = poster.findViewById<RecyclerView>(R.id.rv)
+        Screens.run(5_000) { channels.childCount > 0 }
+        click(channels.getChildAt(0))
+        assertEquals("已分享", toastAfter(5_000))
+        val share = ShareAction.shared.single()
+        assertEquals(SHARE_MEDIA.WEIXIN, share.platform)
+        // the poster as drawn, not the stand-in picture used when there is none
+        assertEquals(poster.findViewById<View>(R.id.poster_layout).height, share.image.asBitmap().height)
     }
 }
