@@ -489,7 +489,8 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
             // is_collect is treated as true only when it equals 1; any other value becomes false.
             return createNewUserCollectListFragment(
                 categories[position].collect_category_id,
-                categories[position].is_collect == 1
+                categories[position].is_collect == 1,
+                type = categories[position].type
             )
                 .also {
                     fragmentMap[position] = it

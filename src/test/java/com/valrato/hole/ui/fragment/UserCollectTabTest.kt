@@ -91,8 +91,9 @@ class UserCollectTabTest {
         server.bars.match(a, "text", listOf(-1, -1))
         server.bars.match(b, "text", listOf(-1, -1))
         val main = openTab(me)
-        Screens.run(20_000) { "1对男女在畅聊" in Screens.texts(main) }
-        assertTrue(Screens.describe(main), "1对男女在畅聊" in Screens.texts(main))
+        val strip = { page(main, 1)?.view?.findViewById<TextView>(R.id.tv_chatting_title)?.takeIf { it.isShown }?.text?.toString() }
+        Screens.run(20_000) { strip() == "1对男女在畅聊" }
+        assertEquals(Screens.describe(main), "1对男女在畅聊", strip())
     }
 
     @Test
