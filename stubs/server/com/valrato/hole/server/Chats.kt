@@ -110,7 +110,7 @@ class Chats(private val s: HoleServer) {
         }
         s.route("exchangephoto", auth = true) { c ->
             val topic = c.need("topic_id").toIntOrNull()?.takeIf { it in exchangeTopics } ?: throw ApiError(1, "话题不存在")
-            val url = c.need("phone_url").also { if (stored(it) == null) throw ApiError(1, "照片未上传") }
+            val url = c.need("phone_url").also { if (s.oss.find(it) == null) throw ApiError(1, "照片未上传") }
             exchangePhotos.firstOrNull { it.owner == c.user.id && it.topicId == topic }?.also { it.url = url }
                 ?: ExchangePhoto(nextId++, c.user.id, topic, url).also { exchangePhotos += it }
             val id = c.str("photo_id")?.toIntOrNull() ?: 0
@@ -137,9 +137,6 @@ class Chats(private val s: HoleServer) {
 
     /** The hi GIF's URL, kept in the object store as the app's other images are (a 1x1 GIF). */
     fun hiGifUrl() = "${s.root}/" + "hi/hi_1.gif".also { s.oss.objects.getOrPut(it) { java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==") } }
-
-    /** The object an uploaded file's URL names (the OSS SDK's bucket host, or this server's root). */
-    fun stored(url: String) = s.oss.find(url)
 
     private fun exchangePhoto(c: Call, id: Int?) = exchangePhotos.firstOrNull { it.id == id && it.owner != c.user.id } ?: throw ApiError(1, "照片不存在")
 

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseVMActivity
 import com.valrato.hole.entity.vip.WalletEntity
@@ -103,38 +104,38 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
         mViewModel.mMyWalletList.observe(this) {
             it.parseResult({ page ->
                 findViewById<RecyclerView>(R.id.rv).adapter = walletAdapter
-                if (currentPage == -1) walletAdapter.setNewInstance(page?.data?.toMutableList()) else walletAdapter.addData(page?.data.orEmpty())
-                findViewById<SmartRefreshLayout>(R.id.smartLayout).apply { if (currentPage == -1) finishRefresh() else finishLoadMore() }
-            }, { msg, _ ->
-                toast(msg)
-                findViewById<SmartRefreshLayout>(R.id.smartLayout).apply { if (currentPage == -1) finishRefresh(false) else finishLoadMore(false) }
-            })
+                showPage(walletAdapter, page?.data)
+            }, { msg, _ -> pageFailed(msg) })
         }
         mViewModel.mMyCoinDetailsList.observe(this) {
-            it.parseResult({
-                // -1 marks a first-page load, so the result replaces the list and closes the
-                // refresh header. Any other value appends the rows and closes the load-more
-                // footer.
-                if (currentPage == -1) {
-                    adapter.setNewInstance(it?.data?.toMutableList())
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
-                } else {
-                    adapter.addData(it?.data.orEmpty())
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
-                }
-            }, { msg, _ ->
-                toast(msg)
-                // The spinner must still be closed on failure. Passing false makes the layout end
-                // the refresh or load-more in its failed state instead of leaving it running.
-                if (currentPage == -1) {
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
-                } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
-                }
-            })
+            it.parseResult({ showPage(adapter, it?.data) }, { msg, _ -> pageFailed(msg) })
         }
     }
 
+    /**
+     * -1 marks a first-page load, so the rows replace the list and close the refresh header. Any other value appends
+     * the rows and closes the load-more footer.
+     */
+    private fun <T> showPage(list: BaseQuickAdapter<T, *>, rows: List<T>?) {
+        if (currentPage == -1) {
+            list.setNewInstance(rows?.toMutableList())
+            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
+        } else {
+            list.addData(rows.orEmpty())
+            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
+        }
+    }
+
+    private fun pageFailed(msg: String) {
+        toast(msg)
+        // The spinner must still be closed on failure. Passing false makes the layout end
+        // the refresh or load-more in its failed state instead of leaving it running.
+        if (currentPage == -1) {
+            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
+        }
+    }
 
     private fun getWalletList() {
         mViewModel.myWalletList(currentPage + 1)

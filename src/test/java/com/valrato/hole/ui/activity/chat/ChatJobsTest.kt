@@ -207,7 +207,7 @@ class ChatJobsTest {
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
         Screens.run(8_000) { me.id in theirs.exchangedWith }
         assertEquals(setOf(me.id), theirs.exchangedWith)
-        assertTrue(server.chats.stored(server.chats.exchangePhotos.single { it.owner == me.id }.url)!!.contentEquals(file.readBytes()))
+        assertTrue(server.storedObject(server.chats.exchangePhotos.single { it.owner == me.id }.url)!!.contentEquals(file.readBytes()))
         Screens.run(3_000) { ShadowToast.showedToast("交换成功") }
         assertTrue(ShadowToast.showedToast("交换成功"))
     }
