@@ -85,7 +85,8 @@ class SafetyJobsTest {
 
         val list = Screens.launch(BlackListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvRecycle)
-        Screens.run(20_000) { rv.findViewHolderForAdapterPosition(0) != null }
+        // the empty view stands at position 0 until the list answers
+        Screens.run(20_000) { Screens.texts(list).contains("小黑") }
         assertTrue(Screens.describe(list), Screens.texts(list).contains("小黑"))
         click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.remove_black_list_btn))
         Screens.run(20_000) { Screens.texts(list).contains(list.getString(R.string.app_chat_blacklist_is_empty)) }
