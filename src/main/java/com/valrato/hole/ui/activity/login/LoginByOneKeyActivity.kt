@@ -13,7 +13,7 @@ import com.valrato.hole.extend.clickNoRepeat
 import com.valrato.hole.extend.isNull
 import com.valrato.hole.extend.parseResult
 import com.valrato.hole.extend.toast
-import com.valrato.hole.manger.DeviceIdsManger
+import com.valrato.hole.MyApplication
 import com.valrato.hole.manger.GeTuiManger
 import com.valrato.hole.manger.MyActivityLifecycleManger
 import com.valrato.hole.manger.PonyIMManger
@@ -183,6 +183,12 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mLogin.observe(this) {
+            // The first login result, success or failure, records the protocol as agreed and starts what agreeing
+            // starts (the device ids among them), as the other login screens do, before the IM login below reads it.
+            if (true != getSpValue("SaveSpKey", "has_agree_protocol", false)) {
+                putSpValue("SaveSpKey", "has_agree_protocol", true)
+                MyApplication.app.handleWhenAgreeProtocol()
+            }
             parseResult(it, { data ->
                 if (!data.isNull()) {
                     // The token is a JWT. A missing or non-1 register_complete claim sends the
@@ -215,13 +221,6 @@ class LoginByOneKeyActivity : BaseVMActivity<LoginViewModel>() {
             }, { errorMessage, _ ->
                 toast("${getString(R.string.login_failed)}$errorMessage")
             })
-            // Fetch the device ids once, before the protocol is first recorded as agreed
-            if (true != getSpValue("SaveSpKey", "has_agree_protocol", false)) {
-                DeviceIdsManger.instance.getDevicesIds()
-            }
-            // Written after every login result, success or failure, so the device-id fetch above
-            // happens only while the flag is unset.
-            putSpValue("SaveSpKey", "has_agree_protocol", true)
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.ui.activity.CommonWebActivity
 import com.valrato.hole.ui.activity.SplashActivity
@@ -50,7 +51,10 @@ class LoginJobsTest {
     private val phone = "13800000042"
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        IMServer.reset()
+    }
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).let { lastClickTime = 0; it.performClick() }
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<TextView>(id).setText(text)
@@ -175,19 +179,24 @@ class LoginJobsTest {
     }
 
     @Test
-    fun oneKeyLoginOfAFinishedAccountOpensTheMainScreenWithTheTokenSaved() {
+    fun oneKeyLoginOfAFinishedAccountOpensTheMainScreenWithTheTokenSavedAndLoggedInToIm() {
         server.users.issueToken(phone)
-        server.users.byPhone(phone)!!.registerComplete = 1
+        val me = server.users.byPhone(phone)!!.apply { registerComplete = 1 }
+        // a message waits for the returning user, who agrees to the protocol on this fresh install's one-key screen
+        IMServer.send("hole_900", V2TIMManager.getMessageManager().createTextMessage("在吗"), "hole_${me.id}", null, false)
         System.setProperty("hole.onekey.phone", phone)
-        try {
+        val main = try {
             val a = oneKeyLogin()
             // the carrier's pre-login answered before the screen showed the number
             assertEquals("138****0042", a.findViewById<TextView>(R.id.phone_tv).text.toString())
-            assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
+            Screens.next() as MainActivity
         } finally {
             System.clearProperty("hole.onekey.phone")
         }
         assertEquals(phone, savedTokenPhone())
+        click(main, R.id.tab_chat)
+        Screens.run(10_000) { "在吗" in Screens.texts(main) }
+        assertTrue(Screens.describe(main), "在吗" in Screens.texts(main))
     }
 
     @Test
