@@ -1,4 +1,5 @@
-// Stand-in for AMap location: the client starts but never gets a fix; each start reports an error location to the listener on the main thread.
+// Stand-in for AMap location: the device's position is known only from the system property hole.location
+// (<lat>,<lng>); each start reports it to the listener on the main thread, or, without it, an error location (no fix).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -10,8 +11,18 @@ public class AMapLocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private final Runnable report = () -> {
-        if (listener != null) listener.onLocationChanged(new AMapLocation(ERROR_NO_FIX, "no location fix"));
+        if (listener != null) listener.onLocationChanged(fix());
     };
+
+    private static AMapLocation fix() {
+        String position = System.getProperty("hole.location");
+        if (position == null) return new AMapLocation(ERROR_NO_FIX, "no location fix");
+        String[] latLng = position.split(",");
+        AMapLocation location = new AMapLocation(0, "success");
+        location.setLatitude(Double.parseDouble(latLng[0].trim()));
+        location.setLongitude(Double.parseDouble(latLng[1].trim()));
+        return location;
+    }
 
     public AMapLocationClient(Context context) throws Exception {}
 

@@ -1,4 +1,4 @@
-// Stand-in for AMap location: the client options (not used: no fix is ever taken).
+// Stand-in for AMap location: the client options (kept, not used: the fix comes from the property hole.location).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
