@@ -113,11 +113,12 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
     }
 
     /**
-     * -1 marks a first-page load, so the rows replace the list and close the refresh header. Any other value appends
-     * the rows and closes the load-more footer.
+     * A shown page advances currentPage, so the next load-more asks for the page after it. A first page (from -1 to 0)
+     * replaces the list and closes the refresh header; a later one appends its rows and closes the load-more footer.
      */
     private fun <T> showPage(list: BaseQuickAdapter<T, *>, rows: List<T>?) {
-        if (currentPage == -1) {
+        currentPage++
+        if (currentPage == 0) {
             list.setNewInstance(rows?.toMutableList())
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
         } else {

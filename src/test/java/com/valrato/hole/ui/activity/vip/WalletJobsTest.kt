@@ -109,9 +109,11 @@ class WalletJobsTest {
     }
 
     @Test
-    fun pullingTheWalletDownListsItsMoneyFlowsAndEndsTheRefresh() {
+    fun pullingTheWalletDownListsItsMoneyFlowsAndPullingUpAppendsTheNextPage() {
         val me = login()
-        server.wallet.dealFlows[me.id] = mutableListOf(WalletEntity.DealFlow("+1.50", "好友通过你的分享加入", "2022-05-01 12:00", "分享奖励", 1))
+        // a first page of 20 flows and a second of one
+        server.wallet.dealFlows[me.id] = MutableList(20) { WalletEntity.DealFlow("+1.50", "好友通过你的分享加入", "2022-05-01 12:00", "分享奖励", 1) }
+            .apply { add(WalletEntity.DealFlow("-5.00", "提现到支付宝", "2022-04-01 12:00", "提现", 0)) }
         val main = Screens.launch(MainActivity::class.java)
         click(main.findViewById(R.id.tab_mine))
         click(main.findViewById(R.id.iv_wallet))
@@ -122,6 +124,12 @@ class WalletJobsTest {
         layout.autoRefresh()
         Screens.run(20_000) { "分享奖励" in Screens.texts(wallet) && layout.state == RefreshState.None }
         assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("分享奖励", "+1.50", "好友通过你的分享加入")))
+        assertEquals(RefreshState.None, layout.state)
+        val flows = wallet.findViewById<RecyclerView>(R.id.rv).adapter as MyWalletListAdapter
+        assertEquals(20, flows.data.size)
+        layout.autoLoadMore()
+        Screens.run(20_000) { flows.data.size == 21 && layout.state == RefreshState.None }
+        assertEquals(listOf(21, "提现"), listOf(flows.data.size, flows.data.last().deal_flow_title))
         assertEquals(RefreshState.None, layout.state)
     }
 
