@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.BottleTopic
 import com.valrato.hole.server.Read
@@ -20,6 +21,10 @@ import com.valrato.hole.ui.dialog.BottleContentDialog
 import com.valrato.hole.ui.dialog.CommonUseDialog
 import com.valrato.hole.ui.fragment.UserBottlesFragment
 import com.valrato.hole.ui.fragment.WineCabinetFragment
+import com.tencent.imsdk.v2.IMServer
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +42,10 @@ class BottleJobsTest {
     private val server = Screens.server()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        IMServer.reset()
+    }
 
     private fun user(phone: String, nick: String = "", gender: Int = 1) = server.users.issueToken(phone).let {
         server.users.byPhone(phone)!!.also { u -> u.registerComplete = 1; u.profile.addProperty("nickname", nick); u.profile.addProperty("gender", gender) }
@@ -97,6 +105,39 @@ class BottleJobsTest {
         val r = server.chats.replies.single()
         assertEquals(listOf(owner.id, me.id, b.id, "我陪你"), listOf(r.to, r.from, r.bottleId, r.content))
         assertEquals("酒柜里暂时没有瓶子了，晚点再来捞吧", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The last message of the logged-in IM user's conversation, or null. */
+    private fun lastMessage(conversationId: String): V2TIMMessage? {
+        var last: V2TIMMessage? = null
+        PonyIMManger.instance.getConversation(conversationId, object : V2TIMValueCallback<V2TIMConversation> {
+            override fun onSuccess(t: V2TIMConversation?) { last = t?.lastMessage }
+            override fun onError(code: Int, desc: String?) {}
+        })
+        Screens.run(500) { last != null }
+        return last
+    }
+
+    @Test
+    fun aBottlesHiFromTheDialogSendsTheServersHiGifToTheOwnerOverIm() {
+        val (me, owner) = user("13800000192", "我") to user("13800000193", "阿青", 2)
+        server.bottles.topics += BottleTopic(1, "情感话题")
+        server.bottles.throwBottle(owner, 1, "有人陪我看海吗")
+        login(me)
+        PonyIMManger.instance.loginIM()
+        val main = bottleTab()
+        fun rv() = find<WineCabinetFragment>(main.supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.rvRecycle)
+        Screens.run(10_000) { (rv()?.childCount ?: 0) > 0 }
+        click(rv()!!.getChildAt(0))
+        fun dialog() = find<BottleContentDialog>(main.supportFragmentManager)?.view
+        Screens.run(5_000) { dialog()?.findViewById<TextView>(R.id.bottle_content_tv)?.text?.toString() == "有人陪我看海吗" }
+        click(dialog()!!.findViewById(R.id.hi_btn))
+        Screens.run(10_000) { lastMessage("c2c_hole_${owner.id}") != null }
+        PonyIMManger.instance.logoutIM()
+        login(owner)
+        PonyIMManger.instance.loginIM()
+        val hi = lastMessage("c2c_hole_${me.id}")
+        assertEquals(listOf("hole_${me.id}", server.chats.hiGifUrl()), listOf(hi?.sender, hi?.imageElem?.path))
     }
 
     @Test

@@ -213,8 +213,9 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
                 R.id.hi_btn -> {
                     mViewModel.getRandomHiGif(basePostBody().apply {
                         // Without a current bottle, the request goes out with none of the target
-                        // fields.
+                        // fields; with one, the GIF it answers goes to the bottle owner's IM id.
                         currentBottle?.let { bottle ->
+                            chatPresenter.chatInfo.id = bottle.im_user_id
                             put("to_user_ids", listOf(bottle.user_id))
                             put("source", "see_bottle")
                             put("bottle_id", bottle.bottle_id)
