@@ -1,4 +1,4 @@
-// Backend replacement for the app's API: voice rooms kept in memory (list, categories, opening and editing a room, entering, seats, members, online users); each seat or member action is told to the room's IM group.
+// Backend replacement for the app's API: voice rooms kept in memory (list, categories, opening and editing a room, its notice, entering, seats, seat requests, members, online users); each seat or member action is told to the room's IM group.
 package com.valrato.hole.server
 
 import com.tencent.imsdk.v2.IMServer
@@ -57,6 +57,16 @@ class Rooms(private val s: HoleServer) {
         change("decorateroomseat") { c -> seat(manage(c), c.need("seat_id")).style = c.need("seat_style"); "" }
         change("lockroommic") { c -> manage(c).seatOf(dealt(c))?.forbidden = if (c.str("is_lock_mic") == "1") 1 else 0; "" }
         change("removeseat") { c -> manage(c).seatOf(c.need("remove_uid").toLong())?.user = 0; "" }
+        change("requestseat") { c -> room(c).requests.run { if (c.str("is_cancel_request") == "1") remove(c.user.id) else add(c.user.id) }; "" }
+        change("agreeroommic") { c ->
+            val r = manage(c); val id = dealt(c)
+            if (id !in r.requests) throw ApiError(1, "该申请已失效")
+            if (c.str("is_agree") == "1") {
+                val seat = r.seats.firstOrNull { it.user == 0L && it.lock == 0 } ?: throw ApiError(1, "麦位已满")
+                r.seatOf(id)?.user = 0; seat.user = id; seat.micOn = 0
+            }
+            r.requests -= id; ""
+        }
         s.route("inviteseat", auth = true) { c -> manage(c).invites += (c.str("invite_uid") ?: c.need("invite_user_id")).toLong(); "" }
         change("kickoutuser") { c ->
             val r = manage(c); val id = dealt(c)
@@ -68,7 +78,7 @@ class Rooms(private val s: HoleServer) {
             if (r.owner != c.user) throw ApiError(1, "只有房主可以设置管理员")
             r.managers.run { if (c.str("be_manager") == "1") add(dealt(c)) else remove(dealt(c)) }; ""
         }
-        s.route("getroomonlineusers", auth = true) { c -> room(c).let { r -> r.online.map { card(r, c.user, it) } } }
+        s.route("getroomonlineusers", auth = true) { c -> room(c).let { r -> (if (c.str("type") == "request_mic") r.requests else r.online).map { card(r, c.user, it) } } }
         s.route("getroomuserinfo", auth = true) { c -> card(room(c), c.user, c.need("user_id").toLong()) }
         s.route("getusergroupinfoinroom", auth = true) { c ->
             val r = room(c)
@@ -118,8 +128,13 @@ class Rooms(private val s: HoleServer) {
             layouts.map { VoiceRoomCreateInfoEntity.RoomSeat(it.first, "", it.second, if (it.first == r?.layout) 1 else 0) }, r?.loveSeat ?: -1)
     }
 
-    /** Opens the caller's room or edits it; the tag picks the category, a new seat layout empties the seats. */
+    /**
+     * Opens the caller's room or edits it; the tag picks the category, a new seat layout empties the seats. The notice
+     * dialog sends the notice alone: it changes the caller's room's notice, and the room's group is told.
+     */
     private fun save(c: Call): VoiceRoomChatBaseEntity {
+        if (c.str("room_name") == null) return base((all.firstOrNull { it.owner == c.user } ?: throw ApiError(1, "房间不存在"))
+            .also { it.notice = c.str("room_notice") ?: ""; told(it) })
         val tag = c.str("room_tag")?.takeIf { it.isNotEmpty() }
         val category = categories.drop(1).firstOrNull { it.second == tag }?.first ?: "chat"
         val r = all.firstOrNull { it.owner == c.user } ?: open(c.user, c.need("room_name"), category)

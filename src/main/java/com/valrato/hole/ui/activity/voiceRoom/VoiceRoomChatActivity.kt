@@ -36,7 +36,10 @@ import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.dialog.BarGiftShopDialog
+import com.valrato.hole.ui.dialog.VoiceRoomListDialog
 import com.valrato.hole.ui.dialog.VoiceRoomMoreDialog
+import com.valrato.hole.ui.dialog.VoiceRoomNoticeDialog
+import com.valrato.hole.ui.dialog.VoiceRoomOnlineUserTypeRequestMic
 import com.valrato.hole.viewmodel.BarChatViewModel
 import com.valrato.hole.viewmodel.VoiceRoomChatViewModel
 import org.libpag.PAGView
@@ -53,7 +56,7 @@ const val RoomSeat8Mic = "8_mic"
 
 /**
  * Voice room screen, opened once the IM group and the RTC room are joined. The room state (seats,
- * managers, fast gift) comes from the server and is reloaded after each seat/mic action and on
+ * managers, seat requests, fast gift) comes from the server and is reloaded after each seat/mic action and on
  * every custom message of the room's group; group text messages make the chat list.
  */
 class VoiceRoomChatActivity : BaseVMActivity<VoiceRoomChatViewModel>() {
@@ -125,6 +128,12 @@ class VoiceRoomChatActivity : BaseVMActivity<VoiceRoomChatViewModel>() {
         findViewById<ImageView>(R.id.back_btn).clickNoRepeat { onBackPressed() }
         findViewById<ImageView>(R.id.more_btn).clickNoRepeat {
             roomInfo?.let { VoiceRoomMoreDialog(it.basic_info).show(supportFragmentManager, "") }
+        }
+        findViewById<TextView>(R.id.tv_room_notice).clickNoRepeat {
+            roomInfo?.let { VoiceRoomNoticeDialog(isOwner, it.basic_info.room_notice).show(supportFragmentManager, "") }
+        }
+        findViewById<TextView>(R.id.request_mic_btn).clickNoRepeat {
+            VoiceRoomListDialog(roomID, VoiceRoomOnlineUserTypeRequestMic, isManager).show(supportFragmentManager, "")
         }
         findViewById<TextView>(R.id.attach_btn).clickNoRepeat {
             roomInfo?.let {
@@ -241,6 +250,7 @@ class VoiceRoomChatActivity : BaseVMActivity<VoiceRoomChatViewModel>() {
         refreshRoomBaseUI(info.basic_info)
         refreshRoomGiftUI()
         findViewById<TextView>(R.id.tv_online_count).text = "在线 ${info.rank_users_info.online_user_count}"
+        findViewById<TextView>(R.id.request_mic_btn).text = "申请上麦 ${info.request_mic_info.request_mic_uids?.size ?: 0}"
         val user = UserInfoManger.instance.userInfo
         findViewById<ImageView>(R.id.first_recharge_entry).apply { if (user?.is_charged_coin == 1) gone() else visible() }
         val seats = info.seat_info.seats

@@ -198,6 +198,30 @@ class VoiceRoomJobsTest {
     }
 
     @Test
+    fun theOwnerAcceptsOneSeatRequestFromTheRoomsRequestListAndRefusesAnother() {
+        val owner = user("13800000315", "房主阿光")
+        val first = user("13800000316", "想上麦的甲")
+        val second = user("13800000317", "想上麦的乙")
+        val room = server.rooms.open(owner, "阿光的房间", "chat").apply { needRequest = 1; online += listOf(first.id, second.id); requests += listOf(first.id, second.id) }
+        val chat = enter(owner, "阿光的房间")
+        val list = { chat.supportFragmentManager.fragments.filterIsInstance<VoiceRoomListDialog>().firstOrNull() }
+        fun answer(action: Int) {
+            click(chat.findViewById(R.id.request_mic_btn))
+            Screens.run(5_000) { list()?.adapter?.data?.isNotEmpty() == true }
+            click(item(list()!!.requireView().findViewById(R.id.user_list_rv), 0).findViewById(action))
+        }
+        assertTrue(Screens.describe(chat), "申请上麦 2" in Screens.texts(chat))
+        answer(R.id.tv_accept_action)
+        Screens.run(5_000) { "想上麦的甲" in Screens.texts(chat) }
+        assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf("想上麦的甲", "申请上麦 1")))
+        assertEquals(first.id, locked { room.seats[0].user })
+        answer(R.id.tv_reject_action)
+        Screens.run(5_000) { "申请上麦 0" in Screens.texts(chat) }
+        assertTrue(Screens.describe(chat), "申请上麦 0" in Screens.texts(chat) && "想上麦的乙" !in Screens.texts(chat))
+        assertTrue(locked { room.requests.isEmpty() && room.seatOf(second.id) == null })
+    }
+
+    @Test
     fun theOwnerEditsTheRoomFromItsMoreMenuWithANewCover() {
         val owner = user("13800000311", "房主小周")
         val room = server.rooms.open(owner, "小周的房间", "chat").apply { notice = "旧公告" }
