@@ -29,6 +29,7 @@ import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
 import com.valrato.hole.ui.dialog.CommonUseDialog
 import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.MyDialogs
+import com.valrato.hole.ui.fragment.AccompanyTabFragment
 import com.valrato.hole.ui.fragment.BarTabFragment
 import com.valrato.hole.ui.fragment.ChatTabFragment
 import com.valrato.hole.ui.fragment.NewMineTabFragment
@@ -41,7 +42,7 @@ import com.valrato.hole.viewmodel.LoginViewModel
 import com.wuyr.activitymessenger.putExtras
 
 /**
- * Home screen: the bottom tabs (bar 0, discover 1, bottles 2, chat 3, mine 4, party 5), the app-wide bus
+ * Home screen: the bottom tabs (bar 0, discover 1, bottles 2, chat 3, mine 4, party 5, accompany 6), the app-wide bus
  * channels (login expired, need VIP, need coins, mine red dot) and the reward video ad.
  */
 class MainActivity : BaseVMActivity<LoginViewModel>() {
@@ -49,8 +50,8 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
     var isVideoError = false
     private var currentIndex = -1
     private var permissionAsked = false
-    private val tabIds = intArrayOf(R.id.tab_bar, R.id.tab_discover, R.id.tab_bottle, R.id.tab_chat, R.id.tab_mine, R.id.tab_party)
-    private val tabActions = arrayOf("ON_TAB_ITEM_DID_CLICK_BAR", "ON_TAB_ITEM_DID_CLICK_USER_COLLECT", null, null, "ON_TAB_ITEM_DID_CLICK_MINE", null)
+    private val tabIds = intArrayOf(R.id.tab_bar, R.id.tab_discover, R.id.tab_bottle, R.id.tab_chat, R.id.tab_mine, R.id.tab_party, R.id.tab_accompany)
+    private val tabActions = arrayOf("ON_TAB_ITEM_DID_CLICK_BAR", "ON_TAB_ITEM_DID_CLICK_USER_COLLECT", null, null, "ON_TAB_ITEM_DID_CLICK_MINE", null, "ON_TAB_ITEM_DID_CLICK_ACCOMPANY")
 
     override fun layoutId() = R.layout.activity_main
 
@@ -147,6 +148,7 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
         2 -> WineCabinetTabFragment()
         3 -> ChatTabFragment()
         5 -> VoiceRoomTabFragment()
+        6 -> AccompanyTabFragment()
         else -> NewMineTabFragment()
     }
 

@@ -11,6 +11,8 @@ import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
+import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.accompany.AccompanyJoinActivity
 import com.valrato.hole.ui.activity.accompany.AccompanyStoreActivity
 import com.valrato.hole.ui.dialog.AccompanyOrderDialog
 import com.valrato.hole.ui.dialog.CoinRechargeDialog
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16: a companion's accompany page opened from the profile page, and an order paid with coins. */
+/** Job 16: the 陪陪 tab and its sign-up entry, a companion's accompany page opened from the profile page, and an order paid with coins. */
 @RunWith(RobolectricTestRunner::class)
 class AccompanyTabTest {
     private val server = Screens.server()
@@ -59,6 +61,21 @@ class AccompanyTabTest {
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    @Test
+    fun theAccompanyTabListsTheCompanionsAndItsJoinEntryOpensTheSignUp() {
+        companionAndBuyer(0)
+        val main = Screens.launch(MainActivity::class.java)
+        lastClickTime = 0
+        main.findViewById<View>(R.id.tab_accompany).performClick()
+        Screens.run(10_000) { "小桃" in Screens.texts(main) }
+        assertTrue(Screens.describe(main), Screens.texts(main).containsAll(listOf("小桃", "爱聊天")))
+        lastClickTime = 0
+        main.findViewById<View>(R.id.iv_join).performClick()
+        val join = Screens.next() as AccompanyJoinActivity
+        Screens.run(5_000) { "去入驻" in Screens.texts(join) }
+        assertTrue(Screens.describe(join), Screens.texts(join).containsAll(listOf("陪你聊天，陪你开心", "陪你玩游戏", "去入驻")))
+    }
 
     @Test
     fun theCompanionsPageShowsHerAndAnOrderIsKeptAndPaidWithCoins() {
