@@ -38,7 +38,7 @@ class AccompanyTabTest {
         server.users.issueToken("13800000061")
         val c = server.user("13800000061")!!
         synchronized(server) { c.profile.addProperty("nickname", "小桃"); c.profile.addProperty("gender", 2) }
-        server.accompany.update(c, JsonParser.parseString("""{"ability_type":"chat","chat_with_way":["voice"],"introduction":"爱聊天"}""").asJsonObject)
+        server.accompany.update(c, JsonParser.parseString("""{"ability_type":"chat","chat_with_way":["voice"],"introduction":"爱聊天","voice_url":"${server.root}/accompany/voice.m4a","voice_sec":9}""").asJsonObject)
         UserInfoManger.instance.saveToken(server.users.issueToken("13800000062"))
         val buyer = server.user("13800000062")!!
         synchronized(server) { server.accompany.coins[buyer.id] = coins }
