@@ -241,7 +241,8 @@ class VoiceRoomJobsTest {
         Screens.run(5_000) { PictureSelectionConfig.listener != null }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
             fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
-        Screens.run(5_000) { server.objectCount > 0 }
+        // the upload's answer reaches the screen after the server stored the object: the cover is set then
+        Screens.run(20_000) { edit.roomCover != null }
         name.setText("小周的K歌房")
         listOf(R.id.create_room_tag_rv to 1, R.id.create_room_bg_rv to 2).forEach { (rv, i) ->
             click(item(edit.findViewById(rv), i)) }
