@@ -1,4 +1,4 @@
-// Backend replacement for the app's API: the chat tab (replies to the user's bottles, VIP details of IM users, close friends), one-to-one chats, hi GIFs, photo exchange.
+// Backend replacement for the app's API: the chat tab (replies to the user's bottles, VIP details of IM users, close friends), one-to-one chats, hi GIFs, flash photos, photo exchange.
 package com.valrato.hole.server
 
 import com.valrato.hole.entity.AccountWarningInfo
@@ -11,11 +11,15 @@ import com.valrato.hole.entity.IMNewReplyRsp
 import com.valrato.hole.entity.IMPreEnterReplyInfo
 import com.valrato.hole.entity.IMVipAdFirstRsp
 import com.valrato.hole.entity.RandomGiftEntity
+import com.valrato.hole.entity.SeeFlashPhotoRsp
+import com.valrato.hole.entity.SendFlashPhotoRsp
 import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
 import com.valrato.hole.entity.UserBottleIdsEntity
 import com.valrato.hole.entity.userCollect.UserCollectChatTopEntity
 import com.valrato.hole.entity.userInfo.UserChatListDetailsEntity
+import com.tencent.imsdk.v2.IMServer
+import com.tencent.imsdk.v2.V2TIMManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -36,6 +40,11 @@ class ExchangePhoto(val id: Int, val owner: Long, val topicId: Int, var url: Str
     val seenBy = mutableSetOf<Long>()
 }
 
+/** A photo [from] sent [to] once; [seen] once [to] opened it. */
+class FlashPhoto(val id: Int, val from: Long, val to: Long, val url: String) {
+    var seen = false
+}
+
 class HiAction(val from: Long, val to: Long, val status: Int, val error: String, val queueType: String)
 
 class Chats(private val s: HoleServer) {
@@ -49,6 +58,7 @@ class Chats(private val s: HoleServer) {
     /** Photo-exchange topics: id to title. */
     val exchangeTopics = linkedMapOf(1 to "晒一张你今天的天空")
     val exchangePhotos = mutableListOf<ExchangePhoto>()
+    val flashPhotos = mutableListOf<FlashPhoto>()
     private var nextId = 1
 
     fun reply(to: User, from: User, bottleId: Long, content: String) = Reply(nextId++, to.id, from.id, bottleId, content).also { replies += it }
@@ -125,6 +135,26 @@ class Chats(private val s: HoleServer) {
             ""
         }
         s.route("reportexchangephoto", auth = true) { c -> exchangePhoto(c, c.need("photo_id").toIntOrNull()).reportedBy += c.user.id; "" }
+        s.route("sendflashphoto", auth = true) { c ->
+            val to = s.users.byId(c.need("to_user_id").toLongOrNull()) ?: throw ApiError(1, "用户不存在")
+            val url = c.need("photo_url").also { if (s.oss.find(it) == null) throw ApiError(1, "照片未上传") }
+            val p = FlashPhoto(nextId++, c.user.id, to.id, url)
+            // the message the chat shows, sent from the user as the backend sends through IM's REST API
+            val data = s.gson.toJson(mapOf("businessID" to "send_flash_photo", "text" to s.gson.toJson(mapOf("flash_photo_id" to p.id)))).toByteArray()
+            if (IMServer.send("hole_${c.user.id}", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, false) != 0)
+                return@route SendFlashPhotoRsp("对方已将你拉黑，无法发送")
+            flashPhotos += p
+            SendFlashPhotoRsp("")
+        }
+        s.route("seeflashphoto", auth = true) { c ->
+            val id = c.need("flash_photo_id").toIntOrNull()
+            val p = flashPhotos.firstOrNull { it.id == id && c.user.id in setOf(it.from, it.to) } ?: throw ApiError(1, "闪照不存在")
+            when {
+                p.to != c.user.id -> SeeFlashPhotoRsp("", "闪照只有对方能看")
+                p.seen -> SeeFlashPhotoRsp("", "闪照已销毁")
+                else -> SeeFlashPhotoRsp(p.url, "").also { p.seen = true }
+            }
+        }
         s.route("c2cchatinfov3", auth = true) { c ->
             val u = s.users.byId(c.need("chat_user_id").toLongOrNull()) ?: throw ApiError(1, "用户不存在")
             IMC2CChatInfo(ta_sub_des = str(u, "stage_des"), first_recharge_img = "", burn_text = "")

@@ -25,6 +25,7 @@ import com.valrato.hole.ui.dialog.FlashPhotoDetailDialog
 import com.valrato.hole.ui.dialog.PermissionTipsDialogService
 import com.valrato.hole.ui.dialog.UnlockIMDialog
 import com.valrato.hole.utils.AppSDK
+import com.valrato.hole.utils.Bus
 import com.valrato.hole.utils.onEvent
 import com.valrato.hole.viewmodel.ChatViewModel
 import com.valrato.hole.widget.GlideEngine
@@ -372,6 +373,8 @@ class MyC2CChatFragment : TUIC2CChatFragment(), View.OnClickListener {
             val sendCallback = object : IUIKitCallback<TUIMessageBean?>() {
                 override fun onSuccess(data: TUIMessageBean?) {
                     callBack?.onSuccess(data)
+                    // a chat opened from a bottle reply marks it answered ("imsend")
+                    Bus.post(Bus.CHAT_MSG_REPLY, "")
                 }
 
                 override fun onError(module: String?, errCode: Int, errMsg: String?) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -61,8 +60,6 @@ import com.github.gzuliyujiang.wheelpicker.OptionPicker
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.noober.background.view.BLTextView
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -620,32 +617,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
                     .imageEngine(GlideEngine())
                     .isCamera(true)
                     .isAndroidQTransform(true)
-                    .forResult(object : OnResultCallbackListener<LocalMedia> {
-                        override fun onResult(result: MutableList<LocalMedia>?) {
-                            // maxSelectNum(1) means only the first item is used.
-                            if (result.isNullOrEmpty()) return
-                            // On Android Q and later the Q-transformed path is preferred; when it
-                            // is null the plain path is used.
-                            val pickedPhotoUrl =
-                                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    result[0]?.androidQToPath
-                                } else {
-                                    result[0]?.path
-                                } ?: result[0]?.path)
-
-                            // Nothing is uploaded when neither path is available.
-                            if (pickedPhotoUrl.isNull()) return
-
-                            mViewModel.sendFlashPhoto(basePostBody().also {
-                                it["to_user_ids"] = listOf(chatId!!.substring(5, chatId!!.length).toLong())
-                                it["file_path"] = pickedPhotoUrl!!
-                                it["source"] = "c2c"
-                            })
-                        }
-
-                        override fun onCancel() {
-                        }
-                    })
+                    .forResult(FlashPhotoSelectListener(this))
             }
         }
     }

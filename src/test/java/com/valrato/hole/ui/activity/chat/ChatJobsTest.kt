@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.tencent.imsdk.v2.IMServer
@@ -11,6 +12,7 @@ import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.MessageRecyclerView
 import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
@@ -21,6 +23,7 @@ import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
 import com.valrato.hole.server.ExchangePhoto
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.dialog.ExchangePhotoDialog
+import com.valrato.hole.ui.dialog.FlashPhotoDetailDialog
 import com.valrato.hole.ui.dialog.UsersSayHiDialog
 import com.valrato.hole.utils.AppSDK
 import com.luck.picture.lib.config.PictureSelectionConfig
@@ -43,7 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs 22, 23, 25, 26: a one-to-one chat over IM, its settings (pin, do not disturb, block), saying hi to recommended users, photo exchange. */
+/** Jobs 22, 23, 25, 26: a one-to-one chat over IM (text, pictures, hi GIFs, flash photos), its settings (pin, do not disturb, block), saying hi to recommended users, photo exchange. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val server = Screens.server()
@@ -108,7 +111,8 @@ class ChatJobsTest {
 
         views(chat.window.decorView).filterIsInstance<EditText>().single().setText("你好呀")
         button(chat, "发送").performClick()
-        Screens.run(3_000) { "你好呀" in Screens.texts(chat) }
+        Screens.run(3_000) { "你好呀" in Screens.texts(chat) && reply.status == "imsend" }
+        assertEquals("imsend", reply.status)
         lastClickTime = 0
         chat.findViewById<View>(R.id.focus_btn).performClick()
         Screens.run(3_000) { chat.findViewById<View>(R.id.focus_btn).visibility == View.GONE }
@@ -116,6 +120,49 @@ class ChatJobsTest {
         PonyIMManger.instance.logoutIM()
         login("13800000002")
         assertEquals("你好呀", conversation("c2c_hole_${me.id}").lastMessage.textElem.text)
+    }
+
+    private fun images(chat: Activity) = views(chat.window.decorView).filterIsInstance<MessageRecyclerView>().single()
+        .let { views(it) }.filterIsInstance<ImageView>().filter { it.isShown && it.drawable != null }
+
+    @Test
+    fun job22PicturesAndHiGifsShowInTheChatAndAFlashPhotoIsStoredAndSeenOnceByThePartner() {
+        val png = File(RuntimeEnvironment.getApplication().cacheDir, "sea.png")
+            .apply { writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")) }
+        val chat = openChat()
+        IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createImageMessage(png.path), "hole_${me.id}", null, false)
+        lastClickTime = 0
+        button(chat, "打招呼").performClick()
+        Screens.run(15_000) { images(chat).size == 2 }
+        assertEquals(2, images(chat).size)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        PictureSelectionConfig.listener = null
+        lastClickTime = 0
+        button(chat, "闪照").performClick()
+        Screens.run(5_000) { PictureSelectionConfig.listener != null }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { fileName = png.name; path = png.path; androidQToPath = png.path; compressPath = png.path }))
+        Screens.run(8_000) { synchronized(server) { server.chats.flashPhotos.isNotEmpty() } }
+        val flash = server.chats.flashPhotos.single()
+        assertEquals(friend.id, flash.to)
+        assertTrue(server.storedObject(flash.url)!!.contentEquals(png.readBytes()))
+
+        // 小雨 opens the chat as a profile's 私信 does, sees both pictures, and the flash photo once
+        me.profile.addProperty("nickname", "阿海")
+        server.users.toIm(me)
+        PonyIMManger.instance.logoutIM()
+        login("13800000002")
+        PonyIMManger.instance.startChat("hole_${me.id}", false)
+        val theirs = Screens.next(cls = MyC2CChatActivity::class.java) as MyC2CChatActivity
+        Screens.run(15_000) { "[闪照]" in Screens.texts(theirs) && images(theirs).size == 2 }
+        assertEquals("阿海", theirs.findViewById<TextView>(R.id.title_tv).text.toString())
+        assertEquals(2, images(theirs).size)
+        val row = views(theirs.window.decorView).first { it is TextView && it.text.toString() == "[闪照]" }.parent as View
+        row.performClick()
+        Screens.run(5_000) { theirs.supportFragmentManager.fragments.any { it is FlashPhotoDetailDialog } }
+        assertEquals(flash.url, theirs.supportFragmentManager.fragments.filterIsInstance<FlashPhotoDetailDialog>().single().imageUrl)
+        row.performClick()
+        assertEquals("闪照已销毁", Screens.toastAfter(5_000))
     }
 
     @Test

@@ -4,8 +4,8 @@ package com.tencent.qcloud.tuikit.tuichat.ui.view.message;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +28,6 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.ui.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageBaseHolder;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -171,7 +170,7 @@ public class MessageRecyclerView extends RecyclerView {
             text.setVisibility(path == null ? VISIBLE : GONE);
             image.setVisibility(path == null ? GONE : VISIBLE);
             text.setText(msg.onGetDisplayString());
-            if (path != null) image.setImageURI(Uri.fromFile(new File(path)));
+            if (path != null) image.setImageBitmap(BitmapFactory.decodeFile(path));
         }
     }
 }
