@@ -126,6 +126,8 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         presenter = ChatListPresenter().apply {
             setConversationListener()
             setLoadConversationCompletedListener {
+                // the chats page, when shown, drops or shows its empty state by what loaded
+                if (mConversationLayout?.isVisible == true) lyEmpty?.visibility = if (adapter.dataCount <= 0) View.VISIBLE else View.GONE
                 if (it.isNullOrEmpty()) return@setLoadConversationCompletedListener
                 // Once onVisible has set isLoad, the first-load id list is frozen. Later ids come
                 // only through the new-conversation listener.
@@ -140,6 +142,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                 }
             }
             setNewConversationCompletedListener {
+                if (mConversationLayout?.isVisible == true) lyEmpty?.visibility = if (adapter.dataCount <= 0) View.VISIBLE else View.GONE
                 if (it.isNullOrEmpty()) return@setNewConversationCompletedListener
                 // New conversations that arrive while the fragment is hidden are ignored.
                 if (!isVisible) return@setNewConversationCompletedListener

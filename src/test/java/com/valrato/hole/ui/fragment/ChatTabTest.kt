@@ -79,7 +79,7 @@ class ChatTabTest {
         val chat = row(main.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList)
         Screens.run(5_000) { chat.findViewById<View>(R.id.conversation_vip_tag).visibility == View.VISIBLE }
         assertEquals(listOf("小雨", "在吗", "1"), listOf(R.id.conversation_title, R.id.conversation_last_msg, R.id.conversation_unread).map { text(chat, it) })
-        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.conversation_vip_tag).visibility)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(chat.findViewById<View>(R.id.conversation_vip_tag).visibility, main.findViewById<View>(R.id.ly_empty).visibility))
         assertEquals("小雨", text(row(main.findViewById(R.id.rvRecycle)), R.id.tv_title))
 
         val reply = row(replies(main))
