@@ -65,14 +65,18 @@ class Profiles(private val s: HoleServer) {
         }
     }
 
-    /** [u]'s profile as [viewer] sees it, in the JSON shape of OtherUserInfoEntity. */
-    private fun profile(viewer: User, u: User): JsonObject = s.users.info(u).apply {
-        val follows = s.social.follows  // follows are Social's
+    /** [o], [u]'s profile, with [u]'s following, fan and friend counts (follows are Social's); the own profile has them too. */
+    fun counts(u: User, o: JsonObject): JsonObject = o.apply {
+        val follows = s.social.follows
         val fans = follows.filterValues { u.id in it }.keys
         val mine = follows[u.id].orEmpty()
         addProperty("followed_user_count", mine.size)
         addProperty("user_followed_count", fans.size)
         addProperty("friend_count", mine.count { it in fans })
+    }
+
+    /** [u]'s profile as [viewer] sees it, in the JSON shape of OtherUserInfoEntity. */
+    private fun profile(viewer: User, u: User): JsonObject = counts(u, s.users.info(u)).apply {
         addProperty("relation", s.social.relation(viewer.id, u.id))
         addProperty("has_chat_with", if (s.accompany.profiles.any { it.owner == u }) 1 else 0)  // a companion: the accompany entry
         val wx = get("wx_account")?.asString.orEmpty()

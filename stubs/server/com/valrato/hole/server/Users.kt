@@ -61,7 +61,7 @@ class Users(private val s: HoleServer) {
         s.route("logintoken") { c -> simple(userOf(c.need("token"), true)) }
         s.route("resetpassword") { simple(resetPassword(it)) }
         s.route("refresh_token", "GET", auth = true) { tokenOf(it.user) }
-        s.route("userprofile", auth = true) { info(it.user) }
+        s.route("userprofile", auth = true) { s.profiles.counts(it.user, info(it.user)) }
         s.route("userupdate", auth = true) { update(it) }
         s.route("getuserextrainfos", auth = true) { extraInfos(it) }
     }

@@ -96,10 +96,13 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun editingTheIntroductionOnMyPageStoresIt() {
+    fun myPageShowsMyCountsAndEditingTheIntroductionStoresIt() {
         login()
+        server.social.follow(me, other)
         val a = profileOf(me.id)
-        Screens.run(3_000)
+        val following = { a.findViewById<TextView>(R.id.tv_following_cnt).text.toString() }
+        Screens.run(5_000) { following() == "1" }
+        assertEquals(Screens.describe(a), "1", following())
         click(a, R.id.user_intro_tv)
         val edit = Screens.next() as PersonalInfoEditIntroductionActivity
         edit.findViewById<TextView>(R.id.input_intro_et).text = "爱看海"
