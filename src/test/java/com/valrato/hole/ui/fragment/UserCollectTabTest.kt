@@ -62,6 +62,7 @@ class UserCollectTabTest {
         assertTrue(Screens.describe(a), Screens.texts(a).containsAll(shown))
         assertEquals(0, server.collect.unread(me, fresh))
         val rows = page(a, 1)!!.requireView().findViewById<RecyclerView>(R.id.rvRecycle)
+        assertEquals("one row a user, several on a screen", 2, rows.childCount)
         rows.getChildAt(0).performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PersonalInfoActivity::class.java.name, next.component?.className)
