@@ -1,4 +1,4 @@
-// Backend replacement for the discover tab: user-collection categories and their users (paged), unread counts, VIP-free collections, the find-tab config, collection-group share secrets.
+// Backend replacement for the discover tab: user-collection categories and their users (paged), unread counts, VIP-free collections, the find-tab config; a collection category lists the groups CollectGroups holds.
 package com.valrato.hole.server
 
 import com.google.gson.JsonObject
@@ -12,8 +12,6 @@ import com.valrato.hole.entity.userCollect.UserCollectUserEntity
 
 class CollectCategory(val id: Int, val title: String, val select: Int = 0, val type: String = "", val isCollect: Int = 0) {
     val users = mutableListOf<User>()
-    /** A collection category (isCollect 1) lists these collection groups, one row each. */
-    val groups = mutableListOf<CollectGroup>()
 }
 
 class Collect(private val s: HoleServer) {
@@ -31,7 +29,8 @@ class Collect(private val s: HoleServer) {
         }
         s.route("usercollectnew", auth = true) { c ->
             val cat = categories.find { it.id.toString() == c.need("collect_category_id") } ?: throw ApiError(1, "分类不存在")
-            if (cat.isCollect == 1) return@route UserCollectListEntity(cat.groups.map {
+            // a collection category (isCollect 1) lists the collection groups in it, one row each
+            if (cat.isCollect == 1) return@route UserCollectListEntity(s.collectGroups.groups.filter { it.category == cat.id }.map {
                 UserCollectUserEntity(0, "", it.title, "", 0, "", 0, 0, 0, "${it.members.size}人已加入", "", null, null, it.id) })
             val page = (c.str("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
             val seenNow = seen.getOrPut(c.user.id to cat.id) { mutableSetOf() }

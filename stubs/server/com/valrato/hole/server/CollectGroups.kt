@@ -6,7 +6,8 @@ import com.valrato.hole.entity.userCollect.UserCollectSearchEntity
 import com.valrato.hole.entity.userCollect.UserCollectShareEntity
 import java.security.SecureRandom
 
-class CollectGroup(val id: Int, val title: String, val type: String = "join", val code: String = "") {
+/** [category]: the collection category the discover tab lists it in (0: none). */
+class CollectGroup(val id: Int, val title: String, val type: String = "join", val code: String = "", val category: Int = 0) {
     val members = mutableListOf<User>()
 }
 

@@ -72,9 +72,8 @@ class UserCollectTabTest {
     @Test
     fun aCollectionCategoryListsItsCollectionsAndATapOpensOne() {
         val me = user("13800000079")
-        server.collect.categories += CollectCategory(1, "收藏", isCollect = 1).also {
-            it.groups += CollectGroup(7, "深夜食堂").apply { members += user("13800000080", "阿美") }
-        }
+        server.collect.categories += CollectCategory(1, "收藏", isCollect = 1)
+        server.collectGroups.groups += CollectGroup(7, "深夜食堂", category = 1).apply { members += user("13800000080", "阿美") }
         val a = openTab(me)
         Screens.run(10_000) { "深夜食堂" in Screens.texts(a) }
         assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("深夜食堂", "1人已加入")))
@@ -82,6 +81,9 @@ class UserCollectTabTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(UserCollectUserListActivity::class.java.name, next.component?.className)
         assertEquals(7, next.getIntExtra("collect_group_id", 0))
+        val group = Screens.launch(UserCollectUserListActivity::class.java, next)
+        Screens.run(5_000) { group.userAdapter.data.isNotEmpty() }
+        assertEquals(listOf("阿美"), group.userAdapter.data.map { it.nickname })
     }
 
     @Test
