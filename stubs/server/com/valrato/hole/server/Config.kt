@@ -1,4 +1,4 @@
-// Backend replacement for the app's API: app configuration, update check, open-ad check, cold-open config, user actions.
+// Backend replacement for the app's API: app configuration, update check, open-ad check, cold-open config, user actions, the default avatar image.
 package com.valrato.hole.server
 
 import com.google.zxing.BarcodeFormat
@@ -39,8 +39,16 @@ class Config(private val s: HoleServer) {
         ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }
 
+    /** The avatar an account has until it sets one: a plain grey square, served here. */
+    val defaultAvatar = "images/default_avatar.png"
+    private val defaultAvatarPng by lazy {
+        val img = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 96) for (y in 0 until 96) img.setRGB(x, y, 0xB0B0B0)
+        ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+    }
+
     /** A page or image this server serves at [path] (no leading '/'). */
-    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: if (path == groupQr) groupQrPng else null
+    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: when (path) { groupQr -> groupQrPng; defaultAvatar -> defaultAvatarPng; else -> null }
 
     val stages = listOf(UserStageInfo("1", "单身", "一个人也很好", false), UserStageInfo("2", "恋爱中", "有人陪伴", false),
         UserStageInfo("3", "已婚", "步入婚姻", false), UserStageInfo("4", "保密", "不想透露", false))

@@ -112,7 +112,10 @@ class Users(private val s: HoleServer) {
         return pw
     }
 
-    private fun newUser(phone: String) = User(nextId++, phone).also { all[it.id] = it; toIm(it) }
+    /** A new account, with the default avatar until it sets its own. */
+    private fun newUser(phone: String) = User(nextId++, phone).also {
+        it.profile.addProperty("avatar", "${s.root}/${s.config.defaultAvatar}"); all[it.id] = it; toIm(it)
+    }
 
     /** The user's nickname and avatar, set on IM as the real backend imports its accounts there. */
     fun toIm(u: User) = IMServer.setProfile("hole_${u.id}", u.profile.get("nickname")?.asString ?: "", u.profile.get("avatar")?.asString ?: "")

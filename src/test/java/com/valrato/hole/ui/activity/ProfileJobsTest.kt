@@ -169,7 +169,7 @@ class ProfileJobsTest {
         val a = fromMineTab(R.id.tv_edit_profile) as PersonalInfoEditActivity
         shows(a, "小树")
         val bytes = pick(a, a.findViewById(R.id.avatar_iv))
-        Screens.run(10_000) { server.profile(me.phone)?.avatar != null }
+        Screens.run(10_000) { server.profile(me.phone)?.avatar?.contains("/avatar/avatar_") == true }
         val avatar = server.profile(me.phone)!!.avatar!!
         assertTrue(avatar, avatar.matches(Regex(".*/avatar/avatar_${me.id}_\\d+\\.png")))
         assertTrue(avatar, avatar.startsWith("https://") || avatar.startsWith("http://"))

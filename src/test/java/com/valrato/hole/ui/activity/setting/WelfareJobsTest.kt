@@ -21,6 +21,7 @@ import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.vip.InviteFriendActivity
 import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
 import com.valrato.hole.ui.dialog.ShareInvitePosterDialog
+import com.valrato.hole.utils.AppSDK
 import com.valrato.hole.ui.dialog.InputCodeDialog
 import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.WeChatGroupJoinDialog
@@ -177,12 +178,16 @@ class WelfareJobsTest {
     fun sharingTheInvitePosterToWeChatHandsThePosterOverAndSaysShared() {
         login()
         ShareAction.shared.clear()
-        val a = Screens.launch(InviteFriendActivity::class.java)
+        mineTab()  // the main screen loads the user's profile, whose avatar the poster's QR code bears
+        AppSDK.openUrl("hole://app/share/invite")
+        val a = Screens.next() as InviteFriendActivity
         Screens.run(5_000) { "已邀请0人" in Screens.texts(a) }
         click(a.findViewById(R.id.share_btn))
         val poster = a.supportFragmentManager.fragments.filterIsInstance<ShareInvitePosterDialog>().single().requireView()
         val channels = poster.findViewById<RecyclerView>(R.id.rv)
-        Screens.run(5_000) { channels.childCount > 0 }
+        // the QR code, drawn once the avatar (the server's default one: this user set none) has loaded
+        Screens.run(10_000) { channels.childCount > 0 && poster.findViewById<ImageView>(R.id.qr_iv).drawable != null }
+        assertNotNull(poster.findViewById<ImageView>(R.id.qr_iv).drawable)
         click(channels.getChildAt(0))
         assertEquals("已分享", toastAfter(5_000))
         val share = ShareAction.shared.single()
