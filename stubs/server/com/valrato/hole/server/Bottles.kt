@@ -140,6 +140,7 @@ class Bottles(private val s: HoleServer) {
         addProperty("nick_name", str(u, "nickname")); addProperty("user_avatar", str(u, "avatar")); addProperty("user_gender", u.profile.get("gender")?.asInt ?: 0)
         addProperty("intent_des", str(u, "intent_des")); addProperty("intent_icon", str(u, "intent_icon"))
         addProperty("vip_kind", u.profile.get("vip_kind")?.asInt ?: 0); addProperty("fast_hi_button_title", "打招呼")
+        addProperty("share_card_link", "${s.root}/share/bottle?bottleId=${b.id}")  // the poster's QR code
         topics.firstOrNull { it.id == b.topicId }?.let { add("bottle_topic", s.gson.toJsonTree(putInfo(it))) }
     }
 }

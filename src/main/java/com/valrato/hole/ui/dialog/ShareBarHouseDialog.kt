@@ -187,7 +187,7 @@ class ShareBarHouseDialog : BaseDialogFragment() {
         permissionTipsDialog = PermissionTipsDialog(
             "设备权限使用说明",
             "方便您保存照片和视频到你的设备"
-        ).apply { show(parentFragmentManager, "") }
+        ).apply { show(this@ShareBarHouseDialog.parentFragmentManager, "") }
 
         // From Android 11 (R) onward WRITE_EXTERNAL_STORAGE grants nothing, so only READ is
         // requested there.

@@ -1,10 +1,13 @@
 package com.valrato.hole.ui.activity.bar
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
+import com.umeng.socialize.ShareAction
 import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.entity.bar.BarSweetRecordEntity
@@ -20,6 +23,7 @@ import com.valrato.hole.ui.barhouse.BarHouseInfoEditAct
 import com.valrato.hole.ui.activity.userCollect.DiscoverUserListActivity
 import com.valrato.hole.ui.activity.userCollect.UserCollectUserListActivity
 import com.valrato.hole.ui.dialog.CallReceivingDialog
+import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.utils.AppSDK
 import org.robolectric.shadows.ShadowDialog
@@ -31,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 24 (1v1 bar chat), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
 @RunWith(RobolectricTestRunner::class)
@@ -127,7 +132,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job29_creatingMyMaskedBarShowsItsLink() {
+    fun job29_creatingMyMaskedBarShowsItsLinkAndWeChatInviteSharesIt() {
         val bar = myBar()
         create(bar, "午夜的小酒馆")
         Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.GONE }
@@ -135,6 +140,13 @@ class BarJobsTest {
         assertEquals(listOf("午夜的小酒馆", "${server.root}/bar/${server.user("13800000201")!!.id}"),
             listOf(R.id.info_tv, R.id.tv_bar_url).map { bar.findViewById<android.widget.TextView>(it).text.toString() })
         assertEquals(View.GONE, bar.findViewById<View>(R.id.bottom_tool_container).visibility)
+        // 微信邀请 shares the link once the share icon (the server's default avatar: this user set none) has loaded
+        ShareAction.shared.clear()
+        val channels = bar.findViewById<RecyclerView>(R.id.share_rv)
+        Screens.run(5_000) { channels.childCount == 5 }
+        click(channels.getChildAt(0))
+        Screens.run(10_000) { ShareAction.shared.isNotEmpty() }
+        assertEquals("${server.root}/bar/${server.user("13800000201")!!.id}", ShareAction.shared.single().web.toUrl())
     }
 
     @Test
@@ -196,7 +208,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job31_theHousesIAmInShowAndRegisteringMyOwnStoresIt() {
+    fun job31_theHousesIAmInShowAndSaveTheirPosterAndRegisteringMyOwnStoresIt() {
         val other = user("13800000202", "小美")
         val (me, _) = login()
         server.house.holes += Hole(1, other, "小美的小屋", "xiaomei").apply { members += me }
@@ -205,6 +217,14 @@ class BarJobsTest {
         @Suppress("UNCHECKED_CAST") val houses = { (rv.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.valrato.hole.entity.bar.BarHouseEntity, *>).data }
         Screens.run(5_000) { houses().isNotEmpty() }
         assertEquals(listOf("小美的小屋" to "2人已加入"), houses().map { it.name to it.desc })
+        click(rv.getChildAt(0).findViewById(R.id.iv_bar_house_share))
+        val share = { index.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ShareBarHouseDialog>().singleOrNull() }
+        Screens.run(5_000) { share()?.view != null }
+        val channels = share()!!.requireView().findViewById<RecyclerView>(R.id.rv)
+        Screens.run(5_000) { channels.childCount == 5 }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(channels.getChildAt(4))
+        assertEquals("海报保存成功", Screens.toastAfter(5_000))
         click(index.findViewById(R.id.my_tv_right))
         val edit = Screens.next() as BarHouseInfoEditAct
         edit.findViewById<EditText>(R.id.et_input_name).setText("阿杰的小屋")
