@@ -61,7 +61,7 @@ class Users(private val s: HoleServer) {
         s.route("logintoken") { c -> simple(userOf(c.need("token"), true)) }
         s.route("resetpassword") { simple(resetPassword(it)) }
         s.route("refresh_token", "GET", auth = true) { tokenOf(it.user) }
-        s.route("userprofile", auth = true) { info(it.user) }
+        s.route("userprofile", auth = true) { s.profiles.counts(it.user, info(it.user)) }
         s.route("userupdate", auth = true) { update(it) }
         s.route("getuserextrainfos", auth = true) { extraInfos(it) }
     }
@@ -112,7 +112,10 @@ class Users(private val s: HoleServer) {
         return pw
     }
 
-    private fun newUser(phone: String) = User(nextId++, phone).also { all[it.id] = it; toIm(it) }
+    /** A new account, with the default avatar until it sets its own. */
+    private fun newUser(phone: String) = User(nextId++, phone).also {
+        it.profile.addProperty("avatar", "${s.root}/${s.config.defaultAvatar}"); all[it.id] = it; toIm(it)
+    }
 
     /** The user's nickname and avatar, set on IM as the real backend imports its accounts there. */
     fun toIm(u: User) = IMServer.setProfile("hole_${u.id}", u.profile.get("nickname")?.asString ?: "", u.profile.get("avatar")?.asString ?: "")
