@@ -130,7 +130,7 @@ class ChatJobsTest {
         val png = File(RuntimeEnvironment.getApplication().cacheDir, "sea.png")
             .apply { writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")) }
         val chat = openChat()
-        IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createImageMessage(png.path), "hole_${me.id}", null, false)
+        IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createImageMessage(server.chats.hiGifUrl()), "hole_${me.id}", null, false)
         lastClickTime = 0
         button(chat, "打招呼").performClick()
         Screens.run(15_000) { images(chat).size == 2 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.component.action.PopDialogAdapter;
@@ -28,6 +30,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.ui.interfaces.OnItemClickListener;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.MessageBaseHolder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,7 +173,10 @@ public class MessageRecyclerView extends RecyclerView {
             text.setVisibility(path == null ? VISIBLE : GONE);
             image.setVisibility(path == null ? GONE : VISIBLE);
             text.setText(msg.onGetDisplayString());
-            if (path != null) image.setImageBitmap(BitmapFactory.decodeFile(path));
+            if (path == null) return;
+            // a picture the device holds is decoded here; one sent by its address (a bottle's hi GIF) loads as the app's rows do
+            if (new File(path).exists()) image.setImageBitmap(BitmapFactory.decodeFile(path));
+            else Glide.with(image).load(path).override(Target.SIZE_ORIGINAL).into(image);
         }
     }
 }
