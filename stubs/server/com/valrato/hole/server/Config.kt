@@ -34,17 +34,18 @@ class Config(private val s: HoleServer) {
     val groupQrText = "扫码加入树洞官方群，群内领取钻石会员兑换码"
     private val groupQrPng by lazy {
         val m = QRCodeWriter().encode("${s.root}/pages/official_group.html", BarcodeFormat.QR_CODE, 240, 240)
-        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
-        ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+        png(m.width, m.height) { x, y -> if (m[x, y]) 0 else 0xFFFFFF }
     }
 
     /** The avatar an account has until it sets one: a plain grey square, served here. */
     val defaultAvatar = "images/default_avatar.png"
-    private val defaultAvatarPng by lazy {
-        val img = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 96) for (y in 0 until 96) img.setRGB(x, y, 0xB0B0B0)
-        ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
+    private val defaultAvatarPng by lazy { png(96, 96) { _, _ -> 0xB0B0B0 } }
+
+    /** A [w]x[h] PNG whose pixel at x, y has the colour [rgb] gives. */
+    private fun png(w: Int, h: Int, rgb: (Int, Int) -> Int): ByteArray {
+        val img = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until w) for (y in 0 until h) img.setRGB(x, y, rgb(x, y))
+        return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
     }
 
     /** A page or image this server serves at [path] (no leading '/'). */
