@@ -51,7 +51,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
                 getWalletList()
             }
             setOnLoadMoreListener {
-                getWalletList()
+                if (findViewById<RecyclerView>(R.id.rv).adapter == adapter) mViewModel.myCoinDetailsList(currentPage + 1) else getWalletList()
             }
         }
         adapter.setEmptyView(commonEmptyView(mContext, findViewById<RecyclerView>(R.id.rv)))
@@ -100,7 +100,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
                 toast(msg)
             })
         }
-        // Pull-to-refresh and load-more ask for the wallet flows, which replace the list as the coin details do.
+        // Pull-to-refresh asks for the wallet flows, which replace the list as the coin details do; load-more continues the list shown.
         mViewModel.mMyWalletList.observe(this) {
             it.parseResult({ page ->
                 findViewById<RecyclerView>(R.id.rv).adapter = walletAdapter

@@ -68,6 +68,7 @@ class WalletJobsTest {
         login()
         val vip = Screens.launch(VipPurchaseActivity::class.java)
         Screens.run(5_000) { "立即开通 ￥30" in Screens.texts(vip) }
+        assertEquals("微信", vip.findViewById<TextView>(R.id.tv_pay_type).text.toString())
         click(vip.findViewById(R.id.ly_buy))
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast()?.toString())
         assertTrue(server.wallet.orders.isEmpty())
@@ -106,6 +107,20 @@ class WalletJobsTest {
         assertTrue(Screens.describe(wallet), Screens.texts(wallet).containsAll(listOf("送出礼物：玫瑰x1", "-10", "充值酒币", "+60")))
         click(wallet.findViewById(R.id.recharge_btn))
         assertEquals(CoinRechargeActivity::class.java, Screens.next()?.javaClass)
+    }
+
+    @Test
+    fun pullingUpTheOpenedWalletAppendsTheNextPageOfCoinFlows() {
+        val me = login()
+        repeat(21) { server.wallet.flow(me, "充值酒币$it", "+60", 1) }
+        val main = Screens.launch(MainActivity::class.java)
+        click(main.findViewById(R.id.tab_mine))
+        click(main.findViewById(R.id.iv_wallet))
+        val wallet = Screens.next() as WalletActivity
+        Screens.run(20_000) { wallet.adapter.data.size == 20 }
+        wallet.findViewById<SmartRefreshLayout>(R.id.smartLayout).autoLoadMore()
+        Screens.run(20_000) { wallet.adapter.data.size == 21 }
+        assertEquals(listOf(wallet.adapter, "充值酒币0"), listOf(wallet.findViewById<RecyclerView>(R.id.rv).adapter, wallet.adapter.data.last().title))
     }
 
     @Test
