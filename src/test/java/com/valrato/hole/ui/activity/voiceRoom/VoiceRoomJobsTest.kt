@@ -18,6 +18,7 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.Rooms
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.dialog.BarGiftShopDialog
 import com.valrato.hole.ui.dialog.VoiceRoomListDialog
 import java.io.File
 import org.junit.After
@@ -219,6 +220,27 @@ class VoiceRoomJobsTest {
         Screens.run(5_000) { "申请上麦 0" in Screens.texts(chat) }
         assertTrue(Screens.describe(chat), "申请上麦 0" in Screens.texts(chat) && "想上麦的乙" !in Screens.texts(chat))
         assertTrue(locked { room.requests.isEmpty() && room.seatOf(second.id) == null })
+    }
+
+    @Test
+    fun aGiftSentWithPickAllGoesToTheSeatedUsers() {
+        val owner = user("13800000318", "房主阿花")
+        val guest = user("13800000319", "麦上的人")
+        val room = server.rooms.open(owner, "阿花的房间", "chat").apply { online += guest.id; seats[0].user = guest.id; seats[2].user = owner.id }
+        ownerGroup(owner, room)
+        val me = user("13800000320", "送礼的人")
+        server.wallet.coins[me.id] = 50
+        val chat = enter(me, "阿花的房间")
+        click(chat.findViewById(R.id.gift_btn))
+        val dialog = chat.supportFragmentManager.fragments.filterIsInstance<BarGiftShopDialog>().single().requireView()
+        val rv = dialog.findViewById<RecyclerView>(R.id.gift_shop_rv)
+        Screens.run(5_000) { rv.adapter?.itemCount == 2 }
+        click(dialog.findViewById(R.id.tv_pick_all))
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.gift_send_tv))
+        Screens.run(5_000) { dialog.findViewById<TextView>(R.id.left_coins_tv).text == "30酒币" }
+        assertEquals("30酒币", dialog.findViewById<TextView>(R.id.left_coins_tv).text.toString())
+        assertEquals(setOf(guest.id, owner.id), locked { server.wallet.gifts.map { it.to }.toSet() })
     }
 
     @Test
