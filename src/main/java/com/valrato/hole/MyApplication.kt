@@ -329,7 +329,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                                     // When the ad chat option is shown, the ad dialog
                                                     // replaces the say-hi dialog for this report.
                                                     if (it.can_see_ad_chat != null && it.can_see_ad_chat!!.is_show_see_ad_chat == 1) {
-
+                                                        canSeeAdChat = it.can_see_ad_chat
                                                         clickAdVideo()
                                                         return@run
                                                     }

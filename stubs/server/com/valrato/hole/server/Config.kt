@@ -1,4 +1,4 @@
-// Backend replacement for the app's API: app configuration, update check, open-ad check, cold-open config, user actions, the default avatar image.
+// Backend replacement for the app's API: app configuration, update check, open-ad check, cold-open config, user actions (with any ad-chat offer), the default avatar image.
 package com.valrato.hole.server
 
 import com.google.zxing.BarcodeFormat
@@ -24,6 +24,8 @@ class Config(private val s: HoleServer) {
     /** The open-ad slot (its ad id is the app's own); null: no open ad now, the check answers an error. */
     var openAd: CanShowOpenAdRspEntity? = CanShowOpenAdRspEntity("", 1920, 1080, 1, 3)
     var coldOpen = ColdOpenAppConfigEntity()
+    /** The ad-chat offers (watch an ad to chat) the operator holds, by user id; none by default. */
+    val adChatOffers = HashMap<Long, UploadUserActionRspEntity.CanSeeAdChat>()
 
     val pages = mapOf("pages/about_us.html" to "关于我们", "pages/privacy_protocol.html" to "隐私协议",
         "pages/service_protocol.html" to "服务协议", "pages/youth_story.html" to "青少年模式规则", "pages/official_group.html" to "树洞官方群")
@@ -73,13 +75,14 @@ class Config(private val s: HoleServer) {
         }
     }
 
-    /** The online users [u] has not said hi to yet, and whether another user's photo waits for [u] to trade one. */
+    /** The online users [u] has not said hi to yet, whether another user's photo waits for [u] to trade one, and [u]'s ad-chat offer. */
     private fun userAction(u: User): UploadUserActionRspEntity {
         val greeted = s.chats.hiActions.filter { it.from == u.id && it.status == 0 }.map { it.to }.toSet()
         val online = s.users.all.values.filter { it != u && it.registerComplete == 1 && it.id !in greeted && s.bars.online(it) }
         val photo = s.chats.exchangePhotos.any { it.owner != u.id && u.id !in it.exchangedWith && u.id !in it.reportedBy }
         return UploadUserActionRspEntity("TA们也在线", "有人想认识你", online.map { s.chats.hiUser(it) }, say_hi_queue_type = "hi_pop",
-            button_title = "一键打招呼", seed_heart_gif = s.chats.hiGifUrl(), request_exchange_photo = if (photo) 1 else 0)
+            button_title = "一键打招呼", seed_heart_gif = s.chats.hiGifUrl(), request_exchange_photo = if (photo) 1 else 0,
+            can_see_ad_chat = adChatOffers[u.id])
     }
 
     private fun configs() = AppConfigsEntity("${s.root}/pages/about_us.html", "${s.root}/pages/privacy_protocol.html",

@@ -22,6 +22,7 @@ import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
 import com.valrato.hole.server.ExchangePhoto
 import com.valrato.hole.server.User
+import com.valrato.hole.ui.dialog.AdVipDialog
 import com.valrato.hole.ui.dialog.ExchangePhotoDialog
 import com.valrato.hole.ui.dialog.FlashPhotoDetailDialog
 import com.valrato.hole.ui.dialog.UsersSayHiDialog
@@ -205,6 +206,21 @@ class ChatJobsTest {
         Screens.run(8_000) { main.supportFragmentManager.fragments.any { it is UsersSayHiDialog } }
         val dialog = main.supportFragmentManager.fragments.filterIsInstance<UsersSayHiDialog>().single()
         assertEquals(listOf(other.id), dialog.info.hi_users?.map { it.user_id })
+    }
+
+    @Test
+    fun onComingToTheForegroundAUserWithAnAdChatOfferIsOfferedItInsteadOfTheHiPopUp() {
+        server.users.issueToken("13800000003")
+        server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
+        meAndFriend()
+        server.config.adChatOffers[me.id] = UploadUserActionRspEntity.CanSeeAdChat(1, "开通会员", "看视频", "看一段视频即可免费聊天", "免费聊天")
+        isUsersSayHiDialogShowing = false
+        showingUsersSayHiDialog = null  // an earlier test's, left showing as its process ended
+        val main = Screens.launch(MainActivity::class.java)
+        Screens.run(8_000) { main.supportFragmentManager.fragments.any { it is AdVipDialog } }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<AdVipDialog>().single().requireView()
+        assertEquals(listOf("免费聊天", "看视频"), listOf(R.id.tv_tips, R.id.btn_video_ad).map { dialog.findViewById<TextView>(it).text.toString() })
+        assertTrue(main.supportFragmentManager.fragments.none { it is UsersSayHiDialog })
     }
 
     @Test
