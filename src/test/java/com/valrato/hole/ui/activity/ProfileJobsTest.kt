@@ -190,21 +190,22 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun theViewerTakesATopPhotoOffTheTopAndDeletesIt() {
+    fun theViewerTopsAPhotoAndDeletesItFromTheWallThatShowsIt() {
         login()
         val (p, q) = listOf("a", "b").map { "${server.root}/$it.jpg" }
         server.mine.medias[me.id] = mutableListOf(Media(1, p, p, 90), Media(0, q, q, 91))
         val wall = wall(fromMineTab(R.id.tv_my_album), 2)
-        (wall.adapter as BaseQuickAdapter<*, *>).let { it.getOnItemClickListener()!!.onItemClick(it, wall, 0) }
+        val shown = (wall.adapter as BaseQuickAdapter<*, *>).also { it.getOnItemClickListener()!!.onItemClick(it, wall, 1) }.data
         val g = Screens.next() as PersonalGalleryActivity
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
-        Screens.run(5_000) { server.mine.medias[me.id]!![0].is_top == 0 }
-        assertEquals(listOf(0, 0), server.mine.medias[me.id]!!.map { it.is_top })
+        Screens.run(5_000) { shown[0] == q }
+        assertEquals(listOf(q to 1, p to 1), server.mine.medias[me.id]!!.map { it.url to it.is_top })
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.report_btn).let { lastClickTime = 0; it.performClick() }
         dialog<CommonUseDialog>(g).findViewById<View>(R.id.stvRightBtn).let { lastClickTime = 0; it.performClick() }
-        Screens.run(5_000) { server.mine.medias[me.id]!!.size == 1 }
-        assertEquals(listOf(q), server.mine.medias[me.id]!!.map { it.url })
+        Screens.run(5_000) { shown.size == 1 }
+        assertEquals(listOf(p), server.mine.medias[me.id]!!.map { it.url })
+        assertEquals(listOf(p), shown)
     }
 }

@@ -205,6 +205,11 @@ class PersonalGalleryActivity : BaseVMActivity<UserInfoViewModel>() {
             mTopUserGallery.observe(this@PersonalGalleryActivity){ result ->
                 if (result.isSuccess()) {
                     LiveEventBus.get("top_gallery_image", Int::class.javaObjectType).post(currentImageIndex)
+                    // The wall moves the photo to the front; the viewer's lists and pages follow, so
+                    // a later delete posts the index the wall shows it at.
+                    mediaIds?.let { if (currentImageIndex < it.size) it.add(0, it.removeAt(currentImageIndex)) }
+                    mediaIsTops?.let { if (currentImageIndex < it.size) it.add(0, it.removeAt(currentImageIndex)) }
+                    images?.let { it.add(0, it.removeAt(currentImageIndex)); galleryViewer.showImagesWithAnimator(it, 0) }
                 }
                 if (!result.isSuccess()) {
                     toast("照片置顶失败:${result.message}")
