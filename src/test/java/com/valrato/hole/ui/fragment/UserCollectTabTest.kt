@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Job 12: the discover tab lists the server's collection categories and the users in each. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,21 +70,23 @@ class UserCollectTabTest {
         assertEquals(amy.id.toString(), next.getStringExtra("userId"))
     }
 
-    @Test
+    @Test @Config(qualifiers = "h891dp")
     fun aCollectionCategoryListsItsCollectionsAndATapOpensOne() {
         val me = user("13800000079")
         server.collect.categories += CollectCategory(1, "收藏", isCollect = 1)
-        server.collectGroups.groups += CollectGroup(7, "深夜食堂", category = 1).apply { members += user("13800000080", "阿美") }
+        server.collectGroups.groups += CollectGroup(7, "深夜食堂", category = 1).apply { members += listOf(user("13800000080", "阿美"), user("13800000084", "小波")) }
         val a = openTab(me)
         Screens.run(10_000) { "深夜食堂" in Screens.texts(a) }
-        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("深夜食堂", "1人已加入")))
+        assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("深夜食堂", "2人已加入")))
         page(a, 1)!!.requireView().findViewById<RecyclerView>(R.id.rvRecycle).getChildAt(0).performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(UserCollectUserListActivity::class.java.name, next.component?.className)
         assertEquals(7, next.getIntExtra("collect_group_id", 0))
         val group = Screens.launch(UserCollectUserListActivity::class.java, next)
-        Screens.run(5_000) { group.userAdapter.data.isNotEmpty() }
-        assertEquals(listOf("阿美"), group.userAdapter.data.map { it.nickname })
+        val rows = group.findViewById<RecyclerView>(R.id.user_list_rv)
+        Screens.run(5_000) { rows.childCount == 2 }
+        assertEquals(setOf("阿美", "小波"), group.userAdapter.data.map { it.nickname }.toSet())
+        assertEquals("several members on one screen", 2, rows.childCount)
     }
 
     @Test
