@@ -1,11 +1,16 @@
-// Backend replacement for the app's API: profile pages (views), gallery edits, password, phone and app-lock changes.
+// Backend replacement for the app's API: profile pages (views), gallery edits, the places a profile picks from, password, phone and app-lock changes.
 package com.valrato.hole.server
 
 import com.google.gson.JsonObject
+import com.valrato.hole.entity.CityTreeEntity
 import com.valrato.hole.entity.userInfo.UserGalleryEntity.Media
 
 class Profiles(private val s: HoleServer) {
     private var nextMedia = 1
+    /** The provinces and their cities that 所在地 is picked from (citylist); userupdate stores the pick. */
+    private val places = linkedMapOf("北京" to listOf("东城", "西城", "朝阳", "海淀"), "上海" to listOf("黄浦", "徐汇", "浦东"),
+        "江苏" to listOf("南京", "苏州", "无锡"), "浙江" to listOf("杭州", "宁波", "温州"), "广东" to listOf("广州", "深圳", "珠海"),
+        "四川" to listOf("成都", "绵阳", "乐山"))
 
     /** Black lists are Safety's (userblack). */
     private fun blocked(by: User, u: User) = s.safety.blocked(by.id, u.id)
@@ -24,6 +29,9 @@ class Profiles(private val s: HoleServer) {
             if (blocked(u, c.user)) throw ApiError(1, "对方已将你拉黑")
             if (c.user.profile.get("stealth_mode")?.asInt != 1) s.mine.visit(c.user, u)
             profile(c.user, u)
+        }
+        s.route("citylist", "GET") {
+            CityTreeEntity(places.map { (p, cities) -> CityTreeEntity.Province(cities.map { CityTreeEntity.Province.City(it) }, p) }, "中国")
         }
         s.route("updatemedia", auth = true) { c ->
             val urls = c.params.getAsJsonArray("media_urls")?.map { it.asString }?.filter { it.isNotBlank() }

@@ -621,6 +621,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
             getView()?.tv_address?.gone()
         } else {
             getView()?.tv_address?.text = userInfo.province + userInfo.city
+            getView()?.tv_address?.visible()
         }
         //身高
         if ((userInfo.height ?: 0) <= 0) {

@@ -28,6 +28,8 @@ import com.google.gson.JsonParser
 import android.widget.ImageView
 import android.widget.TextView
 import com.valrato.hole.ui.dialog.CommonUseDialog
+import com.valrato.hole.ui.dialog.ProvinceAndCitySelectorDialog
+import android.widget.NumberPicker
 import com.valrato.hole.ui.fragment.OtherUserMoreDialog
 import java.io.File
 import org.junit.After
@@ -112,6 +114,24 @@ class ProfileJobsTest {
         Screens.run(5_000) { server.profile(me.phone)?.intro == "爱看海" }
         assertEquals("爱看海", server.profile(me.phone)?.intro)
         shows(a, "爱看海")
+    }
+
+    @Test
+    fun aPlacePickedOnTheEditScreenIsStoredAndShownOnMyPage() {
+        login()
+        val a = profileOf(me.id) as FragmentActivity
+        Screens.run(5_000) { a.findViewById<View>(R.id.edit_info_btn).isShown }
+        click(a, R.id.edit_info_btn)
+        val edit = Screens.next() as FragmentActivity
+        click(edit, R.id.user_location_layout)
+        val d = dialog<ProvinceAndCitySelectorDialog>(edit)
+        // the wheels turned as a finger does (NumberPicker's own step, which tells the listener)
+        val turn = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java).apply { isAccessible = true }
+        turn.invoke(d.findViewById(R.id.province_wheel), 3, true)
+        turn.invoke(d.findViewById(R.id.city_wheel), 1, true)
+        d.findViewById<View>(R.id.tvSure).performClick()
+        shows(a, "浙江宁波")
+        assertEquals(listOf("浙江", "宁波"), server.profile(me.phone)!!.let { listOf(it.province, it.city) })
     }
 
     @Test
