@@ -1,13 +1,19 @@
-// Backend replacement for the accompany (陪聊) endpoints: sign-up profiles, the companion list, coins and orders.
+// Backend replacement for the accompany (陪聊) endpoints: sign-up profiles, the companion list, coins, orders and their reports.
 package com.valrato.hole.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.valrato.hole.viewmodel.*
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class AccompanyProfile(val id: Int, val owner: User, var detail: AccompanyJoinDetailInfoEntity, var price: Int = 20, var closed: Int = -1)
 
-class AccompanyOrder(val buyer: User, val profile: AccompanyProfile, val way: String, val duration: Int, val cost: Int)
+class AccompanyOrder(val id: Int, val buyer: User, val profile: AccompanyProfile, val way: String, val duration: Int, val cost: Int) {
+    val time = System.currentTimeMillis()
+    var report: Report? = null
+}
 
 class Accompany(private val s: HoleServer) {
     private val types = listOf("chat" to "陪你聊天，陪你开心", "game" to "陪你玩游戏", "song" to "为你歌唱")
@@ -39,10 +45,9 @@ class Accompany(private val s: HoleServer) {
         }
         s.route("chatwithactionreport", auth = true) { c -> profile(c.need("user_profile_id")); c.need("action"); "" }
         s.route("chatwithuserpreorder", auth = true) { c ->
-            val p = profile(c.need("user_profile_id"))
-            if (p.owner == c.user) throw ApiError(1, "不能给自己下单")
-            if (p.closed == 1) throw ApiError(1, "TA暂停了服务")
-            AccompanyPreorderEntity("下单给${nickname(p.owner)}", "", listOf(AccompanyGoodsEntity("", ways(p).mapIndexed { i, w ->
+            val p = profile(c.need("user_profile_id"))  // the owner's own answers the prices 调整价格 shows
+            if (p.closed == 1 && p.owner != c.user) throw ApiError(1, "TA暂停了服务")
+            AccompanyPreorderEntity(if (p.owner == c.user) "我的价格" else "下单给${nickname(p.owner)}", "", listOf(AccompanyGoodsEntity("", ways(p).mapIndexed { i, w ->
                 AccompanyGoodsOptionEntity(p.price, p.price, "${p.price}酒币/30分钟", p.id * 10 + i, w, "")
             }, "", types.first { it.first == p.detail.ability_type }.second, "")))
         }
@@ -50,15 +55,38 @@ class Accompany(private val s: HoleServer) {
             val sell = c.need("sell_id").toIntOrNull() ?: throw ApiError(1, "参数错误: sell_id")
             val p = profile((sell / 10).toString())
             val way = ways(p).getOrNull(sell % 10) ?: throw ApiError(1, "商品不存在")
-            if (p.owner == c.user || p.closed == 1) throw ApiError(1, "TA暂停了服务")
+            if (p.owner == c.user) throw ApiError(1, "不能给自己下单")
+            if (p.closed == 1) throw ApiError(1, "TA暂停了服务")
             if (c.str("price")?.toIntOrNull() != p.price) throw ApiError(1, "价格已变动，请重新下单")
             val duration = c.need("duration").toIntOrNull()?.takeIf { it > 0 && it % 30 == 0 } ?: throw ApiError(1, "请选择时长")
             val cost = p.price * duration / 30
             val have = coins[c.user.id] ?: 0
             if (have < cost) return@route AccompanyOrderRspEntity(1)
             coins[c.user.id] = have - cost
-            orders += AccompanyOrder(c.user, p, way, duration, cost)
+            orders += AccompanyOrder(orders.size + 1, c.user, p, way, duration, cost)
             AccompanyOrderRspEntity(0)
+        }
+        s.route("chatwithuservoice", auth = true) { c ->
+            val p = profiles.firstOrNull { it.owner.id.toString() == c.need("user_id") && it.detail.voice_url.isNotEmpty() } ?: throw ApiError(1, "TA还没有录制声音")
+            AccompanyVoiceRspEntity("${nickname(p.owner)}的声音，${p.detail.voice_sec}秒", emptyList())
+        }
+        s.route("chatwithcloseuserprofile", auth = true) { c ->
+            own(c.user, c.need("user_profile_id")).closed = c.need("close").toIntOrNull()?.takeIf { it == 1 || it == -1 } ?: throw ApiError(1, "参数错误: close")
+            ""
+        }
+        s.route("chatwithdeluserprofile", auth = true) { c -> if (!profiles.removeAll { it.owner == c.user }) throw ApiError(1, "陪陪资料不存在"); "" }
+        s.route("chatwithrecentorder", auth = true) { c ->
+            AccompanyReportOrderRspEntity(orders.filter { it.buyer == c.user && it.profile.owner.id.toString() == c.need("user_id") }.reversed().map {
+                AccompanyReportOrderEntity(SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(it.time)), s.users.info(it.profile.owner).get("avatar")?.asString ?: "",
+                    "${it.way} ${it.duration}分钟 ${it.cost}酒币", it.profile.owner.id.toInt(), it.id)
+            })
+        }
+        s.route("chatwithreportuser", auth = true) { c ->
+            val o = orders.firstOrNull { it.id.toString() == c.need("report_order_id") && it.buyer == c.user && it.profile.owner.id.toString() == c.str("report_user_id") } ?: throw ApiError(1, "订单不存在")
+            val evidence = listOfNotNull(c.str("report_img_one"), c.str("report_img_two"), c.str("report_img_three"), c.str("report_video")).filter { it.isNotBlank() }
+            if (evidence.isEmpty() || evidence.any { s.storedObject(it) == null }) throw ApiError(1, "请提供举报证据")
+            o.report = Report(c.user.id, o.profile.owner.id, 0, c.need("report_text"), evidence)
+            ""
         }
     }
 

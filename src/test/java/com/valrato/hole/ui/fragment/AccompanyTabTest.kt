@@ -1,11 +1,16 @@
 package com.valrato.hole.ui.fragment
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonParser
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
@@ -14,7 +19,10 @@ import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.accompany.AccompanyJoinActivity
 import com.valrato.hole.ui.activity.accompany.AccompanyStoreActivity
+import com.valrato.hole.ui.activity.accompany.ChangePriceActivity
+import com.valrato.hole.ui.activity.setting.ReportUserActivity
 import com.valrato.hole.ui.dialog.AccompanyOrderDialog
+import com.valrato.hole.ui.dialog.AccompanyOrderListDialog
 import com.valrato.hole.ui.dialog.CoinRechargeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Job 16: the 陪陪 tab and its sign-up entry, a companion's accompany page opened from the profile page, and an order paid with coins. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +72,22 @@ class AccompanyTabTest {
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun click(v: View) { lastClickTime = 0; v.performClick() }
+    private fun click(a: Activity, id: Int) = click(a.findViewById<View>(id))
+    private fun toastAfter(a: Activity, id: Int): String? { ShadowToast.reset(); click(a, id); return Screens.toastAfter(5_000) }
+    /** Taps [entry] of the action sheet the page shows. */
+    private fun sheet(entry: String) = click(found(ShadowDialog.getLatestDialog().window!!.decorView, entry).single())
+    private fun found(v: View?, text: String) = ArrayList<View>().also { v?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+    /** The gallery hands back a picked picture, as the picture selector does. */
+    private fun pick(a: Activity, slot: Int) {
+        val file = File(a.cacheDir, "evidence.png").apply { writeBytes(byteArrayOf(5, 6, 7, 8)) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        click(a, slot)
+        Screens.run(10_000) { PictureSelectionConfig.listener != null }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { fileName = file.name; path = file.path; androidQToPath = file.path; compressPath = file.path }))
+    }
 
     @Test
     fun theAccompanyTabListsTheCompanionsAndItsJoinEntryOpensTheSignUp() {
@@ -100,5 +127,49 @@ class AccompanyTabTest {
             assertEquals(10, server.accompany.coins[buyer.id])
             assertTrue(server.accompany.orders.isEmpty())
         }
+    }
+
+    @Test
+    fun aCompanionIsReportedOnAnOrderPickedFromTheOrdersWithHerAndSheClosesSeesHerPricesAndDeletesHerService() {
+        val (c, buyer) = companionAndBuyer(50)
+        val store = order(c)
+        Screens.run(5_000) { ShadowToast.showedToast("下单成功") }
+        assertEquals("小桃的声音，9秒", toastAfter(store, R.id.ly_voice))
+        click(store, R.id.more_btn_bg)
+        sheet("举报")
+        val report = Screens.next(cls = ReportUserActivity::class.java) as ReportUserActivity
+        click(report, R.id.tv_accompany_order)
+        val orders = { fragments(report.supportFragmentManager).firstOrNull { it is AccompanyOrderListDialog }?.view }
+        Screens.run(5_000) { found(orders(), "语音 30分钟 20酒币").isNotEmpty() }
+        assertEquals(1, found(orders(), "语音 30分钟 20酒币").size)
+        click(orders()!!.findViewById(R.id.tv_done))
+        report.findViewById<TextView>(R.id.input_report_et).text = "色情服务"
+        pick(report, R.id.report_pic_layout_one)
+        click(report, R.id.submit_btn)
+        Screens.run(10_000) { report.isFinishing }
+        assertEquals(listOf(buyer.id, c.id, "色情服务"), server.accompany.orders.single().report!!.let { listOf(it.by, it.userId, it.text) })
+
+        // she, on her own page: 关闭服务, 开启服务, her prices on 调整价格, then 删除
+        UserInfoManger.instance.saveToken(server.users.issueToken(c.phone))
+        Screens.launch(MainActivity::class.java)
+        Screens.run(10_000) { UserInfoManger.instance.userInfo?.id == c.id }
+        val own = Screens.launch(AccompanyStoreActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AccompanyStoreActivity::class.java).putExtra("userId", c.id))
+        Screens.run(5_000) { "关闭服务" in Screens.texts(own) }
+        assertEquals("服务已关闭", toastAfter(own, R.id.tv_order))
+        assertEquals(1, server.accompany.profiles.single().closed)
+        assertEquals("服务已开启", toastAfter(own, R.id.tv_order))
+        assertEquals(-1, server.accompany.profiles.single().closed)
+        click(own, R.id.more_btn_bg)
+        sheet("调整价格")
+        val prices = Screens.next(cls = ChangePriceActivity::class.java)!!
+        Screens.run(5_000) { "陪你聊天，陪你开心" in Screens.texts(prices) }
+        click(prices, R.id.root_layout)
+        Screens.run(5_000) { found(ShadowDialog.getLatestDialog()?.window?.decorView, "语音：20酒币/30分钟").isNotEmpty() }
+        assertEquals(1, found(ShadowDialog.getLatestDialog().window!!.decorView, "语音：20酒币/30分钟").size)
+        click(own, R.id.more_btn_bg)
+        ShadowToast.reset()
+        sheet("删除")
+        assertEquals("删除成功", Screens.toastAfter(5_000))
+        assertTrue(server.accompany.profiles.isEmpty())
     }
 }

@@ -177,6 +177,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
 
                     } else {
                         AccompanyOrderListDialog(e.orders) {
+                            accompanyOrderId = it.order_id
                         }.show(supportFragmentManager, "")
 
                     }
