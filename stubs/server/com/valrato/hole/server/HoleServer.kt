@@ -117,6 +117,7 @@ class HoleServer(port: Int = 0) {
             ex.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() })
         val reply = try {
             synchronized(this) {
+                oss.served(call.params)
                 if (route.auth) call.user = users.byToken(call.token)
                     ?: throw ApiError(ErrorCode.TOKEN_EXPIRED.key, "登录已过期，请重新登录")
                 ApiResponse(0, "success", route.handler(call))

@@ -1,6 +1,10 @@
 // Backend replacement for the app's API: ossauth (STS-like credentials) and the object storage the OSS SDK uploads to.
 package com.valrato.hole.server
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.valrato.hole.entity.OSSAuthEntity
 import java.security.MessageDigest
@@ -29,11 +33,26 @@ class Oss(private val s: HoleServer) {
     }
 
     /**
-     * The object an address (or a path) names, whatever its scheme and host (this server's root, the endpoint, the
-     * bucket's host): the path after the host, in the bucket or not.
+     * The key of the object an address (or a path) names, whatever its scheme and host (this server's root, the endpoint,
+     * the bucket's host): the path after the host, in the bucket or not.
      */
-    fun find(url: String): ByteArray? = url.substringAfterLast("://").let { if ("://" in url) it.substringAfter('/', "") else it }
-        .trimStart('/').substringBefore('?').let { objects[it] ?: objects["$bucket/$it"] }
+    private fun key(url: String): String? = url.substringAfterLast("://").let { if ("://" in url) it.substringAfter('/', "") else it }
+        .trimStart('/').substringBefore('?').let { k -> listOf(k, "$bucket/$k").firstOrNull { it in objects } }
+
+    fun find(url: String): ByteArray? = key(url)?.let { objects[it] }
+
+    /**
+     * Each address among a call's [params] (alone or in a list) that names a stored object becomes the address this server
+     * serves it at: the app builds https ones from the endpoint (FileUploader's reads `https://hole.http://localhost:…`),
+     * and this server speaks plain HTTP. So what the server stores and answers loads.
+     */
+    fun served(params: JsonObject) = params.entrySet().forEach { it.setValue(served(it.value)) }
+
+    private fun served(e: JsonElement): JsonElement = when {
+        e.isJsonArray -> JsonArray().also { a -> e.asJsonArray.forEach { a.add(served(it)) } }
+        e.isJsonPrimitive && "://" in e.asString -> key(e.asString)?.let { JsonPrimitive("${s.root}/$it") } ?: e
+        else -> e
+    }
 
     /** Stores a PUT body under "bucket/key", path style (/bucket/key) or not (/key, //key); answers its ETag. */
     fun put(path: String, body: ByteArray, ex: HttpExchange): ByteArray {

@@ -134,7 +134,7 @@ class ProfileJobsTest {
 
     /** Hands the picture selector's listener a picked file, as the gallery screen does; waits for it to open first. */
     private fun pick(a: Activity, button: View): ByteArray {
-        val bytes = byteArrayOf(1, 2, 3, 4)
+        val bytes = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
         val file = File(a.cacheDir, "p.png").apply { writeBytes(bytes) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         PictureSelectionConfig.listener = null
@@ -163,9 +163,10 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun editingMyProfileShowsItAndUploadsAndSavesANewAvatar() {
+    fun editingMyProfileShowsItAndUploadsAndSavesANewAvatarThatLoads() {
         login()
         me.profile.addProperty("nickname", "小树")
+        me.profile.remove("avatar")  // no picture before the new one
         val a = fromMineTab(R.id.tv_edit_profile) as PersonalInfoEditActivity
         shows(a, "小树")
         val bytes = pick(a, a.findViewById(R.id.avatar_iv))
@@ -174,6 +175,10 @@ class ProfileJobsTest {
         assertTrue(avatar, avatar.matches(Regex(".*/avatar/avatar_${me.id}_\\d+\\.png")))
         assertTrue(avatar, avatar.startsWith("https://") || avatar.startsWith("http://"))
         assertArrayEquals(bytes, server.storedObject(avatar))
+        // the screen shows it, loaded from the address the server answers
+        val shown = a.findViewById<ImageView>(R.id.avatar_iv)
+        Screens.run(10_000) { shown.drawable != null }
+        assertTrue(shown.drawable != null)
     }
 
     @Test
