@@ -69,10 +69,16 @@ public final class IMServer {
     /**
      * Sends m from any user (as the cloud's REST API lets a backend do) to a user or a group, whose members and the
      * administrator may send to it. It is stored in the
-     * histories unless onlineUserOnly, and reaches the listeners when the receiver is the logged-in user.
+     * histories unless onlineUserOnly, and reaches the listeners when the receiver is the logged-in user, or the sender
+     * (the cloud syncs a sender's devices with what the backend sends in its name).
      * Returns 0 or an IM error code (20007: the receiver has blocked the sender).
      */
     public static synchronized int send(String from, V2TIMMessage m, String receiver, String groupID, boolean onlineUserOnly) {
+        return send(from, m, receiver, groupID, onlineUserOnly, true);
+    }
+
+    /** As above; the SDK's own sends (syncSender false) are not handed back to the app that sent them. */
+    static synchronized int send(String from, V2TIMMessage m, String receiver, String groupID, boolean onlineUserOnly, boolean syncSender) {
         boolean isGroup = groupID != null && !groupID.isEmpty();
         Group g = isGroup ? GROUPS.get(groupID) : null;
         if (isGroup && g == null) return 10010;
@@ -93,6 +99,7 @@ public final class IMServer {
             V2TIMConversation c = store ? record(to, id, m, true) : conv(to, id, false);
             if (to.equals(loginUser) && (c == null || c.recvOpt != 1)) deliver(m);
         }
+        if (syncSender && from.equals(loginUser)) deliver(m);
         return 0;
     }
 

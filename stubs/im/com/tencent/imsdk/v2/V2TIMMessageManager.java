@@ -42,7 +42,7 @@ public class V2TIMMessageManager {
     public String sendMessage(V2TIMMessage m, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> cb) {
         String me = IMServer.user(cb);
-        int code = me == null ? 6014 : IMServer.send(me, m, receiver, groupID, onlineUserOnly);
+        int code = me == null ? 6014 : IMServer.send(me, m, receiver, groupID, onlineUserOnly, false);
         if (code == 0) IMServer.ok(cb, m);
         else if (me != null) IMServer.fail(cb, code, "send failed");
         return m.msgID;

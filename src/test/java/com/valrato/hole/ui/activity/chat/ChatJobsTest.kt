@@ -146,6 +146,8 @@ class ChatJobsTest {
         val flash = server.chats.flashPhotos.single()
         assertEquals(friend.id, flash.to)
         assertTrue(server.storedObject(flash.url)!!.contentEquals(png.readBytes()))
+        Screens.run(3_000) { "[闪照]" in Screens.texts(chat) }
+        assertTrue(Screens.describe(chat), "[闪照]" in Screens.texts(chat))  // at once in the sender's open chat
 
         // 小雨 opens the chat as a profile's 私信 does, sees both pictures, and the flash photo once
         me.profile.addProperty("nickname", "阿海")
