@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
@@ -22,6 +23,7 @@ import com.valrato.hole.entity.UploadUserActionRspEntity
 import com.valrato.hole.entity.UploadUserActionRspEntity.HiUser
 import com.valrato.hole.server.ExchangePhoto
 import com.valrato.hole.server.User
+import com.valrato.hole.ui.dialog.BarGiftShopDialog
 import com.valrato.hole.ui.dialog.ExchangePhotoDialog
 import com.valrato.hole.ui.dialog.FlashPhotoDetailDialog
 import com.valrato.hole.ui.dialog.UsersSayHiDialog
@@ -165,6 +167,31 @@ class ChatJobsTest {
         assertEquals(flash.url, theirs.supportFragmentManager.fragments.filterIsInstance<FlashPhotoDetailDialog>().single().imageUrl)
         row.performClick()
         assertEquals("闪照已销毁", Screens.toastAfter(5_000))
+    }
+
+    private fun rows(chat: Activity) = views(chat.window.decorView).filterIsInstance<MessageRecyclerView>().single()
+        .let { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+
+    @Test
+    fun job22AGiftSentInTheChatShowsAsARowInBothChats() {
+        val chat = openChat() as MyC2CChatActivity
+        server.wallet.coins[me.id] = 30
+        button(chat, "礼物").performClick()
+        Screens.run(5_000) { chat.supportFragmentManager.fragments.any { it is BarGiftShopDialog && it.view != null } }
+        val rv = chat.supportFragmentManager.fragments.filterIsInstance<BarGiftShopDialog>().single().requireView().findViewById<RecyclerView>(R.id.gift_shop_rv)
+        Screens.run(5_000) { rv.adapter?.itemCount == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        lastClickTime = 0
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gift_send_tv).performClick()
+        Screens.run(5_000) { "玫瑰" in rows(chat) }
+        assertTrue(rows(chat).toString(), rows(chat).containsAll(listOf("玫瑰", "送出礼物")))
+
+        PonyIMManger.instance.logoutIM()
+        login("13800000002")
+        PonyIMManger.instance.startChat("hole_${me.id}", false)
+        val theirs = Screens.next(cls = MyC2CChatActivity::class.java)!!
+        Screens.run(8_000) { "玫瑰" in rows(theirs) }
+        assertTrue(rows(theirs).toString(), rows(theirs).containsAll(listOf("玫瑰", "送出礼物")))
     }
 
     @Test
