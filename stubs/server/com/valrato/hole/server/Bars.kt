@@ -1,5 +1,5 @@
 // Backend replacement for the app's API: the bar tab — online users, the 1v1 games, the match queue, the chatting pairs, locations;
-// the 1v1 bar chat — calls (ring, accept, refuse, cancel), the pair's room and intimacy (sweet level), random topics.
+// the 1v1 bar chat — calls (ring, accept, refuse, cancel), the pair's room (with the menu and game of BarGames) and intimacy (sweet level), random topics.
 package com.valrato.hole.server
 
 import com.google.gson.JsonObject
@@ -125,7 +125,7 @@ class Bars(private val s: HoleServer) {
     }
 
     /** An IM custom message from the administrator to [to], as the app's ChatMsgListener reads it. */
-    private fun signal(to: User, business: String, text: Any) {
+    fun signal(to: User, business: String, text: Any) {
         val data = s.gson.toJson(mapOf("businessID" to business, "text" to s.gson.toJson(text))).toByteArray()
         IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, true)
     }
@@ -143,7 +143,7 @@ class Bars(private val s: HoleServer) {
 
     private fun ring(caller: String?, to: User) = rings.firstOrNull { it.to == to && it.from.id.toString() == caller } ?: throw ApiError(1, "邀请已失效")
 
-    private fun chat(u: User, other: String?) = chats.firstOrNull { (it.a == u && it.b.id.toString() == other) || (it.b == u && it.a.id.toString() == other) }
+    fun chat(u: User, other: String?) = chats.firstOrNull { (it.a == u && it.b.id.toString() == other) || (it.b == u && it.a.id.toString() == other) }
         ?: throw ApiError(1, "聊天已结束")
 
     private fun nick(u: User) = str(s.users.info(u), "nickname")
@@ -155,7 +155,7 @@ class Bars(private val s: HoleServer) {
         return mapOf("can_call" to 1, "intimacy" to value, "intimacy_str" to "亲密度$value", "from_user_info" to user(chat.a), "to_user_info" to user(chat.b),
             "gift_tips" to "", "intimacy_level_tips" to "", "intimacy_des" to stage, "intimacy_des_stages" to stages.second,
             "intimacy_value_stages" to stages.first, "fast_gift_num" to 0, "room_id" to "${chat.a.id}_${chat.b.id}", "open_mic" to 0,
-            "drink_url" to "", "menu_list" to emptyList<Any>(), "invite_user_id" to 0, "wait_time" to 15)
+            "drink_url" to "", "menu_list" to s.barGames.menu, "game_info" to s.barGames.info(s.barGames.played[chat], null), "invite_user_id" to 0, "wait_time" to 15)
     }
 
     private fun str(o: JsonObject, k: String) = o.get(k)?.asString ?: ""

@@ -48,6 +48,7 @@ class HoleServer(port: Int = 0) {
     val chats = Chats(this)
     val mine = Mine(this)
     val bars = Bars(this)
+    val barGames = BarGames(this)
     val rooms = Rooms(this)
     val social = Social(this)
     val wallet = Wallet(this)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 24 (1v1 bar chat), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
+/** Jobs 24 (1v1 bar chat), 26 (its games), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
 @RunWith(RobolectricTestRunner::class)
 class BarJobsTest {
     private val server = Screens.server()
@@ -88,6 +88,33 @@ class BarJobsTest {
         val input = chat.findViewById<EditText>(R.id.et_right_content)
         Screens.run(5_000) { input.text.isNotEmpty() }
         assertTrue(input.text.toString(), input.text.toString() in server.bars.topics)
+    }
+
+    @Test
+    fun job26_aTruthGameInviteIsJoinedAndTheRoundWinnersQuestionShowsToBoth() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        server.bars.match(other, "text", listOf(-1, -1))
+        server.bars.match(me, "text", listOf(-1, -1))
+        val chat = barChat()
+        Screens.run(5_000) { "亲密度0" in Screens.texts(chat) }
+        val menu = chat.findViewById<View>(R.id.ly_all_menu)
+        val top = IntArray(2).also { menu.getLocationInWindow(it) }[1]
+        assertTrue("$top+${menu.height}", menu.isShown && menu.height > 0 && top + menu.height <= chat.window.decorView.height)
+        // 小美 invites the user to 真心话, who joins; with this seed the user wins the first round
+        locked { server.barGames.random = kotlin.random.Random(1); server.barGames.cmd(other, me.id.toString(), "game_invite", "game_qa", "") }
+        val join = { java.util.ArrayList<View>().also { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewsWithText(it, "加入", View.FIND_VIEWS_WITH_TEXT) } }
+        Screens.run(5_000) { join().isNotEmpty() }
+        click(join().single())
+        val questions = chat.findViewById<RecyclerView>(R.id.pick_question_rv)
+        Screens.run(5_000) { questions.childCount == 3 }
+        assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf(server.barGames.menu[1].game_content, "你赢了，选一个问题问TA")))
+        val question = (questions.getChildAt(0) as android.widget.TextView).text.toString()
+        click(questions.getChildAt(0))
+        Screens.run(5_000) { "你问TA：$question" in Screens.texts(chat) }
+        assertTrue(Screens.describe(chat), "你问TA：$question" in Screens.texts(chat))
+        assertEquals("TA问你：$question（完成后点这里继续）", locked { server.barGames.info(server.barGames.played.values.single(), other) }
+            .bottom_infos!!.single { it.user_id == other.id.toInt() }.text)
     }
 
     private fun incomingCall(): Triple<User, User, CallReceivingDialog> {
