@@ -75,7 +75,8 @@ class AccompanyTabTest {
 
     private fun click(v: View) { lastClickTime = 0; v.performClick() }
     private fun click(a: Activity, id: Int) = click(a.findViewById<View>(id))
-    private fun toastAfter(a: Activity, id: Int): String? { ShadowToast.reset(); click(a, id); return Screens.toastAfter(5_000) }
+    /** Whether [tap] is answered by the toast [text] (other screens may toast meanwhile). */
+    private fun toasts(text: String, tap: () -> Unit): Boolean { ShadowToast.reset(); tap(); Screens.run(5_000) { ShadowToast.showedToast(text) }; return ShadowToast.showedToast(text) }
     /** Taps [entry] of the action sheet the page shows. */
     private fun sheet(entry: String) = click(found(ShadowDialog.getLatestDialog().window!!.decorView, entry).single())
     private fun found(v: View?, text: String) = ArrayList<View>().also { v?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
@@ -134,7 +135,7 @@ class AccompanyTabTest {
         val (c, buyer) = companionAndBuyer(50)
         val store = order(c)
         Screens.run(5_000) { ShadowToast.showedToast("下单成功") }
-        assertEquals("小桃的声音，9秒", toastAfter(store, R.id.ly_voice))
+        assertTrue(toasts("小桃的声音，9秒") { click(store, R.id.ly_voice) })
         click(store, R.id.more_btn_bg)
         sheet("举报")
         val report = Screens.next(cls = ReportUserActivity::class.java) as ReportUserActivity
@@ -155,9 +156,9 @@ class AccompanyTabTest {
         Screens.run(10_000) { UserInfoManger.instance.userInfo?.id == c.id }
         val own = Screens.launch(AccompanyStoreActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AccompanyStoreActivity::class.java).putExtra("userId", c.id))
         Screens.run(5_000) { "关闭服务" in Screens.texts(own) }
-        assertEquals("服务已关闭", toastAfter(own, R.id.tv_order))
+        assertTrue(toasts("服务已关闭") { click(own, R.id.tv_order) })
         assertEquals(1, server.accompany.profiles.single().closed)
-        assertEquals("服务已开启", toastAfter(own, R.id.tv_order))
+        assertTrue(toasts("服务已开启") { click(own, R.id.tv_order) })
         assertEquals(-1, server.accompany.profiles.single().closed)
         click(own, R.id.more_btn_bg)
         sheet("调整价格")
@@ -167,9 +168,7 @@ class AccompanyTabTest {
         Screens.run(5_000) { found(ShadowDialog.getLatestDialog()?.window?.decorView, "语音：20酒币/30分钟").isNotEmpty() }
         assertEquals(1, found(ShadowDialog.getLatestDialog().window!!.decorView, "语音：20酒币/30分钟").size)
         click(own, R.id.more_btn_bg)
-        ShadowToast.reset()
-        sheet("删除")
-        assertEquals("删除成功", Screens.toastAfter(5_000))
+        assertTrue(toasts("删除成功") { sheet("删除") })
         assertTrue(server.accompany.profiles.isEmpty())
     }
 }
