@@ -136,6 +136,9 @@ object Screens {
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
     }
 
+    /** The views under [v] that show [text]. */
+    fun found(v: View?, text: String) = ArrayList<View>().also { v?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
     fun describe(activity: Activity) = "${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}"
 }
 

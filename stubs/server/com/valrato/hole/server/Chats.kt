@@ -139,10 +139,7 @@ class Chats(private val s: HoleServer) {
             val to = s.users.byId(c.need("to_user_id").toLongOrNull()) ?: throw ApiError(1, "用户不存在")
             val url = c.need("photo_url").also { if (s.oss.find(it) == null) throw ApiError(1, "照片未上传") }
             val p = FlashPhoto(nextId++, c.user.id, to.id, url)
-            // the message the chat shows, sent from the user as the backend sends through IM's REST API
-            val data = s.gson.toJson(mapOf("businessID" to "send_flash_photo", "text" to s.gson.toJson(mapOf("flash_photo_id" to p.id)))).toByteArray()
-            if (IMServer.send("hole_${c.user.id}", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, false) != 0)
-                return@route SendFlashPhotoRsp("对方已将你拉黑，无法发送")
+            if (sendAs(c.user, to.id, "send_flash_photo", mapOf("flash_photo_id" to p.id)) != 0) return@route SendFlashPhotoRsp("对方已将你拉黑，无法发送")
             flashPhotos += p
             SendFlashPhotoRsp("")
         }
@@ -163,6 +160,15 @@ class Chats(private val s: HoleServer) {
             val warned = c.need("user_id").toLongOrNull() in warnedUsers
             AccountWarningInfo(if (warned) 1 else 0, if (warned) "安全提醒" else "", if (warned) "该用户存在被举报记录，请注意保护个人信息与财产安全" else "")
         }
+    }
+
+    /**
+     * The chat message [business] with [text] that [from] sends [to] (a user id), as the backend sends one in a user's name through
+     * IM's REST API; IM's answer (0, or 20007 when [to] has blocked [from]).
+     */
+    fun sendAs(from: User, to: Long, business: String, text: Any): Int {
+        val data = s.gson.toJson(mapOf("businessID" to business, "text" to s.gson.toJson(text))).toByteArray()
+        return IMServer.send("hole_${from.id}", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_$to", null, false)
     }
 
     /** The hi GIF's URL, kept in the object store as the app's other images are (a 1x1 GIF). */

@@ -2,8 +2,6 @@
 package com.valrato.hole.server
 
 import com.google.gson.JsonArray
-import com.tencent.imsdk.v2.IMServer
-import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.entity.BaseListEntity
 import com.valrato.hole.entity.bar.BarGiftConfigEntity
 import com.valrato.hole.entity.bar.BarGiftEntity
@@ -94,12 +92,10 @@ class Wallet(private val s: HoleServer) {
             if (have < cost) return@route giftConfig(c.user, 1)
             coins[c.user.id] = have - cost
             to.forEach { gifts += SentGift(c.user, it, gift) }
-            // a gift in a one-to-one chat is a message from the giver there, sent as sendflashphoto sends its photo
+            // a gift in a one-to-one chat is a message from the giver there
             if (c.str("source") == "c2c") to.forEach { id ->
-                val text = s.gson.toJson(mapOf("avatar" to (s.users.info(c.user).get("avatar")?.asString ?: ""), "user_id" to c.user.id.toString(),
-                    "gift_icon" to gift.icon, "gift_name" to gift.name, "content" to "送出礼物"))
-                val data = s.gson.toJson(mapOf("businessID" to "im_c2c_send_gift", "text" to text)).toByteArray()
-                IMServer.send("hole_${c.user.id}", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_$id", null, false)
+                s.chats.sendAs(c.user, id, "im_c2c_send_gift", mapOf("avatar" to (s.users.info(c.user).get("avatar")?.asString ?: ""),
+                    "user_id" to c.user.id.toString(), "gift_icon" to gift.icon, "gift_name" to gift.name, "content" to "送出礼物"))
             }
             flow(c.user, "送出礼物：${gift.name}x${to.size}", "-$cost", 0)
             giftConfig(c.user, 0)

@@ -78,8 +78,7 @@ class AccompanyTabTest {
     /** Whether [tap] is answered by the toast [text] (other screens may toast meanwhile). */
     private fun toasts(text: String, tap: () -> Unit): Boolean { ShadowToast.reset(); tap(); Screens.run(5_000) { ShadowToast.showedToast(text) }; return ShadowToast.showedToast(text) }
     /** Taps [entry] of the action sheet the page shows. */
-    private fun sheet(entry: String) = click(found(ShadowDialog.getLatestDialog().window!!.decorView, entry).single())
-    private fun found(v: View?, text: String) = ArrayList<View>().also { v?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+    private fun sheet(entry: String) = click(Screens.found(ShadowDialog.getLatestDialog().window!!.decorView, entry).single())
 
     /** The gallery hands back a picked picture, as the picture selector does. */
     private fun pick(a: Activity, slot: Int) {
@@ -141,8 +140,8 @@ class AccompanyTabTest {
         val report = Screens.next(cls = ReportUserActivity::class.java) as ReportUserActivity
         click(report, R.id.tv_accompany_order)
         val orders = { fragments(report.supportFragmentManager).firstOrNull { it is AccompanyOrderListDialog }?.view }
-        Screens.run(5_000) { found(orders(), "语音 30分钟 20酒币").isNotEmpty() }
-        assertEquals(1, found(orders(), "语音 30分钟 20酒币").size)
+        Screens.run(5_000) { Screens.found(orders(), "语音 30分钟 20酒币").isNotEmpty() }
+        assertEquals(1, Screens.found(orders(), "语音 30分钟 20酒币").size)
         click(orders()!!.findViewById(R.id.tv_done))
         report.findViewById<TextView>(R.id.input_report_et).text = "色情服务"
         pick(report, R.id.report_pic_layout_one)
@@ -165,8 +164,8 @@ class AccompanyTabTest {
         val prices = Screens.next(cls = ChangePriceActivity::class.java)!!
         Screens.run(5_000) { "陪你聊天，陪你开心" in Screens.texts(prices) }
         click(prices, R.id.root_layout)
-        Screens.run(5_000) { found(ShadowDialog.getLatestDialog()?.window?.decorView, "语音：20酒币/30分钟").isNotEmpty() }
-        assertEquals(1, found(ShadowDialog.getLatestDialog().window!!.decorView, "语音：20酒币/30分钟").size)
+        Screens.run(5_000) { Screens.found(ShadowDialog.getLatestDialog()?.window?.decorView, "语音：20酒币/30分钟").isNotEmpty() }
+        assertEquals(1, Screens.found(ShadowDialog.getLatestDialog().window!!.decorView, "语音：20酒币/30分钟").size)
         click(own, R.id.more_btn_bg)
         assertTrue(toasts("删除成功") { sheet("删除") })
         assertTrue(server.accompany.profiles.isEmpty())

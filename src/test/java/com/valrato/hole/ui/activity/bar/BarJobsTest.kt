@@ -103,7 +103,7 @@ class BarJobsTest {
         assertTrue("$top+${menu.height}", menu.isShown && menu.height > 0 && top + menu.height <= chat.window.decorView.height)
         // 小美 invites the user to 真心话, who joins; with this seed the user wins the first round
         locked { server.barGames.random = kotlin.random.Random(1); server.barGames.cmd(other, me.id.toString(), "game_invite", "game_qa", "") }
-        val join = { java.util.ArrayList<View>().also { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewsWithText(it, "加入", View.FIND_VIEWS_WITH_TEXT) } }
+        val join = { Screens.found(ShadowDialog.getLatestDialog()?.window?.decorView, "加入") }
         Screens.run(5_000) { join().isNotEmpty() }
         click(join().single())
         val questions = chat.findViewById<RecyclerView>(R.id.pick_question_rv)
@@ -197,7 +197,7 @@ class BarJobsTest {
         assertTrue(Screens.describe(list), "深夜食堂" in Screens.texts(list))
         click(list.findViewById(R.id.iv_more))
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup
-        click(java.util.ArrayList<View>().also { sheet.findViewsWithText(it, "退出", View.FIND_VIEWS_WITH_TEXT) }.single())
+        click(Screens.found(sheet, "退出").single())
         Screens.run(5_000) { list.isFinishing }
         assertEquals(listOf(other), locked { group.members.toList() })
         assertTrue(list.isFinishing)
@@ -212,7 +212,7 @@ class BarJobsTest {
         assertTrue(Screens.describe(list), "分享有奖" in Screens.texts(list))
         click(list.findViewById(R.id.share_free_ly))
         val alert = ShadowDialog.getLatestDialog().window!!.decorView
-        click(java.util.ArrayList<View>().also { alert.findViewsWithText(it, "分享", View.FIND_VIEWS_WITH_TEXT) }.last { it.isClickable })
+        click(Screens.found(alert, "分享").last { it.isClickable })
         Screens.run(5_000) { list.supportFragmentManager.fragments.any { it is ShareUserCollectDialog } }
         val dialog = list.supportFragmentManager.fragments.filterIsInstance<ShareUserCollectDialog>().single()
         val secret = dialog.requireArguments().getString("content")!!
