@@ -162,7 +162,7 @@ class VoiceRoomChatActivity : BaseVMActivity<VoiceRoomChatViewModel>() {
         }
         findViewById<TextView>(R.id.gift_btn).clickNoRepeat {
             roomInfo?.let {
-                BarGiftShopDialog(seatList = it.seat_info.seats.filter { seat -> seat.user_id > 0 }, roomID = roomID, source = "voice_room")
+                BarGiftShopDialog(seatList = it.seat_info.seats.filter { seat -> seat.user_id > 0 && seat.user_id != myUserId }, roomID = roomID, source = "voice_room")
                     .show(supportFragmentManager, "")
             }
         }
