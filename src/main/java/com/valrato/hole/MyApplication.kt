@@ -325,32 +325,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                                         userHiInfo = it
                                                         return
                                                     }
-                                                    AppSDK.shouldDelayShowHiDialog = false
-                                                    // When the ad chat option is shown, the ad dialog
-                                                    // replaces the say-hi dialog for this report.
-                                                    if (it.can_see_ad_chat != null && it.can_see_ad_chat!!.is_show_see_ad_chat == 1) {
-                                                        canSeeAdChat = it.can_see_ad_chat
-                                                        clickAdVideo()
-                                                        return@run
-                                                    }
-
-                                                    // Set before the dialog is posted and cleared only
-                                                    // in the dialog's dismiss callback. Until then,
-                                                    // later foreground reports return early instead of
-                                                    // stacking another dialog.
-                                                    isShowingDialog = true
-
-                                                    ThreadUtils.runOnUiThread(object :
-                                                        Runnable {
-                                                        override fun run() {
-                                                            createUsersSayHiDialog(it) {
-                                                                isShowingDialog = false
-                                                            }?.show(
-                                                                AppSDK.mainActivity!!.supportFragmentManager,
-                                                                ""
-                                                            )
-                                                        }
-                                                    })
+                                                    showHiDialog(it)
                                                 }
                                             })
                                         }
@@ -370,15 +345,6 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 }
             }
 
-            // Shows the ad dialog; its callback shows it again
-            fun clickAdVideo() {
-                canSeeAdChat?.let {
-                    AdVipDialog(it) {
-                        clickAdVideo()
-                    }.show(AppSDK.mainActivity!!.supportFragmentManager, "")
-                }
-            }
-
             // The app has gone to the background, so to_background is reported when logged in.
             override fun onStop(owner: LifecycleOwner) {
                 isForeground = false
@@ -395,6 +361,46 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             }
 
         })
+    }
+
+    // Shows the foreground report's answer on the main screen: the ad-chat dialog where it holds an
+    // offer, else the hi dialog. MainActivity calls it when it opens after an answer was held.
+    fun showHiDialog(it: UploadUserActionRspEntity) {
+        AppSDK.shouldDelayShowHiDialog = false
+        // When the ad chat option is shown, the ad dialog
+        // replaces the say-hi dialog for this report.
+        if (it.can_see_ad_chat != null && it.can_see_ad_chat!!.is_show_see_ad_chat == 1) {
+            canSeeAdChat = it.can_see_ad_chat
+            clickAdVideo()
+            return
+        }
+
+        // Set before the dialog is posted and cleared only
+        // in the dialog's dismiss callback. Until then,
+        // later foreground reports return early instead of
+        // stacking another dialog.
+        isShowingDialog = true
+
+        ThreadUtils.runOnUiThread(object :
+            Runnable {
+            override fun run() {
+                createUsersSayHiDialog(it) {
+                    isShowingDialog = false
+                }?.show(
+                    AppSDK.mainActivity!!.supportFragmentManager,
+                    ""
+                )
+            }
+        })
+    }
+
+    // Shows the ad dialog; its callback shows it again
+    fun clickAdVideo() {
+        canSeeAdChat?.let {
+            AdVipDialog(it) {
+                clickAdVideo()
+            }.show(AppSDK.mainActivity!!.supportFragmentManager, "")
+        }
     }
 
     val curLang: String

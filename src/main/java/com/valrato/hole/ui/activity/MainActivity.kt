@@ -62,6 +62,8 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
         switchCurrentFragment(0)
         // the bar tab loads on its tab-click broadcast: sent once its view is up, as a tap on it would
         window.decorView.post { sendLocalBroadcast(tabActions[0]!!) }
+        // the foreground report's answer that came before this screen opened, held for it
+        if (AppSDK.shouldDelayShowHiDialog) MyApplication.app.userHiInfo?.let { MyApplication.app.showHiDialog(it) }
     }
 
     override fun onViewClick() {

@@ -35,7 +35,9 @@ import android.Manifest
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.valrato.hole.MyApplication
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.SplashActivity
 import com.valrato.hole.ui.dialog.createUsersSayHiDialog
 import com.valrato.hole.ui.dialog.isUsersSayHiDialogShowing
 import com.valrato.hole.ui.dialog.showingUsersSayHiDialog
@@ -250,6 +252,20 @@ class ChatJobsTest {
         val dialog = main.supportFragmentManager.fragments.filterIsInstance<AdVipDialog>().single().requireView()
         assertEquals(listOf("免费聊天", "看视频"), listOf(R.id.tv_tips, R.id.btn_video_ad).map { dialog.findViewById<TextView>(it).text.toString() })
         assertTrue(main.supportFragmentManager.fragments.none { it is UsersSayHiDialog })
+    }
+
+    @Test
+    fun job25AReturningUserWhoseHiPopUpCameOnTheSplashSeesItWhenTheMainScreenOpens() {
+        server.users.issueToken("13800000003")
+        val other = server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
+        UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
+        isUsersSayHiDialogShowing = false
+        showingUsersSayHiDialog = null  // an earlier test's, left showing as its process ended
+        Screens.launch(SplashActivity::class.java)
+        Screens.run(8_000) { MyApplication.app.userHiInfo != null }  // the answer came while the splash was up (as behind an open-screen ad)
+        val main = Screens.next() as MainActivity
+        Screens.run(3_000) { main.supportFragmentManager.fragments.any { it is UsersSayHiDialog } }
+        assertEquals(listOf(other.id), main.supportFragmentManager.fragments.filterIsInstance<UsersSayHiDialog>().singleOrNull()?.info?.hi_users?.map { it.user_id })
     }
 
     @Test
