@@ -141,6 +141,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
             // item or throw.
             if (it in 0 until adapter.data.size) {
                 adapter.data.removeAt(it)
+                medias.removeAt(it)
                 adapter.notifyItemRemoved(it)
                 // Posts "userId,remainingCount", e.g. "42,5".
                 LiveEventBus.get("update_user_gallery_count", String::class.java).post(
@@ -154,6 +155,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                 val topMedia = adapter.data[it]
                 adapter.data.removeAt(it)
                 adapter.data.add(0, topMedia)
+                medias.add(0, medias.removeAt(it))
                 adapter.notifyDataSetChanged()
             }
         }

@@ -217,20 +217,28 @@ class ProfileJobsTest {
     @Test
     fun theViewerTopsAPhotoAndDeletesItFromTheWallThatShowsIt() {
         login()
-        val (p, q) = listOf("a", "b").map { "${server.root}/$it.jpg" }
-        server.mine.medias[me.id] = mutableListOf(Media(1, p, p, 90), Media(0, q, q, 91))
-        val wall = wall(fromMineTab(R.id.tv_my_album), 2)
-        val shown = (wall.adapter as BaseQuickAdapter<*, *>).also { it.getOnItemClickListener()!!.onItemClick(it, wall, 1) }.data
+        val (p, q, r) = listOf("a", "b", "c").map { "${server.root}/$it.jpg" }
+        server.mine.medias[me.id] = mutableListOf(Media(1, p, p, 90), Media(0, q, q, 91), Media(0, r, r, 92))
+        val wall = wall(fromMineTab(R.id.tv_my_album), 3)
+        val tap = { i: Int -> (wall.adapter as BaseQuickAdapter<*, *>).also { it.getOnItemClickListener()!!.onItemClick(it, wall, i) }.data }
+        val shown = tap(1)
         val g = Screens.next() as PersonalGalleryActivity
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
         Screens.run(5_000) { shown[0] == q }
-        assertEquals(listOf(q to 1, p to 1), server.mine.medias[me.id]!!.map { it.url to it.is_top })
+        assertEquals(listOf(q to 1, p to 1, r to 0), server.mine.medias[me.id]!!.map { it.url to it.is_top })
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.report_btn).let { lastClickTime = 0; it.performClick() }
         dialog<CommonUseDialog>(g).findViewById<View>(R.id.stvRightBtn).let { lastClickTime = 0; it.performClick() }
-        Screens.run(5_000) { shown.size == 1 }
-        assertEquals(listOf(p), server.mine.medias[me.id]!!.map { it.url })
-        assertEquals(listOf(p), shown)
+        Screens.run(5_000) { shown.size == 2 }
+        assertEquals(listOf(p, r), server.mine.medias[me.id]!!.map { it.url })
+        assertEquals(listOf(p, r), shown)
+        // back on the wall, each row opens its own photo
+        click(g, R.id.back_btn)
+        listOf(p to 90, r to 92).forEachIndexed { i, photo ->
+            tap(i)
+            val v = Screens.next() as PersonalGalleryActivity
+            assertEquals(photo, v.intent.let { it.getStringArrayListExtra("images")!![v.currentImageIndex] to it.getIntArrayExtra("mediaIds")!![v.currentImageIndex] })
+        }
     }
 }
