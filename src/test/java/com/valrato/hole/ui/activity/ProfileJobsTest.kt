@@ -207,8 +207,9 @@ class ProfileJobsTest {
         server.mine.medias[me.id] = mutableListOf(Media(0, "${server.root}/a.jpg", "${server.root}/a.jpg", 90))
         val a = fromMineTab(R.id.tv_my_album)
         wall(a, 1)
+        assertTrue(Screens.describe(a), a.findViewById<View>(R.id.my_view_page).height > a.window.decorView.height / 2)  // the header scrolls away
         // the page's own upload button, not the wall's of the same id
-        val bytes = pick(a, (a.findViewById<View>(R.id.my_view_page).parent as ViewGroup).children.first { it.id == R.id.upload_gallery_btn })
+        val bytes = pick(a, (a.findViewById<View>(R.id.my_view_page).parent.parent as ViewGroup).children.first { it.id == R.id.upload_gallery_btn })
         Screens.run(10_000) { server.mine.medias[me.id]!!.size == 2 }
         assertArrayEquals(bytes, server.storedObject(server.mine.medias[me.id]!![1].url))
         wall(a, 2)
