@@ -60,8 +60,14 @@ class BarGames(private val s: HoleServer) {
             } ?: throw ApiError(1, "还没轮到你")
             else -> throw ApiError(1, "不支持的指令")
         }
-        for (to in listOf(chat.a, chat.b)) s.bars.signal(to, "game_cmd", info(state, to))
+        send(chat, state)
     }
+
+    /** The game [name] the call that opened [chat] was for, its caller (a) the inviter: joined with the call, at its first round. */
+    fun start(chat: Bars.Chat, name: String) = synchronized(s) { send(chat, Game(name, chat.a, chat.b).also { round(it); played[chat] = it }) }
+
+    /** Both users of [chat] are sent the state of [g]. */
+    private fun send(chat: Bars.Chat, g: Game) { for (to in listOf(chat.a, chat.b)) s.bars.signal(to, "game_cmd", info(g, to)) }
 
     /** A round: both play 石头剪刀布 until one wins; 真心话 offers the winner three questions, 大冒险 deals a new board once all are open. */
     private fun round(g: Game) {

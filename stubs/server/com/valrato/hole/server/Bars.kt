@@ -57,10 +57,10 @@ class Bars(private val s: HoleServer) {
         s.route("cancelmatchbar", auth = true) { c -> if (!queue.removeIf { it.user == c.user }) throw ApiError(1, "当前未在匹配中"); "" }
         s.route("precall", auth = true) { c ->
             val to = s.users.byId(c.need("call_uid").toLongOrNull())?.takeIf { it != c.user } ?: throw ApiError(1, "用户不存在")
-            ring(c.user, to)
+            ring(c.user, to, c.str("match_type")?.takeIf { it == "qa" || it == "risk" } ?: "text")
             room(Chat(c.user, to, "text"))
         }
-        s.route("acceptcall", auth = true) { c -> val r = ring(c.str("calling_uid"), c.user); rings.remove(r); startChat(r.from, r.to, r.type); "" }
+        s.route("acceptcall", auth = true) { c -> accept(c.user, c.str("calling_uid")); "" }
         s.route("refusecall", auth = true) { c ->
             val r = ring(c.str("calling_uid"), c.user)
             rings.remove(r)
@@ -124,19 +124,28 @@ class Bars(private val s: HoleServer) {
         for (to in listOf(b, a)) signal(to, "start_1v1_chat", mapOf("user_id_a" to a.id, "user_id_b" to b.id, "is_resume" to false))
     }
 
+    /** [to] accepts the call of the user [caller]: their chat starts; a call to 真心话 or 大冒险 (type qa, risk) is a text chat at that game's first round. */
+    fun accept(to: User, caller: String?) = synchronized(s) {
+        val r = ring(caller, to)
+        rings.remove(r)
+        startChat(r.from, r.to, if (r.type == "voice") "voice" else "text")
+        if (r.type == "qa" || r.type == "risk") s.barGames.start(chats.last(), "game_${r.type}")
+    }
+
     /** An IM custom message from the administrator to [to], as the app's ChatMsgListener reads it. */
     fun signal(to: User, business: String, text: Any) {
         val data = s.gson.toJson(mapOf("businessID" to business, "text" to s.gson.toJson(text))).toByteArray()
         IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, true)
     }
 
-    /** [from] calls [to] for a 1v1 chat: the call waits for an answer and [to] is shown it over IM. */
+    /** [from] calls [to] for a 1v1 chat ([type] text, voice, or the game qa or risk): the call waits for an answer and [to] is shown it over IM. */
     fun ring(from: User, to: User, type: String = "text") = synchronized(s) {
         if (chats.any { it.a == to || it.b == to }) throw ApiError(1, "对方正在聊天中")
         rings.removeIf { it.from == from }
         rings += Ring(from, to, type)
         val p = s.users.info(from)
-        signal(to, "start_1v1_call", BarCallReceiveEntity("邀请你1v1聊天", nick(from), str(p, "avatar"), nick(from), p.get("gender")?.asInt ?: 0,
+        val game = s.barGames.menu.firstOrNull { it.game_name == "game_$type" }
+        signal(to, "start_1v1_call", BarCallReceiveEntity(game?.let { "邀请你玩${it.title}" } ?: "邀请你1v1聊天", nick(from), str(p, "avatar"), nick(from), p.get("gender")?.asInt ?: 0,
             age(from)?.let { "${it}岁" } ?: "", str(p, "intro"), "", "拒绝", "接受", "", 15, if ((p.get("vip_kind")?.asInt ?: 0) > 0) 1 else 0,
             from.id.toInt(), if (type == "voice") 1 else 0))
     }

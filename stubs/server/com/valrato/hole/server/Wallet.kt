@@ -30,7 +30,7 @@ class Wallet(private val s: HoleServer) {
     val vipGoods = listOf(1 to listOf(VipGoodRow(11, "1个月", 30), VipGoodRow(12, "3个月", 78)),
         2 to listOf(VipGoodRow(21, "1个月", 68), VipGoodRow(22, "3个月", 168)))
     val coinGoods = listOf(AppCoinGood(1, 60, 6), AppCoinGood(2, 300, 30), AppCoinGood(3, 980, 98))
-    val giftShop = listOf(BarGiftEntity(0, 1, "", "玫瑰", 10, "", ""), BarGiftEntity(0, 2, "", "啤酒", 50, "热门", "#FF4C73"))
+    val giftShop = listOf(BarGiftEntity(0, 1, "${s.root}/gifts/rose.png", "玫瑰", 10, "", ""), BarGiftEntity(0, 2, "${s.root}/gifts/beer.png", "啤酒", 50, "热门", "#FF4C73"))
     private val kindNames = mapOf(1 to "黄金会员", 2 to "钻石会员")
 
     class VipGoodRow(val id: Int, val time: String, val price: Int)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
@@ -16,6 +17,7 @@ import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
+import com.valrato.hole.ui.activity.chat.MyC2CChatActivity
 import com.valrato.hole.server.CollectGroup
 import com.valrato.hole.server.Hole
 import com.valrato.hole.ui.barhouse.BarHouseIndexAct
@@ -115,6 +117,26 @@ class BarJobsTest {
         assertTrue(Screens.describe(chat), "你问TA：$question" in Screens.texts(chat))
         assertEquals("TA问你：$question（完成后点这里继续）", locked { server.barGames.info(server.barGames.played.values.single(), other) }
             .bottom_infos!!.single { it.user_id == other.id.toInt() }.text)
+    }
+
+    @Test
+    fun job26_aTruthGameCalledFromAChatAndAcceptedOpensTheBarChatAtItsFirstRoundForBoth() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        // the user opens the chat with 小美 as a profile's 私信 does and taps 真心话; with this seed 小美 wins the first round
+        PonyIMManger.instance.startChat("hole_${other.id}", false)
+        val c2c = Screens.next(cls = MyC2CChatActivity::class.java)!!
+        locked { server.barGames.random = kotlin.random.Random(1) }
+        click(c2c.findViewById(R.id.btn_play_truth))
+        Screens.run(5_000) { locked { server.bars.rings.isNotEmpty() } }
+        server.bars.accept(other, me.id.toString())
+        val chat = barChat()
+        val title = chat.findViewById<ImageView>(R.id.game_title_iv)
+        Screens.run(10_000) { "你输了，等TA选一个问题" in Screens.texts(chat) && title.drawable != null }
+        assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf(server.barGames.menu[1].game_content, "你输了，等TA选一个问题")))
+        assertTrue(title.drawable != null)
+        assertEquals(listOf("你赢了，选一个问题问TA", 3), locked { server.barGames.info(server.barGames.played.values.single(), other) }
+            .let { g -> listOf(g.bottom_infos!!.single { it.user_id == other.id.toInt() }.text, g.questions!!.size) })
     }
 
     private fun incomingCall(): Triple<User, User, CallReceivingDialog> {
