@@ -33,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 18-21: throwing a bottle, picking one up and answering it, managing one's own bottles, the ranking. */
@@ -163,8 +162,7 @@ class BottleJobsTest {
         assertEquals(setOf(picker.id), server.bottles.bottles.single().pickedBy)
     }
 
-    /** A tall screen: the profile's header leaves no room for the bottles page on the default one. */
-    @Test @Config(qualifiers = "h2000dp")
+    @Test
     fun job20_myBottlesListWithThePrivateMarkAndTheMenuPinsAndDeletes() {
         val me = user("13800000200", "小舟")
         val (a, b) = server.bottles.throwBottle(me, 0, "第一瓶") to server.bottles.throwBottle(me, 0, "第二瓶").also { it.visibility = 0 }

@@ -223,7 +223,7 @@ class VoiceRoomJobsTest {
     }
 
     @Test
-    fun aGiftSentWithPickAllGoesToTheSeatedUsers() {
+    fun aGiftSentWithPickAllWhileISitOnASeatGoesToTheOtherSeatedUsers() {
         val owner = user("13800000318", "房主阿花")
         val guest = user("13800000319", "麦上的人")
         val room = server.rooms.open(owner, "阿花的房间", "chat").apply { online += guest.id; seats[0].user = guest.id; seats[2].user = owner.id }
@@ -231,6 +231,8 @@ class VoiceRoomJobsTest {
         val me = user("13800000320", "送礼的人")
         server.wallet.coins[me.id] = 50
         val chat = enter(me, "阿花的房间")
+        click(seat(chat, 1))
+        Screens.run(5_000) { Screens.found(seat(chat, 1), "送礼的人").isNotEmpty() }
         click(chat.findViewById(R.id.gift_btn))
         val dialog = chat.supportFragmentManager.fragments.filterIsInstance<BarGiftShopDialog>().single().requireView()
         val rv = dialog.findViewById<RecyclerView>(R.id.gift_shop_rv)
@@ -241,28 +243,6 @@ class VoiceRoomJobsTest {
         Screens.run(5_000) { dialog.findViewById<TextView>(R.id.left_coins_tv).text == "30酒币" }
         assertEquals("30酒币", dialog.findViewById<TextView>(R.id.left_coins_tv).text.toString())
         assertEquals(setOf(guest.id, owner.id), locked { server.wallet.gifts.map { it.to }.toSet() })
-    }
-
-    @Test
-    fun aGiftSentWithPickAllWhileISitOnASeatGoesToTheOtherSeatedUser() {
-        val owner = user("13800000321", "房主阿月")
-        val guest = user("13800000322", "麦上的客人")
-        val room = server.rooms.open(owner, "阿月的房间", "chat").apply { online += guest.id; seats[0].user = guest.id }
-        ownerGroup(owner, room)
-        val me = user("13800000323", "坐麦送礼的人")
-        server.wallet.coins[me.id] = 50
-        val chat = enter(me, "阿月的房间")
-        click(seat(chat, 1))
-        Screens.run(5_000) { "坐麦送礼的人" in Screens.texts(chat) }
-        click(chat.findViewById(R.id.gift_btn))
-        val dialog = chat.supportFragmentManager.fragments.filterIsInstance<BarGiftShopDialog>().single().requireView()
-        val rv = dialog.findViewById<RecyclerView>(R.id.gift_shop_rv)
-        Screens.run(5_000) { rv.adapter?.itemCount == 2 }
-        click(dialog.findViewById(R.id.tv_pick_all))
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        click(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.gift_send_tv))
-        Screens.run(5_000) { dialog.findViewById<TextView>(R.id.left_coins_tv).text == "40酒币" || ShadowToast.showedToast("请先选择收礼人") }
-        assertEquals(listOf(guest.id), locked { server.wallet.gifts.map { it.to } })
     }
 
     @Test
