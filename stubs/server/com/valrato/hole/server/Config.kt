@@ -41,10 +41,10 @@ class Config(private val s: HoleServer) {
 
     /** The avatar an account has until it sets one: a plain grey square, served here. */
     val defaultAvatar = "images/default_avatar.png"
-    private val defaultAvatarPng by lazy { png(96, 96) { _, _ -> 0xB0B0B0 } }
-    /** The pictures the gift shop, the bar chat's menu and the voice rooms name: a plain square of one colour each, served here. */
-    private val pictures = mapOf("gifts/rose.png" to 0xE0405A, "gifts/beer.png" to 0xF0B020, "games/drink.png" to 0x9060D0, "games/qa.png" to 0x30A0E0,
+    /** The default avatar and the pictures the gift shop, the bar chat's menu and the voice rooms name: a plain square of one colour each, served here. */
+    private val pictures by lazy { mapOf(defaultAvatar to 0xB0B0B0, "gifts/rose.png" to 0xE0405A, "gifts/beer.png" to 0xF0B020, "games/drink.png" to 0x9060D0, "games/qa.png" to 0x30A0E0,
         "games/risk.png" to 0xF07030, "voice_room/bg_1.png" to 0x304070, "voice_room/bg_2.png" to 0x307060, "voice_room/bg_3.png" to 0x703060)
+        .mapValues { (_, c) -> png(96, 96) { _, _ -> c } } }
 
     /** A [w]x[h] PNG whose pixel at x, y has the colour [rgb] gives. */
     private fun png(w: Int, h: Int, rgb: (Int, Int) -> Int): ByteArray {
@@ -54,7 +54,7 @@ class Config(private val s: HoleServer) {
     }
 
     /** A page or image this server serves at [path] (no leading '/'). */
-    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: when (path) { groupQr -> groupQrPng; defaultAvatar -> defaultAvatarPng; else -> pictures[path]?.let { c -> png(96, 96) { _, _ -> c } } }
+    fun file(path: String): ByteArray? = pages[path]?.toByteArray() ?: if (path == groupQr) groupQrPng else pictures[path]
 
     val stages = listOf(UserStageInfo("1", "单身", "一个人也很好", false), UserStageInfo("2", "恋爱中", "有人陪伴", false),
         UserStageInfo("3", "已婚", "步入婚姻", false), UserStageInfo("4", "保密", "不想透露", false))
