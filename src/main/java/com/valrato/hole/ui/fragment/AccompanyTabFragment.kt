@@ -43,6 +43,7 @@ import com.wuyr.activitymessenger.startActivityForResult
 class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<AccompanyTabViewModel>() {
     private var currentPosition = 0
     private var userRsp: AccompanyUserRsp? = null
+    private lateinit var receiver: BroadcastReceiver
 
     // A positive user id means the tab shows another user's accompany page
     val isStore: Boolean
@@ -82,7 +83,7 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
         }
         // Tab re-clicks and app-foreground broadcasts reload from page 1. LocalBroadcastManager
         // only delivers broadcasts sent inside this process.
-        val receiver = object : BroadcastReceiver() {
+        receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 val action = intent?.action ?: return
                 when (action) {
@@ -100,6 +101,11 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
 
     override fun initData() {
         loadData(true)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiver)
     }
 
     /**

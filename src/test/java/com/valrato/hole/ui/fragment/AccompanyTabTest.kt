@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -102,6 +103,25 @@ class AccompanyTabTest {
         val join = Screens.next() as AccompanyJoinActivity
         Screens.run(5_000) { "去入驻" in Screens.texts(join) }
         assertTrue(Screens.describe(join), Screens.texts(join).containsAll(listOf("陪你聊天，陪你开心", "陪你玩游戏", "去入驻")))
+    }
+
+    @Test
+    fun afterACompanionsPageIsOpenedAndClosedTheAccompanyTabReloadsOnItsNextTap() {
+        val (c, _) = companionAndBuyer(0)
+        val main = Screens.launch(MainActivity::class.java)
+        click(main, R.id.tab_accompany)
+        Screens.run(10_000) { "爱聊天" in Screens.texts(main) }
+        // her page, opened as the profile page does, closed by its back button and ended as Android ends it
+        val store = Robolectric.buildActivity(AccompanyStoreActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), AccompanyStoreActivity::class.java).putExtra("userId", c.id)).setup()
+        Screens.run(5_000) { "小桃" in Screens.texts(store.get()) }
+        click(store.get(), R.id.back_btn_bg)
+        Screens.run(5_000) { store.get().isFinishing }
+        store.pause().stop().destroy()
+        server.accompany.update(c, JsonParser.parseString("""{"user_profile_id":${server.accompany.profiles.single().id},"ability_type":"chat","chat_with_way":["voice"],"introduction":"爱唱歌"}""").asJsonObject)
+        click(main, R.id.tab_accompany)
+        Screens.run(10_000) { "爱唱歌" in Screens.texts(main) }
+        assertTrue(Screens.describe(main), "爱唱歌" in Screens.texts(main))
     }
 
     @Test
