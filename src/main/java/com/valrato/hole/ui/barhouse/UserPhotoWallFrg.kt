@@ -155,7 +155,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                 val topMedia = adapter.data[it]
                 adapter.data.removeAt(it)
                 adapter.data.add(0, topMedia)
-                medias.add(0, medias.removeAt(it))
+                medias.add(0, medias.removeAt(it).let { m -> m.copy(is_top = if (m.is_top == 1) 0 else 1) })
                 adapter.notifyDataSetChanged()
             }
         }
@@ -266,7 +266,7 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
                     uploadedPicCount = 0
                     // View.postDelayed runs the toast on the main thread, since this callback may
                     // not.
-                    requireView().findViewById<BLButton>(R.id.upload_gallery_btn).postDelayed({
+                    requireView().findViewById<BLButton>(R.id.wall_upload_gallery_btn).postDelayed({
                         toast(R.string.image_upload_failed_please_try_again)
                     }, 100)
                 })

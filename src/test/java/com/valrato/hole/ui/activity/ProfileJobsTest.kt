@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,6 +23,7 @@ import com.valrato.hole.ui.activity.user.PersonalInfoEditActivity
 import com.valrato.hole.ui.activity.user.PersonalInfoEditIntroductionActivity
 import com.valrato.hole.ui.activity.accompany.AccompanyStoreActivity
 import com.google.gson.JsonParser
+import com.google.android.material.tabs.TabLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.valrato.hole.ui.dialog.CommonUseDialog
@@ -208,11 +207,25 @@ class ProfileJobsTest {
         val a = fromMineTab(R.id.tv_my_album)
         wall(a, 1)
         assertTrue(Screens.describe(a), a.findViewById<View>(R.id.my_view_page).height > a.window.decorView.height / 2)  // the header scrolls away
-        // the page's own upload button, not the wall's of the same id
-        val bytes = pick(a, (a.findViewById<View>(R.id.my_view_page).parent.parent as ViewGroup).children.first { it.id == R.id.upload_gallery_btn })
+        val bytes = pick(a, a.findViewById(R.id.upload_gallery_btn))
         Screens.run(10_000) { server.mine.medias[me.id]!!.size == 2 }
         assertArrayEquals(bytes, server.storedObject(server.mine.medias[me.id]!![1].url))
         wall(a, 2)
+    }
+
+    @Test
+    fun myPageShowsUploadOnItsAlbumOnlyAndAnotherUsersWallShowsNone() {
+        login()
+        server.mine.medias[me.id] = mutableListOf(Media(0, "${server.root}/a.jpg", "${server.root}/a.jpg", 90))
+        server.mine.medias[other.id] = mutableListOf(Media(0, "${server.root}/b.jpg", "${server.root}/b.jpg", 91))
+        val tab = { a: Activity, i: Int -> lastClickTime = 0; a.findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)!!.view.performClick(); Screens.run(500) }
+        val mine = fromMineTab(R.id.ly_user_info)
+        wall(mine, 1)
+        listOf(1 to true, 0 to false).forEach { (i, shown) -> tab(mine, i); assertEquals(Screens.describe(mine), shown, "上传照片" in Screens.texts(mine)) }
+        val theirs = profileOf(other.id)
+        wall(theirs, 1)
+        tab(theirs, 1)
+        assertTrue(Screens.describe(theirs), "上传照片" !in Screens.texts(theirs))
     }
 
     @Test
@@ -228,6 +241,11 @@ class ProfileJobsTest {
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
         Screens.run(5_000) { shown[0] == q }
         assertEquals(listOf(q to 1, p to 1, r to 0), server.mine.medias[me.id]!!.map { it.url to it.is_top })
+        // a second 置顶 on it removes the top
+        click(g, R.id.more_btn)
+        dialog<DeleteImageDialog>(g).findViewById<View>(R.id.chat_btn).let { lastClickTime = 0; it.performClick() }
+        Screens.run(5_000) { server.mine.medias[me.id]!![0].url == p }
+        assertEquals(listOf(p to 1, q to 0, r to 0), server.mine.medias[me.id]!!.map { it.url to it.is_top })
         click(g, R.id.more_btn)
         dialog<DeleteImageDialog>(g).findViewById<View>(R.id.report_btn).let { lastClickTime = 0; it.performClick() }
         dialog<CommonUseDialog>(g).findViewById<View>(R.id.stvRightBtn).let { lastClickTime = 0; it.performClick() }

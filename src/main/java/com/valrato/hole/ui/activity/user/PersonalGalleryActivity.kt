@@ -208,7 +208,7 @@ class PersonalGalleryActivity : BaseVMActivity<UserInfoViewModel>() {
                     // The wall moves the photo to the front; the viewer's lists and pages follow, so
                     // a later delete posts the index the wall shows it at.
                     mediaIds?.let { if (currentImageIndex < it.size) it.add(0, it.removeAt(currentImageIndex)) }
-                    mediaIsTops?.let { if (currentImageIndex < it.size) it.add(0, it.removeAt(currentImageIndex)) }
+                    mediaIsTops?.let { if (currentImageIndex < it.size) it.add(0, if (it.removeAt(currentImageIndex) == 1) 0 else 1) }
                     images?.let { it.add(0, it.removeAt(currentImageIndex)); galleryViewer.showImagesWithAnimator(it, 0) }
                 }
                 if (!result.isSuccess()) {
