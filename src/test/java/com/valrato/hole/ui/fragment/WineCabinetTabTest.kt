@@ -45,6 +45,8 @@ class WineCabinetTabTest {
         Screens.run(10_000) { cells(a, 1) != null && "9" in Screens.texts(a) }
         assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("情感话题", "搞笑话题", "9", "情感")))
         assertEquals(5, cells(a, 1))
+        // the second topic sits on screen beside the first
+        a.findViewById<RecyclerView>(R.id.wine_cabinet_category_rv).let { assertTrue(it.getChildAt(1).right <= it.width) }
         a.findViewById<RecyclerView>(R.id.wine_cabinet_category_rv).getChildAt(1).performClick()
         Screens.run(10_000) { cells(a, 2) != null }
         assertEquals(1, a.findViewById<ViewPager2>(R.id.vp).currentItem)
