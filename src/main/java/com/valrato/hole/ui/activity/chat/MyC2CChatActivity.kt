@@ -339,10 +339,7 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
         }
 
         mViewModel.mPreCallBarCall.observe(this) {
-            parseResult(it, {
-            }, { msg, _ ->
-                toast(msg)
-            })
+            parseResult(it, BarCallHandler(this), BarCallErrorToast(this))
         }
         mViewModel.mAccountWarningInfo.observe(this) {
             parseResult(it, AccountWarningHandler(this), AccountWarningErrorToast(this))

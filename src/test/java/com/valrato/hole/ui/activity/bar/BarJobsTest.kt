@@ -3,8 +3,10 @@ package com.valrato.hole.ui.activity.bar
 import android.Manifest
 import android.app.Activity
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
@@ -29,6 +31,9 @@ import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.utils.AppSDK
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -137,6 +142,27 @@ class BarJobsTest {
         assertTrue(title.drawable != null)
         assertEquals(listOf("你赢了，选一个问题问TA", 3), locked { server.barGames.info(server.barGames.played.values.single(), other) }
             .let { g -> listOf(g.bottom_infos!!.single { it.user_id == other.id.toInt() }.text, g.questions!!.size) })
+    }
+
+    @Test
+    fun job26_aTruthGameCalledFromAChatShowsTheCallingFloatWhoseCancelEndsTheRing() {
+        val other = user("13800000202", "小美")
+        login()
+        // the device lets the app draw over other apps
+        ShadowSettings.setCanDrawOverlays(true)
+        PonyIMManger.instance.startChat("hole_${other.id}", false)
+        val c2c = Screens.next(cls = MyC2CChatActivity::class.java)!!
+        click(c2c.findViewById(R.id.btn_play_truth))
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java))
+        val float = { windows.views.firstOrNull { it.findViewById<View>(R.id.call_time_down_tv) != null } }
+        Screens.run(5_000) { float() != null }
+        val f = float()!!
+        assertEquals(listOf("阿杰", "小美"), listOf(R.id.bar_user_left, R.id.bar_user_right).map { f.findViewById<View>(it).findViewById<TextView>(R.id.username_tv).text.toString() })
+        assertTrue(f.findViewById<TextView>(R.id.call_time_down_tv).text.toString(), Regex("邀请中 1[0-5]s").matches(f.findViewById<TextView>(R.id.call_time_down_tv).text))
+        assertTrue(locked { server.bars.rings.single().to == other })
+        click(Screens.found(f, "取消").single())
+        Screens.run(5_000) { locked { server.bars.rings.isEmpty() } && float() == null }
+        assertTrue(locked { server.bars.rings.isEmpty() } && float() == null)
     }
 
     private fun incomingCall(): Triple<User, User, CallReceivingDialog> {
