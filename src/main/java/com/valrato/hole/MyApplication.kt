@@ -277,11 +277,11 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             override fun onStart(owner: LifecycleOwner) {
                 isForeground = true
                 if (UserInfoManger.instance.isLogin) {
-                    // The observers are tied to the current activity's lifecycle. With no current
-                    // activity they are not attached, but the foreground report below is still
-                    // sent.
-                    curAct?.let {
-                        mViewModel.mExchangePhotoInfoRspEntity.observe(it) {
+                    // The answers are observed once for the whole app, not by a screen, so each one
+                    // is handled once whichever screen is up when it comes. The foreground report
+                    // below is sent on every return.
+                    if (!mViewModel.mUploadUserActionRspEntity.hasObservers()) {
+                        mViewModel.mExchangePhotoInfoRspEntity.observeForever {
                             it.parseResult({
                                 it?.let {
                                     AppSDK.exchangePhotoInfoRspEntity = it
@@ -289,7 +289,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                 }
                             })
                         }
-                        mViewModel.mUploadUserActionRspEntity.observe(it) {
+                        mViewModel.mUploadUserActionRspEntity.observeForever {
                             it.parseResult({
                                 it?.let {
                                     // Photo exchange info is fetched only when the server requests
@@ -335,8 +335,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                             })
                         }
                     }
-                    // Sent on every process start while logged in; its response drives the
-                    // observers above.
+                    // Sent on every return to the foreground while logged in; its response drives
+                    // the observers above.
                     mViewModel.uploadUserAction(
                         basePostBody().apply {
                             put("action", "to_foreground")

@@ -196,5 +196,5 @@ class Chats(private val s: HoleServer) {
     private fun vipInfo(u: User) = UserChatListDetailsEntity.UserVipInfos(0, u.profile.get("gender")?.asInt, u.id.toInt(),
         str(u, "vip_flag_img"), null, int(u, "vip_kind"), null)
 
-    fun hiUser(u: User) = HiUser(str(u, "avatar"), int(u, "gender"), "hole_${u.id}", 0, str(u, "nickname"), u.id)
+    fun hiUser(u: User) = HiUser(str(u, "avatar"), int(u, "gender"), "hole_${u.id}", if (s.bars.online(u)) 1 else 0, str(u, "nickname"), u.id)
 }

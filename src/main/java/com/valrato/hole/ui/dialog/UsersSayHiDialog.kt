@@ -131,6 +131,11 @@ class UsersSayHiDialog(
                 })
             }
         }
+        // Closed, so the next report's dialog may show.
+        if (showingUsersSayHiDialog == this) {
+            showingUsersSayHiDialog = null
+            isUsersSayHiDialogShowing = false
+        }
         onDismiss.invoke()
     }
 

@@ -11,7 +11,7 @@ fun createUsersSayHiDialog(
     info: UploadUserActionRspEntity,
     onDismiss: () -> Unit
 ): UsersSayHiDialog? {
-    // Nothing here clears the flag; once set, every call returns null until other code resets it.
+    // Set until the dialog made here closes (UsersSayHiDialog.onDestroy clears it).
     if (isUsersSayHiDialogShowing) return null
     isUsersSayHiDialogShowing = true
     showingUsersSayHiDialog?.dismiss()

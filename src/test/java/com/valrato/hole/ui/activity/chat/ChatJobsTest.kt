@@ -60,10 +60,13 @@ class ChatJobsTest {
 
     /** The chat screen, closed after the test so its IM listener does not outlive it. */
     private var chatScreen: ActivityController<MyC2CChatActivity>? = null
+    /** The main screen, left and returned to, closed after the test. */
+    private var mainScreen: ActivityController<MainActivity>? = null
 
     @After
     fun stop() {
         chatScreen?.destroy()
+        mainScreen?.destroy()
         server.stop()
         IMServer.reset()
     }
@@ -266,6 +269,38 @@ class ChatJobsTest {
         val main = Screens.next() as MainActivity
         Screens.run(3_000) { main.supportFragmentManager.fragments.any { it is UsersSayHiDialog } }
         assertEquals(listOf(other.id), main.supportFragmentManager.fragments.filterIsInstance<UsersSayHiDialog>().singleOrNull()?.info?.hi_users?.map { it.user_id })
+    }
+
+    @Test
+    fun job25OnEachReturnToTheMainScreenThatReturnsAnswerShowsOnceTheHiPopUpAgainAfterOneWasClosed() {
+        server.users.issueToken("13800000003")
+        server.users.issueToken("13800000004")
+        val first = server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
+        val second = server.user("13800000004")!!.apply { registerComplete = 1 }
+        meAndFriend()
+        isUsersSayHiDialogShowing = false
+        showingUsersSayHiDialog = null  // an earlier test's, left showing as its process ended
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { mainScreen = it }.setup().get()
+        fun shown(cls: Class<*>) = main.supportFragmentManager.fragments.filter { cls.isInstance(it) }
+        fun comeBack(cls: Class<*>) {  // home, then back to the app: its dialog, and time for any copy
+            mainScreen!!.pause().stop()
+            Screens.run(1_000)
+            mainScreen!!.restart().resume()
+            Screens.run(8_000) { shown(cls).isNotEmpty() }
+            Screens.run(500)
+        }
+        Screens.run(8_000) { shown(UsersSayHiDialog::class.java).isNotEmpty() }
+        (shown(UsersSayHiDialog::class.java).single() as UsersSayHiDialog).requireDialog().cancel()  // the back key
+        first.actions += "to_background"
+        second.actions += "to_foreground"
+        comeBack(UsersSayHiDialog::class.java)
+        val hi = shown(UsersSayHiDialog::class.java).single() as UsersSayHiDialog
+        assertEquals(listOf(second.id), hi.info.hi_users?.map { it.user_id })
+        assertEquals(View.VISIBLE, hi.requireView().findViewById<View>(R.id.avatar_1).findViewById<View>(R.id.online_v).visibility)
+        hi.requireDialog().cancel()
+        server.config.adChatOffers[me.id] = UploadUserActionRspEntity.CanSeeAdChat(1, "开通会员", "看视频", "看一段视频即可免费聊天", "免费聊天")
+        comeBack(AdVipDialog::class.java)
+        assertEquals(1, shown(AdVipDialog::class.java).size)
     }
 
     @Test
