@@ -113,7 +113,9 @@ class Bars(private val s: HoleServer) {
             queue.remove(peer)
             startChat(u, peer.user, type)
         }
+        // the app's strip has seven fixed slots: the online users' avatars, repeated to fill them
         val heads = s.users.all.values.filter { it != u && online(it) }.mapNotNull { s.users.info(it).get("avatar")?.asString }
+            .let { h -> if (h.isEmpty()) h else List(maxOf(7, h.size)) { h[it % h.size] } }
         BarMatchVipInfo(1, "", "", "", "", 60, "正在为你匹配${game.name}", "", "", "", "", heads.toMutableList())
     }
 
