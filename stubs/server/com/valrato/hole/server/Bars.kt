@@ -4,7 +4,6 @@ package com.valrato.hole.server
 
 import com.google.gson.JsonObject
 import com.tencent.imsdk.v2.IMServer
-import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.entity.RandomTopicEntity
 import com.valrato.hole.entity.bar.BarCallReceiveEntity
 import com.valrato.hole.entity.bar.BarGamesEntity
@@ -119,25 +118,25 @@ class Bars(private val s: HoleServer) {
         BarMatchVipInfo(1, "", "", "", "", 60, "正在为你匹配${game.name}", "", "", "", "", heads.toMutableList())
     }
 
-    private fun startChat(a: User, b: User, type: String) {
-        chats += Chat(a, b, type)
+    private fun startChat(a: User, b: User, type: String): Chat {
+        val chat = Chat(a, b, type).also { chats += it }
         met.getOrPut(a.id) { mutableSetOf() } += b.id
         met.getOrPut(b.id) { mutableSetOf() } += a.id
         for (to in listOf(b, a)) signal(to, "start_1v1_chat", mapOf("user_id_a" to a.id, "user_id_b" to b.id, "is_resume" to false))
+        return chat
     }
 
     /** [to] accepts the call of the user [caller]: their chat starts; a call to 真心话 or 大冒险 (type qa, risk) is a text chat at that game's first round. */
     fun accept(to: User, caller: String?) = synchronized(s) {
         val r = ring(caller, to)
         rings.remove(r)
-        startChat(r.from, r.to, if (r.type == "voice") "voice" else "text")
-        if (r.type == "qa" || r.type == "risk") s.barGames.start(chats.last(), "game_${r.type}")
+        val chat = startChat(r.from, r.to, if (r.type == "voice") "voice" else "text")
+        if (r.type == "qa" || r.type == "risk") s.barGames.start(chat, "game_${r.type}")
     }
 
     /** An IM custom message from the administrator to [to], as the app's ChatMsgListener reads it. */
     fun signal(to: User, business: String, text: Any) {
-        val data = s.gson.toJson(mapOf("businessID" to business, "text" to s.gson.toJson(text))).toByteArray()
-        IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_${to.id}", null, true)
+        IMServer.send("administrator", s.customMessage(business, text), "hole_${to.id}", null, true)
     }
 
     /** [from] calls [to] for a 1v1 chat ([type] text, voice, or the game qa or risk): the call waits for an answer and [to] is shown it over IM. */

@@ -19,7 +19,6 @@ import com.valrato.hole.entity.UserBottleIdsEntity
 import com.valrato.hole.entity.userCollect.UserCollectChatTopEntity
 import com.valrato.hole.entity.userInfo.UserChatListDetailsEntity
 import com.tencent.imsdk.v2.IMServer
-import com.tencent.imsdk.v2.V2TIMManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -167,8 +166,7 @@ class Chats(private val s: HoleServer) {
      * IM's REST API; IM's answer (0, or 20007 when [to] has blocked [from]).
      */
     fun sendAs(from: User, to: Long, business: String, text: Any): Int {
-        val data = s.gson.toJson(mapOf("businessID" to business, "text" to s.gson.toJson(text))).toByteArray()
-        return IMServer.send("hole_${from.id}", V2TIMManager.getMessageManager().createCustomMessage(data), "hole_$to", null, false)
+        return IMServer.send("hole_${from.id}", s.customMessage(business, text), "hole_$to", null, false)
     }
 
     /** The hi GIF's URL, kept in the object store as the app's other images are (a 1x1 GIF). */

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.entity.userInfo.UserInfoEntity
 import com.valrato.hole.network.ApiResponse
 import com.valrato.hole.network.ErrorCode
@@ -31,6 +32,10 @@ private class Route(val method: String, val auth: Boolean, val handler: (Call) -
 /** Listens on 127.0.0.1 at [port] (0: any free port). */
 class HoleServer(port: Int = 0) {
     val gson = Gson()
+
+    /** An IM custom message as the app's listeners read one: [business], with [text] as JSON. */
+    fun customMessage(business: String, text: Any) =
+        V2TIMManager.getMessageManager().createCustomMessage(gson.toJson(mapOf("businessID" to business, "text" to gson.toJson(text))).toByteArray())
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val routes = HashMap<String, Route>()
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "hole-server").apply { isDaemon = true } }

@@ -2,7 +2,6 @@
 package com.valrato.hole.server
 
 import com.tencent.imsdk.v2.IMServer
-import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.entity.voiceRoom.*
 import com.valrato.hole.ui.activity.voiceRoom.VoiceRoomGroupUsersEntity
 import com.valrato.hole.ui.activity.voiceRoom.VoiceRoomUserEntity
@@ -106,8 +105,7 @@ class Rooms(private val s: HoleServer) {
     private fun change(name: String, handler: (Call) -> Any?) = s.route(name, auth = true) { c -> handler(c).also { told(room(c)) } }
 
     private fun told(r: Room) {
-        val data = s.gson.toJson(mapOf("businessID" to "voice_room_refresh", "text" to s.gson.toJson(mapOf("room_id" to r.id)))).toByteArray()
-        IMServer.send("administrator", V2TIMManager.getMessageManager().createCustomMessage(data), null, r.id.toString(), true)
+        IMServer.send("administrator", s.customMessage("voice_room_refresh", mapOf("room_id" to r.id)), null, r.id.toString(), true)
     }
 
     private fun nick(u: User) = s.users.info(u).get("nickname")?.asString ?: ""
