@@ -134,7 +134,8 @@ class MainActivity : BaseVMActivity<LoginViewModel>() {
         if (index == currentIndex) return
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        fm.findFragmentByTag("main_tab_$currentIndex")?.let { transaction.hide(it) }
+        // every other tab: after a restore, currentIndex is -1 while the restored tabs are shown
+        fm.fragments.filter { it.tag?.startsWith("main_tab_") == true && it.tag != "main_tab_$index" }.forEach { transaction.hide(it) }
         val fragment = fm.findFragmentByTag("main_tab_$index")
         if (fragment == null) transaction.add(R.id.main_container, newTabFragment(index), "main_tab_$index") else transaction.show(fragment)
         transaction.commitAllowingStateLoss()

@@ -91,9 +91,10 @@ class AccompanyTabTest {
     }
 
     @Test
-    fun theAccompanyTabListsTheCompanionsAndItsJoinEntryOpensTheSignUp() {
+    fun theAccompanyTabListsTheCompanionsAndItsJoinEntryOpensTheSignUpAndARecreatedHomeShowsOneTab() {
         companionAndBuyer(0)
-        val main = Screens.launch(MainActivity::class.java)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
         lastClickTime = 0
         main.findViewById<View>(R.id.tab_accompany).performClick()
         Screens.run(10_000) { "小桃" in Screens.texts(main) }
@@ -103,6 +104,14 @@ class AccompanyTabTest {
         val join = Screens.next() as AccompanyJoinActivity
         Screens.run(5_000) { "去入驻" in Screens.texts(join) }
         assertTrue(Screens.describe(join), Screens.texts(join).containsAll(listOf("陪你聊天，陪你开心", "陪你玩游戏", "去入驻")))
+        // recreated on 陪陪 (a rotation): one tab shows, the one the bar marks
+        home.recreate()
+        Screens.run(1_000)
+        val again = home.get()
+        val shown = again.supportFragmentManager.fragments.filter { it.tag?.startsWith("main_tab_") == true && !it.isHidden }.map { it.tag }
+        home.pause().stop().destroy()
+        assertEquals(listOf("main_tab_0"), shown)
+        assertEquals(again.getColor(R.color.colorPrimary), again.findViewById<TextView>(R.id.tab_bar).currentTextColor)
     }
 
     @Test
