@@ -81,10 +81,11 @@ class BottleJobsTest {
     }
 
     @Test
-    fun job19_aPickedBottleShowsAndItsReplyAndReportReachTheServerThenTheEmptyCabinetSaysSo() {
+    fun job19_aPickedBottleShowsAndItsTopicReplyAndReportReachTheServerThenTheEmptyCabinetSaysSo() {
         val (me, owner) = user("13800000190", "我") to user("13800000191", "阿青", 2)
         server.bottles.topics += BottleTopic(1, "情感话题")
         val b = server.bottles.throwBottle(owner, 1, "有人陪我看海吗")
+        server.bottles.throwBottle(owner, 0, "随便聊聊")
         login(me)
         val main = bottleTab()
         fun rv() = find<WineCabinetFragment>(main.supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.rvRecycle)
@@ -95,11 +96,24 @@ class BottleJobsTest {
         val d = dialog()!!
         assertEquals(listOf(b.content, "阿青"), listOf(d.findViewById<TextView>(R.id.bottle_content_tv).text.toString(), d.findViewById<TextView>(R.id.user_des_tv2).text.toString()))
         assertEquals(setOf(me.id), b.pickedBy)
+        // its topic, tapped where it shows (the tap goes to the nearest clickable view), opens the put page in that topic
+        val topic = d.findViewById<TextView>(R.id.tv_activity_name)
+        assertEquals(listOf(true, "情感话题"), listOf(topic.isShown, topic.text.toString()))
+        click(generateSequence<View>(topic) { it.parent as? View }.first { it.isClickable })
+        val put = Screens.next(cls = PutBottleActivity::class.java) as PutBottleActivity
+        put.findViewById<EditText>(R.id.bottle_content_et).setText("我也聊聊")
+        click(put.findViewById(R.id.tv_done))
+        Screens.run(5_000) { put.isFinishing }
+        assertEquals(listOf("我也聊聊", me.id, 1), server.bottles.bottles.last().let { listOf(it.content, it.from.id, it.topicId) })
         click(d.findViewById(R.id.iv_bottle_report))
         Screens.run(3_000) { b.reportedBy.isNotEmpty() }
         assertEquals(setOf(me.id), b.reportedBy)
         d.findViewById<EditText>(R.id.bottle_reply_et).setText("我陪你")
         click(d.findViewById(R.id.replay_btn))
+        // the next bottle has no topic: no topic text shows
+        Screens.run(5_000) { d.findViewById<TextView>(R.id.bottle_content_tv).text.toString() == "随便聊聊" }
+        assertEquals(listOf("随便聊聊", false), listOf(d.findViewById<TextView>(R.id.bottle_content_tv).text.toString(), d.findViewById<View>(R.id.tv_activity_name).isShown))
+        click(d.findViewById(R.id.next_btn))
         Screens.run(5_000) { ShadowToast.getTextOfLatestToast()?.contains("没有瓶子") == true }
         val r = server.chats.replies.single()
         assertEquals(listOf(owner.id, me.id, b.id, "我陪你"), listOf(r.to, r.from, r.bottleId, r.content))
