@@ -464,7 +464,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
     class MatchAvatarAdapter(layout: Int = R.layout.rv_iv_matching_layout, private var selectedIndex: Int) : BaseQuickAdapter<String, BaseViewHolder>(layout) {
         override fun convert(holder: BaseViewHolder, item: String) {
-            val position = getItemPosition(item)
+            val position = holder.layoutPosition
             // Size and alpha follow the distance from selectedIndex. A distance of 0 gives 50dp at
             // full alpha, 1 gives 43dp at 0.8, 2 gives 36dp at 0.6, 3 gives 29dp at 0.4, and
             // anything farther gives 24dp at 0.4. With selectedIndex 3, position 5 is two steps

@@ -3,6 +3,7 @@ package com.valrato.hole.ui.fragment
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
 import com.valrato.hole.R
 import com.valrato.hole.Screens
@@ -65,11 +66,16 @@ class BarTabTest {
         Screens.run(3_000) { countdown.text.isNotEmpty() }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.quick_meet_ly).visibility)
         assertTrue(countdown.text.toString(), countdown.text.startsWith("正在为你匹配文字速配"))
+        // the strip's middle cell is the full-size one, its neighbours smaller, however the avatars repeat
+        val strip = main.findViewById<RecyclerView>(R.id.rv_list)
+        Screens.run(3_000) { strip.findViewHolderForAdapterPosition(4) != null }
+        assertEquals(listOf(0.8f, 1f, 0.8f), (2..4).map { strip.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_avatar).alpha })
     }
 
     @Test
     fun onlineUsersAndGamesShowAndASecondMatcherOpensTheBarChat() {
         val other = user("13800000102", "小美")
+        user("13800000104", "小林")
         user("13800000103", "离线的人").actions += "to_background"
         val main = openBarTab()
         Screens.run(3_000) { "小美" in Screens.texts(main) }
