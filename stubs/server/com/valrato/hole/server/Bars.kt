@@ -112,9 +112,12 @@ class Bars(private val s: HoleServer) {
             queue.remove(peer)
             startChat(u, peer.user, type)
         }
-        // the app's strip has seven fixed slots: the online users' avatars, repeated to fill them
-        val heads = s.users.all.values.filter { it != u && online(it) }.mapNotNull { s.users.info(it).get("avatar")?.asString }
-            .let { h -> if (h.isEmpty()) h else List(maxOf(7, h.size)) { h[it % h.size] } }
+        // the app's strip has seven fixed slots: the online users' avatars, then the other users' to fill them, repeated,
+        // and the default avatar when there is no other user
+        val others = s.users.all.values.filter { it != u }.sortedByDescending { online(it) }
+        val heads = others.take(maxOf(7, others.count { online(it) })).mapNotNull { s.users.info(it).get("avatar")?.asString }
+            .ifEmpty { listOf("${s.root}/${s.config.defaultAvatar}") }
+            .let { h -> List(maxOf(7, h.size)) { h[it % h.size] } }
         BarMatchVipInfo(1, "", "", "", "", 60, "正在为你匹配${game.name}", "", "", "", "", heads.toMutableList())
     }
 

@@ -114,10 +114,10 @@ class BarTabTest {
     }
 
     @Test
-    fun cancellingAMatchLeavesTheQueue() {
-        user("13800000102", "小美")
+    fun withNobodyElseOnlineAMatchShowsItsCountdownAndCancellingLeavesTheQueue() {
         val main = openBarTab()
         matchText(main)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.quick_meet_cancel_tv).visibility)
         click(main, R.id.quick_meet_cancel_tv)
         Screens.run(5_000) { queue().isEmpty() && main.findViewById<View>(R.id.quick_meet_ly).visibility == View.GONE }
         assertTrue(queue().isEmpty())
