@@ -76,6 +76,8 @@ class Bars(private val s: HoleServer) {
                 "cancel", "invite_timeout" -> rings.filter { it.from == c.user && it.to.id == other }.forEach {
                     rings.remove(it)
                     signal(it.to, "cancel_1v1_call", mapOf("content" to "对方取消了邀请"))
+                    // an unanswered call ends for the caller too: the refuse message closes its calling float
+                    if (c.str("call_status") == "invite_timeout") signal(it.from, "refuse_1v1_call", mapOf("content" to "${nick(it.to)}未接听你的邀请"))
                 }
             }
             ""

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
 import com.umeng.socialize.ShareAction
@@ -15,6 +16,7 @@ import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.entity.bar.BarSweetRecordEntity
 import com.valrato.hole.extend.lastClickTime
+import com.valrato.hole.manger.FloatViewManger
 import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
@@ -30,6 +32,7 @@ import com.valrato.hole.ui.dialog.CallReceivingDialog
 import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.utils.AppSDK
+import com.valrato.hole.viewmodel.BarTabViewModel
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -144,18 +147,24 @@ class BarJobsTest {
             .let { g -> listOf(g.bottom_infos!!.single { it.user_id == other.id.toInt() }.text, g.questions!!.size) })
     }
 
-    @Test
-    fun job26_aTruthGameCalledFromAChatShowsTheCallingFloatWhoseCancelEndsTheRing() {
+    /** The user calls 小美 from their chat with the chat's [button]: 小美 and the calling float, as it is shown now. */
+    private fun callFromAChat(button: Int): Pair<User, () -> View?> {
         val other = user("13800000202", "小美")
         login()
         // the device lets the app draw over other apps
         ShadowSettings.setCanDrawOverlays(true)
         PonyIMManger.instance.startChat("hole_${other.id}", false)
         val c2c = Screens.next(cls = MyC2CChatActivity::class.java)!!
-        click(c2c.findViewById(R.id.btn_play_truth))
+        click(c2c.findViewById(button))
         val windows = Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java))
         val float = { windows.views.firstOrNull { it.findViewById<View>(R.id.call_time_down_tv) != null } }
         Screens.run(5_000) { float() != null }
+        return other to float
+    }
+
+    @Test
+    fun job26_aTruthGameCalledFromAChatShowsTheCallingFloatWhoseCancelEndsTheRing() {
+        val (other, float) = callFromAChat(R.id.btn_play_truth)
         val f = float()!!
         assertEquals(listOf("阿杰", "小美"), listOf(R.id.bar_user_left, R.id.bar_user_right).map { f.findViewById<View>(it).findViewById<TextView>(R.id.username_tv).text.toString() })
         assertTrue(f.findViewById<TextView>(R.id.call_time_down_tv).text.toString(), Regex("邀请中 1[0-5]s").matches(f.findViewById<TextView>(R.id.call_time_down_tv).text))
@@ -163,6 +172,25 @@ class BarJobsTest {
         click(Screens.found(f, "取消").single())
         Screens.run(5_000) { locked { server.bars.rings.isEmpty() } && float() == null }
         assertTrue(locked { server.bars.rings.isEmpty() } && float() == null)
+    }
+
+    @Test
+    fun job24_anUnansweredCallFromAChatClosesTheCallersFloatWithAToastAndIsReportedOnce() {
+        // the call-status reports the server answered
+        val statuses = (FloatViewManger::class.java.getDeclaredField("mBarChatViewModel").apply { isAccessible = true }
+            .get(FloatViewManger.instance) as BarTabViewModel).mSyncStatusResult
+        var reports = 0
+        val count = Observer<Any> { reports++ }
+        statuses.observeForever(count)
+        reports = 0
+        val (other, float) = callFromAChat(R.id.invite_cheers_iv)
+        assertTrue(float() != null && locked { server.bars.rings.single().to == other })
+        // nobody answers: at the countdown's end the float closes with a toast, the timeout reported once
+        Screens.run(20_000) { float() == null }
+        Screens.run(2_000)
+        statuses.removeObserver(count)
+        assertEquals(listOf(null, "小美未接听你的邀请", 1), listOf(float(), ShadowToast.getTextOfLatestToast()?.toString(), reports))
+        assertTrue(locked { server.bars.rings.isEmpty() })
     }
 
     private fun incomingCall(): Triple<User, User, CallReceivingDialog> {
