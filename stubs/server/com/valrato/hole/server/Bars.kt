@@ -76,6 +76,8 @@ class Bars(private val s: HoleServer) {
                 "cancel", "invite_timeout" -> rings.filter { it.from == c.user && it.to.id == other }.forEach {
                     rings.remove(it)
                     signal(it.to, "cancel_1v1_call", mapOf("content" to "对方取消了邀请"))
+                    // an unanswered call ends for the caller too: the refuse message closes its calling float
+                    if (c.str("call_status") == "invite_timeout") signal(it.from, "refuse_1v1_call", mapOf("content" to "${nick(it.to)}未接听你的邀请"))
                 }
             }
             ""
@@ -112,9 +114,12 @@ class Bars(private val s: HoleServer) {
             queue.remove(peer)
             startChat(u, peer.user, type)
         }
-        // the app's strip has seven fixed slots: the online users' avatars, repeated to fill them
-        val heads = s.users.all.values.filter { it != u && online(it) }.mapNotNull { s.users.info(it).get("avatar")?.asString }
-            .let { h -> if (h.isEmpty()) h else List(maxOf(7, h.size)) { h[it % h.size] } }
+        // the app's strip has seven fixed slots: the online users' avatars, then the other users' to fill them, repeated,
+        // and the default avatar when there is no other user
+        val others = s.users.all.values.filter { it != u }.sortedByDescending { online(it) }
+        val heads = others.take(maxOf(7, others.count { online(it) })).mapNotNull { s.users.info(it).get("avatar")?.asString }
+            .ifEmpty { listOf("${s.root}/${s.config.defaultAvatar}") }
+            .let { h -> List(maxOf(7, h.size)) { h[it % h.size] } }
         BarMatchVipInfo(1, "", "", "", "", 60, "正在为你匹配${game.name}", "", "", "", "", heads.toMutableList())
     }
 
