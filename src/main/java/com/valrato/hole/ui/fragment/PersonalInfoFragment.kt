@@ -225,7 +225,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                     if (userInfo != null) {
                         // A positive gift_id means the WeChat contact is paid for with a gift.
                         // Confirming sends the gift, and the mSendBarGiftResult observer then
-                        // reloads the profile.
+                        // reloads the profile, or opens the recharge dialog when coins are short.
                         if (userInfo.wx.gift_id > 0) {
                             MyDialogs(requireActivity()).show(
                                 "添加TA的微信",

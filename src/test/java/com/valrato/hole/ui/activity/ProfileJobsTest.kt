@@ -26,7 +26,9 @@ import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.valrato.hole.ui.dialog.CoinRechargeDialog
 import com.valrato.hole.ui.dialog.CommonUseDialog
+import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.ProvinceAndCitySelectorDialog
 import android.widget.NumberPicker
 import com.valrato.hole.ui.fragment.OtherUserMoreDialog
@@ -34,12 +36,15 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Profile jobs 43-45: another user's page, editing my profile, the gallery. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +86,22 @@ class ProfileJobsTest {
         Screens.run(5_000) { server.social.follows[me.id].isNullOrEmpty() }
         shows(a, "关注")
         assertTrue(Screens.describe(a), "取消关注" !in Screens.texts(a))
+    }
+
+    @Test
+    fun aWeChatUnlockWithTooFewCoinsOffersARechargeAndSendsNoGift() {
+        login()
+        server.wallet.coins[me.id] = 5
+        other.profile.apply { addProperty("nickname", "小桥"); addProperty("wx_account", "xiaoqiao88") }
+        val a = profileOf(other.id) as FragmentActivity
+        shows(a, "小桥")
+        click(a, R.id.iv_wechat)
+        ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().first { it.isShowing }.findViewById<View>(R.id.tv_positive).performClick()
+        Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is CoinRechargeDialog } }
+        assertTrue(a.supportFragmentManager.fragments.any { it is CoinRechargeDialog })
+        assertTrue(ShadowToast.showedToast("酒币不足"))
+        assertFalse(ShadowToast.showedToast("礼物赠送成功"))
+        assertEquals(listOf(0, 5), listOf(server.wallet.gifts.size, server.wallet.coins[me.id]))
     }
 
     @Test
