@@ -71,6 +71,8 @@ class SettingViewModel : BaseViewModel() {
      * 修改App密码
      */
     val mUpdateAppPassword = MutableLiveData<ApiResponse<String>>()
+    /** The body of the last updateAppPassword, for the cached user info once it succeeds. */
+    var appPasswordSent = HashMap<String, Any>()
 
     /**
      * 获取用户信息
@@ -194,6 +196,7 @@ class SettingViewModel : BaseViewModel() {
      */
     fun updateAppPassword(mBody: HashMap<String, Any>) {
         // This is the only call that passes a fifth argument to request.
+        appPasswordSent = mBody
         request({
             HttpRequestClient.api.updateAppPassword(baseHeaderMap(), mBody.toRequestBody())
         }, mUpdateAppPassword, true, true, "updatesecurity")

@@ -60,6 +60,12 @@ class SettingsJobsTest {
         Screens.run(5_000) { server.profile(phone)!!.is_security_on == 1 }
         assertEquals(1, server.profile(phone)!!.is_security_on)
         assertEquals("246810", server.profile(phone)!!.security_code)
+        // once the app has the answer, a second tap in the same visit turns it off again
+        Screens.run(5_000) { toast() == "应用锁密码修改成功" }
+        click(s, R.id.app_password_sb)
+        Screens.run(5_000) { server.profile(phone)!!.is_security_on == 0 }
+        assertEquals(0, server.profile(phone)!!.is_security_on)
+        assertEquals(false, s.findViewById<android.widget.CompoundButton>(R.id.app_password_sb).isChecked)
     }
 
     @Test

@@ -191,7 +191,11 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
   override fun registerVMObserve() {
     mViewModel.mUpdateAppPassword.observe(this) {
       val success = it.isSuccess()
-      if (success) toast(R.string.app_lock_password_changed_successfully)
+      if (success) {
+        toast(R.string.app_lock_password_changed_successfully)
+        UserInfoManger.instance.userInfo?.is_security_on = mViewModel.appPasswordSent["is_security_on"] as Int
+        UserInfoManger.instance.userInfo?.security_code = mViewModel.appPasswordSent["security_code"] as String?
+      }
       // The switch already moved on click, so it is rolled back to the cached state.
       if (!success) {
         // Restore the switch to the stored state when the request failed
