@@ -68,7 +68,7 @@ class Bars(private val s: HoleServer) {
         }
         s.route("synccallstatusnew", auth = true) { c ->
             val other = c.str("be_call_uid")?.toLongOrNull()
-            when (c.need("call_status")) {
+            when (val status = c.need("call_status")) {
                 "leave_room" -> chats.filter { it.a == c.user || it.b == c.user }.forEach { chat ->
                     chats.remove(chat)
                     for (u in listOf(chat.a, chat.b)) signal(u, "stop_1v1_chat", mapOf("content" to "${nick(c.user)}离开了聊天"))
@@ -77,7 +77,7 @@ class Bars(private val s: HoleServer) {
                     rings.remove(it)
                     signal(it.to, "cancel_1v1_call", mapOf("content" to "对方取消了邀请"))
                     // an unanswered call ends for the caller too: the refuse message closes its calling float
-                    if (c.str("call_status") == "invite_timeout") signal(it.from, "refuse_1v1_call", mapOf("content" to "${nick(it.to)}未接听你的邀请"))
+                    if (status == "invite_timeout") signal(it.from, "refuse_1v1_call", mapOf("content" to "${nick(it.to)}未接听你的邀请"))
                 }
             }
             ""
