@@ -81,9 +81,18 @@ object Screens {
         (Class.forName("com.tencent.imsdk.v2.V2TIMMessageManager").getDeclaredField("LISTENERS").apply { isAccessible = true }
             .get(null) as MutableList<*>).clear()
         // and the app's HTTP calls still under way (they hold OkHttp's five places per host, or reach the next test's server)
-        val retrofit = java.lang.reflect.Proxy.getInvocationHandler(HttpRequestClient.api).let { h ->
-            h.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(h) as retrofit2.Retrofit }
-        (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher.cancelAll()
+        http().cancelAll()
+    }
+
+    /** The app's OkHttp dispatcher, which runs its HTTP calls. */
+    private fun http() = java.lang.reflect.Proxy.getInvocationHandler(HttpRequestClient.api).let { h ->
+        (h.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(h) as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient
+    }.dispatcher
+
+    /** Lets the main looper run until the app's HTTP calls under way are answered (up to [ms]), and their answers handled. */
+    fun answered(ms: Long = 5_000) {
+        run(ms) { http().runningCallsCount() == 0 }
+        run(100)
     }
 
     /** Lets the main looper run (and the app's background threads answer) for up to [ms]; stops early when [done]. */

@@ -45,7 +45,8 @@ class SettingsJobsTest {
         // the tab's own profile answer, which sets up its pager
         Screens.run(5_000) { main.findViewById<ViewPager>(R.id.my_view_page)?.adapter != null }
         click(main, R.id.iv_settings)
-        return (Screens.next() as SettingActivity).also { s -> Screens.run(3_000) { UserInfoManger.instance.userInfo != null } }
+        // and the screen's own profile answer, which sets its switches
+        return (Screens.next() as SettingActivity).also { s -> Screens.run(3_000) { s.mViewModel.mUserInfo.value != null } }
     }
 
     @Test

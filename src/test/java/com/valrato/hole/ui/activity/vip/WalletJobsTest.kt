@@ -82,6 +82,8 @@ class WalletJobsTest {
         val a = Screens.launch(CoinRechargeActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rv)
         Screens.run(5_000) { rv.adapter?.itemCount == 3 }
+        // the screen asks for the goods again on its resume: that answer resets the pick, so it comes first
+        Screens.answered()
         assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("60酒币", "300酒币", "立即充值 ￥6")))
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         click(rv.findViewHolderForAdapterPosition(1)!!.itemView)
