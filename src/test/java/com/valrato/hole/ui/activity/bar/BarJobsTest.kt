@@ -113,7 +113,8 @@ class BarJobsTest {
         assertTrue("$top+${menu.height}", menu.isShown && menu.height > 0 && top + menu.height <= chat.window.decorView.height)
         // 小美 invites the user to 真心话, who joins; with this seed the user wins the first round
         locked { server.barGames.random = kotlin.random.Random(1); server.barGames.cmd(other, me.id.toString(), "game_invite", "game_qa", "") }
-        val join = { Screens.found(ShadowDialog.getLatestDialog()?.window?.decorView, "加入") }
+        // among the dialogs shown: the bar chat's first-recharge offer, or the hi dialog on its timer, may open over the invite
+        val join = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { Screens.found(it.window?.decorView, "加入") } }
         Screens.run(5_000) { join().isNotEmpty() }
         click(join().single())
         val questions = chat.findViewById<RecyclerView>(R.id.pick_question_rv)
