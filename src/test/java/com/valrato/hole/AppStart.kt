@@ -16,11 +16,9 @@ import com.valrato.hole.ui.activity.login.LoginMainActivity
 import com.valrato.hole.ui.activity.login.RegisterActivity
 import com.valrato.hole.ui.activity.setting.SettingActivity
 import com.valrato.hole.ui.dialog.DateSelectorDialog
-import com.valrato.hole.ui.dialog.MaterialDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start: `mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`. Robolectric, the host here,
@@ -70,7 +68,7 @@ class AppStart {
             }
             is SettingActivity -> {
                 click(R.id.logout_btn)
-                ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().first { it.isShowing }.findViewById<View>(R.id.tv_positive).performClick()
+                Screens.confirm()
             }
             is LoginMainActivity -> {
                 a.supportFragmentManager.findFragmentByTag("ProtocolConfirmDialog")?.view?.findViewById<View>(R.id.agree_btn)?.performClick()

@@ -19,10 +19,12 @@ import com.valrato.hole.manger.FloatViewManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.network.HttpRequestClient
 import com.valrato.hole.server.HoleServer
+import com.valrato.hole.ui.dialog.MaterialDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -149,6 +151,9 @@ object Screens {
     fun found(v: View?, text: String) = ArrayList<View>().also { v?.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 
     fun describe(activity: Activity) = "${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}"
+
+    /** Taps the positive button of the app's MaterialDialog that is showing. */
+    fun confirm() = ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().first { it.isShowing }.findViewById<View>(R.id.tv_positive).performClick()
 }
 
 /**

@@ -28,7 +28,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valrato.hole.ui.dialog.CoinRechargeDialog
 import com.valrato.hole.ui.dialog.CommonUseDialog
-import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.ProvinceAndCitySelectorDialog
 import android.widget.NumberPicker
 import com.valrato.hole.ui.fragment.OtherUserMoreDialog
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Profile jobs 43-45: another user's page, editing my profile, the gallery. */
@@ -96,7 +94,7 @@ class ProfileJobsTest {
         val a = profileOf(other.id) as FragmentActivity
         shows(a, "小桥")
         click(a, R.id.iv_wechat)
-        ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().first { it.isShowing }.findViewById<View>(R.id.tv_positive).performClick()
+        Screens.confirm()
         Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is CoinRechargeDialog } }
         assertTrue(a.supportFragmentManager.fragments.any { it is CoinRechargeDialog })
         assertTrue(ShadowToast.showedToast("酒币不足"))

@@ -31,7 +31,6 @@ import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.setting.ForgetPasswordActivity
 import com.valrato.hole.ui.activity.setting.SettingActivity
-import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.widget.VerificationCodeView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Login jobs 1-10 through the screens, against the backend replacement. */
@@ -222,7 +220,7 @@ class LoginJobsTest {
         click(main, R.id.iv_settings)
         val settings = Screens.next() as SettingActivity
         click(settings, R.id.logout_btn)
-        ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>().first { it.isShowing }.findViewById<View>(R.id.tv_positive).performClick()
+        Screens.confirm()
         val a = Screens.next() as LoginMainActivity
         assertEquals("138****0042 登录", a.findViewById<TextView>(R.id.account_login_btn).text.toString())
         click(a, R.id.account_login_btn)
