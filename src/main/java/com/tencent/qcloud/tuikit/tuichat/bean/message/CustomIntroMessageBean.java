@@ -17,7 +17,7 @@ public class CustomIntroMessageBean extends TUIMessageBean {
 
     @Override
     public String onGetDisplayString() {
-        return message.introduce;
+        return message != null ? message.introduce : "";
     }
 
     @Override
