@@ -41,6 +41,9 @@ public class C2CSendGiftMessageHolder extends MessageBaseHolder {
         // put in them.
         if (msg instanceof CustomC2CSendGiftMessageBean) {
             CustomC2CSendGiftMessage message = ((CustomC2CSendGiftMessageBean) msg).message;
+            if (message == null) {
+                return;
+            }
             mContentTextView.setText(message.content);
             mGiftNameTextView.setText(message.gift_name);
             // Each Glide request is tied to its ImageView, so rebinding a recycled view replaces
