@@ -46,6 +46,9 @@ public class IntroMessageHolder extends MessageBaseHolder {
 
         if (msg instanceof CustomIntroMessageBean) {
             CustomIntroMessage message = ((CustomIntroMessageBean) msg).message;
+            if (message == null) {
+                return;
+            }
             mUserNameTextView.setText(message.nick_name);
             mIntroTextView.setText(message.introduce);
             // Both branches set a color, so a recycled view never keeps the other tint. Colors are
