@@ -309,8 +309,10 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
                                     // Waits one second on a timer thread, then moves to the UI
                                     // thread, because dialogs must be created on the main thread.
-                                    Timer().schedule(object : TimerTask() {
+                                    val hiTimer = Timer()
+                                    hiTimer.schedule(object : TimerTask() {
                                         override fun run() {
+                                            hiTimer.cancel()
                                             ThreadUtils.runOnUiThread(object : Runnable {
                                                 override fun run() {
 
