@@ -132,8 +132,8 @@ class BarTabAdapter : BaseQuickAdapter<BarSeatPageInfo, BaseViewHolder>(R.layout
         // before the state is rebuilt. Without this, timers would stack on rebinds.
         childView.findViewById<View>(R.id.chatting_ly)?.visibility = View.GONE
         childView.findViewById<View>(R.id.inviting_fy)?.visibility = View.GONE
-        item.chattingTimer?.cancel()
-        item.chattingTimer = null
+        (childView.getTag(R.id.chatting_ly) as? Timer)?.cancel()
+        childView.setTag(R.id.chatting_ly, null)
         // A missing right user counts as ID 0, which means the seat is not occupied on both sides.
         if (item.left_user.userID() > 0
             && (item.right_user?.userID() ?: 0) > 0
@@ -149,6 +149,7 @@ class BarTabAdapter : BaseQuickAdapter<BarSeatPageInfo, BaseViewHolder>(R.layout
                     DateTimeUtil.formatSecondsToHMS00(item.chat_sec)
                 // 开始计时
                 item.chattingTimer = Timer()
+                childView.setTag(R.id.chatting_ly, item.chattingTimer)
                 // Starts immediately and then ticks every 1000 ms.
                 item.chattingTimer?.schedule(ConvertSeatTimerTask(item, childView), 0, 1000)
             }
@@ -161,13 +162,14 @@ class BarTabAdapter : BaseQuickAdapter<BarSeatPageInfo, BaseViewHolder>(R.layout
         item: BarSeatEntity,
         anotherUserID: Int,
     ) {
-        // With wait_sec 30 and invite_sec 20, the progress animates from 10000 to 30000, and the
-        // duration is 30000 ms.
+        // With wait_sec 30 and invite_sec 20, the progress animates from 20000 to 30000, and the
+        // duration is 10000 ms.
         val maxMills = item.wait_sec * 1000
-        anima = ValueAnimator.ofInt((item.wait_sec - item.invite_sec) * 1000, maxMills)
+        anima?.cancel()
+        anima = ValueAnimator.ofInt(item.invite_sec * 1000, maxMills)
         progressView.setPaintColor(Color.WHITE)
         progressView.setMaxProgress(maxMills.toFloat())
-        anima?.duration = maxMills.toLong()
+        anima?.duration = (maxMills - item.invite_sec * 1000).toLong().coerceAtLeast(0L)
         anima?.repeatCount = 0
         anima?.interpolator = LinearInterpolator()
         anima?.addUpdateListener {
@@ -285,10 +287,13 @@ class BarTabAdapter : BaseQuickAdapter<BarSeatPageInfo, BaseViewHolder>(R.layout
 /** Counts a chatting seat's seconds and shows them in its chatting_duration_tv. */
 class ConvertSeatTimerTask(private val item: BarSeatEntity, private val childView: FrameLayout) : TimerTask() {
 
+    private var sec = item.chat_sec
+
     override fun run() {
-        val sec = item.chat_sec++
+        val shown = sec++
+        if (item.chat_sec < sec) item.chat_sec = sec
         childView.post {
-            childView.findViewById<TextView>(R.id.chatting_duration_tv)?.text = DateTimeUtil.formatSecondsToHMS00(sec)
+            childView.findViewById<TextView>(R.id.chatting_duration_tv)?.text = DateTimeUtil.formatSecondsToHMS00(shown)
         }
     }
 }
