@@ -64,6 +64,7 @@ fun Context.toast(content: String?, duration: Long = 1000) {
             schedule(object : TimerTask() {
                 override fun run() {
                     toastMsg.cancel()
+                    this@apply.cancel()
                 }
             }, duration)
         }
@@ -78,6 +79,7 @@ fun Fragment.toast(content: String?, duration: Long = 1000) {
             schedule(object : TimerTask() {
                 override fun run() {
                     toastMsg.cancel()
+                    this@apply.cancel()
                 }
             }, duration)
         }
@@ -91,6 +93,7 @@ fun Context.toast(resId: Int, duration: Long = 1000) {
         schedule(object : TimerTask() {
             override fun run() {
                 toastMsg.cancel()
+                this@apply.cancel()
             }
         }, duration)
     }
@@ -103,6 +106,7 @@ fun Fragment.toast(resId: Int, duration: Long = 1000) {
         schedule(object : TimerTask() {
             override fun run() {
                 toastMsg.cancel()
+                this@apply.cancel()
             }
         }, duration)
     }
@@ -245,7 +249,7 @@ fun String?.isNumber(): Boolean {
         }
     }
 
-    return true
+    return this.any { Character.isDigit(it) }
 }
 
 fun Context.dp2px(dp: Int): Int {
