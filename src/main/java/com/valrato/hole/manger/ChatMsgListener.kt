@@ -27,12 +27,16 @@ object ChatMsgListener : V2TIMAdvancedMsgListener() {
 
         msg?.customElem?.data?.also {
             val bytesStr = String(it)
-            val dataMap : HashMap<String,Any?> = Gson().fromJson(bytesStr, object : TypeToken<HashMap<String,Any?>>() {}.type)
+            val dataMap : HashMap<String,Any?> = try {
+                Gson().fromJson<HashMap<String,Any?>>(bytesStr, object : TypeToken<HashMap<String,Any?>>() {}.type)
+            } catch (e: Exception) {
+                null
+            } ?: return@also
             val businessID = dataMap["businessID"]
 
             //businessID 为空或不是字符串时不再处理
             if(businessID.isNull() || businessID !is String){
-                return
+                return@also
             }
 
             val keep = businessID == "custom_message_tips" || businessID == "im_content_intro" ||
@@ -41,7 +45,7 @@ object ChatMsgListener : V2TIMAdvancedMsgListener() {
                 V2TIMManager.getMessageManager().deleteMessages(arrayListOf(msg),null)
             }
 
-            val jsonStr = dataMap["text"] as? String ?: return
+            val jsonStr = dataMap["text"] as? String ?: return@also
 
             val onBroadcast : ((String)->Unit) = { topic ->
                 InfoManger.broadcastInfo(topic, jsonStr)
