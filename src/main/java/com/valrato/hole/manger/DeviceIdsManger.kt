@@ -113,13 +113,14 @@ class DeviceIdsManger private constructor() : IIdentifierListener {
         // "A\r\nB" becomes "A\nB\n".
         return try {
             val stream = context.assets.open(assetFileName)
-            val reader = BufferedReader(InputStreamReader(stream))
-            val sb = StringBuilder()
-            var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                sb.append(line).append('\n')
+            BufferedReader(InputStreamReader(stream)).use { reader ->
+                val sb = StringBuilder()
+                var line: String?
+                while (reader.readLine().also { line = it } != null) {
+                    sb.append(line).append('\n')
+                }
+                sb.toString()
             }
-            sb.toString()
         } catch (e: Exception) {
             logE("loadPemFromAssetFile failed")
             ""
