@@ -460,7 +460,7 @@ class FloatViewManger private constructor() : TUICallObserver() {
                             okBlock?.invoke()
                         }
                         else -> {
-                            callReceivingDialog?.dismissAllowingStateLoss()
+                            loveTangDialog?.dismiss()
                         }
                     }
                 }.show(it.supportFragmentManager, "")
@@ -537,9 +537,9 @@ class FloatViewManger private constructor() : TUICallObserver() {
             PictureThreadUtils.runOnUiThread {
                 instance.timeDownValue--
                 if (instance.timeDownValue < 0) {
-                    // The timer is not cancelled here, so this branch runs on every later tick
-                    // until a dismiss method cancels the timer.
+                    // dismissCalling cancels the timer, so this branch runs once.
                     instance.inviteTimeout(call.anotherUser()?.userID() ?: 0)
+                    instance.dismissCalling()
                 } else {
                     time_down_tv.text = "${MyApplication.app.getString(R.string.voice_1_v1_inviting)} ${instance.timeDownValue}s"
                 }
