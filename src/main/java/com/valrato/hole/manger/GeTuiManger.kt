@@ -73,6 +73,8 @@ class GeTuiManger private constructor() {
                         .getString("number")
                     operatorTypeRaw = result.operator
                     onSuccess?.invoke(result)
+                } else {
+                    onError?.invoke(result)
                 }
             }
 
