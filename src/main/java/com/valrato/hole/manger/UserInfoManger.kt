@@ -58,7 +58,8 @@ class UserInfoManger private constructor() {
         }
     }
 
-    val lastUpdateTokenTime: Long = getSpValue("NotSaveSpKey", "last_update_token_time",0L ) as Long //毫秒数
+    val lastUpdateTokenTime: Long
+        get() = getSpValue("NotSaveSpKey", "last_update_token_time",0L ) as Long //毫秒数
 
     /**
      * 是否已校验过应用密码
@@ -114,6 +115,7 @@ class UserInfoManger private constructor() {
         val currentPhone = userInfo?.phone
         val currentToken = token
         token = ""
+        userInfo = null
         appPasswordChecked = false //下次登录需要输入应用密码
         clearSpValue("NotSaveSpKey")
         PonyIMManger.instance.logoutIM()
