@@ -9,6 +9,7 @@ import com.valrato.hole.extend.uploadFileByOSS
 import com.valrato.hole.manger.UserInfoManger
 import java.text.SimpleDateFormat
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.random.Random
 
 object FileUploader {
@@ -20,6 +21,7 @@ object FileUploader {
     var expirationTimeInGMTFormat: String? = null
     val mOSSAuth: MutableLiveData<ApiResponse<OSSAuthEntity>> = MutableLiveData()
     private var mOSSAuthObserver: Observer<ApiResponse<OSSAuthEntity>>? = null
+    private val uploadSeq = AtomicLong()
 
 
     private val vm = UploadViewModel()
@@ -29,25 +31,25 @@ object FileUploader {
         if (ossAuthEntity == null) return
         var fileName = filePath
         try {
-            // A path with no "." throws here, and the catch leaves the full local path as the file
-            // name.
-            val suff = filePath.subSequence(filePath.lastIndexOf("."), filePath.length)
+            // The suffix is taken from the last path segment only; a name with no "." gets none.
+            val baseName = filePath.substringAfterLast('/')
+            val suff = if (baseName.contains('.')) "." + baseName.substringAfterLast('.') else ""
 
             /**
              * 文件名称
              */
             if (UserInfoManger.instance.userInfo?.im_user_id.isNullOrEmpty()) {
-                fileName = "${Random(0).nextLong(10000)}R_${System.currentTimeMillis()}${suff}"
+                fileName = "${Random.nextLong(10000)}R_${System.currentTimeMillis()}${suff}"
             }
             if (!UserInfoManger.instance.userInfo?.im_user_id.isNullOrEmpty()) {
-                fileName = "${UserInfoManger.instance.userInfo?.im_user_id}_${System.currentTimeMillis()}${suff}"
+                fileName = "${UserInfoManger.instance.userInfo?.im_user_id}_${System.currentTimeMillis()}_${uploadSeq.incrementAndGet()}${suff}"
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // The object key is the scene directory plus the file name, for example
-        // "avatar/<im_user_id>_<millis>.jpg".
+        // "avatar/<im_user_id>_<millis>_<seq>.jpg".
         val objectKey = "${cacheFileDir}/${fileName}"
         val auth = ossAuthEntity!!
         uploadFileByOSS(
@@ -126,7 +128,9 @@ object FileUploader {
         // callback.
         removeObserversIfNeed()
         // 鉴权返回后保存凭证再上传
+        val staleResponse = FileUploader.mOSSAuth.value
         val observer = Observer<ApiResponse<OSSAuthEntity>> { response ->
+            if (response === staleResponse) return@Observer
             removeObserversIfNeed()
             val auth = response?.data
             if (auth == null) {
