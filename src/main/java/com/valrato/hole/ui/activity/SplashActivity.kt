@@ -55,15 +55,17 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
         job = mViewModel.viewModelScope.launch {
             ((delay - 1) downTo 0).asFlow().onEach {
                 delay(timeMillis = 1_000)
-                if (it == 0) {
+                if (it == 0 && !isShowingAd) {
                     enterMainActivity()
                     mViewModel.cancelAllRequest()
                 }
             }.collect()
         }
         val adContainer = findViewById<FrameLayout>(R.id.ad_container)
-        AppSDK.adContainerWidth = adContainer.width
-        AppSDK.adContainerHeight = adContainer.height
+        adContainer.post {
+            AppSDK.adContainerWidth = adContainer.width
+            AppSDK.adContainerHeight = adContainer.height
+        }
     }
 
     override fun initData() {
