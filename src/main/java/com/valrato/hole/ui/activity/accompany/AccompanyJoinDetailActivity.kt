@@ -219,7 +219,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
                             }
                         }.joinToString(" | "),
                         cover_img = detailInfoEntity.cover_img,
-                        age = userInfo.age?.replace("岁", "")?.toInt() ?: 0,
+                        age = userInfo.age?.replace("岁", "")?.toIntOrNull() ?: 0,
                         ability_title = when (joinInfo.ability_type) {
                             "game" -> "陪你玩游戏"
                             "chat" -> "陪你聊天，陪你开心"
@@ -365,10 +365,12 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
     /**
      * Upload chain: cover, then new photos, then voice, then the save request. Each upload
      * callback calls back in, and a step is skipped once its value starts with "http", so each run
-     * uploads at most one group. isFailed stops the chain after a failed upload.
+     * uploads at most one group. isFailed stops the chain after a failed upload (FileUploader
+     * gives an empty list or an empty URL then, never null).
      */
     private fun handleUploadFinish(isFailed: Boolean = false) {
         if (isFailed) {
+            dismissLoading()
             return
         }
         if (!detailInfoEntity.cover_img.orEmpty().startsWith("http")) {
@@ -378,7 +380,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
                 AliOSSUploadScene.ACCOMPANY_COVER,
                 listOf(detailInfoEntity.cover_img)
             ) {
-                if (it == null) {
+                if (it.isEmpty() || "" in it) {
                     toast("上传失败")
                     handleUploadFinish(true)
                     return@upload
@@ -394,8 +396,9 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
             if (url.isNotEmpty()) {
                 showLoading(false)
                 FileUploader.upload(this, AliOSSUploadScene.ACCOMPANY_PHOTO, url) {
-                    if (it == null) {
+                    if (it.isEmpty() || "" in it) {
                         toast("上传失败")
+                        detailInfoEntity.photos.addAll(url)
                         handleUploadFinish(true)
                         return@upload
                     }
@@ -410,7 +413,7 @@ class AccompanyJoinDetailActivity : BaseVMActivity<AccompanyTabViewModel>() {
                         AliOSSUploadScene.ACCOMPANY_VOICE,
                         listOf(detailInfoEntity.voice_url)
                     ) {
-                        if (it == null) {
+                        if (it.isEmpty() || "" in it) {
                             toast("上传失败")
                             handleUploadFinish(true)
                             return@upload
