@@ -10,8 +10,8 @@ class AccompanyJoinPhotosResultCallback(private val activity: AccompanyJoinDetai
     OnResultCallbackListener<LocalMedia> {
 
     /**
-     * Adds each picked path in order. A null path shows a toast and stops, so earlier items stay
-     * in the list but the UI is not refreshed.
+     * Adds each picked path in order. A null path shows a toast and stops; earlier items stay
+     * in the list and the UI is refreshed.
      */
     override fun onResult(result: List<LocalMedia>) {
         if (result.isEmpty()) {
@@ -23,6 +23,7 @@ class AccompanyJoinPhotosResultCallback(private val activity: AccompanyJoinDetai
                 val url = if (isAndroidQ) media.androidQToPath else media.path
                 if (url == null) {
                     activity.toast(R.string.abnormal_data_msg)
+                    activity.updateUI()
                     return
                 }
                 activity.detailInfoEntity.photos.add(url)
