@@ -17,7 +17,7 @@ class AccompanyStoreActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container, AccompanyTabFragment(userId))
+            replace(R.id.fragment_container, AccompanyTabFragment(userId))
         }.commit()
     }
 
