@@ -18,7 +18,7 @@ class AccompanyUserActivity : BaseActivity() {
         R.layout.activity_accompany_user
 
     override fun initView(savedInstanceState: Bundle?) {
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(
                 R.id.fragment_container,
                 newAccompanyUserFragment(
