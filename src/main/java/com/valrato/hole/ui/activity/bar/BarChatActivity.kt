@@ -106,8 +106,8 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     private val riskAdapter: BarRiskAdapter by lazy { BarRiskAdapter() }
     private val pickQuestionAdapter: BarPickQuestionAdapter by lazy { BarPickQuestionAdapter() }
     /**
-     * Drives tick() once per second from the moment the view is created. It is cancelled only in
-     * finishChat().
+     * Drives tick() once per second from the moment the view is created. It is cancelled in
+     * finishChat() and onDestroy().
      */
     private val timer = Timer()
     private var isCreate = false
@@ -263,7 +263,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 val chatMsg = Gson().fromJson(chatMsgStr, HashMap::class.java)
 
                 // Ignored unless the update concerns the partner currently loaded in call.
-                val uid = chatMsg["another_user_id"]
+                val uid = (chatMsg["another_user_id"] as? Double)?.toInt()
                 if (activity.call?.anotherUser()?.userID() == uid) {
                     activity.findViewById<TextView>(R.id.intimacy_tv).text =
                         chatMsg["intimacy_str"] as? String
@@ -1662,6 +1662,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         destoryRoom()
         TRTCVoiceRoom.destroySharedInstance()
         dismissSweetTipsTimer?.cancel()
+        timer.cancel()
         barUnlockTimer?.cancel()
         voiceChatInvitingTimer?.cancel()
         exitChatDidClick()
