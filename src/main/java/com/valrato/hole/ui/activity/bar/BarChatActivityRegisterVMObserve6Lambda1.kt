@@ -75,9 +75,10 @@ internal class BarChatActivityRegisterVMObserve6Lambda1(private val activity: Ba
         findViewById<BLTextView>(R.id.heart_count_tv).visible()
         findViewById<TextView>(R.id.heart_tips_tv).visible()
         findViewById<TextView>(R.id.heart_tips_tv).text = gift_tips
-        // This only hides the container when tips are blank. Nothing here shows it again once it
-        // is gone.
+        // This hides the container when tips are blank and shows it again when they are not
+        // blank.
         if (gift_tips.isNullOrBlank()) findViewById<ConstraintLayout>(R.id.heart_tips_content_ly).gone()
+        else findViewById<ConstraintLayout>(R.id.heart_tips_content_ly).visible()
         //如果一个为默认0的字段，就要手动判断一下
         if (fast_gift_num <= 0) {
           findViewById<BLTextView>(R.id.heart_count_tv).gone()
