@@ -27,6 +27,7 @@ import org.libpag.PAGView
 class BigShowGiftAct : AppCompatActivity() {
     private var mBigShowUrl: String = ""
     private var mBigShowFile: String = ""
+    private var mListenerAdded = false
 
     /**
      * Plays a full-screen PAG gift animation, then any big shows queued in GiftAnimLayout, and
@@ -66,13 +67,15 @@ class BigShowGiftAct : AppCompatActivity() {
     fun initData() {
         val pagView = findViewById<PAGView>(R.id.pag_view)
         // Load returns null for an unreadable or empty path; then nothing plays and this method
-        // does not finish the activity.
+        // finishes the activity.
         val pagFile = PAGFile.Load(mBigShowFile)
         if (pagFile != null) {
             pagView.composition = pagFile
             // Plays once so onAnimationEnd fires and the next queued show can start.
             pagView.repeatCount = 1
             pagView.play()
+            if (!mListenerAdded) {
+            mListenerAdded = true
             pagView.addListener(object : PAGView.PAGViewListener {
                 override fun onAnimationStart(pagView: PAGView) {
                 }
@@ -100,6 +103,9 @@ class BigShowGiftAct : AppCompatActivity() {
                 }
 
             })
+            }
+        } else {
+            finish()
         }
     }
 
