@@ -13,7 +13,7 @@ class ChatBackgroundHandler(private val activity: BarChatActivity) : (AppConfigs
         // Returning on an empty list avoids a modulo by zero below.
         if (entity.room_bgs.isEmpty()) return
         // Pick a random room background from the configured list
-        val bgIndex = ((Math.random() * 10).toInt()) % (entity.room_bgs.size)
+        val bgIndex = ((Math.random() * entity.room_bgs.size).toInt()) % (entity.room_bgs.size)
         Glide.with(activity.applicationContext)
             .load(entity.room_bgs[bgIndex])
             .into(activity.findViewById<ImageView>(R.id.chat_bg_iv))
