@@ -112,9 +112,16 @@ class GlobalShowGiftAct : AppCompatActivity() {
                         showGift(leftBitmap, rightBitmap, giftInfo.full_msg, this@GlobalShowGiftAct.bgPgPath, centerPath)
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        loadCount++
+                        showGift(leftBitmap, rightBitmap, giftInfo.full_msg, this@GlobalShowGiftAct.bgPgPath, centerPath)
+                    }
+
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
+        } ?: kotlin.run {
+            loadCount++
         }
         giftInfo.receive_avatar?.also {
             Glide.with(this)
@@ -127,9 +134,16 @@ class GlobalShowGiftAct : AppCompatActivity() {
                         showGift(leftBitmap, rightBitmap, giftInfo.full_msg, this@GlobalShowGiftAct.bgPgPath, centerPath)
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        loadCount++
+                        showGift(leftBitmap, rightBitmap, giftInfo.full_msg, this@GlobalShowGiftAct.bgPgPath, centerPath)
+                    }
+
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
+        } ?: kotlin.run {
+            loadCount++
         }
         // The cache file is named by the MD5 of the URL, so the same URL reuses the file already
         // downloaded.
@@ -197,8 +211,8 @@ class GlobalShowGiftAct : AppCompatActivity() {
                         loadCount++
                         if (path != null) path.path?.let {
                             centerPath = it
-                            showGift(leftBitmap, rightBitmap, giftInfo!!.full_msg, bgPgPath, centerPath)
                         }
+                        showGift(leftBitmap, rightBitmap, giftInfo!!.full_msg, bgPgPath, centerPath)
                         return true
                     }
                 })
@@ -249,7 +263,14 @@ class GlobalShowGiftAct : AppCompatActivity() {
         } catch (e: Exception) {
         }
         if (centerFile == null) {
-            finish()
+            // Without a center animation, the end of the background closes the activity.
+            findViewById<PAGView>(R.id.pag_view).addListener(object : PAGView.PAGViewListener {
+                override fun onAnimationStart(pagView: PAGView) {}
+                override fun onAnimationEnd(pagView: PAGView) = finish()
+                override fun onAnimationCancel(pagView: PAGView) {}
+                override fun onAnimationRepeat(pagView: PAGView) {}
+                override fun onAnimationUpdate(pagView: PAGView) {}
+            })
             return
         } else {
             // A val copy lets the delayed lambda capture a non-null file.
@@ -321,8 +342,8 @@ class GlobalShowGiftAct : AppCompatActivity() {
              * 动画结束播放回调。
              */
             override fun onAnimationEnd(pagView: PAGView) {
-                // Only the center animation ending or being cancelled closes the activity; the
-                // background listener does nothing.
+                // With a center animation, only its ending or being cancelled closes the
+                // activity; the background listener does nothing.
                 finish()
             }
 
