@@ -100,9 +100,12 @@ open class BottleRankingFrg : BaseVMFragment<UserInfoViewModel>() {
                     // The whole ranking arrives in one response, so there is never more to load. A
                     // null list leaves the current rows shown.
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefreshWithNoMoreData()
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
                 }
             }, { errMsg, _ ->
                 toast(errMsg)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
             })
         }
     }
