@@ -105,10 +105,12 @@ class PutBottleActivity : BaseVMActivity<CabinetViewModel>() {
             FileUploader.upload(this, AliOSSUploadScene.BOTTLE_PHOTO, images) {
                 // The request is sent only once the upload returns a non-empty URL list, and that
                 // list replaces imageURLs.
+                dismissLoading()
                 if (!it.isNullOrEmpty()) {
-                    dismissLoading()
                     imageURLs = it
                     sendBottleRequest()
+                } else {
+                    toast(R.string.file_upload_failed_please_try_again)
                 }
             }
         } else {
