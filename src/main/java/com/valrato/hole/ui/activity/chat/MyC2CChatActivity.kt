@@ -241,11 +241,16 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
         ryAccompanyOrder.adapter = toAnyTimeAdapter
         filter.addAction("c2c_click_gift_button")
         filterLocal.registerReceiver(broadcastReceiver, filter)
+        giftButtonReceiver = broadcastReceiver
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        bottleReplyId = intent.getIntExtra("bottle_reply_id", 0)
+        userID = 0
+        c2cChatInfo = null
         chat(intent)
+        initData()
     }
 
     override fun initData() {
@@ -273,9 +278,8 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
 
             }
         }
-        V2TIMManager.getInstance().addSimpleMsgListener(object :
-            V2TIMSimpleMsgListener() {
-        })
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener)
+        V2TIMManager.getInstance().addSimpleMsgListener(simpleMsgListener)
         // Marks the bottle reply as "read" when the chat opens. The "chat_msg_reply" event below
         // moves it to "imsend".
         if (bottleReplyId > 0) {
@@ -584,10 +588,15 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
     }
 
     private var chatMsgReceiver: BroadcastReceiver? = null
+    private var giftButtonReceiver: BroadcastReceiver? = null
+    private val simpleMsgListener = object : V2TIMSimpleMsgListener() {}
 
     override fun onDestroy() {
         super.onDestroy()
         PonyIMManger.instance.removeSimpleListener(refreshCommandListener)
+        chatMsgReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        giftButtonReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener)
     }
 
     /**
@@ -724,11 +733,15 @@ class MyC2CChatActivity : BaseVMActivity<ChatViewModel>() {
                             DownloadListenerAdapter() {
                             override fun onResult(
                                 throwable: Throwable?,
-                                path: Uri,
+                                path: Uri?,
                                 url: String,
                                 extra: Extra?
                             ): Boolean {
-                                path.path?.let { filePath ->
+                                if (throwable != null) {
+                                    File(externalCacheDir, name).delete()
+                                    return true
+                                }
+                                path?.path?.let { filePath ->
                                     onShowPagFile(bigShowGiftUrl, filePath)
                                 }
                                 return true
