@@ -388,6 +388,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The countdown runs in the view model's scope, which outlives this activity.
+        sendVerifyCodeJob?.cancel()
         // Drops the anonymous listener, which references this activity.
         findViewById<VerificationCodeView>(R.id.input_verify_code_view).setOnCodeFinishListener(null)
 
