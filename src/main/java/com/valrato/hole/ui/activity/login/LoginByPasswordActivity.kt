@@ -50,6 +50,8 @@ class LoginByPasswordActivity : BaseVMActivity<LoginViewModel>() {
             override fun afterTextChanged(s: Editable?) {
                 if (StringUtils.isNotEmpty(s))
                     login_btn.isEnabled = StringUtils.isNotEmpty(s) && s?.length!! >= 6 && editPhone.text?.length!! >= 11
+                else
+                    login_btn.isEnabled = false
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
