@@ -352,6 +352,11 @@ class RegisterActivity : BaseVMActivity<LoginViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        sendVerifyCodeJob?.cancel()
+        super.onDestroy()
+    }
+
     override fun showTitle() = false
     override fun layoutId() = R.layout.activity_register
 
