@@ -107,6 +107,10 @@ class UserIntentAct : BaseVMActivity<UserIntentViewModel>() {
             //更新用户信息
             val characters = arrayListOf<String>()//用户性格
             val appearances = arrayListOf<String>()//个性特征
+            user_intent_des = ""
+            user_love_concept = ""
+            user_appearances = ""
+            user_characters = ""
             adapter.data.forEach { item ->
                 when (item.type) {
                     1 -> {
@@ -115,7 +119,7 @@ class UserIntentAct : BaseVMActivity<UserIntentViewModel>() {
                         }
                         // Checked for every item, but the value left after the loop joins every
                         // selected id of this type in list order, e.g. ids "3" and "7" give "3|7".
-                        // If none are selected, the value from an earlier tap stays.
+                        // If none are selected, the value stays empty.
                         if (characters.isNotEmpty()) {
                             user_characters = characters.joinToString("|")
                         }
