@@ -1,6 +1,7 @@
 package com.valrato.hole.ui.activity.login
 
 import android.text.TextUtils
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valrato.hole.R
@@ -21,7 +22,7 @@ class UserStageListAdapter :
         holder.setText(R.id.tv_desc, item.des)
         holder.setGone(R.id.tv_desc, TextUtils.isEmpty(item.des))
         holder.setVisible(R.id.iv_selected, item.isSelected)
-        holder.setVisible(R.id.main_ll, item.isSelected)
+        holder.getView<View>(R.id.main_ll).isSelected = item.isSelected
     }
 
 }
