@@ -61,6 +61,7 @@ class HoleBarSettingActivity : BaseVMActivity<UserInfoViewModel>() {
 
         // All five rows share one handler, which dispatches on the id of the clicked view.
         setOnclickNoRepeat(findViewById(R.id.ly_1_v_1_new_user), findViewById(R.id.ly_1_v_1_im), findViewById(R.id.ly_1_v_1_voice), findViewById(R.id.ly_1_v_1_qa), findViewById(R.id.ly_1_v_1_risk)) {
+            if (type != -1) return@setOnclickNoRepeat
             when (it.id) {
                 R.id.ly_1_v_1_new_user -> {
                     type = 0
