@@ -171,6 +171,11 @@ class ModifyPhoneActivity : BaseVMActivity<SettingViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        sendVerifyCodeJob?.cancel()
+        super.onDestroy()
+    }
+
     override fun layoutId(): Int {
         return R.layout.activity_modify
     }
