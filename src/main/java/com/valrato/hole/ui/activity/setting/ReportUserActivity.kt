@@ -139,7 +139,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                         return@setOnclickNoRepeat
                     }
                     // The user id must be numeric unless a room id is set, because submitReport
-                    // converts it with toInt().
+                    // converts it to an Int.
                     if (!reportUserId.isNumber() && reportRoomId == 0) {
                         toast(R.string.abnormal_user_information_cannot_be_reported)
                         return@setOnclickNoRepeat
@@ -366,7 +366,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
                 "report/$fileKey",
                 if (SdkVersionUtils.isQ()) media.androidQToPath else media.compressPath,
                 onSuccess = { _, _ ->
-                    synchronized(uploadedPicCount) {
+                    synchronized(uploadedPicUrl) {
                         // The report is sent only once every selected picture has uploaded. The
                         // counter is reset to 0 so the next submission starts a fresh round.
                         uploadedPicCount++
@@ -509,8 +509,9 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
         if (isAccompany) {
             accompanyViewModel.accompanyReportUser(postBody.apply {
                 this["report_text"] = input_report_et.text.toString()
-                // A null reportUserId is sent as 0, which is the case for a room-only report.
-                this["report_user_id"] = reportUserId?.toInt() ?: 0
+                // A null, blank or non-numeric reportUserId is sent as 0, which is the case for a
+                // room-only report.
+                this["report_user_id"] = reportUserId?.toIntOrNull() ?: 0
                 this["report_order_id"] = accompanyOrderId
                 // The signature is computed from the body as it stands, so it is set last. A field
                 // added after this line would not be covered by it.
@@ -519,7 +520,7 @@ class ReportUserActivity : BaseVMActivity<UserInfoViewModel>() {
         } else {
             mViewModel.reportUser(postBody.apply {
                 this["report_text"] = input_report_et.text.toString()
-                this["report_user_id"] = reportUserId?.toInt() ?: 0
+                this["report_user_id"] = reportUserId?.toIntOrNull() ?: 0
                 // Only the normal report carries the room id. The accompany report carries the
                 // order id instead.
                 this["report_room_id"] = reportRoomId
