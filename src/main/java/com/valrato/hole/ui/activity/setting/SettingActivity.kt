@@ -214,6 +214,8 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         // stored -1 reads as off, because every check compares against 1.
         UserInfoManger.instance.userInfo?.stealth_mode = stealthMode
       })
+      // The switch follows the cached state, which rolls it back when the update failed.
+      hiding_sb.isChecked = UserInfoManger.instance.userInfo?.stealth_mode == 1
     }
     LiveEventBus.get("update_user_info", UserInfoEntity::class.java)
       .observe(this, Observer {
