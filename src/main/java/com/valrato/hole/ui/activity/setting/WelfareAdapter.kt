@@ -27,6 +27,8 @@ class WelfareAdapter : BaseQuickAdapter<WelfareEntity, BaseViewHolder>(R.layout.
                 val hasFocusedWechatOA = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) as Int
                 holder.setVisible(R.id.v_dot, hasFocusedWechatOA < 2)
             }
+
+            else -> holder.setVisible(R.id.v_dot, false)
         }
         holder.run {
             setText(R.id.tv_title, item.title)
