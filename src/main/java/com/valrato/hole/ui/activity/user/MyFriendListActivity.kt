@@ -170,6 +170,9 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout
                         ).finishRefresh()
+                        findViewById<SmartRefreshLayout>(
+                            R.id.smartLayout
+                        ).finishLoadMore()
                     } else {
                         if (list != null) {
                             adapter.addData(list.data.orEmpty())
@@ -190,6 +193,9 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout
                         ).finishRefresh(false)
+                        findViewById<SmartRefreshLayout>(
+                            R.id.smartLayout
+                        ).finishLoadMore(false)
                     } else {
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout
