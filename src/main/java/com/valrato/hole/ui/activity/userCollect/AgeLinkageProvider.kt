@@ -19,7 +19,7 @@ class AgeLinkageProvider : LinkageProvider {
     }
     override fun linkageThirdData(firstIndex: Int, secondIndex: Int): List<String> = fullData
     override fun findFirstIndex(firstValue: Any?): Int = fullData.indexOf(firstValue)
-    override fun findSecondIndex(firstIndex: Int, secondValue: Any?): Int = fullData.indexOf(secondValue)
+    override fun findSecondIndex(firstIndex: Int, secondValue: Any?): Int = linkageSecondData(firstIndex).indexOf(secondValue)
     override fun findThirdIndex(firstIndex: Int, secondIndex: Int, thirdValue: Any?): Int = fullData.indexOf(thirdValue)
     override fun firstLevelVisible(): Boolean = true
     override fun thirdLevelVisible(): Boolean = false
