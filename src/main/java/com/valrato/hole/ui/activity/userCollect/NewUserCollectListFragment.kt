@@ -133,6 +133,10 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
         // Load-more requests the page that the list observer advanced to after the last successful
         // load.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).setOnLoadMoreListener {
+            if (isBarTabVip) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMoreWithNoMoreData()
+                return@setOnLoadMoreListener
+            }
             mViewModel.userCollectListNew(
                 basePostBody().apply {
                     put("collect_category_id", categoryId)
@@ -367,9 +371,9 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
     ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
 
         /**
-         * The row count is fixed at seven regardless of how many URLs were set.
+         * The row count is at most seven, and never more than the number of URLs set.
          */
-        override fun getDefItemCount(): Int = 7
+        override fun getDefItemCount(): Int = minOf(7, data.size)
 
         override fun convert(holder: BaseViewHolder, item: String) {
             // The distance from the highlighted index picks size and alpha: 0 gives 50dp at alpha
@@ -649,6 +653,12 @@ class NewUserCollectListFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 }
             }
         }, 0, 1000)
+    }
+
+    override fun onDestroyView() {
+        meetTimer?.cancel()
+        meetTimer = null
+        super.onDestroyView()
     }
 
     override fun layoutId(): Int {
