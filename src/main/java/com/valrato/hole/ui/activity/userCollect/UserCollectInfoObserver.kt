@@ -29,8 +29,10 @@ internal class UserCollectInfoObserver constructor(private val activity: UserCol
             } else {
                 // prepend the users already loaded to the newly loaded page
                 if (!activity.info!!.users.isNullOrEmpty()) {
-                    if (!users.isNullOrEmpty()) {
-                        users = activity.info!!.users!! + users!!
+                    users = if (!users.isNullOrEmpty()) {
+                        activity.info!!.users!! + users!!
+                    } else {
+                        activity.info!!.users
                     }
                 }
                 // In every branch the stored info becomes the newest object, carrying the merged
