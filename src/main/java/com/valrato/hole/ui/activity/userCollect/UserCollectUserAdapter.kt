@@ -131,6 +131,8 @@ class UserCollectUserAdapter(
             // A non-empty risk text replaces the intro and takes precedence over photos.
             if (!item.risk.isNullOrEmpty()) {
                 itemInviteTv.text = item.risk
+                holder.setGone(R.id.item_photos, true)
+                itemInviteTv.visible()
             } else if (item.photos.isNullOrEmpty()) {
                 holder.setGone(R.id.item_photos, true)
                 itemInviteTv.visible()
