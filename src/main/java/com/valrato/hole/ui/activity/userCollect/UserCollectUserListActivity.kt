@@ -376,7 +376,7 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mUploadLocationInfo.observe(this) {
-            it.parseResult({ loadData() }, { _, _ -> })
+            it.parseResult({ refreshUI() }, { _, _ -> })
         }
 
         // A VIP purchase reloads from page 1, so gated results follow the new level.
@@ -540,7 +540,7 @@ class UserCollectUserListActivity : BaseVMActivity<UserCollectTabViewModel>() {
 
     /**
      * Without coordinates the list loads directly. With them the location is uploaded first, and
-     * loadData runs only when mUploadLocationInfo reports success.
+     * the list reloads from page 1 (refreshUI) only when mUploadLocationInfo reports success.
      */
     private fun getBarWaitingSeatListWithLocation(latitude: Double? = null, longitude: Double? = null) {
         if (latitude == null || longitude == null) {
