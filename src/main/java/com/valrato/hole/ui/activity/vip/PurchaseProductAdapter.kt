@@ -49,13 +49,13 @@ class PurchaseProductAdapter(
 
         val priceView = holder.getView<TextView>(R.id.price_tv)
         // When the flag is 1, the price view shows `sell_delete_price` struck through. Otherwise
-        // the flags are reset so a reused view doesn't keep the strike-through.
+        // the strike-through flag is cleared so a reused view doesn't keep it.
         if (item.is_sell_price_delete == 1) {
             holder.setText(R.id.price_tv, item.sell_delete_price.toString())
             priceView.paintFlags = (priceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
         } else {
             holder.setText(R.id.price_tv, item.sell_price.toString())
-            priceView.paintFlags = 0
+            priceView.paintFlags = (priceView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
         }
         if (item.price_des.isNullOrEmpty()) {
             holder.setGone(R.id.ly_bottom_tag, true)
