@@ -354,7 +354,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
         try {
             // The extension keeps its dot, e.g. "a.jpg" gives ".jpg" and a name like
             // voice_room_bg_<user>_<millis>.jpg; a name without a dot makes subSequence throw,
-            // which is caught and nothing is uploaded.
+            // which is caught: nothing is uploaded and the failure is toasted.
             val index = media.fileName.lastIndexOf(".")
             var extend = media.fileName.subSequence(index, media.fileName.length)
             val file = "voice_room_bg_${UserInfoManger.instance.getUserIdByToken()}_${
@@ -366,6 +366,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             mViewModel.getOSSAuth(file, path)
         } catch (e: Exception) {
             e.printStackTrace()
+            toast(R.string.image_upload_failed_please_try_again)
         }
     }
 
@@ -384,6 +385,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             mViewModel.getOSSAuth(file, path)
         } catch (e: Exception) {
             e.printStackTrace()
+            toast(R.string.image_upload_failed_please_try_again)
         }
     }
 
