@@ -119,7 +119,9 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
             parseResult(it, {
                 // The whole list is replaced on each load, never appended.
                 adapter.setList(it?.data.orEmpty().toMutableList())
+                view?.findViewById<SmartRefreshLayout>(R.id.smartLayout)?.finishRefresh()
             }, { errorMsg, _ ->
+                view?.findViewById<SmartRefreshLayout>(R.id.smartLayout)?.finishRefresh()
                 toast(errorMsg)
             })
         })
@@ -134,6 +136,10 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
                 }
                 adapter.notifyItemChanged(mCurPos)
             }, { errorMsg, _ ->
+                if (!mIsDel) {
+                    mUserInfo?.relation_des = mOldRelation
+                    adapter.notifyItemChanged(mCurPos)
+                }
                 toast(errorMsg)
             })
         })
@@ -160,6 +166,7 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
                 // The new text is written into the item before the request, so the
                 // notifyItemChanged in the result observer shows it.
                 mIsDel = false
+                mOldRelation = content
                 userInfo.relation_des = it
                 mUserInfo = userInfo
                 mCurPos = curPos
@@ -173,6 +180,7 @@ class BarFriendListFrg: BaseVMFragment<UserInfoViewModel>() {
 
     var mIsDel = false
     var mUserInfo: OtherUserInfoEntity? = null
+    private var mOldRelation = ""
 
     /**
      * Strips the "hole_" prefix and parses the rest, so "hole_123" gives 123. A non-numeric
