@@ -88,9 +88,13 @@ class BarHouseIndexFrg : BaseVMFragment<BarHouseViewModel>() {
     override fun registerVMObserve() {
         // setList replaces the whole list. An empty result shows the empty view set in initView.
         mViewModel.mJoinedBarHouseList.observe(this) { result ->
+            view?.findViewById<SmartRefreshLayout>(R.id.smartLayout)?.finishRefresh()
             parseResult(
                 result,
-                { adapter.setList(it?.houses) },
+                {
+                    barHouseInfo = it?.houses?.firstOrNull { house -> house.own == 1 }
+                    adapter.setList(it?.houses)
+                },
                 { errorMsg, _ -> toast(errorMsg) }
             )
         }
