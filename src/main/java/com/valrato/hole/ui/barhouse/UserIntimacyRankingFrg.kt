@@ -89,6 +89,7 @@ class UserIntimacyRankingFrg : BaseVMFragment<UserInfoViewModel>() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
                 adapter.setList(data)
             }, { errorMsg, _ ->
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
                 toast(errorMsg)
             })
         })
