@@ -241,8 +241,12 @@ class UserRankingFrg : BaseVMFragment<UserInfoViewModel>() {
                                 .finishRefreshWithNoMoreData()
                         } else {
                             adapter.setList(null)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout)
+                                .finishRefresh()
                         }
                     } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout)
+                            .finishRefresh()
                         // A null result hides all three podium slots.
                         requireView().findViewById<SquareRelativeLayout>(R.id.ly_rank_one).visibility =
                             View.GONE
@@ -254,6 +258,8 @@ class UserRankingFrg : BaseVMFragment<UserInfoViewModel>() {
                 },
                 { m, _ ->
                     toast(m)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout)
+                        .finishRefresh()
                     // After a failed request the message is shown and the podium is hidden.
                     requireView().findViewById<SquareRelativeLayout>(R.id.ly_rank_one).visibility =
                         View.GONE
