@@ -34,8 +34,10 @@ class AdRewardDialog(private val info: VideoADRewardInfoEntity,val again: () -> 
                 // java.util.Timer runs the task on its own thread, so again() is posted back to
                 // the UI thread. It fires 300 ms after dismiss(), and only when has_new_reward is
                 // 1.
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         ThreadUtils.runOnUiThread {
                             again()
                         }
