@@ -36,8 +36,10 @@ class AdVipDialog(private val info: UploadUserActionRspEntity.CanSeeAdChat, val 
             // Dismiss first, then start the reward ad 300 ms later. The Timer task runs off the
             // main thread, so the load is posted back to the UI thread.
             dismiss()
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     AdSlot.Builder()
                         .setCodeId(info.ad_code_id)
                         .setOrientation(TTAdConstant.VERTICAL)
