@@ -105,6 +105,7 @@ public class AppAlertDialog implements View.OnClickListener {
             public void onClick(View v) {
                 if (mCallback != null) {
                     mCallback.onClosed(false);//关闭弹窗
+                    mCallback.showNext(false);//弹出下一个弹窗
                 }
                 mAlertDialog.dismiss();
 
