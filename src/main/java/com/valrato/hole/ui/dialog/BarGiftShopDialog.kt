@@ -277,7 +277,9 @@ class BarGiftShopDialog(
         shopAdapter.setList(giftConig.gifts)
         packageAdapter.setList(giftConig.package_gifts)
         // Adds a 30 dp blank footer so the last row of the grid is not flush with the bottom edge.
-        packageAdapter.addFooterView(createFooterView())
+        if (!packageAdapter.hasFooterLayout()) {
+            packageAdapter.addFooterView(createFooterView())
+        }
         packageAdapter.notifyDataSetChanged()
         Glide.with(this).load(giftConig.wealth_img).into(requireView().findViewById<ImageView>(R.id.wealth_iv))
         val updateProgress = {
@@ -297,7 +299,9 @@ class BarGiftShopDialog(
         // retried once after 200 ms.
         if (requireView().findViewById<BLTextView>(R.id.wealth_level_bg_v).width <= 0) { // 进度背景尚未完成测量，延迟200ms再更新进度
             requireView().findViewById<BLTextView>(R.id.wealth_level_progress_v)?.postDelayed({
-                updateProgress()
+                if (view != null) {
+                    updateProgress()
+                }
             }, 200)
         } else {
             updateProgress()
@@ -324,6 +328,14 @@ class BarGiftShopDialog(
             }
 
         }
+    }
+
+    override fun onDestroyView() {
+        broadcastReceiver?.let {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it)
+        }
+        broadcastReceiver = null
+        super.onDestroyView()
     }
 
     override fun layoutId(): Int {
