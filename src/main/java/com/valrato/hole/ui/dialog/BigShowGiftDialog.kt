@@ -27,6 +27,7 @@ class BigShowGiftDialog(
      * This is true from construction and becomes false only in dismiss.
      */
     var isPlaying = false
+    private var mListenerAdded = false
     init {
         setStyle(DialogFragment.STYLE_NO_INPUT, R.style.BarChatTheme)
         isPlaying = true
@@ -55,6 +56,8 @@ class BigShowGiftDialog(
             // Play once so that onAnimationEnd fires per file and moves the queue on.
             pagView.setRepeatCount(1)
             pagView.play()
+            if (!mListenerAdded) {
+            mListenerAdded = true
             pagView.addListener(object : PAGView.PAGViewListener {
                 override fun onAnimationStart(pagView: PAGView) {
                 }
@@ -62,8 +65,8 @@ class BigShowGiftDialog(
                 override fun onAnimationEnd(pagView: PAGView) {
                     val url = GiftAnimLayout.getNextBigShowUrl()
                     // Close and notify only when the queue is empty. Otherwise play the next URL.
-                    if (url.isNullOrEmpty() && isAdded) {
-                        dismiss()
+                    if (url.isNullOrEmpty()) {
+                        if (isAdded) dismiss()
                         mListener.onAnimationEnd()
                     } else {
                         // Remove the finished URL before mBigShowUrl is replaced by the next one.
@@ -83,6 +86,7 @@ class BigShowGiftDialog(
                 }
 
             })
+            }
         }
     }
 
@@ -117,9 +121,12 @@ class BigShowGiftDialog(
                     ): Boolean {
                         // 更新页面.
                         path?.path?.let {
-                            // If there is no path, nothing plays and the queue does not move on.
+                            // If there is no path, the dialog closes and the listener is notified.
                             mBigShowFile = it
                             initData()
+                        } ?: run {
+                            if (isAdded) dismiss()
+                            mListener.onAnimationEnd()
                         }
                         return true
                     }
