@@ -26,6 +26,7 @@ class BottleObserver(private val host: BottleContentDialog) : (BottleContentEnti
                         ))
                     }
                 }
+                return
             }
             host.currentBottle = it
             // currentBottle is set first because other handlers read it with !!.
@@ -43,7 +44,7 @@ class BottleObserver(private val host: BottleContentDialog) : (BottleContentEnti
                         ))
                 }.show()
             }
-            // Logged once for each non-null bottle received.
+            // Logged once for each non-null bottle that is shown.
             onEvent(host.context, "look_bottle_1", "看过1个瓶子", 1)
         }
     }
