@@ -114,8 +114,9 @@ class CallReceivingDialog : BaseDialogFragment() {
             // Timer ticks run on the timer's own thread, so view updates are posted to the main
             // thread.
             this.mainScope.launch(Dispatchers.Main) {
+                val view = dialog!!.getView() ?: return@launch
                 dtTime!!.element--
-                dialog!!.getView()!!.findViewById<TextView>(R.id.time_down_tv).text =
+                view.findViewById<TextView>(R.id.time_down_tv).text =
                     dtTime!!.element.toString() + "s"
                 // Stopping at zero keeps the label from going negative.
                 if (
