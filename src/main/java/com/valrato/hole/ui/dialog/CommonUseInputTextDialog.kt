@@ -30,7 +30,7 @@ class CommonUseInputTextDialog : BaseDialogFragment() {
             rightText: String = MyApplication.app.getString(R.string.my_button_confirm),
             needContent: Boolean = true,
             maxLength: Int = 0,    // maxLength  0是不限制
-            inputType: Int = EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE,
+            inputType: Int = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE,
         ): CommonUseInputTextDialog {
             // Options go into the arguments Bundle rather than fields, so initView reads them back
             // from requireArguments().
@@ -117,8 +117,9 @@ class CommonUseInputTextDialog : BaseDialogFragment() {
         requireView().findViewById<BLEditText>(R.id.editAction)!!.requestFocus()
         //打开软键盘
         requireView().findViewById<BLEditText>(R.id.editAction)!!.postDelayed({
+            val editText = view?.findViewById<BLEditText>(R.id.editAction) ?: return@postDelayed
             val inputManager =
-                requireView().findViewById<BLEditText>(R.id.editAction)!!.context.getSystemService(
+                editText.context.getSystemService(
                     INPUT_METHOD_SERVICE
                 ) as InputMethodManager
             //第二个参数可以设置为0， SHOW_FORCED|SHOW_IMPLICIT
