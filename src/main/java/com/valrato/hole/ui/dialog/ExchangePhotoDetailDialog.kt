@@ -99,8 +99,10 @@ class ExchangePhotoDetailDialog(
                         LiveEventBus.get("exchange_photo_state_changed", Int::class.javaObjectType).post(0)
                         // The chat starts 100 ms later, on the Timer's own thread rather than the
                         // main thread.
-                        Timer().schedule(object : TimerTask() {
+                        val timer = Timer()
+                        timer.schedule(object : TimerTask() {
                             override fun run() {
+                                timer.cancel()
                                 PonyIMManger.instance.startChat(
                                     UserInfoManger.instance
                                         .imUserIDFromUserID(resData.exchange_user_id.toString()),
