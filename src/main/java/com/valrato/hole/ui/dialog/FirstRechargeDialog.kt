@@ -1,5 +1,6 @@
 package com.valrato.hole.ui.dialog
 
+import android.content.DialogInterface
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -146,6 +147,11 @@ class FirstRechargeDialog(
 
     override fun isCancelable(): Boolean {
         return true
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dismissAction.invoke(true)
     }
 
     override fun getHeight(): Int {
