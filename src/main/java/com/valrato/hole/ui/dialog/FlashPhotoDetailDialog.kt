@@ -36,7 +36,7 @@ class FlashPhotoDetailDialog(var imageUrl: String = "") : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.iv_photo).gone()
         Glide.with(requireContext()).load(imageUrl)
             .into(requireView().findViewById(R.id.iv_photo))
-        Glide.with(requireContext()).asBitmap().load(imageUrl)
+        Glide.with(this).asBitmap().load(imageUrl)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
