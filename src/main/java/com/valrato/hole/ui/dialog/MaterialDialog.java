@@ -124,10 +124,11 @@ public class MaterialDialog extends Dialog implements View.OnClickListener,Dialo
         dialog.negativeButton.setTag(DialogAction.NEGATIVE);
         dialog.negativeButton.setOnClickListener(dialog);
 
-        // Goes through the override above, so the listener is stored but not passed to super.
+        // Goes through the override above, which stores the listener; onShow() forwards to it.
         if (b.showListener != null) {
             dialog.setOnShowListener(b.showListener);
         }
+        dialog.setOnShowListenerInternal();
 
         if (b.cancelListener != null) {
             dialog.setOnCancelListener(b.cancelListener);
@@ -216,6 +217,9 @@ public class MaterialDialog extends Dialog implements View.OnClickListener,Dialo
     @SuppressLint("NewApi")
     @Override
     public void onShow(DialogInterface dialog) {
+        if (showListener != null) {
+            showListener.onShow(dialog);
+        }
     }
     public static class Builder {
         protected final Context context;
