@@ -184,6 +184,7 @@ class ShareBarHouseDialog : BaseDialogFragment() {
     private fun checkPermission() {
         // The explanation dialog is shown before the system prompt so the user sees why storage
         // access is asked.
+        permissionTipsDialog?.dismiss()
         permissionTipsDialog = PermissionTipsDialog(
             "设备权限使用说明",
             "方便您保存照片和视频到你的设备"
@@ -203,6 +204,8 @@ class ShareBarHouseDialog : BaseDialogFragment() {
                 )
             }
         ).request { granted, _, _ ->
+            permissionTipsDialog?.dismiss()
+            permissionTipsDialog = null
             if (granted) {
                 val bitmap =
                     getBitmapByView(requireView().findViewById<RelativeLayout>(R.id.poster_layout))
