@@ -84,6 +84,13 @@ class ShareInvitePosterDialog : BaseDialogFragment(){
                             .into(requireView().findViewById<ImageView>(R.id.qr_iv))
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        // 无头像时生成不带头像的二维码
+                        Glide.with(this@ShareInvitePosterDialog)
+                            .load(CodeUtils.createQRCode(shareData, requireContext().dp2px(51), null, 0.3f))
+                            .into(requireView().findViewById<ImageView>(R.id.qr_iv))
+                    }
+
                     // Nothing to release here, since the avatar bitmap is only handed to CodeUtils
                     // and never kept.
                     override fun onLoadCleared(placeholder: Drawable?) {}
@@ -197,8 +204,8 @@ class ShareInvitePosterDialog : BaseDialogFragment(){
     private fun checkPermission(){
         permissionTipsDialog = PermissionTipsDialog("设备权限使用说明",
             "方便您保存照片和视频到你的设备")
-        // The explanation dialog is shown before the system permission prompt and is not dismissed
-        // in this method.
+        // The explanation dialog is shown before the system permission prompt and is dismissed
+        // once the permission result arrives.
         permissionTipsDialog?.show(parentFragmentManager,"")
         /***
          *  检查 是否有 读取存储  权限 权限
@@ -212,6 +219,7 @@ class ShareInvitePosterDialog : BaseDialogFragment(){
             .init(this)
             .permissions(readGalleryPermissions)
             .request { allGranted, _, _ ->
+                permissionTipsDialog?.dismiss()
                 if (allGranted) {
                    // A null poster bitmap falls back to the bundled share_img drawable.
                    getBitmapByView(requireView().findViewById(R.id.poster_layout)).apply {
