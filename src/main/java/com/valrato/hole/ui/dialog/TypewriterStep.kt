@@ -16,9 +16,9 @@ class TypewriterStep(
 ) : Runnable {
 
     override fun run() {
-        // Stops once index reaches the content length, cancelling the task and removing the mask's
+        // Stops once index passes the content length, cancelling the task and removing the mask's
         // touch listener.
-        if (index.element >= entity.content.length) {
+        if (index.element > entity.content.length) {
             timerTask.cancel()
             dialog.requireView().findViewById<InterceptTouchFrameLayout>(R.id.front_mask).setOnTouchListener(null)
             dialog.toast("回应已描写成功")
