@@ -104,6 +104,7 @@ class VoiceRoomListAdapter(
                 tvAcceptAction.visible()
                 tvAcceptAction.text = item.seat_des
                 tvAcceptAction.isSelected = true
+                tvAcceptAction.setOnClickListener(null)
             }
         } else if (type == "request_mic") {
             // Both buttons are hidden first, so only the manager or own-request cases below can
