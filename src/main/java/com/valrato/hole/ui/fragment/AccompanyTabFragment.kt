@@ -79,7 +79,7 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
                 toast("没有更多数据拉~")
                 return@setOnLoadMoreListener
             }
-            initData()
+            loadData()
         }
         // Tab re-clicks and app-foreground broadcasts reload from page 1. LocalBroadcastManager
         // only delivers broadcasts sent inside this process.
@@ -110,8 +110,8 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
 
     /**
      * The page sent is 1 whenever userRsp is null, and a refresh clears it first. Otherwise the
-     * page value from the last response is sent unchanged. For example, a response with page 3
-     * makes the next non-refresh call request page 3.
+     * page after the last response's page is sent. For example, a response with page 3 makes the
+     * next non-refresh call request page 4.
      */
     private fun loadData(isRefresh: Boolean = false) {
         if (isRefresh) {
@@ -124,7 +124,7 @@ class AccompanyTabFragment(private val userId: Long = 0L) : BaseVMFragment<Accom
         }
         body["page"] = 1
         if (null != userRsp) {
-            body["page"] = userRsp!!.page
+            body["page"] = userRsp!!.page + 1
         }
         mViewModel.getAccompanyUsers(body)
         // During a refresh, load-more is turned off and the no-more-data footer is reset, so the
