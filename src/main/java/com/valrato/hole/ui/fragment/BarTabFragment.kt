@@ -603,6 +603,8 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         AMapLocationClient.updatePrivacyAgree(requireActivity(), true)
         // The constructor can throw; when no client exists afterwards, the lists load without
         // coordinates.
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         try {
             mLocationClient = AMapLocationClient(context)
         } catch (e: Exception) {
