@@ -78,6 +78,10 @@ class ChatListCommonHolder(itemView: View) : ConversationCommonHolder(itemView) 
             vipTag.gone()
             focusTag.gone()
             userGender.gone()
+            tvBottleNum.gone()
+            if (timelineText.text.isNotEmpty()) {
+                timelineText.visible()
+            }
         }
     }
 }
