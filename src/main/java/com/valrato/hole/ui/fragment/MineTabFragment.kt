@@ -53,6 +53,9 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
     private var scoreByAppMarketStatus: Int = 0 //tab 提示状态
     private var focusWechatOAStatus: Int = 0 //tab 提示状态
     private var needFillStage = true
+    private var lastWalletNotice: Int? = null
+    private var lastInviteNotice: Int? = null
+    private var lastUnreadNotice: Int? = null
 
 
     override fun layoutId(): Int = R.layout.fragment_mine_tab
@@ -262,6 +265,9 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
         mViewModel.mLaunchAppToHome.observe(this) { result ->
             parseResult(result, {
+                lastWalletNotice = it?.is_wallet_notice
+                lastInviteNotice = it?.is_invite_notice
+                lastUnreadNotice = it?.unread_notice
                 showScoreAndWechat()
             })
         }
@@ -376,7 +382,7 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             }
         }
         //tab红点
-        showMineTabRedDot(null, null, null)
+        showMineTabRedDot(lastWalletNotice, lastInviteNotice, lastUnreadNotice)
     }
 
 
@@ -387,6 +393,9 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
      * @param unread_notice 未读消息
      */
     internal fun showMineTabRedDot(is_wallet_notice: Int?, is_invite_notice: Int?, unread_notice: Int?) {
+        lastWalletNotice = is_wallet_notice
+        lastInviteNotice = is_invite_notice
+        lastUnreadNotice = unread_notice
         val scoreByAppMarketStatus = getSpValue("SaveSpKey", "has_scored_by_app_market", 0) as Int
         if (scoreByAppMarketStatus < 2) {
             Bus.post("show_mine_tab_red_dot", true)
