@@ -1,6 +1,7 @@
 package com.valrato.hole.ui.fragment
 
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -66,6 +67,7 @@ class MyBottlesAdapter(
                 // Thumbnails come first; the full-size list is used when they are null or empty.
                 if (images.isNullOrEmpty()) {images= item.images}
                 if (!images.isNullOrEmpty() && itemView != null) {
+                    itemView.visibility = View.VISIBLE
                     itemView.setLayoutManager(
                         ConvertLayoutManager(
                             holder.itemView.getContext()
