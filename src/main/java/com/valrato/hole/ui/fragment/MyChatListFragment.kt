@@ -129,7 +129,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                 // the chats page, when shown, drops or shows its empty state by what loaded
                 if (mConversationLayout?.isVisible == true) lyEmpty?.visibility = if (adapter.dataCount <= 0) View.VISIBLE else View.GONE
                 if (it.isNullOrEmpty()) return@setLoadConversationCompletedListener
-                // Once onVisible has set isLoad, the first-load id list is frozen. Later ids come
+                // Once isLoad is set, the first-load id list is frozen. Later ids come
                 // only through the new-conversation listener.
                 if (isLoad) return@setLoadConversationCompletedListener
                 for (item in it) {
@@ -140,13 +140,24 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                         conversationUserIds.add(item.id + ",")
                     }
                 }
+                if (isVisible && conversationUserIds.isNotEmpty()) {
+                    isLoad = true
+                    val sdkAddress = conversationUserIds.joinToString("")
+                    mViewModel.getUserVipDetailsByImUid(
+                        basePostBody().apply {
+                            put("im_user_ids", sdkAddress.substring(0, sdkAddress.length - 1))
+                            sign()
+                        }
+                    )
+                }
             }
             setNewConversationCompletedListener {
                 if (mConversationLayout?.isVisible == true) lyEmpty?.visibility = if (adapter.dataCount <= 0) View.VISIBLE else View.GONE
                 if (it.isNullOrEmpty()) return@setNewConversationCompletedListener
-                // New conversations that arrive while the fragment is hidden are ignored.
+                // New conversations that arrive while the fragment is hidden are ignored. Before
+                // any first-load id was requested, a new conversation's id is requested at once.
                 if (!isVisible) return@setNewConversationCompletedListener
-                if (isLoad) {
+                if (isLoad || conversationUserIds.isEmpty()) {
                     val builder = StringBuilder()
                     for (item in it) {
                         if (!item.isGroup &&
@@ -190,9 +201,10 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
             // nothing.
             if (!userId.isNumber() || userId.toLong() > 0) {
                 if (id == R.id.tv_bottle_num) {
+                    val bottleUserId = userId.toLongOrNull() ?: return@setAvatarClickCallback
                     mViewModel.getChattingUserBottles(
                         basePostBody().apply {
-                            put("user_id", type.substring(5, type.length).toLong())
+                            put("user_id", bottleUserId)
                             sign()
                         }
                     )
@@ -291,7 +303,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         if (!UserInfoManger.instance.isVip) {
             mViewModel.getVipAdFirst()
         }
-        if (!isLoad) {
+        if (!isLoad && conversationUserIds.isNotEmpty()) {
             isLoad = true
             thread {
                 // This runs only on the first visible pass. Later conversations are requested one
@@ -534,7 +546,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
     }
 
     override fun registerVMObserve() {
-        mViewModel.mUploadUserActionRspEntity.observe(requireActivity()) {
+        mViewModel.mUploadUserActionRspEntity.observe(this) {
             it.parseResult({ rsp ->
                 userCollectAdapter.gifUrl = rsp?.seed_heart_gif ?: ""
                 userCollectAdapter.queueType = rsp?.say_hi_queue_type ?: ""
@@ -603,11 +615,9 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
             })
         }
         LiveEventBus.get("chat_scroll_to_unread_msg", Int::class.javaObjectType).observe(this) {
-            // The scan runs off the main thread. onScrollToUnreadMsg posts the actual scroll back
-            // to the view.
-            thread {
-                onScrollToUnreadMsg()
-            }
+            // The scan runs on the main thread. onScrollToUnreadMsg posts the actual scroll to
+            // the view.
+            onScrollToUnreadMsg()
         }
     }
 
