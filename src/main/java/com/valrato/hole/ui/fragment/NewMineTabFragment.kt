@@ -130,6 +130,12 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
     }
     private var recever: BroadcastReceiver? = null
 
+    override fun onDestroyView() {
+        recever?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        recever = null
+        super.onDestroyView()
+    }
+
     private var lastRequestDataTime = 0L
     override fun initData() {
         refreshData(true)
@@ -291,7 +297,8 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
         view?.findViewById<QMUIRadiusImageView2>(R.id.iv_avatar)?.clickNoRepeat {
             val userInfo = UserInfoManger.instance.userInfo ?: return@clickNoRepeat
-            startActivity<PersonalGalleryActivity>("images" to listOf(userInfo.avatar!!))
+            val avatar = userInfo.avatar ?: return@clickNoRepeat
+            startActivity<PersonalGalleryActivity>("images" to listOf(avatar))
         }
         view?.findViewById<LinearLayout>(R.id.ly_user_info)?.clickNoRepeat {
             startActivity<PersonalInfoActivity>("userId" to UserInfoManger.instance.getUserIdByToken())
