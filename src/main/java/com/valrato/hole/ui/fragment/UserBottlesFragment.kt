@@ -82,6 +82,7 @@ class UserBottlesFragment : BaseVMFragment<UserInfoViewModel>() {
             // empty list gives no cursor, so no request is sent.
             if (adapter?.data?.lastOrNull() == null) {
                 toast(R.string.abnormal_audio_data_file_please_try_again)
+                smartLayout.finishLoadMore(false)
                 return@setOnLoadMoreListener
             }
             getUserBottles(adapter?.data?.lastOrNull()!!.bottle_id)
