@@ -55,6 +55,7 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     private val adapter by lazy { UserDiscoverListAdapter() }
     private var isLocationRejected = false
     private var permissionTipsDialog: PermissionTipsDialog? = null
+    private var tabReceiver: BroadcastReceiver? = null
     override fun layoutId(): Int {
         return R.layout.fragment_user_collect_tab
     }
@@ -75,7 +76,7 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
                         }
                     }
                 }
-            }, IntentFilter().apply {
+            }.also { tabReceiver = it }, IntentFilter().apply {
                 addAction("ON_TAB_ITEM_DID_CLICK_USER_COLLECT")
                 addAction("ON_APP_BACKGROUNDED")
             }
@@ -235,6 +236,8 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
         AMapLocationClient.updatePrivacyAgree(requireActivity(), true)
 
         // 初始化定位
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         try {
             mLocationClient = AMapLocationClient(context)
         } catch (e: Exception) {
@@ -272,6 +275,12 @@ class VipClubTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
                 put("lng", longitude)
             })
         }
+    }
+
+    override fun onDestroyView() {
+        tabReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        tabReceiver = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
