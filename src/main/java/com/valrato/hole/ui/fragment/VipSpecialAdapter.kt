@@ -97,6 +97,7 @@ class VipSpecialAdapter : BaseQuickAdapter<MineTabVipItemInfoEntity, BaseViewHol
                 // nothing follows the when.
                 if(item.explain.isNullOrEmpty()){
                     infoIcon.gone()
+                    leftLy.setOnClickListener(null)
                     updateSubItemUI(holder, R.id.no_vip, item.exist_in_no_vip, item.des_in_no_vip, false)
                     updateSubItemUI(holder, R.id.gold_vip, item.exist_in_gold_vip, item.des_in_gold_vip, !isDiamondPicked)
                     updateSubItemUI(holder, R.id.diamond_vip, item.exist_in_diamond_vip, item.des_in_diamond_vip, isDiamondPicked)
