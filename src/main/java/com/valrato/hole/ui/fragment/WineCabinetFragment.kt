@@ -59,6 +59,7 @@ class WineCabinetFragment : BaseVMFragment<CabinetViewModel>() {
         }
       }
     }
+    registeredReceiver = appBackgroundForegroundReceiver
     LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
       appBackgroundForegroundReceiver, IntentFilter().apply {
         addAction("ON_APP_FOREGROUNDED")
@@ -69,6 +70,16 @@ class WineCabinetFragment : BaseVMFragment<CabinetViewModel>() {
 
   // Unix time in seconds of the last ON_APP_BACKGROUNDED event, or 0 if none has arrived yet.
   private var appEnterBackgroundTime = 0L
+
+  private var registeredReceiver: BroadcastReceiver? = null
+
+  override fun onDestroyView() {
+    registeredReceiver?.let {
+      LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it)
+    }
+    registeredReceiver = null
+    super.onDestroyView()
+  }
 
   override fun initData() {
     getWineCabinet()
