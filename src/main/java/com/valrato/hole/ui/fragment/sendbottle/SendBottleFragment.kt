@@ -153,6 +153,7 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
                                                 toast("图片总数量不能超过${bottleType.content_max_image_num}")
                                             }
                                         }
+                                        imageURLs = listOf()
                                         refreshImageRecycleView()
                                     }
 
@@ -313,14 +314,16 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
 
         if (requireVoice && voiceURL == null) {
             showLoading(false)
-            // Only a non-empty result ends the loading state and continues the flow. The local
+            // Any result ends the loading state; only a non-empty one continues the flow. The local
             // recording is deleted once its URL is stored.
             FileUploader.upload(this, AliOSSUploadScene.BOTTLE_VOICE, listOf(this.recordInfo!!.path)) {
+                dismissLoading()
                 if (!it.isNullOrEmpty()) {
-                    dismissLoading()
                     FileUtil.deleteFile(recordInfo!!.path)
                     voiceURL = it.first()
                     onClickSendBottle()
+                } else {
+                    toast(R.string.the_data_is_abnormal_and_cannot_be_sent)
                 }
             }
             return
@@ -331,10 +334,12 @@ class SendBottleFragment() : BaseVMFragment<CabinetViewModel>() {
             // All picked paths are uploaded in one call, and the returned list replaces imageURLs
             // as a whole.
             FileUploader.upload(this, AliOSSUploadScene.BOTTLE_PHOTO, images) {
+                dismissLoading()
                 if (!it.isNullOrEmpty()) {
-                    dismissLoading()
                     imageURLs = it
                     onClickSendBottle()
+                } else {
+                    toast(R.string.the_data_is_abnormal_and_cannot_be_sent)
                 }
             }
             return
