@@ -146,7 +146,9 @@ object AppSDK {
                     }
                     "/couponactivity" -> {
                         mainActivity?.let { activity ->
+                            val staleActivityResult = mViewModel.mActivityWelfareGetInfo.value
                             mViewModel.mActivityWelfareGetInfo.observe(activity) {
+                                if (staleActivityResult != null && it === staleActivityResult) return@observe
                                 parseResult(it, {
                                     mViewModel.mActivityWelfareGetInfo.removeObservers(activity)
                                     if (it != null) {
@@ -167,7 +169,9 @@ object AppSDK {
                     }
                     "/coupon" -> {
                         mainActivity?.let { activity ->
+                            val staleWelfareResult = mViewModel.mWelfareGetInfo.value
                             mViewModel.mWelfareGetInfo.observe(activity) {
+                                if (staleWelfareResult != null && it === staleWelfareResult) return@observe
                                 parseResult(it, {
                                     mViewModel.mWelfareGetInfo.removeObservers(activity)
                                     if (it != null) {
@@ -199,10 +203,11 @@ object AppSDK {
                         launchActivity<CoinRechargeActivity>()
                     }
                     "/seebottle" -> {
-                        // Unlike the other branches, this one requires mainActivity to be set; a
-                        // null value throws here.
-                        BottleContentDialog.newInstance(topicId?.toInt()?:0)
-                            .show(mainActivity!!.supportFragmentManager, "")
+                        // Like the other branches, nothing is shown when mainActivity is not set.
+                        mainActivity?.let {
+                            BottleContentDialog.newInstance(topicId?.toInt()?:0)
+                                .show(it.supportFragmentManager, "")
+                        }
                     }
                     "/exchangemore" -> {
                         mainActivity?.let { activity ->
