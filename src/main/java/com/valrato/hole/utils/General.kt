@@ -6,11 +6,11 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Day appears before month in this pattern, e.g. "2024 年 05 月 03 日 14:30" for 5 March.
+ * Month appears before day in this pattern, e.g. "2024 年 03 月 05 日 14:30" for 5 March.
  */
-val sdf by lazy { SimpleDateFormat("yyyy 年 dd 月 MM 日 HH:mm", Locale.CHINA) }
+val sdf by lazy { SimpleDateFormat("yyyy 年 MM 月 dd 日 HH:mm", Locale.CHINA) }
 val sdfhm = SimpleDateFormat("HH:mm", Locale.CHINA)
-val sdfyd by lazy { SimpleDateFormat("yyyy 年 dd 月", Locale.CHINA) }
+val sdfyd by lazy { SimpleDateFormat("yyyy 年 MM 月", Locale.CHINA) }
 val sdfhms by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
 val sdfhmshm = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
 
