@@ -435,7 +435,7 @@ class UserInfoViewModel : BaseViewModel() {
      */
     fun uploadImg(localFilePath: String?, auth: OSSAuthEntity) {
         localFilePath ?: return
-        val key = "avatar/" + java.io.File(localFilePath).name
+        val key = "avatar/" + auth.uploadFileName
         uploadFileByOSS(auth.access_key_id, auth.access_key_secret, auth.security_token, auth.end_point, auth.bucket_name,
             null, key, localFilePath, { _, _ -> updateUserInfo(basePostBody().apply { put("avatar", auth.host_name + "/" + key) }) })
     }
