@@ -70,5 +70,7 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         valueAnimator.cancel()
+        valueAnimator.removeAllUpdateListeners()
+        isStart = false
     }
 }
