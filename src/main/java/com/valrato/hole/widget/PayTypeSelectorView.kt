@@ -37,9 +37,13 @@ class PayTypeSelectorView @JvmOverloads constructor(
     }
 
     /**
-     * isChecked is ignored. Any change on a box selects that box's type.
+     * Any change on a box selects that box's type. Unchecking the selected box checks it again.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (!isChecked && buttonView != null && buttonView.id == (if (payType == 1) R.id.alipay_cb else R.id.wechat_pay_cb)) {
+            buttonView.isChecked = true
+            return
+        }
         when (buttonView?.id) {
             findViewById<CheckBox>(R.id.wechat_pay_cb).id -> {
                 changePayType(0)
