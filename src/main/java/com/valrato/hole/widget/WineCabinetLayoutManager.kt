@@ -80,24 +80,24 @@ class WineCabinetLayoutManager(private val spanCount:Int = 10):RecyclerView.Layo
             }
             val position = getPosition(child)
             if (position == spanCount - 1) {
-                if (child.right <= width) {
+                if (child.right > width) {
                     // At the row end the scroll is clamped to align the right edges. For example,
                     // right 1100 and width 1080 scroll by 20.
                     val result = child.right - width
                     return result
                 } else {
-                    return dx
+                    return 0
                 }
             }
-            // This local shadows the property and holds the child's column within its row. For
-            // example, position 23 with spanCount 10 gives 3.
-            val spanCount = position % this.spanCount
+            // This local shadows the property and holds the child's column within its row,
+            // counted from child 0 (position 0, column 0): a wrapped position does not give it.
+            val spanCount = (child.left - getChildAt(0)!!.left) / child.width
             if (spanCount == this.spanCount - 1) {
-                if (child.right <= width) {
+                if (child.right > width) {
                     val result = child.right - width
                     return result
                 } else {
-                    return dx
+                    return 0
                 }
             }
             width % child.width
@@ -114,9 +114,9 @@ class WineCabinetLayoutManager(private val spanCount:Int = 10):RecyclerView.Layo
             } else {
                 (height / child.height + 1)
             }
-            for (i in 0 until countHeight) {
+            for (i in 0 until minOf(countHeight, (itemCount + this.spanCount - 1) / this.spanCount)) {
                 val view =
-                    recycler.getViewForPosition((spanCount + i * this.spanCount + 1))
+                    recycler.getViewForPosition((spanCount + i * this.spanCount + 1) % itemCount)
                 addView(view)
                 measureChildWithMargins(view, 0, 0)
                 val width = getDecoratedMeasuredWidth(view)
@@ -137,20 +137,20 @@ class WineCabinetLayoutManager(private val spanCount:Int = 10):RecyclerView.Layo
             }
             val position = getPosition(child)
             if (position == 0) {
-                if (child.left >= 0) {
+                if (child.left < 0) {
                     val result = child.left - 0
                     return result
                 } else {
-                    return dx
+                    return 0
                 }
             }
             val spanCount = position % this.spanCount
-            if (spanCount == this.spanCount - 1) {
-                if (child.left >= 0) {
+            if (spanCount == 0) {
+                if (child.left < 0) {
                     val result = child.left - 0
                     return result
                 } else {
-                    return dx
+                    return 0
                 }
             }
             val countWidth = if (width % child.width == 0) {
@@ -164,10 +164,10 @@ class WineCabinetLayoutManager(private val spanCount:Int = 10):RecyclerView.Layo
             } else {
                 (height / child.height + 1)
             }
-            for (i in 0 until countHeight) {
+            for (i in 0 until minOf(countHeight, (itemCount + this.spanCount - 1) / this.spanCount)) {
                 val view =
-                    recycler.getViewForPosition((spanCount + i * this.spanCount - 1))
-                addView(view)
+                    recycler.getViewForPosition((spanCount + i * this.spanCount - 1) % itemCount)
+                addView(view, 0)
                 measureChildWithMargins(view, 0, 0)
                 val width = getDecoratedMeasuredWidth(view)
                 val height = getDecoratedMeasuredHeight(view)
