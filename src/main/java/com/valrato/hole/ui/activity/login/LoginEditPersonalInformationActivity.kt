@@ -214,7 +214,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
         try {
             // Takes the extension with its dot, e.g. "photo.jpg" gives ".jpg"; a name without a
             // dot makes lastIndexOf return -1, subSequence throws, and the catch below ends the
-            // upload.
+            // upload and toasts the failure.
             val name = currentMedia!!.fileName.subSequence( currentMedia!!.fileName.lastIndexOf("."), currentMedia!!.fileName.length)
             // name the avatar after the user id from the token, or a random one if it has none
             val finalFileName = JWT(token!!).let {
@@ -222,7 +222,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
                 // takes the random-name branch.
                 val idIsEmpty = it.getClaim("id").asString().isNullOrEmpty()
                 val fileName = if (idIsEmpty) {
-                    "avatar_${Random(0).nextLong(10000)}" + "R_${System.currentTimeMillis()}" + "$name"
+                    "avatar_${Random.nextLong(10000)}" + "R_${System.currentTimeMillis()}" + "$name"
                 } else {
                     originalFileName
                 }
@@ -244,6 +244,7 @@ class LoginEditPersonalInformationActivity : BaseVMActivity<LoginViewModel>() {
             mViewModel.getOSSAuth(finalFileName, filePath)
         } catch (e: Exception) {
             e.printStackTrace()
+            toast(R.string.image_upload_failed_please_try_again)
         }
     }
 
