@@ -211,19 +211,19 @@ class UserPhotoWallFrg : BaseVMFragment<UserInfoViewModel>() {
         uploadedPicCount = 0
         uploadedPicUrl.clear()
         showLoading(false)
-        selectedPics?.forEach { imgEntity ->
+        selectedPics?.forEachIndexed { index, imgEntity ->
             var fileName: String
             try {
                 val suffix = imgEntity.fileName.subSequence(
                     imgEntity.fileName.lastIndexOf("."),
                     imgEntity.fileName.length
                 )
-                // Name is "<id from token>_gallery_<millis><suffix>", where suffix keeps the dot,
+                // Name is "<id from token>_gallery_<index>_<millis><suffix>", where suffix keeps the dot,
                 // e.g. "a.jpg" gives ".jpg". With no dot, lastIndexOf returns -1, subSequence
                 // throws, and the catch falls back to the original file name.
                 fileName = "${
                     UserInfoManger.instance.getUserIdByToken()
-                }_gallery_${System.currentTimeMillis()}$suffix"
+                }_gallery_${index}_${System.currentTimeMillis()}$suffix"
                 // The URL is recorded before the upload starts, so the list follows selection
                 // order, not completion order.
                 uploadedPicUrl.add("${ossAuth.host_name}/gallery/$fileName")
