@@ -463,8 +463,8 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
         var newFileName = it.fileName
         try {
             // The suffix includes the dot: "IMG_1.jpg" gives ".jpg". A name with no dot makes
-            // lastIndexOf return -1 and subSequence throw. The catch below then swallows it, so no
-            // auth request is sent, although tempType has already been changed.
+            // lastIndexOf return -1 and subSequence throw. The catch below then toasts a failure, so
+            // no auth request is sent, although tempType has already been changed.
             val suffix = it.fileName.subSequence((it.fileName).lastIndexOf("."), (it.fileName).length)
             when (type) {
                 // Gives names like "avatar_<userId>_<millis>.jpg"; the timestamp keeps repeated
@@ -478,6 +478,7 @@ class PersonalInfoEditActivity : BaseVMActivity<UserInfoViewModel>() {
                     newFileName, if (SdkVersionUtils.isQ()) it.androidQToPath else it.compressPath)
         } catch (e: Exception) {
             e.printStackTrace()
+            toast(R.string.image_upload_failed_please_try_again)
         }
     }
 
