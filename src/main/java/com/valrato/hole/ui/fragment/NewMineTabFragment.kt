@@ -356,7 +356,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         try {
             // The extension runs from the last "." to the end, for example "a.b.jpg" gives ".jpg".
             // A name without a dot makes lastIndexOf return -1, so subSequence throws, the catch
-            // swallows it, and nothing is uploaded.
+            // toasts the failure, and nothing is uploaded.
             val fileName =
                 media.fileName.subSequence(
                     media.fileName.lastIndexOf(".", ignoreCase = false),
@@ -373,6 +373,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             mViewModel.getOSSAuth(toUploadFileName, filepath)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            toast(R.string.image_upload_failed_please_try_again)
         }
     }
 
