@@ -210,11 +210,10 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
                                     selectPaths.firstOrNull()?.let {
                                         VoiceRoomCreateActivity.showLoading(requireContext())
                                         FileUploader.upload(this@ExchangePhotoMoreDialog, AliOSSUploadScene.EXCHANGE_PHOTO, listOf(it)) { url ->
+                                            VoiceRoomCreateActivity.dismissLoading()
                                             if (!url.isNullOrEmpty()) {
-                                                // The loading indicator is dismissed and imageUrl
-                                                // replaced only when the upload returns at least one
-                                                // URL.
-                                                VoiceRoomCreateActivity.dismissLoading()
+                                                // imageUrl is replaced only when the upload returns
+                                                // at least one URL.
                                                 imageUrl = url.first()
                                                 // The upload callback may arrive off the main
                                                 // thread, so view updates are posted to it.
@@ -222,6 +221,8 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
                                                     updateMyPhotoTitle()
                                                     toast("准备好啦，开始交换照片吧")
                                                 }
+                                            } else {
+                                                toast(R.string.image_upload_failed_please_try_again)
                                             }
                                         }
                                     }
@@ -256,13 +257,15 @@ class ExchangePhotoMoreDialog(val info: ExchangePhotoMoreInfoRspEntity, var imag
                                     selectPaths.firstOrNull()?.let {
                                         VoiceRoomCreateActivity.showLoading(requireContext())
                                         FileUploader.upload(this@ExchangePhotoMoreDialog, AliOSSUploadScene.EXCHANGE_PHOTO, listOf(it)) { url ->
+                                            VoiceRoomCreateActivity.dismissLoading()
                                             if (!url.isNullOrEmpty()) {
-                                                VoiceRoomCreateActivity.dismissLoading()
                                                 imageUrl = url.first()
                                                 ThreadUtils.runOnUiThread {
                                                     updateMyPhotoTitle()
                                                     toast("准备好啦，开始交换照片吧")
                                                 }
+                                            } else {
+                                                toast(R.string.image_upload_failed_please_try_again)
                                             }
                                         }
                                     }
