@@ -16,6 +16,7 @@ class UploadedImagesCallback(
             imageURL.element = fileURLs.first()
             reply()
         } else {
+            bottleDialog.dismissLoading()
             bottleDialog.toast(R.string.upload_failed_please_try_again)
         }
     }
