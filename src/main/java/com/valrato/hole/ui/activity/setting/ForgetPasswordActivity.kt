@@ -75,6 +75,8 @@ class ForgetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                     val isEnable = StringUtils.isNotEmpty(s) && s?.length!! >= 6 && editPswNew.text?.length!! >= 6
                             && editPhone.text?.length!! >= 11 && editCode.text?.length!! >= 4
                     login_btn.isEnabled = isEnable
+                } else {
+                    login_btn.isEnabled = false
                 }
             }
 
@@ -92,6 +94,8 @@ class ForgetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                     val isEnable = StringUtils.isNotEmpty(s) && s?.length!! >= 6 && editPsw.text?.length!! >= 6
                             && editPhone.text?.length!! >= 11 && editCode.text?.length!! >= 4
                     login_btn.isEnabled = isEnable
+                } else {
+                    login_btn.isEnabled = false
                 }
             }
 
@@ -212,5 +216,10 @@ class ForgetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                         resend_verify_code_btn.text = "$btnText($it)"
                     }
         }
+    }
+
+    override fun onDestroy() {
+        sendVerifyCodeJob?.cancel()
+        super.onDestroy()
     }
 }
