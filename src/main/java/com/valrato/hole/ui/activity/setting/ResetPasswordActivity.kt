@@ -50,8 +50,6 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // An emptied field skips this update, so the button keeps its previous state; the
-                // empty checks in the click handler cover that case.
                 if (StringUtils.isNotEmpty(s)) {
                     // Each of the three fields needs at least six characters, e.g. lengths 6, 8
                     // and 8 enable the button, while 5, 8 and 8 disable it.
@@ -59,6 +57,8 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                             && findViewById<BLEditText>(R.id.editPsw).length() >= 6
                             && findViewById<BLEditText>(R.id.editPswNew).length() >= 6
                     findViewById<BLTextView>(R.id.login_btn).isEnabled = checkLoginBtnStatus
+                } else {
+                    findViewById<BLTextView>(R.id.login_btn).isEnabled = false
                 }
             }
 
@@ -81,6 +81,8 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                                 && findViewById<BLEditText>(R.id.editPswNew).length() >= 6
                                 && findViewById<BLEditText>(R.id.editOldPsw).length() >= 6
                     findViewById<BLTextView>(R.id.login_btn).isEnabled = checkLoginBtnStatus
+                } else {
+                    findViewById<BLTextView>(R.id.login_btn).isEnabled = false
                 }
             }
 
@@ -103,6 +105,8 @@ class ResetPasswordActivity : BaseVMActivity<SettingViewModel>() {
                                 && findViewById<BLEditText>(R.id.editPsw).length() >= 6
                                 && findViewById<BLEditText>(R.id.editOldPsw).length() >= 6
                     findViewById<BLTextView>(R.id.login_btn).isEnabled = checkLoginBtnStatus
+                } else {
+                    findViewById<BLTextView>(R.id.login_btn).isEnabled = false
                 }
             }
 
