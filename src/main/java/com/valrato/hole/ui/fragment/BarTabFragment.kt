@@ -504,11 +504,11 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
         }
 
         /**
-         * The item count is fixed at seven whatever the data size, so with more avatars only the
-         * first seven are bound.
+         * The item count is at most seven, and never more than the data size, so with more avatars
+         * only the first seven are bound.
          */
         override fun getDefItemCount(): Int {
-            return 7
+            return minOf(7, data.size)
         }
 
         /**
