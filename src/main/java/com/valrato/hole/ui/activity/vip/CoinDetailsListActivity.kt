@@ -77,6 +77,7 @@ class CoinDetailsListActivity : BaseVMActivity<WalletViewModel>() {
                             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefreshWithNoMoreData()
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(true)
+                            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
                         }
                     } else {
                         if (data.next_page == 0) {
@@ -93,9 +94,10 @@ class CoinDetailsListActivity : BaseVMActivity<WalletViewModel>() {
             }, { msg, _ ->
                 toast(msg)
                 // It stays -1 only when a first-page request failed, so that case closes the
-                // refresh and any other case closes load-more.
+                // refresh (and a load-more sent after it) and any other case closes load-more.
                 if (currentPage == -1) {
                     findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
                 }
