@@ -114,13 +114,15 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
 
     /**
      * A shown page advances currentPage, so the next load-more asks for the page after it. A first page (from -1 to 0)
-     * replaces the list and closes the refresh header; a later one appends its rows and closes the load-more footer.
+     * replaces the list and closes the refresh header (and the footer of a load-more sent after a failed refresh); a
+     * later one appends its rows and closes the load-more footer.
      */
     private fun <T> showPage(list: BaseQuickAdapter<T, *>, rows: List<T>?) {
         currentPage++
         if (currentPage == 0) {
             list.setNewInstance(rows?.toMutableList())
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
         } else {
             list.addData(rows.orEmpty())
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
@@ -133,6 +135,7 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
         // the refresh or load-more in its failed state instead of leaving it running.
         if (currentPage == -1) {
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
+            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
         } else {
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
         }
