@@ -571,9 +571,9 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
                 .load(userInfo.cover_img)
                 .into(getView()?.cover_iv!!)
             getView()?.cover_iv?.clickNoRepeat {
-                // The viewer opens on the cover, with the avatar second. The avatar must be
-                // non-null whenever a cover exists, because of the !!.
-                ImageViewerHelperV2.showImages(requireContext(), listOf(userInfo.cover_img!!, userInfo.avatar!!), 0, false)
+                // The viewer opens on the cover, with the avatar second; a missing avatar is left
+                // out.
+                ImageViewerHelperV2.showImages(requireContext(), listOfNotNull(userInfo.cover_img!!, userInfo.avatar), 0, false)
             }
         }
         getView()?.tv_friend_cnt?.text = userInfo.friend_count.toString()
