@@ -54,4 +54,15 @@ class PonyIMMangerTest {
         assertEquals(1, chat.unreadCount)
         assertEquals(data, String(chat.lastMessage.customElem.data))
     }
+
+    @Test
+    fun aCustomMessageWhoseDataIsNotJsonStillReachesTheOtherUser() {
+        login("13800000001")
+        val sender = UserInfoManger.instance.imUserId
+        PonyIMManger.instance.logoutIM()
+        login("13800000002")
+        val message = V2TIMManager.getMessageManager().createCustomMessage("你好".toByteArray())
+        assertEquals(0, IMServer.send(sender, message, UserInfoManger.instance.imUserId, null, false))
+        assertEquals(1, conversation("c2c_$sender")!!.unreadCount)
+    }
 }

@@ -300,7 +300,9 @@ class LoginJobsTest {
         val stage = Screens.launch(UserStageAct::class.java)
         click(stage, R.id.next_btn)
         assertEquals("请选择在什么阶段", toast())
-        tap(list(stage, R.id.rv, 4), 1)
+        val stages = list(stage, R.id.rv, 4)
+        assertTrue((0 until stages.childCount).all { stages.getChildAt(it).visibility == View.VISIBLE })  // none chosen, all shown
+        tap(stages, 1)
         click(stage, R.id.next_btn)
         Screens.run(5_000) { stage.isFinishing }
         val birthday = Screens.launch(UserBirthdayAct::class.java)
