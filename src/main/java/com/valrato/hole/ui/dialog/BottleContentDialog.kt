@@ -338,8 +338,10 @@ class BottleContentDialog : BaseVMDialogFragment<CabinetViewModel>() {
             }, 0, 350)
             // This uses a separate one-shot Timer, so the AI request is sent 1000 ms after the
             // dots start, on a background thread.
-            Timer().schedule(object :TimerTask(){
+            val aiTimer = Timer()
+            aiTimer.schedule(object :TimerTask(){
                 override fun run() {
+                    aiTimer.cancel()
                     mViewModel.getAiWingmanContent(basePostBody().apply {
                         put("bottle_id", target.bottle_id)
                     })
