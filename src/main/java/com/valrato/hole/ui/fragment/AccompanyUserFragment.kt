@@ -276,6 +276,7 @@ class AccompanyUserFragment : BaseVMFragment<AccompanyTabViewModel>() {
                         // back to the UI thread and waits 600 ms, while the toast shows at once.
                         timer.schedule(object : TimerTask() {
                             override fun run() {
+                                timer.cancel()
                                 PictureThreadUtils.runOnUiThread {
                                     PonyIMManger.instance
                                         .startChat("hole_${entity.user_id}", false)
