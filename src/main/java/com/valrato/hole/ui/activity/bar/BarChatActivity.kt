@@ -276,7 +276,13 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 // Leaves the room first. roomCloseTask then runs 500 ms later on a fresh Timer
                 // thread.
                 activity.exitChatDidClick()
-                Timer().schedule(roomCloseTask(activity, intent), 500)
+                val closeTimer = Timer()
+                closeTimer.schedule(object : TimerTask() {
+                    override fun run() {
+                        closeTimer.cancel()
+                        roomCloseTask(activity, intent).run()
+                    }
+                }, 500)
             }
             "ON_GAME_CMD" -> {
                 val chatMsgStr = intent.getStringExtra("CHAT_MSG_DATA_KEY") ?: "{}"
@@ -1700,6 +1706,10 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                         url: String?,
                         extra: Extra?
                     ): Boolean {
+                        if (throwable != null) {
+                            f.delete()
+                            return true
+                        }
                         pagView.path = f.path
                         pagView.setRepeatCount(repeatCount)
                         pagView.play()
@@ -1828,7 +1838,12 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
             override fun onRoomDestroy(roomId: String?) {
                 // roomDestroyTask runs 500 ms later on a new Timer thread.
                 val timer = Timer()
-                timer.schedule(roomDestroyTask(this@BarChatActivity), 500)
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        timer.cancel()
+                        roomDestroyTask(this@BarChatActivity).run()
+                    }
+                }, 500)
             }
 
             override fun onRoomInfoChange(roomInfo: TRTCVoiceRoomDef.RoomInfo?) {
