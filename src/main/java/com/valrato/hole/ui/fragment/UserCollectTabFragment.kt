@@ -52,6 +52,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
     var selectedTabPosition = 0
     private var permissionTipsDialog: PermissionTipsDialog? = null
     private var mLocationClient: AMapLocationClient? = null
+    private var tabReceiver: BroadcastReceiver? = null
 
     var subscribedUnreadCountTextView: TextView? = null
 
@@ -101,6 +102,7 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
             addAction("ON_APP_BACKGROUNDED")
         }
 
+        tabReceiver = mReceiver
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(mReceiver, intentFilter)
     }
@@ -113,6 +115,12 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
             basePostBody().apply { sign() },
             true
         )
+    }
+
+    override fun onDestroyView() {
+        tabReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        tabReceiver = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -407,6 +415,8 @@ class UserCollectTabFragment : BaseVMFragment<UserCollectTabViewModel>() {
         // and any failure is handled by the null check below.
         AMapLocationClient.updatePrivacyShow(requireActivity(), true, true)
         AMapLocationClient.updatePrivacyAgree(requireActivity(), true)
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         try {
             mLocationClient = AMapLocationClient(context)
         } catch (e: Exception) {
