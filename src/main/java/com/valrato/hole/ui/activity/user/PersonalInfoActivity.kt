@@ -34,7 +34,7 @@ class PersonalInfoActivity : BaseActivity() {
             MyActivityLifecycleManger.instance.finishCurrentActivity()
         }else{
             // A null or blank source is passed on as an empty string.
-            supportFragmentManager.beginTransaction().add(R.id.fl_container,
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fl_container,
                 newPersonalInfoFragment(userId!!,selectMyAlbum,if (source.isNullOrBlank()) "" else source!!,collectID)).commit()
         }
     }
