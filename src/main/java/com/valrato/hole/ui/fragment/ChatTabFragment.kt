@@ -22,7 +22,7 @@ class ChatTabFragment : BaseVMFragment<ChatTabViewModel>() {
     override fun layoutId(): Int = R.layout.fragment_chat_tab
 
     override fun initView(savedInstanceState: Bundle?) {
-        childFragmentManager.beginTransaction().add(R.id.chat_list_container, chatList).commitNow()
+        childFragmentManager.beginTransaction().replace(R.id.chat_list_container, chatList).commitNow()
         // the list taps this to open the replies page on its own (see MyChatListFragment.onResume)
         chatList.lyNewChat = requireView().findViewById(R.id.ly_new_chat)
         chatList.onMsgUnreadCountChanged = { AppSDK.unreadMsgCnt = it }
