@@ -297,6 +297,7 @@ class ShareBottleDialog : BaseDialogFragment() {
                 )
             )
             .request { allGranted, grantedList, deniedList ->
+                permissionTipsDialog?.dismiss()
                 if (allGranted) {
                     val posterLayout = requireView().findViewById<LinearLayoutCompat>(R.id.poster_layout)
                     val bitmap = getBitmapByView(posterLayout)
