@@ -36,8 +36,9 @@ class AppPasswordVerifyDialog : BaseDialogFragment() {
         requireView().findViewById<BLEditText>(R.id.editAction).isFocusableInTouchMode = true
         requireView().findViewById<BLEditText>(R.id.editAction).requestFocus()
         requireView().findViewById<BLEditText>(R.id.editAction).postDelayed({
+            val editText = view?.findViewById<BLEditText>(R.id.editAction) ?: return@postDelayed
             val inputManager =
-                requireView().findViewById<BLEditText>(R.id.editAction).context.getSystemService(
+                editText.context.getSystemService(
                     Context.INPUT_METHOD_SERVICE
                 ) as InputMethodManager
             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
