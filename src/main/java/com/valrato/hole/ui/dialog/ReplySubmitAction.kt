@@ -40,14 +40,14 @@ class ReplySubmitAction(
             }
 
             if (currentBottle!!.interaction_type == BottleGameType.EXCHANGE_VOICE.typeName()) {
-                // For a voice exchange, the reply waits for the upload. A null URL list sends
-                // nothing and shows no message.
+                // For a voice exchange, the reply waits for the upload. A failed upload (an empty
+                // list or URL) sends nothing and shows no message.
                 RecordAudioDialog.newInstance()
                     .setCustomCallback { _, data ->
                         (data as RecordInfo?)?.also { info ->
                             // Upload audio file first.
                             FileUploader.upload(this, AliOSSUploadScene.BOTTLE_VOICE, listOf(info.path)) { urls ->
-                                urls?.also {
+                                urls.takeUnless { it.isEmpty() || "" in it }?.also {
                                     voiceURL.element = it.first()
                                     voiceSec.element = info.duration
                                     reply()
@@ -78,7 +78,8 @@ class ReplySubmitAction(
                 requireView().findViewById<BLEditText>(R.id.bottle_reply_et).isFocusableInTouchMode = true
                 requireView().findViewById<BLEditText>(R.id.bottle_reply_et).requestFocus()
                 requireView().findViewById<BLEditText>(R.id.bottle_reply_et).postDelayed({
-                    (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                    val editText = view?.findViewById<BLEditText>(R.id.bottle_reply_et) ?: return@postDelayed
+                    (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         0,
                         InputMethodManager.HIDE_NOT_ALWAYS
                     )
