@@ -52,7 +52,7 @@ class ReplyClickAction(
                                         override fun invoke(other: List<String>?) {
                                             // The duration is stored with the URL so the reply
                                             // sends both together.
-                                            if (other != null) {
+                                            if (!other.isNullOrEmpty() && "" !in other) {
                                                 voiceURL.element = other.first()
                                                 voiceSec.element = info.duration
                                                 reply()
@@ -86,8 +86,10 @@ class ReplyClickAction(
                     et.requestFocus()
                     bottleDialog.requireView().findViewById<BLEditText>(R.id.bottle_reply_et)
                         .postDelayed({
+                            val editText = bottleDialog.view
+                                ?.findViewById<BLEditText>(R.id.bottle_reply_et) ?: return@postDelayed
                             val imm: InputMethodManager =
-                                bottleDialog.requireContext()
+                                editText.context
                                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
                         }, 300)
