@@ -130,6 +130,12 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
     }
     private var recever: BroadcastReceiver? = null
 
+    override fun onDestroyView() {
+        recever?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        recever = null
+        super.onDestroyView()
+    }
+
     private var lastRequestDataTime = 0L
     override fun initData() {
         refreshData(true)
@@ -291,7 +297,8 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
         view?.findViewById<QMUIRadiusImageView2>(R.id.iv_avatar)?.clickNoRepeat {
             val userInfo = UserInfoManger.instance.userInfo ?: return@clickNoRepeat
-            startActivity<PersonalGalleryActivity>("images" to listOf(userInfo.avatar!!))
+            val avatar = userInfo.avatar ?: return@clickNoRepeat
+            startActivity<PersonalGalleryActivity>("images" to listOf(avatar))
         }
         view?.findViewById<LinearLayout>(R.id.ly_user_info)?.clickNoRepeat {
             startActivity<PersonalInfoActivity>("userId" to UserInfoManger.instance.getUserIdByToken())
@@ -349,7 +356,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         try {
             // The extension runs from the last "." to the end, for example "a.b.jpg" gives ".jpg".
             // A name without a dot makes lastIndexOf return -1, so subSequence throws, the catch
-            // swallows it, and nothing is uploaded.
+            // toasts the failure, and nothing is uploaded.
             val fileName =
                 media.fileName.subSequence(
                     media.fileName.lastIndexOf(".", ignoreCase = false),
@@ -366,6 +373,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
             mViewModel.getOSSAuth(toUploadFileName, filepath)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            toast(R.string.image_upload_failed_please_try_again)
         }
     }
 

@@ -106,8 +106,8 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
     private val riskAdapter: BarRiskAdapter by lazy { BarRiskAdapter() }
     private val pickQuestionAdapter: BarPickQuestionAdapter by lazy { BarPickQuestionAdapter() }
     /**
-     * Drives tick() once per second from the moment the view is created. It is cancelled only in
-     * finishChat().
+     * Drives tick() once per second from the moment the view is created. It is cancelled in
+     * finishChat() and onDestroy().
      */
     private val timer = Timer()
     private var isCreate = false
@@ -263,7 +263,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 val chatMsg = Gson().fromJson(chatMsgStr, HashMap::class.java)
 
                 // Ignored unless the update concerns the partner currently loaded in call.
-                val uid = chatMsg["another_user_id"]
+                val uid = (chatMsg["another_user_id"] as? Double)?.toInt()
                 if (activity.call?.anotherUser()?.userID() == uid) {
                     activity.findViewById<TextView>(R.id.intimacy_tv).text =
                         chatMsg["intimacy_str"] as? String
@@ -276,7 +276,13 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 // Leaves the room first. roomCloseTask then runs 500 ms later on a fresh Timer
                 // thread.
                 activity.exitChatDidClick()
-                Timer().schedule(roomCloseTask(activity, intent), 500)
+                val closeTimer = Timer()
+                closeTimer.schedule(object : TimerTask() {
+                    override fun run() {
+                        closeTimer.cancel()
+                        roomCloseTask(activity, intent).run()
+                    }
+                }, 500)
             }
             "ON_GAME_CMD" -> {
                 val chatMsgStr = intent.getStringExtra("CHAT_MSG_DATA_KEY") ?: "{}"
@@ -1662,6 +1668,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
         destoryRoom()
         TRTCVoiceRoom.destroySharedInstance()
         dismissSweetTipsTimer?.cancel()
+        timer.cancel()
         barUnlockTimer?.cancel()
         voiceChatInvitingTimer?.cancel()
         exitChatDidClick()
@@ -1699,6 +1706,10 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                         url: String?,
                         extra: Extra?
                     ): Boolean {
+                        if (throwable != null) {
+                            f.delete()
+                            return true
+                        }
                         pagView.path = f.path
                         pagView.setRepeatCount(repeatCount)
                         pagView.play()
@@ -1827,7 +1838,12 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
             override fun onRoomDestroy(roomId: String?) {
                 // roomDestroyTask runs 500 ms later on a new Timer thread.
                 val timer = Timer()
-                timer.schedule(roomDestroyTask(this@BarChatActivity), 500)
+                timer.schedule(object : TimerTask() {
+                    override fun run() {
+                        timer.cancel()
+                        roomDestroyTask(this@BarChatActivity).run()
+                    }
+                }, 500)
             }
 
             override fun onRoomInfoChange(roomInfo: TRTCVoiceRoomDef.RoomInfo?) {
