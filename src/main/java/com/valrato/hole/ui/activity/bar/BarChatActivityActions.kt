@@ -43,16 +43,16 @@ internal fun setBlackListResult(activity: BarChatActivity, data: String?) = Bloc
 
 internal fun setBlackListError(activity: BarChatActivity, msg: String, code: Int) = BlockErrorToaster(activity)(msg, code)
 
-internal fun barCallResult(activity: BarChatActivity, call: BarCallEntity?) = BarChatActivityRegisterVMObserve6Lambda1(activity)(call)
+internal fun barCallResult(activity: BarChatActivity, call: BarCallEntity?) = BarCallObserver(activity)(call)
 
-internal fun barSweetShowResult(activity: BarChatActivity, show: BarSweetShowEntity?) = BarChatActivityRegisterVMObserve7Lambda1(activity)(show)
+internal fun barSweetShowResult(activity: BarChatActivity, show: BarSweetShowEntity?) = SweetShowObserver(activity)(show)
 
 internal fun syncGameCmdError(result: ApiResponse<Any>, activity: BarChatActivity, msg: String, code: Int) =
-    BarChatActivityRegisterVMObserve8Lambda2(result, activity)(msg, code)
+    GameCmdErrorToaster(result, activity)(msg, code)
 
 internal fun otherUserInfoResult(activity: BarChatActivity, info: OtherUserInfoEntity?) {
     if (info != null) activity.isFollowed = info.relation == 1 || info.relation == 3
-    BarChatActivityRegisterVMObserve9Lambda1(activity)(info)
+    FollowButtonUpdater(activity)(info)
 }
 
 internal fun userFollowResult(result: ApiResponse<String>, activity: BarChatActivity, data: String?) {

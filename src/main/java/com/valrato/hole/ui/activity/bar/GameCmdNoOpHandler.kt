@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Success observer that does nothing with the value.
  */
-internal class BarChatActivityRegisterVMObserve8Lambda1 : Lambda<Unit>(1), Function1<Any?, Unit> {
+internal class GameCmdNoOpHandler : Lambda<Unit>(1), Function1<Any?, Unit> {
   override fun invoke(it: Any?) {
 
   }

@@ -3,7 +3,7 @@ package com.valrato.hole.ui.activity.bar
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function2
 
-internal class BarChatActivityRegisterVMObserve9Lambda2 : Lambda<Unit>(2), Function2<String, Int, Unit> {
+internal class OtherUserInfoErrorNoOpHandler : Lambda<Unit>(2), Function2<String, Int, Unit> {
   /**
    * Failures are ignored, so the follow button keeps its state.
    */

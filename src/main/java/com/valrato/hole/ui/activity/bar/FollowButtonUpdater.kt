@@ -8,7 +8,7 @@ import com.valrato.hole.extend.visible
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function1
 
-internal class BarChatActivityRegisterVMObserve9Lambda1(private val activity: BarChatActivity) : Lambda<Unit>(1), Function1<OtherUserInfoEntity?, Unit> {
+internal class FollowButtonUpdater(private val activity: BarChatActivity) : Lambda<Unit>(1), Function1<OtherUserInfoEntity?, Unit> {
   override fun invoke(it: OtherUserInfoEntity?) {
     with(activity) {
       if (it != null) {

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Observer for call updates. A null value is ignored and leaves the current UI as it is.
  */
-internal class BarChatActivityRegisterVMObserve6Lambda1(private val activity: BarChatActivity) : Lambda<Unit>(1), Function1<BarCallEntity?, Unit> {
+internal class BarCallObserver(private val activity: BarChatActivity) : Lambda<Unit>(1), Function1<BarCallEntity?, Unit> {
   override fun invoke(it: BarCallEntity?) {
     if (it == null) {
       return

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2
 /**
  * Failure callback for the same request.
  */
-internal class BarChatActivityRegisterVMObserve8Lambda2(
+internal class GameCmdErrorToaster(
   private val result: ApiResponse<Any>,
   private val activity: BarChatActivity
 ) : Lambda<Unit>(2), Function2<String, Int, Unit> {
