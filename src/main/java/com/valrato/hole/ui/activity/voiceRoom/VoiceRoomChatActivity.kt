@@ -187,23 +187,23 @@ class VoiceRoomChatActivity : BaseVMActivity<VoiceRoomChatViewModel>() {
 
     override fun registerVMObserve() {
         mViewModel.mVoiceRoomChatInfo.observe(this) { it.parseResult(RoomInfoObserver(this), RoomEnterErrorExit(this)) }
-        mViewModel.mExitRoomResponse.observe(this) { it.parseResult({ finish() }, CloseAndToastHandler3(this)) }
+        mViewModel.mExitRoomResponse.observe(this) { it.parseResult({ finish() }, ExitRoomCloseAndToastHandler(this)) }
         mViewModel.mRoomFollow.observe(this) { it.parseResult(AttachRoomToggle(this), AttachRoomErrorToast(this)) }
-        mViewModel.mFirstRechargeInfo.observe(this) { it.parseResult(FirstRechargeInfoObserver(this), ToastHandler2(this)) }
+        mViewModel.mFirstRechargeInfo.observe(this) { it.parseResult(FirstRechargeInfoObserver(this), FirstRechargeToastHandler(this)) }
         mViewModel.mRoomSeatResponse.observe(this) { result ->
             result.parseResult({
-                RegisterVMObserve5SeatHandler(this)(it)
+                JoinSeatHandler(this)(it)
                 reloadRoom()
-            }, RegisterVMObserve5ToastHandler(this))
+            }, JoinSeatToastHandler(this))
         }
         mViewModel.mUserOpenMicResponse.observe(this) { result ->
             result.parseResult({
-                RegisterVMObserve7MicHandler()(it?.let { map -> HashMap<String, Any?>(map) })
+                OpenMicHandler()(it?.let { map -> HashMap<String, Any?>(map) })
                 reloadRoom()
-            }, RegisterVMObserve7ToastHandler(this))
+            }, OpenMicToastHandler(this))
         }
         mViewModel.mVoiceRoomGroupUserInfos.observe(this) {
-            it.parseResult(RegisterVMObserve9UsersHandler(this), RegisterVMObserve9ToastHandler(this))
+            it.parseResult(GroupUsersHandler(this), GroupUsersToastHandler(this))
         }
         giftViewModel.mSendBarGiftResult.observe(this) { it.parseResult(FastGiftConfigObserver(this), FastGiftErrorToast(this)) }
     }

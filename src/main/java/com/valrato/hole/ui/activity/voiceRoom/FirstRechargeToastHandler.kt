@@ -1,15 +1,15 @@
 package com.valrato.hole.ui.activity.voiceRoom
 
-import com.valrato.hole.MyApplication
 import com.valrato.hole.extend.toast
 
-class CloseAndToastHandler3(
+class FirstRechargeToastHandler(
     private val activity: VoiceRoomChatActivity
 ) : Function2<String, Int, Unit> {
 
+    /**
+     * code is ignored; msg is shown for every code.
+     */
     override fun invoke(msg: String, code: Int) {
-        activity.finish()
-        // The application context shows the toast because the activity has just been finished.
-        MyApplication.app.toast(msg)
+        activity.toast(msg)
     }
 }

@@ -5,7 +5,7 @@ import com.valrato.hole.extend.toast
 /**
  * Failure callback: shows the message as a toast for any error code.
  */
-class RegisterVMObserve7ToastHandler(private val activity: VoiceRoomChatActivity) : (String, Int) -> Unit {
+class GroupUsersToastHandler(private val activity: VoiceRoomChatActivity) : (String, Int) -> Unit {
     override fun invoke(msg: String, error: Int) {
         activity.toast(msg)
     }

@@ -9,7 +9,7 @@ import com.valrato.hole.ui.dialog.MyDialogs
  * Join-seat result: a pending request only toasts; otherwise a refusal shows a dialog with the
  * server-supplied title and text.
  */
-class RegisterVMObserve5SeatHandler(private val activity: VoiceRoomChatActivity) : (Map<String, *>?) -> Unit {
+class JoinSeatHandler(private val activity: VoiceRoomChatActivity) : (Map<String, *>?) -> Unit {
     override fun invoke(it: Map<String, *>?) {
         it?.let {
             // Flags are read as Double and compared after toInt(), so 1.0 counts as 1.

@@ -1,6 +1,6 @@
 package com.valrato.hole.ui.activity.voiceRoom
 
-class RegisterVMObserve9UsersHandler(private val activity: VoiceRoomChatActivity) : (VoiceRoomGroupUsersEntity?) -> Unit {
+class GroupUsersHandler(private val activity: VoiceRoomChatActivity) : (VoiceRoomGroupUsersEntity?) -> Unit {
     override fun invoke(it: VoiceRoomGroupUsersEntity?) {
         it?.let {
             // Merges rather than replaces: same keys are overwritten, other cached users are kept.

@@ -7,7 +7,7 @@ import com.valrato.hole.ui.dialog.MyDialogs
 /**
  * Mic check: if the can_mic flag is not 1, shows a dialog with the server-supplied title and text.
  */
-class RegisterVMObserve7MicHandler : (HashMap<String, Any?>?) -> Unit {
+class OpenMicHandler : (HashMap<String, Any?>?) -> Unit {
     override fun invoke(it: HashMap<String, Any?>?) {
         it?.let {
             val canMic = it["can_mic"] as Double
