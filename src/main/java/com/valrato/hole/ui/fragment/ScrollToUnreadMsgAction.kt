@@ -1,6 +1,6 @@
 package com.valrato.hole.ui.fragment
 
-private class MyChatListFragmentRegisterVMObserve8Lambda1(
+private class ScrollToUnreadMsgAction(
     private val fragment: MyChatListFragment,
 ) : Function0<Unit> {
     /**

@@ -2,7 +2,7 @@ package com.valrato.hole.ui.fragment
 
 import com.valrato.hole.extend.toast
 
-private class MyChatListFragmentRegisterVMObserve7Lambda2(
+private class VipAdErrorToast(
     private val fragment: MyChatListFragment,
 ) : Function2<String, Int, Unit> {
     /**
