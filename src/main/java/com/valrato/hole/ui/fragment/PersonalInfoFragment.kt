@@ -451,7 +451,7 @@ class PersonalInfoFragment : BaseVMFragment<UserInfoViewModel>() {
             )
         })
         barChatViewModel.mSendBarGiftResult.observe(this@PersonalInfoFragment) {
-            it.parseResult(RegisterVmObserve8GiftSuccess(this), RegisterVmObserve8ErrorToast(this))
+            it.parseResult(GiftSuccessOrRechargeHandler(this), GiftErrorToast(this))
         }
         //更新相册数量
         Bus.observe<String>("update_user_gallery_count", this@PersonalInfoFragment) {

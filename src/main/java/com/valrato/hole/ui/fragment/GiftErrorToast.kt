@@ -2,11 +2,11 @@ package com.valrato.hole.ui.fragment
 
 import com.valrato.hole.extend.toast
 
-class RegisterVmObserve7ErrorToast(private val fragment: PersonalInfoFragment) :
+class GiftErrorToast(private val fragment: PersonalInfoFragment) :
     (String, Int) -> Unit {
 
     /**
-     * The code is not checked, so every failure shows only its message.
+     * Errors of every code are shown the same way, as a toast.
      */
     override fun invoke(errorMsg: String, code: Int) {
         fragment.toast(errorMsg)

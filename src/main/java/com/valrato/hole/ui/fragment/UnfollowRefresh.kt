@@ -3,7 +3,7 @@ package com.valrato.hole.ui.fragment
 /**
  * The string payload is ignored; any event reloads the user info.
  */
-private class RegisterVMObserve5Refresh(private val fragment: PersonalInfoFragment):(String) -> Unit{
+private class UnfollowRefresh(private val fragment: PersonalInfoFragment):(String) -> Unit{
     override fun invoke(s: String) {
         fragment.getUserInfo()
     }

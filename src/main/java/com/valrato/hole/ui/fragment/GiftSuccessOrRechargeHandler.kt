@@ -5,7 +5,7 @@ import com.valrato.hole.entity.bar.BarGiftConfigEntity
 import com.valrato.hole.extend.toast
 import com.valrato.hole.ui.dialog.CoinRechargeDialog
 
-class RegisterVmObserve8GiftSuccess(private val fragment: PersonalInfoFragment) : (BarGiftConfigEntity?) -> Unit {
+class GiftSuccessOrRechargeHandler(private val fragment: PersonalInfoFragment) : (BarGiftConfigEntity?) -> Unit {
     override fun invoke(entity: BarGiftConfigEntity?) {
         // need_more_coin 1: no gift was sent, so the recharge dialog opens with its toast. Otherwise
         // the flag is set before getUserInfo, for any entity including null.

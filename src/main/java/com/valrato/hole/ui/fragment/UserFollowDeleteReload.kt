@@ -1,6 +1,6 @@
 package com.valrato.hole.ui.fragment
 
-class RegisterVmObserve7Reload(private val fragment: PersonalInfoFragment) : (String?) -> Unit {
+class UserFollowDeleteReload(private val fragment: PersonalInfoFragment) : (String?) -> Unit {
 
     /**
      * Any emitted url, including null, triggers the same user info reload.

@@ -3,7 +3,7 @@ package com.valrato.hole.ui.fragment
 /**
  * The string payload is ignored; any event reloads the user info.
  */
-private class RegisterVMObserve4Refresh(private val fragment: PersonalInfoFragment):(String) -> Unit{
+private class FollowRefresh(private val fragment: PersonalInfoFragment):(String) -> Unit{
     override fun invoke(s: String) {
         fragment.getUserInfo()
     }

@@ -3,7 +3,7 @@ package com.valrato.hole.ui.fragment
 import com.valrato.hole.entity.bar.BarGiftConfigEntity
 import com.valrato.hole.extend.toast
 
-private class RegisterVMObserve7GiftSuccess(private val fragment: PersonalInfoFragment):(BarGiftConfigEntity) -> Unit{
+private class GiftSuccessHandler(private val fragment: PersonalInfoFragment):(BarGiftConfigEntity) -> Unit{
     override fun invoke(barGiftConfigEntity: BarGiftConfigEntity) {
         // Set before getUserInfo() so the flag is in place when the reload starts.
         fragment.shouldAutoShowWechat=true

@@ -2,12 +2,12 @@ package com.valrato.hole.ui.fragment
 
 import com.valrato.hole.extend.toast
 
-class RegisterVmObserve8ErrorToast(private val fragment: PersonalInfoFragment) :
+/**
+ * Every error, whatever its code, shows only its message as a toast.
+ */
+class UserFollowErrorToast(private val fragment: PersonalInfoFragment) :
     (String, Int) -> Unit {
 
-    /**
-     * Errors of every code are shown the same way, as a toast.
-     */
     override fun invoke(errorMsg: String, code: Int) {
         fragment.toast(errorMsg)
     }

@@ -2,12 +2,12 @@ package com.valrato.hole.ui.fragment
 
 import com.valrato.hole.extend.toast
 
-/**
- * Every error, whatever its code, shows only its message as a toast.
- */
-class RegisterVmObserve6ErrorToast(private val fragment: PersonalInfoFragment) :
+class UserFollowDeleteErrorToast(private val fragment: PersonalInfoFragment) :
     (String, Int) -> Unit {
 
+    /**
+     * The code is not checked, so every failure shows only its message.
+     */
     override fun invoke(errorMsg: String, code: Int) {
         fragment.toast(errorMsg)
     }
