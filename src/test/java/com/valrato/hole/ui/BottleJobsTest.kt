@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 18-21: throwing a bottle, picking one up and answering it, managing one's own bottles, the ranking. */
+/** Throwing a bottle, picking one up and answering it, managing one's own bottles, the ranking. */
 @RunWith(RobolectricTestRunner::class)
 class BottleJobsTest {
     private val server = Screens.server()
@@ -60,7 +60,7 @@ class BottleJobsTest {
     private fun bottleTab(): MainActivity = Screens.launch(MainActivity::class.java).also { click(it.findViewById(R.id.tab_bottle)) }
 
     @Test
-    fun job18_aBlankBottleIsRefusedAndOneWrittenOnThePutPageIsStoredAsThrownPrivately() {
+    fun aBlankBottleIsRefusedAndOneWrittenOnThePutPageIsStoredAsThrownPrivately() {
         val me = user("13800000180")
         server.bottles.topics += BottleTopic(1, "情感话题")
         server.bottles.throwBottle(user("13800000181"), 1, "在吗")
@@ -81,7 +81,7 @@ class BottleJobsTest {
     }
 
     @Test
-    fun job19_aPickedBottleShowsAndItsTopicReplyAndReportReachTheServerThenTheEmptyCabinetSaysSo() {
+    fun aPickedBottleShowsAndItsTopicReplyAndReportReachTheServerThenTheEmptyCabinetSaysSo() {
         val (me, owner) = user("13800000190", "我") to user("13800000191", "阿青", 2)
         server.bottles.topics += BottleTopic(1, "情感话题")
         val b = server.bottles.throwBottle(owner, 1, "有人陪我看海吗")
@@ -177,7 +177,7 @@ class BottleJobsTest {
     }
 
     @Test
-    fun job20_myBottlesListWithThePrivateMarkAndTheMenuPinsAndDeletes() {
+    fun myBottlesListWithThePrivateMarkAndTheMenuPinsAndDeletes() {
         val me = user("13800000200", "小舟")
         val (a, b) = server.bottles.throwBottle(me, 0, "第一瓶") to server.bottles.throwBottle(me, 0, "第二瓶").also { it.visibility = 0 }
         login(me)
@@ -206,7 +206,7 @@ class BottleJobsTest {
     }
 
     @Test
-    fun job21_theRankingListsTodaysFemaleReadersByBottlesReadAndTheMalePageIsEmpty() {
+    fun theRankingListsTodaysFemaleReadersByBottlesReadAndTheMalePageIsEmpty() {
         val (x, y) = user("13800000210", "小雨", 2) to user("13800000211", "小雪", 2)
         val b = server.bottles.throwBottle(user("13800000212", "阿山"), 0, "瓶")
         server.bottles.reads += listOf(Read(x, b.id), Read(y, b.id), Read(y, b.id), Read(y, b.id, System.currentTimeMillis() - 40L * 86_400_000))

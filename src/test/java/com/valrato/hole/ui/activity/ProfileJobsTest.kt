@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Profile jobs 43-45: another user's page, editing my profile, the gallery. */
+/** Profile: another user's page, editing my profile, the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private val server = Screens.server()

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Settings jobs 46-48: the settings hub, the login password, the phone number. */
+/** Settings: the settings hub, the login password, the phone number. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val server = Screens.server()

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 16: the 陪陪 tab and its sign-up entry, a companion's accompany page opened from the profile page, and an order paid with coins. */
+/** The 陪陪 tab and its sign-up entry, a companion's accompany page opened from the profile page, and an order paid with coins. */
 @RunWith(RobolectricTestRunner::class)
 class AccompanyTabTest {
     private val server = Screens.server()

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11, the bar tab: online users and games from the server, the 1v1 match queue, a pair announced over IM. */
+/** The bar tab: online users and games from the server, the 1v1 match queue, a pair announced over IM. */
 @RunWith(RobolectricTestRunner::class)
 class BarTabTest {
     private val server = Screens.server()

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 14, the chat tab: IM conversations with the VIP details the server holds, replies to the user's bottles, close friends. */
+/** The chat tab: IM conversations with the VIP details the server holds, replies to the user's bottles, close friends. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTabTest {
     private val server = Screens.server()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15, the mine tab: the user's own profile, photos and visitors as the server holds them. */
+/** The mine tab: the user's own profile, photos and visitors as the server holds them. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
     private val server = Screens.server()

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 12: the discover tab lists the server's collection categories and the users in each. */
+/** The discover tab lists the server's collection categories and the users in each. */
 @RunWith(RobolectricTestRunner::class)
 class UserCollectTabTest {
     private val server = Screens.server()

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: the bottles tab shows the server's topics, the bottles others threw in each, and the count left. */
+/** The bottles tab shows the server's topics, the bottles others threw in each, and the count left. */
 @RunWith(RobolectricTestRunner::class)
 class WineCabinetTabTest {
     private val server = Screens.server()

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 24 (1v1 bar chat), 26 (its games), 29 (my masked bar), 30 (collection groups), 31 (hole house). */
+/** The 1v1 bar chat and its games, my masked bar, collection groups, the hole house. */
 @RunWith(RobolectricTestRunner::class)
 class BarJobsTest {
     private val server = Screens.server()
@@ -85,7 +85,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job24_aMatchedPairSeesEachOtherAndTheirSweetLevelAndGetsATopic() {
+    fun aMatchedPairSeesEachOtherAndTheirSweetLevelAndGetsATopic() {
         val other = user("13800000202", "小美")
         val (me, _) = login()
         server.bars.intimacy[setOf(me.id, other.id)] = 150
@@ -101,7 +101,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job26_aTruthGameInviteIsJoinedAndTheRoundWinnersQuestionShowsToBoth() {
+    fun aTruthGameInviteIsJoinedAndTheRoundWinnersQuestionShowsToBoth() {
         val other = user("13800000202", "小美")
         val (me, _) = login()
         server.bars.match(other, "text", listOf(-1, -1))
@@ -129,7 +129,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job26_aTruthGameCalledFromAChatAndAcceptedOpensTheBarChatAtItsFirstRoundForBoth() {
+    fun aTruthGameCalledFromAChatAndAcceptedOpensTheBarChatAtItsFirstRoundForBoth() {
         val other = user("13800000202", "小美")
         val (me, _) = login()
         // the user opens the chat with 小美 as a profile's 私信 does and taps 真心话; with this seed 小美 wins the first round
@@ -164,7 +164,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job26_aTruthGameCalledFromAChatShowsTheCallingFloatWhoseCancelEndsTheRing() {
+    fun aTruthGameCalledFromAChatShowsTheCallingFloatWhoseCancelEndsTheRing() {
         val (other, float) = callFromAChat(R.id.btn_play_truth)
         val f = float()!!
         assertEquals(listOf("阿杰", "小美"), listOf(R.id.bar_user_left, R.id.bar_user_right).map { f.findViewById<View>(it).findViewById<TextView>(R.id.username_tv).text.toString() })
@@ -176,7 +176,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job24_anUnansweredCallFromAChatClosesTheCallersFloatWithAToastAndIsReportedOnce() {
+    fun anUnansweredCallFromAChatClosesTheCallersFloatWithAToastAndIsReportedOnce() {
         // the call-status reports the server answered
         val statuses = (FloatViewManger::class.java.getDeclaredField("mBarChatViewModel").apply { isAccessible = true }
             .get(FloatViewManger.instance) as BarTabViewModel).mSyncStatusResult
@@ -205,7 +205,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job24_acceptingACallOpensTheBarChatWithTheCaller() {
+    fun acceptingACallOpensTheBarChatWithTheCaller() {
         val (caller, me, dialog) = incomingCall()
         click(dialog.requireView().findViewById(R.id.right_tv))
         val chat = barChat()
@@ -214,7 +214,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job24_refusingACallEndsIt() {
+    fun refusingACallEndsIt() {
         val (_, _, dialog) = incomingCall()
         click(dialog.requireView().findViewById(R.id.left_tv))
         Screens.run(5_000) { locked { server.bars.rings.isEmpty() } && !dialog.isAdded }
@@ -236,7 +236,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job29_creatingMyMaskedBarShowsItsLinkAndWeChatInviteSharesIt() {
+    fun creatingMyMaskedBarShowsItsLinkAndWeChatInviteSharesIt() {
         val bar = myBar()
         create(bar, "午夜的小酒馆")
         Screens.run(5_000) { bar.findViewById<View>(R.id.bottom_tool_container).visibility == View.GONE }
@@ -254,7 +254,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job29_aTooShortNameIsRefused() {
+    fun aTooShortNameIsRefused() {
         val bar = myBar()
         create(bar, "小酒馆")
         Screens.run(20_000) { ShadowToast.showedToast("请输入5-12个字符") }
@@ -262,7 +262,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job30_aCollectionGroupShowsItsMembersAndLeavingClosesIt() {
+    fun aCollectionGroupShowsItsMembersAndLeavingClosesIt() {
         val other = user("13800000202", "小美")
         val (me, _) = login()
         val group = CollectGroup(7, "深夜食堂").apply { members += listOf(me, other) }
@@ -281,7 +281,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job30_sharingACollectionGroupOpensTheShareDialogWithItsSecret() {
+    fun sharingACollectionGroupOpensTheShareDialogWithItsSecret() {
         val (me, _) = login()
         server.collectGroups.groups += CollectGroup(7, "深夜食堂").apply { members += me }
         val list: UserCollectUserListActivity = Screens.launch(UserCollectUserListActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
@@ -297,7 +297,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job30_theVisitorsRowOfTheMineTabListsWhoVisited() {
+    fun theVisitorsRowOfTheMineTabListsWhoVisited() {
         val other = user("13800000202", "小美")
         val me = user("13800000201", "阿杰").apply { profile.addProperty("vip_kind", 1) }
         server.mine.visit(other, me)
@@ -312,7 +312,7 @@ class BarJobsTest {
     }
 
     @Test
-    fun job31_theHousesIAmInShowAndSaveTheirPosterAndRegisteringMyOwnStoresIt() {
+    fun theHousesIAmInShowAndSaveTheirPosterAndRegisteringMyOwnStoresIt() {
         val other = user("13800000202", "小美")
         val (me, _) = login()
         server.house.holes += Hole(1, other, "小美的小屋", "xiaomei").apply { members += me }

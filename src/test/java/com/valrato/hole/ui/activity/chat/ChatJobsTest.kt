@@ -51,7 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
-/** Jobs 22, 23, 25, 26: a one-to-one chat over IM (text, pictures, hi GIFs, flash photos), its settings (pin, do not disturb, block), saying hi to recommended users, photo exchange. */
+/** A one-to-one chat over IM (text, pictures, hi GIFs, flash photos), its settings (pin, do not disturb, block), saying hi to recommended users, photo exchange. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val server = Screens.server()
@@ -110,7 +110,7 @@ class ChatJobsTest {
     private fun button(a: Activity, text: String) = views(a.window.decorView).first { it is TextView && it !is EditText && it.text.toString() == text }
 
     @Test
-    fun job22TheChatShowsThePartnersMessageMarksTheBottleReplyReadSendsTypedTextAndFollowsThePartner() {
+    fun theChatShowsThePartnersMessageMarksTheBottleReplyReadSendsTypedTextAndFollowsThePartner() {
         val chat = openChat(withReply = true)
         val reply = server.chats.replies.single()
         assertTrue(Screens.describe(chat), Screens.texts(chat).containsAll(listOf("小雨", "在吗")))
@@ -134,7 +134,7 @@ class ChatJobsTest {
         .let { views(it) }.filterIsInstance<ImageView>().filter { it.isShown && it.drawable != null }
 
     @Test
-    fun job22PicturesAndHiGifsShowInTheChatAndAFlashPhotoIsStoredAndSeenOnceByThePartner() {
+    fun picturesAndHiGifsShowInTheChatAndAFlashPhotoIsStoredAndSeenOnceByThePartner() {
         val png = File(RuntimeEnvironment.getApplication().cacheDir, "sea.png")
             .apply { writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")) }
         val chat = openChat()
@@ -179,7 +179,7 @@ class ChatJobsTest {
         .let { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }
 
     @Test
-    fun job22AGiftSentInTheChatShowsAsARowInBothChats() {
+    fun aGiftSentInTheChatShowsAsARowInBothChats() {
         val chat = openChat() as MyC2CChatActivity
         server.wallet.coins[me.id] = 30
         button(chat, "礼物").performClick()
@@ -201,7 +201,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job23TheTitleOpensTheSettingsWhichShowThePartnerAndPinMuteAndBlockTheChat() {
+    fun theTitleOpensTheSettingsWhichShowThePartnerAndPinMuteAndBlockTheChat() {
         val chat = openChat()
         lastClickTime = 0
         chat.findViewById<View>(R.id.title_tv).performClick()
@@ -221,7 +221,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job22TheCallButtonRingsThePartner() {
+    fun theCallButtonRingsThePartner() {
         val chat = openChat()
         lastClickTime = 0
         chat.findViewById<View>(R.id.invite_cheers_iv).performClick()
@@ -230,7 +230,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job25OnComingToTheForegroundTheHiPopUpOffersTheOnlineUsersNotGreetedYet() {
+    fun onComingToTheForegroundTheHiPopUpOffersTheOnlineUsersNotGreetedYet() {
         server.users.issueToken("13800000003")
         val other = server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
         meAndFriend()
@@ -258,7 +258,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job25AReturningUserWhoseHiPopUpCameOnTheSplashSeesItWhenTheMainScreenOpens() {
+    fun aReturningUserWhoseHiPopUpCameOnTheSplashSeesItWhenTheMainScreenOpens() {
         server.users.issueToken("13800000003")
         val other = server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
         UserInfoManger.instance.saveToken(server.users.issueToken("13800000001"))
@@ -272,7 +272,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job25OnEachReturnToTheMainScreenThatReturnsAnswerShowsOnceTheHiPopUpAgainAfterOneWasClosed() {
+    fun onEachReturnToTheMainScreenThatReturnsAnswerShowsOnceTheHiPopUpAgainAfterOneWasClosed() {
         server.users.issueToken("13800000003")
         server.users.issueToken("13800000004")
         val first = server.user("13800000003")!!.apply { registerComplete = 1; actions += "to_foreground" }
@@ -304,7 +304,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job25SayingHiToTheRecommendedUsersSendsThemTheServersHiGifOverImAndReportsEach() {
+    fun sayingHiToTheRecommendedUsersSendsThemTheServersHiGifOverImAndReportsEach() {
         server.users.issueToken("13800000003")
         val other = server.user("13800000003")!!
         meAndFriend()
@@ -325,7 +325,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun job26OnComingToTheForegroundTheExchangeShowsAnotherUsersPhotoAndTradingUploadsTheUsersOwn() {
+    fun onComingToTheForegroundTheExchangeShowsAnotherUsersPhotoAndTradingUploadsTheUsersOwn() {
         server.users.issueToken("13800000002")
         friend = server.user("13800000002")!!.apply { profile.addProperty("nickname", "小雨") }
         server.oss.objects["photos/sky.png"] = byteArrayOf(9, 9)

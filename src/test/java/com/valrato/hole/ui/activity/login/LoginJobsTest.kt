@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Login jobs 1-10 through the screens, against the backend replacement. */
+/** Login through the screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private val server = Screens.server()

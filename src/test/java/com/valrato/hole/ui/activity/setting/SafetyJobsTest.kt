@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Settings / safety jobs 49-55 through their screens, against the backend replacement. */
+/** Settings and safety through their screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class SafetyJobsTest {
     private val server = Screens.server()

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Jobs 39-42: redeeming a VIP code, inviting friends, the welfare centre and coupons, the reward ad for VIP days. */
+/** Redeeming a VIP code, inviting friends, the welfare centre and coupons, the reward ad for VIP days. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareJobsTest {
     private val server = Screens.server()

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 27-28: the friends, following and fans lists, and the notices, over the follows the server holds. */
+/** The friends, following and fans lists, and the notices, over the follows the server holds. */
 @RunWith(RobolectricTestRunner::class)
 class SocialJobsTest {
     private val server = Screens.server()
@@ -73,7 +73,7 @@ class SocialJobsTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     @Test
-    fun job27TheFollowListOpensFromTheMineTabAndTheFansListFollowsBackChatsAndRemovesAFan() {
+    fun theFollowListOpensFromTheMineTabAndTheFansListFollowsBackChatsAndRemovesAFan() {
         val following = open(mineTab(), R.id.tv_my_follow, "阿木")
         assertTrue(Screens.describe(following), "阿木" in Screens.texts(following) && "小北" !in Screens.texts(following))
 
@@ -103,7 +103,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun job28TheNoticesShowAFollowAndASystemMessageAndFollowingBackFollowsTheFan() {
+    fun theNoticesShowAFollowAndASystemMessageAndFollowingBackFollowsTheFan() {
         val main = mineTab()
         server.social.notices += Notice(me.id, 1, "欢迎来到树洞", "系统")
         val notices = open(main, R.id.iv_notification, "小北")

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 35-38: buying VIP and coins (orders stay unpaid), sending a gift, the wallet's coin flows. */
+/** Buying VIP and coins (orders stay unpaid), sending a gift, the wallet's coin flows. */
 @RunWith(RobolectricTestRunner::class)
 class WalletJobsTest {
     private val server = Screens.server()

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 32-34: entering a voice room, seats and members, editing one's room. */
+/** Entering a voice room, seats and members, editing one's room. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRoomJobsTest {
     private val server = Screens.server()

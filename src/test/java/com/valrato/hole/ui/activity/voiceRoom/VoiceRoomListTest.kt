@@ -36,7 +36,7 @@ internal fun openRoomTab(main: MainActivity, name: String, type: String): VoiceR
     return page()!!
 }
 
-/** Job 17, the voice-room list: the party tab has a page per category of the server. */
+/** The voice-room list: the party tab has a page per category of the server. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRoomListTest {
     private val server = Screens.server()
