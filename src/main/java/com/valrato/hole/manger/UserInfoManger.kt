@@ -49,7 +49,7 @@ class UserInfoManger private constructor() {
         token = if (getSpValue("NotSaveSpKey", "user_current_token", "").isBlank()) {
             getSpValue("NotSaveSpKey", "user_token", "") //原始的key
         } else {
-            val vipKind = getSpValue("NotSaveSpKey", "user_vip_kind", 0 ) as Int
+            val vipKind = getSpValue("NotSaveSpKey", "user_vip_kind", 0 )
             if (vipKind == 0) {
                 getSpValue("NotSaveSpKey", "user_token", "") //原始的key
             } else {
@@ -59,7 +59,7 @@ class UserInfoManger private constructor() {
     }
 
     val lastUpdateTokenTime: Long
-        get() = getSpValue("NotSaveSpKey", "last_update_token_time",0L ) as Long //毫秒数
+        get() = getSpValue("NotSaveSpKey", "last_update_token_time",0L ) //毫秒数
 
     /**
      * 是否已校验过应用密码

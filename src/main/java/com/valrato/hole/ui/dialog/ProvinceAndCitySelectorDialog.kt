@@ -47,7 +47,7 @@ class ProvinceAndCitySelectorDialog : BaseDialogFragment() {
             ArrayWheelAdapter(cityTree!!.children)
         // Requires at least one child, and the first must be a Province for this cast.
         view!!.findViewById<WheelView>(R.id.city_wheel).adapter =
-            ArrayWheelAdapter((cityTree!!.children[0] as CityTreeEntity.Province).children)
+            ArrayWheelAdapter(cityTree!!.children[0].children)
         // Seed both values from index 0 so confirming without scrolling returns the first province
         // and its first city.
         this.province = view!!.findViewById<WheelView>(R.id.province_wheel).adapter.getItem(0).toString()
@@ -69,7 +69,7 @@ class ProvinceAndCitySelectorDialog : BaseDialogFragment() {
                     // list, and city is read from that first entry.
                     currentItem = 0
                     cityTree?.let {
-                        adapter = ArrayWheelAdapter((it.children[position] as CityTreeEntity.Province).children)
+                        adapter = ArrayWheelAdapter(it.children[position].children)
                     }
                     province = view!!.findViewById<WheelView>(R.id.province_wheel).adapter.getItem(position).toString()
                     city = adapter.getItem(currentItem).toString()

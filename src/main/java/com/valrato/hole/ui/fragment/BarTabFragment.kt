@@ -42,7 +42,6 @@ import com.valrato.hole.extend.visible
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.ui.activity.user.PersonalInfoActivity
 import com.valrato.hole.ui.activity.userCollect.AgeLinkageProvider
-import com.valrato.hole.ui.activity.userCollect.UserCollectListFragment
 import com.valrato.hole.ui.activity.userCollect.UserCollectUserAdapter
 import com.valrato.hole.ui.activity.vip.VipPurchaseActivity
 import com.valrato.hole.ui.dialog.CommonUseDialog
@@ -450,7 +449,7 @@ class BarTabFragment : BaseVMFragment<BarTabViewModel>() {
 
         // 刷新当前选中 tab 对应的 Fragment
         viewPagerAdapter?.let { adapter ->
-            (adapter.fragmentMap.get(selectedTabPosition) as UserCollectListFragment?)?.refreshWithoutLoading()
+            adapter.fragmentMap.get(selectedTabPosition)?.refreshWithoutLoading()
         }
     }
 

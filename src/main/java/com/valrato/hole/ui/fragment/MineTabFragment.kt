@@ -359,7 +359,7 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
 
 
     private fun showScoreAndWechat() {
-        scoreByAppMarketStatus = getSpValue("SaveSpKey", "has_scored_by_app_market", 0) as Int
+        scoreByAppMarketStatus = getSpValue("SaveSpKey", "has_scored_by_app_market", 0)
         when (scoreByAppMarketStatus) {
             0, 1 -> {
                 score_iv.visible()
@@ -370,7 +370,7 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
                 score_tv.text = ""
             }
         }
-        focusWechatOAStatus = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) as Int
+        focusWechatOAStatus = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0)
         when (focusWechatOAStatus) {
             0, 1 -> {
                 wechat_oa_iv.visible()
@@ -396,12 +396,12 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         lastWalletNotice = is_wallet_notice
         lastInviteNotice = is_invite_notice
         lastUnreadNotice = unread_notice
-        val scoreByAppMarketStatus = getSpValue("SaveSpKey", "has_scored_by_app_market", 0) as Int
+        val scoreByAppMarketStatus = getSpValue("SaveSpKey", "has_scored_by_app_market", 0)
         if (scoreByAppMarketStatus < 2) {
             Bus.post("show_mine_tab_red_dot", true)
             return
         }
-        val focusWechatOAStatus = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) as Int
+        val focusWechatOAStatus = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0)
         if (focusWechatOAStatus < 2) {
             Bus.post("show_mine_tab_red_dot", true)
             return

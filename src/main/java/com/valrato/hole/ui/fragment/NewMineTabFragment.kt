@@ -23,7 +23,6 @@ import com.valrato.hole.adapter.BaseFrgStatePagerAdapter
 import com.valrato.hole.base.BaseVMFragment
 import com.valrato.hole.entity.userInfo.UserInfoEntity
 import com.valrato.hole.entity.vip.HasVideoAdRspEntity
-import com.valrato.hole.entity.vip.MineTabBannerEntity
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.clickNoRepeat
 import com.valrato.hole.extend.gone
@@ -105,7 +104,7 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
 
         activityAdapter.setOnItemClickListener { _, _, position ->
-            val entity = activityAdapter.data[position] as MineTabBannerEntity
+            val entity = activityAdapter.data[position]
             // Each banner item opens its own click_url.
             AppSDK.openUrl(entity.click_url)
         }
@@ -184,8 +183,8 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
         }
         // The welfare dot hides only when both preference values have reached 2. showMineTabRedDot
         // uses the same threshold of 2 for these two keys.
-        if (getSpValue("SaveSpKey", "has_scored_by_app_market", 0) as Int >= 2 &&
-            getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) as Int >= 2
+        if (getSpValue("SaveSpKey", "has_scored_by_app_market", 0) >= 2 &&
+            getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) >= 2
         ) {
             view?.findViewById<BLImageView>(R.id.iv_welfare_red_dot)?.gone()
         } else {
@@ -533,9 +532,9 @@ class NewMineTabFragment : BaseVMFragment<UserInfoViewModel>() {
      * notices are null or 0.
      */
     private fun showMineTabRedDot(is_wallet_notice: Int?, is_invite_notice: Int?, unread_notice: Int?) {
-        if ((getSpValue("SaveSpKey", "has_scored_by_app_market", 0) as Int) < 2) {
+        if (getSpValue("SaveSpKey", "has_scored_by_app_market", 0) < 2) {
             LiveEventBus.get("show_mine_tab_red_dot", Boolean::class.java).post(true)
-        } else if ((getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) as Int) < 2) {
+        } else if (getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) < 2) {
             LiveEventBus.get("show_mine_tab_red_dot", Boolean::class.java).post(true)
         } else if (is_wallet_notice != null && is_wallet_notice != 0) {
             LiveEventBus.get("show_mine_tab_red_dot", Boolean::class.java).post(true)

@@ -280,7 +280,7 @@ class MyMaskedBarActivity : BaseVMActivity<MyMaskedBarViewModel>() {
             this, Observer<ApiResponse<BarInfoEntity>> { resultState ->
                 parseResult(resultState as BaseResponse<BarInfoEntity>,
                     { data ->
-                        barInfo = data as BarInfoEntity?
+                        barInfo = data
                         updateUI()
                     },
                     { errorMsg, _ ->

@@ -18,13 +18,13 @@ class WelfareAdapter : BaseQuickAdapter<WelfareEntity, BaseViewHolder>(R.layout.
                 // The dot shows while the stored value is below 2. An unset key reads as 0, and
                 // the activity writes 2 after requesting the reward.
                 val hasScoredByAppMarket =
-                    getSpValue("SaveSpKey", "has_scored_by_app_market", 0) as Int
+                    getSpValue("SaveSpKey", "has_scored_by_app_market", 0)
                 holder.setVisible(R.id.v_dot, hasScoredByAppMarket < 2)
             }
 
             "hole_wechat_pub" -> { // 关注我们
                 // 小于 2 时才显示小点
-                val hasFocusedWechatOA = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0) as Int
+                val hasFocusedWechatOA = getSpValue("SaveSpKey", "has_focused_wechat_oa", 0)
                 holder.setVisible(R.id.v_dot, hasFocusedWechatOA < 2)
             }
 

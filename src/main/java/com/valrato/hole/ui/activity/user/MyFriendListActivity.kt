@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valrato.hole.R
 import com.valrato.hole.adapter.MyFriendAdapter
 import com.valrato.hole.base.BaseVMActivity
-import com.valrato.hole.entity.userInfo.OtherUserInfoEntity
 import com.valrato.hole.extend.basePostBody
 import com.valrato.hole.extend.commonEmptyView
 import com.valrato.hole.extend.parseResult
@@ -113,14 +112,14 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
             when (view.id) {
                 R.id.chat_btn -> {
                     //关注或互相关注情况下单独处理
-                    if (type == 2 && (adapter.data[position] as OtherUserInfoEntity).relation == 2) {
+                    if (type == 2 && adapter.data[position].relation == 2) {
                         this@MyFriendListActivity.changeFollowPosition = position
                         val map = basePostBody()
-                        map["user_id"] = (adapter.data[position] as OtherUserInfoEntity).id
+                        map["user_id"] = adapter.data[position].id
                         map.sign()
                         mViewModel.userFollow(map)
                     } else {
-                        PonyIMManger.instance.startChat((adapter.data[position] as OtherUserInfoEntity).im_user_id, false)
+                        PonyIMManger.instance.startChat(adapter.data[position].im_user_id, false)
                     }
 
                 }
@@ -134,7 +133,7 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                         "移除"
                     ) {
                         val map = basePostBody()
-                        map["user_id"] = (adapter.data[position] as OtherUserInfoEntity).id
+                        map["user_id"] = adapter.data[position].id
                         map.sign()
                         mViewModel.userFollowRemove(map)
                         this@MyFriendListActivity.changeFollowPosition = position
@@ -146,7 +145,7 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                     // to the recorded row.
                     ActivityMessenger.startActivityForResult<PersonalInfoActivity>(
                         this as Activity,
-                        "userId" to (adapter.data[position] as OtherUserInfoEntity).id.toString(),
+                        "userId" to adapter.data[position].id.toString(),
                         "source" to "friendslist"
                     ) { result ->
                         if (result?.hasExtra("relation") == true) {
@@ -255,7 +254,7 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
             }
             // Followers stay listed. Only the row's relation is updated, so its button restyles.
             2 -> {
-                (adapter.data[this@MyFriendListActivity.changeFollowPosition] as OtherUserInfoEntity).relation =
+                adapter.data[this@MyFriendListActivity.changeFollowPosition].relation =
                     followStatus
                 adapter.notifyItemChanged(this@MyFriendListActivity.changeFollowPosition)
             }

@@ -232,7 +232,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
     private fun pickRoomTag(position: Int) {
         // Single selection: only position keeps is_select 1.
         roomTagAdapter.data.forEachIndexed { index, any ->
-            val roomTag = any as VoiceRoomCreateInfoEntity.RoomTag
+            val roomTag = any
             if (position == index) {
                 roomTag.is_select = 1
             } else {
@@ -249,10 +249,10 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
      */
     internal fun pickBGCover(index: Int) {
         roomBGtAdapter.data.forEach {
-            (it as VoiceRoomCreateInfoEntity.RoomBg).is_select = 0
+            it.is_select = 0
         }
-        (roomBGtAdapter.data[index] as VoiceRoomCreateInfoEntity.RoomBg).is_select = 1
-        roomBGCover = (roomBGtAdapter.data[index] as VoiceRoomCreateInfoEntity.RoomBg).img
+        roomBGtAdapter.data[index].is_select = 1
+        roomBGCover = roomBGtAdapter.data[index].img
         roomBGtAdapter.notifyDataSetChanged()
         Glide.with(this).load(roomBGCover).into(findViewById<ImageView>(R.id.iv_room_bg));
     }
@@ -269,7 +269,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
         }
         roomSeatAdapter.setOnItemClickListener { adapter, view, position ->
             roomSeatAdapter.data.forEachIndexed { index, any ->
-                val seat = any as VoiceRoomCreateInfoEntity.RoomSeat
+                val seat = any
                 if (position == index) {
                     seat.is_select = 1
                 } else {
@@ -282,7 +282,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
             if (position == 0){
                 // Item 0 is the custom-upload slot: while it has no image, tapping it opens the
                 // picker instead of selecting it.
-                if ((roomBGtAdapter.data[0] as VoiceRoomCreateInfoEntity.RoomBg).img.isNullOrBlank()) {
+                if (roomBGtAdapter.data[0].img.isNullOrBlank()) {
                     PermissionTipsDialogService.showForPictureSelector(
                         this,
                         PickBgCoverCallback(this)
@@ -296,7 +296,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
         }
         roomBGtAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.cancel_iv) {
-                (roomBGtAdapter.data[0] as VoiceRoomCreateInfoEntity.RoomBg).img = ""
+                roomBGtAdapter.data[0].img = ""
                 pickBGCover(1)
             }
         }
@@ -399,7 +399,6 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
         // last one wins.
         var roomTag: String? = ""
         roomTagAdapter.data.forEach {
-            it as VoiceRoomCreateInfoEntity.RoomTag
             if (it.is_select == 1) {
                 roomTag = it.text
             }
@@ -407,7 +406,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
         var seatLayout: String? = ""
         var seatSelect = false
         roomSeatAdapter.data.forEachIndexed { index, any ->
-            val seat = any as VoiceRoomCreateInfoEntity.RoomSeat
+            val seat = any
             if (seat.is_select == 1) {
                 seatLayout = seat.id
                 seatSelect = true
@@ -422,7 +421,7 @@ class VoiceRoomCreateActivity : BaseVMActivity<VoiceRoomTabViewModel>() {
 
         var bgSelect = false
         roomBGtAdapter.data.forEachIndexed { index, any ->
-            val bg = any as VoiceRoomCreateInfoEntity.RoomBg
+            val bg = any
             if (bg.is_select == 1) {
                 bgSelect = true
             }
