@@ -187,7 +187,8 @@ class BarJobsTest {
         val (other, float) = callFromAChat(R.id.invite_cheers_iv)
         assertTrue(float() != null && locked { server.bars.rings.single().to == other })
         // nobody answers: at the countdown's end the float closes with a toast, the timeout reported once
-        Screens.run(20_000) { float() == null }
+        // (the float closes at once; the report's answer comes after)
+        Screens.run(20_000) { float() == null && reports > 0 }
         Screens.run(2_000)
         statuses.removeObserver(count)
         assertEquals(listOf(null, "小美未接听你的邀请", 1), listOf(float(), ShadowToast.getTextOfLatestToast()?.toString(), reports))
