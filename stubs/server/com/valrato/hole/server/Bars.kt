@@ -29,6 +29,8 @@ class Bars(private val s: HoleServer) {
     private val recent = HashMap<String, MutableList<String>>()
     /** Calls waiting for an answer. */
     val rings = mutableListOf<Ring>()
+    /** The call statuses reported (synccallstatusnew), in order. */
+    val statuses = mutableListOf<String>()
     /** Whom each user has met in a 1v1 chat, by user id. */
     val met = HashMap<Long, MutableSet<Long>>()
     /** Intimacy and the sweet records (gifts between them) of each pair of users, by their two ids. */
@@ -68,7 +70,7 @@ class Bars(private val s: HoleServer) {
         }
         s.route("synccallstatusnew", auth = true) { c ->
             val other = c.str("be_call_uid")?.toLongOrNull()
-            when (val status = c.need("call_status")) {
+            when (val status = c.need("call_status").also { statuses += it }) {
                 "leave_room" -> chats.filter { it.a == c.user || it.b == c.user }.forEach { chat ->
                     chats.remove(chat)
                     for (u in listOf(chat.a, chat.b)) signal(u, "stop_1v1_chat", mapOf("content" to "${nick(c.user)}离开了聊天"))

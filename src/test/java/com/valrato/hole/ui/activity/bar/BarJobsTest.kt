@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.IMServer
 import com.umeng.socialize.ShareAction
@@ -16,7 +15,6 @@ import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.entity.bar.BarSweetRecordEntity
 import com.valrato.hole.extend.lastClickTime
-import com.valrato.hole.manger.FloatViewManger
 import com.valrato.hole.manger.PonyIMManger
 import com.valrato.hole.manger.UserInfoManger
 import com.valrato.hole.server.User
@@ -32,7 +30,6 @@ import com.valrato.hole.ui.dialog.CallReceivingDialog
 import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.utils.AppSDK
-import com.valrato.hole.viewmodel.BarTabViewModel
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -177,21 +174,12 @@ class BarJobsTest {
 
     @Test
     fun anUnansweredCallFromAChatClosesTheCallersFloatWithAToastAndIsReportedOnce() {
-        // the call-status reports the server answered
-        val statuses = (FloatViewManger::class.java.getDeclaredField("mBarChatViewModel").apply { isAccessible = true }
-            .get(FloatViewManger.instance) as BarTabViewModel).mSyncStatusResult
-        var reports = 0
-        val count = Observer<Any> { reports++ }
-        statuses.observeForever(count)
-        reports = 0
         val (other, float) = callFromAChat(R.id.invite_cheers_iv)
         assertTrue(float() != null && locked { server.bars.rings.single().to == other })
         // nobody answers: at the countdown's end the float closes with a toast, the timeout reported once
-        // (the float closes at once; the report's answer comes after)
-        Screens.run(20_000) { float() == null && reports > 0 }
+        Screens.run(20_000) { float() == null && locked { "invite_timeout" in server.bars.statuses } }
         Screens.run(2_000)
-        statuses.removeObserver(count)
-        assertEquals(listOf(null, "小美未接听你的邀请", 1), listOf(float(), ShadowToast.getTextOfLatestToast()?.toString(), reports))
+        assertEquals(listOf(null, "小美未接听你的邀请", 1), listOf(float(), ShadowToast.getTextOfLatestToast()?.toString(), locked { server.bars.statuses.count { it == "invite_timeout" } }))
         assertTrue(locked { server.bars.rings.isEmpty() })
     }
 
