@@ -140,16 +140,7 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
                         conversationUserIds.add(item.id + ",")
                     }
                 }
-                if (isVisible && conversationUserIds.isNotEmpty()) {
-                    isLoad = true
-                    val sdkAddress = conversationUserIds.joinToString("")
-                    mViewModel.getUserVipDetailsByImUid(
-                        basePostBody().apply {
-                            put("im_user_ids", sdkAddress.substring(0, sdkAddress.length - 1))
-                            sign()
-                        }
-                    )
-                }
+                if (isVisible) requestFirstLoadVipDetails()
             }
             setNewConversationCompletedListener {
                 if (mConversationLayout?.isVisible == true) lyEmpty?.visibility = if (adapter.dataCount <= 0) View.VISIBLE else View.GONE
@@ -303,6 +294,14 @@ class MyChatListFragment : BaseVMFragment<ChatViewModel>() {
         if (!UserInfoManger.instance.isVip) {
             mViewModel.getVipAdFirst()
         }
+        requestFirstLoadVipDetails()
+    }
+
+    /**
+     * Asks once for the VIP details of the first load's conversations, when the page is shown
+     * with them or they load while it is shown.
+     */
+    private fun requestFirstLoadVipDetails() {
         if (!isLoad && conversationUserIds.isNotEmpty()) {
             isLoad = true
             thread {
