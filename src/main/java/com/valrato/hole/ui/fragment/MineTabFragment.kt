@@ -393,9 +393,6 @@ class MineTabFragment : BaseVMFragment<UserInfoViewModel>() {
      * @param unread_notice 未读消息
      */
     internal fun showMineTabRedDot(is_wallet_notice: Int?, is_invite_notice: Int?, unread_notice: Int?) {
-        lastWalletNotice = is_wallet_notice
-        lastInviteNotice = is_invite_notice
-        lastUnreadNotice = unread_notice
         val scoreByAppMarketStatus = getSpValue("SaveSpKey", "has_scored_by_app_market", 0)
         if (scoreByAppMarketStatus < 2) {
             Bus.post("show_mine_tab_red_dot", true)
