@@ -112,6 +112,17 @@ fun Fragment.toast(resId: Int, duration: Long = 1000) {
     }
 }
 
+/** Runs [task] once, [delay] ms from now, on a new Timer whose thread ends with the run. */
+fun scheduleOnce(task: TimerTask, delay: Long) {
+    val timer = Timer()
+    timer.schedule(object : TimerTask() {
+        override fun run() {
+            timer.cancel()
+            task.run()
+        }
+    }, delay)
+}
+
 fun Context.killAllProcess() {
     val myPid = android.os.Process.myPid()
     // Other processes are killed first, because nothing runs after this process kills itself.

@@ -2,14 +2,10 @@ package com.valrato.hole.ui.fragment
 
 import com.valrato.hole.MyApplication
 import com.valrato.hole.entity.RandomGiftEntity
+import com.valrato.hole.extend.scheduleOnce
 import com.valrato.hole.extend.toast
-import java.util.Timer
 
 class RandomGiftHandler(private val owner: PersonalInfoFragment): Function1<RandomGiftEntity?,Unit> {
-    private companion object {
-        val followUpTimer = Timer(true)
-    }
-
     override fun invoke(p1: RandomGiftEntity?) {
         p1?.let {
             // Any non-empty error_message counts as failure.
@@ -23,7 +19,7 @@ class RandomGiftHandler(private val owner: PersonalInfoFragment): Function1<Rand
                     MyApplication.app.sayHi(it.biao_qing_bao_gif, listOf("hole_${owner.userId!!}"))
                     // Chat opens 250 ms after the greeting is sent; the timer task hops back to
                     // the UI thread.
-                    followUpTimer.schedule(SayHiFollowUpTask(owner), 250)
+                    scheduleOnce(SayHiFollowUpTask(owner), 250)
                 }
             }
         }

@@ -53,6 +53,7 @@ import com.valrato.hole.extend.invisible
 import com.valrato.hole.extend.isNull
 import com.valrato.hole.extend.networkSignature
 import com.valrato.hole.extend.parseResult
+import com.valrato.hole.extend.scheduleOnce
 import com.valrato.hole.extend.sign
 import com.valrato.hole.extend.toast
 import com.valrato.hole.extend.visible
@@ -276,13 +277,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
                 // Leaves the room first. roomCloseTask then runs 500 ms later on a fresh Timer
                 // thread.
                 activity.exitChatDidClick()
-                val closeTimer = Timer()
-                closeTimer.schedule(object : TimerTask() {
-                    override fun run() {
-                        closeTimer.cancel()
-                        roomCloseTask(activity, intent).run()
-                    }
-                }, 500)
+                scheduleOnce(roomCloseTask(activity, intent), 500)
             }
             "ON_GAME_CMD" -> {
                 val chatMsgStr = intent.getStringExtra("CHAT_MSG_DATA_KEY") ?: "{}"
@@ -1837,13 +1832,7 @@ class BarChatActivity : BaseVMActivity<BarChatViewModel>() {
 
             override fun onRoomDestroy(roomId: String?) {
                 // roomDestroyTask runs 500 ms later on a new Timer thread.
-                val timer = Timer()
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        timer.cancel()
-                        roomDestroyTask(this@BarChatActivity).run()
-                    }
-                }, 500)
+                scheduleOnce(roomDestroyTask(this@BarChatActivity), 500)
             }
 
             override fun onRoomInfoChange(roomInfo: TRTCVoiceRoomDef.RoomInfo?) {
