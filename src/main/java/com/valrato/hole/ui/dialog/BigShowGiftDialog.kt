@@ -57,35 +57,35 @@ class BigShowGiftDialog(
             pagView.setRepeatCount(1)
             pagView.play()
             if (!mListenerAdded) {
-            mListenerAdded = true
-            pagView.addListener(object : PAGView.PAGViewListener {
-                override fun onAnimationStart(pagView: PAGView) {
-                }
-
-                override fun onAnimationEnd(pagView: PAGView) {
-                    val url = GiftAnimLayout.getNextBigShowUrl()
-                    // Close and notify only when the queue is empty. Otherwise play the next URL.
-                    if (url.isNullOrEmpty()) {
-                        if (isAdded) dismiss()
-                        mListener.onAnimationEnd()
-                    } else {
-                        // Remove the finished URL before mBigShowUrl is replaced by the next one.
-                        GiftAnimLayout.removeBigShowUrl(mBigShowUrl)  // 移除已播放的gift
-                        mBigShowUrl = url
-                        onShowPagAnimation(url)
+                mListenerAdded = true
+                pagView.addListener(object : PAGView.PAGViewListener {
+                    override fun onAnimationStart(pagView: PAGView) {
                     }
-                }
 
-                override fun onAnimationCancel(pagView: PAGView) {
-                }
+                    override fun onAnimationEnd(pagView: PAGView) {
+                        val url = GiftAnimLayout.getNextBigShowUrl()
+                        // Close and notify only when the queue is empty. Otherwise play the next URL.
+                        if (url.isNullOrEmpty()) {
+                            if (isAdded) dismiss()
+                            mListener.onAnimationEnd()
+                        } else {
+                            // Remove the finished URL before mBigShowUrl is replaced by the next one.
+                            GiftAnimLayout.removeBigShowUrl(mBigShowUrl)  // 移除已播放的gift
+                            mBigShowUrl = url
+                            onShowPagAnimation(url)
+                        }
+                    }
 
-                override fun onAnimationRepeat(pagView: PAGView) {
-                }
+                    override fun onAnimationCancel(pagView: PAGView) {
+                    }
 
-                override fun onAnimationUpdate(pagView: PAGView) {
-                }
+                    override fun onAnimationRepeat(pagView: PAGView) {
+                    }
 
-            })
+                    override fun onAnimationUpdate(pagView: PAGView) {
+                    }
+
+                })
             }
         }
     }

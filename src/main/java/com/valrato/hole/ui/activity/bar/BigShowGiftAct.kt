@@ -75,34 +75,34 @@ class BigShowGiftAct : AppCompatActivity() {
             pagView.repeatCount = 1
             pagView.play()
             if (!mListenerAdded) {
-            mListenerAdded = true
-            pagView.addListener(object : PAGView.PAGViewListener {
-                override fun onAnimationStart(pagView: PAGView) {
-                }
-
-                override fun onAnimationEnd(pagView: PAGView) {
-                    // With no next URL, close. Otherwise drop the show that just ended from the
-                    // queue and play the next one.
-                    val showBack = GiftAnimLayout.getNextBigShowUrl()
-                    if (showBack.isNullOrEmpty()) {
-                        finish()
-                    } else {
-                        GiftAnimLayout.removeBigShowUrl(mBigShowUrl)
-                        mBigShowUrl = showBack
-                        onShowPagAnimation(showBack)
+                mListenerAdded = true
+                pagView.addListener(object : PAGView.PAGViewListener {
+                    override fun onAnimationStart(pagView: PAGView) {
                     }
-                }
 
-                override fun onAnimationCancel(pagView: PAGView) {
-                }
+                    override fun onAnimationEnd(pagView: PAGView) {
+                        // With no next URL, close. Otherwise drop the show that just ended from the
+                        // queue and play the next one.
+                        val showBack = GiftAnimLayout.getNextBigShowUrl()
+                        if (showBack.isNullOrEmpty()) {
+                            finish()
+                        } else {
+                            GiftAnimLayout.removeBigShowUrl(mBigShowUrl)
+                            mBigShowUrl = showBack
+                            onShowPagAnimation(showBack)
+                        }
+                    }
 
-                override fun onAnimationRepeat(pagView: PAGView) {
-                }
+                    override fun onAnimationCancel(pagView: PAGView) {
+                    }
 
-                override fun onAnimationUpdate(pagView: PAGView) {
-                }
+                    override fun onAnimationRepeat(pagView: PAGView) {
+                    }
 
-            })
+                    override fun onAnimationUpdate(pagView: PAGView) {
+                    }
+
+                })
             }
         } else {
             finish()
