@@ -10,10 +10,10 @@ class ChatBackgroundHandler(private val activity: BarChatActivity) : (AppConfigs
 
     override fun invoke(entity: AppConfigsEntity?) {
         entity ?: return
-        // Returning on an empty list avoids a modulo by zero below.
+        // Returning on an empty list avoids indexing an empty list below.
         if (entity.room_bgs.isEmpty()) return
         // Pick a random room background from the configured list
-        val bgIndex = ((Math.random() * entity.room_bgs.size).toInt()) % (entity.room_bgs.size)
+        val bgIndex = (Math.random() * entity.room_bgs.size).toInt()
         Glide.with(activity.applicationContext)
             .load(entity.room_bgs[bgIndex])
             .into(activity.findViewById<ImageView>(R.id.chat_bg_iv))
