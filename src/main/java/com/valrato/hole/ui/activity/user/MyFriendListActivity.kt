@@ -169,17 +169,14 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout
                         ).finishRefresh()
-                        findViewById<SmartRefreshLayout>(
-                            R.id.smartLayout
-                        ).finishLoadMore()
                     } else {
                         if (list != null) {
                             adapter.addData(list.data.orEmpty())
                         }
-                        findViewById<SmartRefreshLayout>(
-                            R.id.smartLayout
-                        ).finishLoadMore()
                     }
+                    findViewById<SmartRefreshLayout>(
+                        R.id.smartLayout
+                    ).finishLoadMore()
                     // Only a successful reply advances the page, so a failed load-more asks for
                     // the same page again.
                     currentPage++
@@ -187,19 +184,15 @@ class MyFriendListActivity : BaseVMActivity<UserInfoViewModel>() {
                 { msg, _ ->
                     toast(msg)
                     // Page 0 means the failure came from a refresh, so the refresh header is
-                    // closed. Otherwise the load-more footer is closed.
+                    // closed too. The load-more footer is closed in every case.
                     if (currentPage == 0) {
                         findViewById<SmartRefreshLayout>(
                             R.id.smartLayout
                         ).finishRefresh(false)
-                        findViewById<SmartRefreshLayout>(
-                            R.id.smartLayout
-                        ).finishLoadMore(false)
-                    } else {
-                        findViewById<SmartRefreshLayout>(
-                            R.id.smartLayout
-                        ).finishLoadMore(false)
                     }
+                    findViewById<SmartRefreshLayout>(
+                        R.id.smartLayout
+                    ).finishLoadMore(false)
                 })
         }
 

@@ -93,14 +93,12 @@ class CoinDetailsListActivity : BaseVMActivity<WalletViewModel>() {
 
             }, { msg, _ ->
                 toast(msg)
-                // It stays -1 only when a first-page request failed, so that case closes the
-                // refresh (and a load-more sent after it) and any other case closes load-more.
+                // It stays -1 only when a first-page request failed, so that case also closes the
+                // refresh. The load-more footer is closed in every case.
                 if (currentPage == -1) {
                     findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
-                } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
                 }
+                findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
             })
         }
     }

@@ -122,11 +122,10 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
         if (currentPage == 0) {
             list.setNewInstance(rows?.toMutableList())
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh()
-            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
         } else {
             list.addData(rows.orEmpty())
-            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
         }
+        findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore()
     }
 
     private fun pageFailed(msg: String) {
@@ -135,10 +134,8 @@ class WalletActivity : BaseVMActivity<WalletViewModel>() {
         // the refresh or load-more in its failed state instead of leaving it running.
         if (currentPage == -1) {
             findViewById<SmartRefreshLayout>(R.id.smartLayout).finishRefresh(false)
-            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
-        } else {
-            findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
         }
+        findViewById<SmartRefreshLayout>(R.id.smartLayout).finishLoadMore(false)
     }
 
     private fun getWalletList() {
