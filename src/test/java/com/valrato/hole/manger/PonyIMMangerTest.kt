@@ -38,13 +38,18 @@ class PonyIMMangerTest {
         return found
     }
 
-    @Test
-    fun aCustomMessageReachesTheOtherUserWithOneUnread() {
+    /** The sender logs in and out, then the receiver logs in; their IM ids. */
+    private fun senderAndReceiver(): Pair<String, String> {
         login("13800000001")
         val sender = UserInfoManger.instance.imUserId
         PonyIMManger.instance.logoutIM()
         login("13800000002")
-        val receiver = UserInfoManger.instance.imUserId
+        return sender to UserInfoManger.instance.imUserId
+    }
+
+    @Test
+    fun aCustomMessageReachesTheOtherUserWithOneUnread() {
+        val (sender, receiver) = senderAndReceiver()
 
         val data = """{"businessID":"im_content_intro","text":"{\"intro\":\"你好\"}"}"""
         val message = V2TIMManager.getMessageManager().createCustomMessage(data.toByteArray())
@@ -57,12 +62,9 @@ class PonyIMMangerTest {
 
     @Test
     fun aCustomMessageWhoseDataIsNotJsonStillReachesTheOtherUser() {
-        login("13800000001")
-        val sender = UserInfoManger.instance.imUserId
-        PonyIMManger.instance.logoutIM()
-        login("13800000002")
+        val (sender, receiver) = senderAndReceiver()
         val message = V2TIMManager.getMessageManager().createCustomMessage("你好".toByteArray())
-        assertEquals(0, IMServer.send(sender, message, UserInfoManger.instance.imUserId, null, false))
+        assertEquals(0, IMServer.send(sender, message, receiver, null, false))
         assertEquals(1, conversation("c2c_$sender")!!.unreadCount)
     }
 }

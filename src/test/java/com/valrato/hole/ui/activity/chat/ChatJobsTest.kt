@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.draggable.library.extension.glide.MD5Utils
+import com.google.gson.JsonObject
 import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
@@ -360,10 +362,10 @@ class ChatJobsTest {
         val chat = openChat()
         val url = "${server.root}/gift/missing.pag"
         val gift = """{"avatar":"","big_show_url":"$url","gift_icon":"","name":"玫瑰","nick_name":"小雨","video_url":"","send_user_id":${friend.id},"gift_hit_num":1}"""
-        val data = com.google.gson.JsonObject().apply { addProperty("businessID", "room_gift"); addProperty("text", gift) }.toString()
+        val data = JsonObject().apply { addProperty("businessID", "room_gift"); addProperty("text", gift) }.toString()
         IMServer.send("hole_${friend.id}", V2TIMManager.getMessageManager().createCustomMessage(data.toByteArray()), "hole_${me.id}", null, false)
         Screens.run(3_000)
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        assertTrue(!File(chat.externalCacheDir, com.draggable.library.extension.glide.MD5Utils.md5Encode(url)).exists() && !chat.isFinishing)
+        assertTrue(!File(chat.externalCacheDir, MD5Utils.md5Encode(url)).exists() && !chat.isFinishing)
     }
 }
