@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.vip
 
+import java.io.Serializable
+
 /**
  * Every field is a non-null String, and equality compares all nine fields.
  */
@@ -13,4 +15,4 @@ data class ADVipInfoEntity(
     val ad_vip_vip_button_name: String,
     val bottom_tip: String,
     val bottom_tip_highlight: String
-)
+) : Serializable

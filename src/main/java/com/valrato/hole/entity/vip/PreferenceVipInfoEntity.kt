@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.vip
 
+import java.io.Serializable
+
 /**
  * Every field is non-null; vip_good_id is an Int, while apple_good_id is a String.
  */
@@ -12,4 +14,4 @@ data class PreferenceVipInfoEntity(
     val `alert_title`: String,
     val `alert_des`: String,
     val `vip_good_id`: Int
-)
+) : Serializable
