@@ -141,9 +141,11 @@ class ChatC2CDetailsActivity : BaseVMActivity<ChatViewModel>(), CompoundButton.O
             })
         }
         mViewModel.mCheckBlackList.observe(this) {
-            it.parseResult({
+            it.parseResult({ state ->
                 // The block switch reacts only once the blacklist check succeeds; before that, or
-                // after a failed check, toggling it sends no request.
+                // after a failed check, toggling it sends no request. It first shows the checked
+                // state (0: the user is already blocked), set before the listener so it sends none.
+                findViewById<SwitchCompat>(R.id.block_switch).isChecked = state == 0
                 findViewById<SwitchCompat>(R.id.block_switch).setOnCheckedChangeListener(this)
             }, { msg, _ ->
                 toast(msg)

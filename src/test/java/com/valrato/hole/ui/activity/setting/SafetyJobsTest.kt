@@ -82,6 +82,10 @@ class SafetyJobsTest {
         click(details, R.id.block_switch)
         Screens.run(20_000) { server.safety.blocked(me.id, other.id) }
         assertTrue(server.safety.blocked(me.id, other.id))
+        // opened again, the details show the block
+        val again = open(ChatC2CDetailsActivity::class.java, "chatId" to "hole_${other.id}").findViewById<SwitchCompat>(R.id.block_switch)
+        Screens.run(5_000) { again.isChecked }
+        assertTrue(again.isChecked)
 
         val list = Screens.launch(BlackListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rvRecycle)
