@@ -7,6 +7,7 @@ import com.valrato.hole.R
 import com.valrato.hole.base.BaseVMActivity
 import com.valrato.hole.entity.AppConfigsEntity
 import com.valrato.hole.extend.isNull
+import com.valrato.hole.extend.parseResult
 import com.valrato.hole.extend.setOnclickNoRepeat
 import com.valrato.hole.extend.toast
 import com.valrato.hole.manger.UserInfoManger
@@ -124,6 +125,11 @@ class PrivacySettingActivity : BaseVMActivity<SettingViewModel>() {
     }
 
     override fun registerVMObserve() {
+        mViewModel.mAppConfigs.observe(this) {
+            it.parseResult({ config ->
+                appConfigs = config
+            })
+        }
         mViewModel.mDeleteAccount.observe(this) {
             if (it.isSuccess()) {
                 toast(getString(R.string.account_cancelled_successfully))

@@ -16,6 +16,7 @@ import com.valrato.hole.R
 import com.valrato.hole.Screens
 import com.valrato.hole.extend.lastClickTime
 import com.valrato.hole.manger.UserInfoManger
+import com.valrato.hole.ui.activity.CommonWebActivity
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.activity.TeenagerModeActivity
 import com.valrato.hole.ui.activity.TeenagerModePasswordActivity
@@ -127,6 +128,15 @@ class SafetyJobsTest {
         val s = server.safety.suggestions.single()
         assertEquals(listOf(me.id, "希望加夜间模式"), listOf(s.by, s.text))
         assertTrue(server.storedObject(s.img!!)!!.contentEquals(file.readBytes()))
+    }
+
+    @Test
+    fun thePrivacyAgreementOpensThePageTheServerNames() {
+        login()
+        val a = Screens.launch(PrivacySettingActivity::class.java)
+        Screens.answered()
+        click(a, R.id.privacy_protocol_layout)
+        assertEquals("${server.root}/pages/privacy_protocol.html", Screens.next(5_000, CommonWebActivity::class.java)?.intent?.getStringExtra("url"))
     }
 
     @Test
