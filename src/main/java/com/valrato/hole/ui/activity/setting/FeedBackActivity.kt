@@ -71,6 +71,7 @@ class FeedBackActivity : BaseVMActivity<SettingViewModel>() {
                             .openGallery(if (currentExtraType == 0) PictureMimeType.ofImage() else PictureMimeType.ofVideo())
                             .maxSelectNum(1)
                             .imageEngine(GlideEngine())
+                            .isCompress(true)
                             .isAndroidQTransform(true)
                             .forResult(FeedBackPictureResultListener(this))
                     }
