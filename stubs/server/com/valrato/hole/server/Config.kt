@@ -71,7 +71,7 @@ class Config(private val s: HoleServer) {
         s.route("checkappupdate") { checkUpdate(it) }
         s.route("canshowopenad", auth = true) { openAd ?: throw ApiError(1, "暂无开屏广告") }
         s.route("coldopenappconfig", auth = true) { coldOpen }
-        s.route("uploaduseraction", auth = true) { it.user.actions += it.need("action"); userAction(it.user) }
+        s.route("uploaduseraction", auth = true) { it.user.actions += it.need("action"); it.user.actionReasons += it.str("reason").orEmpty(); userAction(it.user) }
         s.route("getcharacters") { c ->
             val (type, name, list) = extraCatalog(c.need("gender").toIntOrNull() ?: throw ApiError(1, "请选择性别")).first()
             UserExtraInfo(name, list.map { UserExtraInfo.ExtraSelect(it.first, it.second, 0) }, type)

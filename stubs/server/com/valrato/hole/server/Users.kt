@@ -32,6 +32,8 @@ class User(val id: Long, var phone: String) {
     /** The fields of UserInfoEntity the user has set, by their names there. */
     val profile = JsonObject()
     val actions = mutableListOf<String>()
+    /** The reason sent with each of those actions. */
+    val actionReasons = mutableListOf<String>()
 }
 
 private class SmsCode(val code: String, val expires: Long)

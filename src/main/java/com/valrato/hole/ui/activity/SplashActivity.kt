@@ -101,7 +101,8 @@ class SplashActivity : BaseVMActivity<LoginViewModel>() {
         // The server decides whether an open ad may be shown, and a refusal or error goes straight
         // to the main screen.
         mViewModel.mCanShowOpenAdRspEntity.observe(this) { response ->
-            response.parseResult({
+            response.parseResult({ openAd ->
+                adId = openAd?.ad_code_id.orEmpty()
                 val adSlot = AdSlot.Builder()
                     .setCodeId(adId)
                     .setImageAcceptedSize(AppSDK.adContainerWidth, AppSDK.adContainerHeight)

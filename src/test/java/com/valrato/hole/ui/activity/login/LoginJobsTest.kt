@@ -15,6 +15,7 @@ import com.tencent.imsdk.v2.IMServer
 import com.tencent.imsdk.v2.V2TIMManager
 import com.valrato.hole.ui.activity.CommonWebActivity
 import com.valrato.hole.ui.activity.SplashActivity
+import com.valrato.hole.entity.vip.CanShowOpenAdRspEntity
 import com.valrato.hole.ui.dialog.DateSelectorDialog
 import com.valrato.hole.utils.getSpValue
 import com.valrato.hole.utils.putSpValue
@@ -321,5 +322,17 @@ class LoginJobsTest {
         server.config.openAd = null
         Screens.launch(SplashActivity::class.java)
         assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
+    }
+
+    @Test
+    fun theOpenAdIsAskedForUnderTheSlotTheServerAllows() {
+        UserInfoManger.instance.saveToken(server.users.issueToken(phone))
+        server.config.openAd = CanShowOpenAdRspEntity("887001", 1920, 1080, 1, 3)
+        Screens.launch(SplashActivity::class.java)
+        assertEquals(MainActivity::class.java, Screens.next()?.javaClass)
+        // the ad stand-in has no fill, and the failure the app reports names the slot it asked for
+        val reasons = { synchronized(server) { server.user(phone)!!.actionReasons.toList() } }
+        Screens.run(5_000) { reasons().any { "adCodeId=887001 " in it } }
+        assertTrue(reasons().toString(), reasons().any { "adCodeId=887001 " in it })
     }
 }
