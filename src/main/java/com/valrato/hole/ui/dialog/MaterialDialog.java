@@ -115,6 +115,10 @@ public class MaterialDialog extends Dialog implements View.OnClickListener,Dialo
                 dialog.content.setVisibility(View.INVISIBLE);
             }
         }
+        // Builder.input() sets the hint or the prefill; the input field then replaces the content.
+        if (b.inputHint != null || b.inputPrefill != null) {
+            setupInputDialog(dialog);
+        }
 
         // onClick() switches on this tag. Any view given this listener needs a DialogAction tag,
         // because switching on a null tag throws.

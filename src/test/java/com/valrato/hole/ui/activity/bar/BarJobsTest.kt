@@ -27,6 +27,7 @@ import com.valrato.hole.ui.barhouse.BarHouseInfoEditAct
 import com.valrato.hole.ui.activity.userCollect.DiscoverUserListActivity
 import com.valrato.hole.ui.activity.userCollect.UserCollectUserListActivity
 import com.valrato.hole.ui.dialog.CallReceivingDialog
+import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.utils.AppSDK
@@ -325,5 +326,11 @@ class BarJobsTest {
         click(edit.findViewById(R.id.confirm_btn))
         Screens.run(5_000) { locked { server.house.holes.size == 2 } }
         assertEquals(listOf(me to "ajie"), locked { server.house.holes.filter { it.name == "阿杰的小屋" }.map { it.owner to it.link } })
+        // my own house, opened again from the list, offers its name for editing
+        val again = Screens.launch(BarHouseIndexAct::class.java)
+        Screens.answered()
+        click(again.findViewById(R.id.my_tv_right))
+        click((Screens.next() as BarHouseInfoEditAct).findViewById(R.id.tv_bar_house_name))
+        assertEquals("阿杰的小屋", (ShadowDialog.getLatestDialog() as MaterialDialog).inputEditText?.text?.toString())
     }
 }
