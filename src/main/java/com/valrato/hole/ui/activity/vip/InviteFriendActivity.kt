@@ -128,10 +128,10 @@ class InviteFriendActivity : BaseVMActivity<ShareViewModel>() {
                     switchTab(1)
                 }
                 R.id.tab_two -> {
-                    switchTab(3)
+                    switchTab(2)
                 }
                 R.id.tab_thr -> {
-                    switchTab(2)
+                    switchTab(3)
                 }
             }
         }

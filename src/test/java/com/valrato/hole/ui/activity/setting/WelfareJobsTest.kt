@@ -2,6 +2,7 @@ package com.valrato.hole.ui.activity.setting
 
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -169,6 +170,10 @@ class WelfareJobsTest {
         val a = Screens.launch(InviteFriendActivity::class.java)
         Screens.run(5_000) { Screens.texts(a).containsAll(listOf("已邀请2人", "1人获得")) }
         assertTrue(Screens.describe(a), Screens.texts(a).containsAll(listOf("差1人立得20元优惠券", "已邀请2人", "邀请3人", "阅读瓶子", "1人获得")))
+        // the second tab (回复瓶子) shows the second page and its own underline
+        click(a.findViewById(R.id.tab_two))
+        assertEquals(1, a.findViewById<ViewPager2>(R.id.viewPager).currentItem)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tab_line_two).visibility)
         click(a.findViewById(R.id.share_btn))
         val poster = a.supportFragmentManager.fragments.filterIsInstance<ShareInvitePosterDialog>().single()
         assertEquals("${server.root}/share/invite?inviteId=${me.id}", poster.requireArguments().getString("shareContent"))
