@@ -2,6 +2,7 @@ package com.valrato.hole.ui.activity.vip
 
 import android.os.Bundle
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,16 +20,23 @@ import com.valrato.hole.viewmodel.ShareViewModel
  * type picks the mode: 3 shows the VIP reward ranking, 2 loads "reply_bottle", and any other value
  * loads "read_bottle".
  */
-class InviteFriendDetailsFragment(val type: Int) :
+class InviteFriendDetailsFragment() :
     BaseVMFragment<ShareViewModel>() {
+    // The framework recreates a fragment through its no-argument constructor, so the type is kept in its arguments.
+    constructor(type: Int) : this() {
+        arguments = bundleOf("type" to type)
+    }
+    val type by lazy { requireArguments().getInt("type") }
 
 
     /**
-     * Chosen once, at construction. Each adapter casts its items, so this choice must match the
-     * layout manager in initView and the list passed to setList in the observer.
+     * Chosen once, on first use, from the type in the arguments. Each adapter casts its items, so
+     * this choice must match the layout manager in initView and the list passed to setList in the
+     * observer.
      */
-    internal val adapter: BaseQuickAdapter<Any, BaseViewHolder> =
+    internal val adapter: BaseQuickAdapter<Any, BaseViewHolder> by lazy {
         if (type == 3) InviteStageRewardVipAdapter() else InviteStageRewardAdapter()
+    }
 
 
     override fun initView(savedInstanceState: Bundle?) {

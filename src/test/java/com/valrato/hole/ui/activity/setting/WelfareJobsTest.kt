@@ -36,6 +36,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
@@ -177,6 +178,21 @@ class WelfareJobsTest {
         click(a.findViewById(R.id.share_btn))
         val poster = a.supportFragmentManager.fragments.filterIsInstance<ShareInvitePosterDialog>().single()
         assertEquals("${server.root}/share/invite?inviteId=${me.id}", poster.requireArguments().getString("shareContent"))
+    }
+
+    @Test
+    fun aRecreatedInvitePageStillShowsEachTabsPage() {
+        val me = login()
+        server.users.issueToken("13800000002")
+        server.welfare.invites += Invite(me, server.user("13800000002")!!, mutableSetOf("read_bottle"))
+        val page = Robolectric.buildActivity(InviteFriendActivity::class.java).setup()
+        Screens.run(5_000) { "1人获得" in Screens.texts(page.get()) }
+        // recreated (a rotation): the pages come back with their own lists, read (1) and reply (0) bottles
+        page.recreate()
+        Screens.run(5_000) { Screens.texts(page.get()).containsAll(listOf("1人获得", "0人获得")) }
+        val texts = Screens.texts(page.get())
+        page.pause().stop().destroy()
+        assertTrue(texts.toString(), texts.containsAll(listOf("已邀请1人", "1人获得", "0人获得")))
     }
 
     @Test
