@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
 import com.valrato.hole.R
 import com.valrato.hole.MyApplication
@@ -31,7 +32,13 @@ import com.wuyr.activitymessenger.ActivityMessenger
  * Bottom sheet with one user's card in a voice room. The buttons shown and their labels come from
  * the card's operation_buttons.
  */
-class VoiceRoomUserCardDialog(private val roomID: Int, private val userID: Int) : BaseDialogFragment() {
+class VoiceRoomUserCardDialog() : BaseDialogFragment() {
+    // The framework recreates a fragment through its no-argument constructor, so the ids are kept in its arguments.
+    constructor(roomID: Int, userID: Int) : this() {
+        arguments = bundleOf("roomID" to roomID, "userID" to userID)
+    }
+    private val roomID by lazy { requireArguments().getInt("roomID") }
+    private val userID by lazy { requireArguments().getInt("userID") }
     val mViewModel = VoiceRoomChatViewModel()
     private var userInfo: VoiceRoomChatUserEntity? = null
 

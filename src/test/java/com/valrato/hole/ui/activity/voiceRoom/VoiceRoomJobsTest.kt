@@ -1,6 +1,7 @@
 package com.valrato.hole.ui.activity.voiceRoom
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -26,9 +27,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -73,6 +76,14 @@ class VoiceRoomJobsTest {
     private fun enter(me: User, name: String): VoiceRoomChatActivity {
         enterFromList(me, name)
         return (Screens.next() as VoiceRoomChatActivity).also { chat -> Screens.run(5_000) { name in Screens.texts(chat) } }
+    }
+
+    /** As [enter], the room built by a controller, which can recreate it as a rotation does. */
+    private fun enterRecreatable(me: User, name: String): ActivityController<VoiceRoomChatActivity> {
+        enterFromList(me, name)
+        var started: Intent? = null
+        Screens.run(5_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
+        return Robolectric.buildActivity(VoiceRoomChatActivity::class.java, started).setup().also { c -> Screens.run(5_000) { name in Screens.texts(c.get()) } }
     }
 
     /** Item [i] of a list, laid out the width of a phone screen and scrolled to (under Robolectric an item of these horizontal lists fills the width). */
@@ -146,18 +157,23 @@ class VoiceRoomJobsTest {
     }
 
     @Test
-    fun theOwnerKicksASeatedUserFromTheirCard() {
+    fun theOwnerKicksASeatedUserFromTheirCardStillShownAfterARotation() {
         val owner = user("13800000309", "房主老李")
         val guest = user("13800000310", "捣乱的人")
         val room = server.rooms.open(owner, "老李的房间", "chat").apply { online += guest.id; seats[0].user = guest.id }
-        val chat = enter(owner, "老李的房间")
+        val controller = enterRecreatable(owner, "老李的房间")
+        val chat = controller.get()
         assertTrue(Screens.describe(chat), "捣乱的人" in Screens.texts(chat))
         click(seat(chat, 0))
         Screens.run(5_000) { chat.supportFragmentManager.fragments.any { it.view?.let { v -> viewWithText(v, "捣乱的人") } != null } }
-        val card = chat.supportFragmentManager.fragments.first { it.view?.let { v -> viewWithText(v, "捣乱的人") } != null }
+        controller.recreate()
+        val again = controller.get()
+        Screens.run(5_000) { again.supportFragmentManager.fragments.any { it.view?.let { v -> viewWithText(v, "捣乱的人") } != null } }
+        val card = again.supportFragmentManager.fragments.first { it.view?.let { v -> viewWithText(v, "捣乱的人") } != null }
         click(card.requireView().findViewById(R.id.tv_kick_room))
         click(inDialog("确认")!!)
         Screens.run(5_000) { locked { guest.id in room.kicked } }
+        controller.pause().stop().destroy()
         assertTrue(locked { guest.id in room.kicked && guest.id !in room.online && room.seats[0].user == 0L })
     }
 
