@@ -1,6 +1,7 @@
 package com.valrato.hole.entity.bar
 
 import com.valrato.hole.manger.UserInfoManger
+import java.io.Serializable
 
 /**
  * Gift type codes 1 to 3; keep them distinct, as they tell entries apart.
@@ -50,7 +51,7 @@ data class BarCallEntity(
     val invite_user_id: Int,
     val send_gift: List<BarGiftInfo>?,
     val un_send_gift: List<BarGiftInfo>?
-) {
+) : Serializable {
     // 获取非自己
     fun anotherUser(): BarUserEntity {
         // Without a signed-in user the ids match only if from_user_info's id is also null, so the

@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 /**
  * Every list and game_panel is nullable, so readers must handle null. is_round_selected is an Int,
  * not a Boolean.
@@ -14,4 +16,4 @@ data class BarCallGameInfoEntity(
         val is_round_selected: Int,
         val risk_gird_infos: List<BarCallGameRiskGirdInfoEntity>?,
         val game_panel: String?
-)
+) : Serializable

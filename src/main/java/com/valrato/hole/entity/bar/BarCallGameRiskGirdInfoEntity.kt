@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 /**
  * is_risk is an Int, not a Boolean. gird_id is a String while open_user_id is an Int.
  */
@@ -9,4 +11,4 @@ data class BarCallGameRiskGirdInfoEntity(
         val user_avatar: String,
         val gird_text: String,
         val is_risk: Int
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 /**
  * Flags arrive as Int rather than Boolean; is_button and is_win use 0 to hide and 1 to show.
  */
@@ -12,4 +14,4 @@ data class BarCallGameUidInfoEntity(
         val pag_url: String,   //飞行棋胜利动画
         val is_turn: Int,  //是否轮到你掷骰子
         val is_new_pag: Int
-)
+) : Serializable

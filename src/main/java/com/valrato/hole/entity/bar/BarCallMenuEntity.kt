@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 /**
  * One virtual-chat price tier, with its background, title and minimum intimacy.
  */
@@ -11,4 +13,4 @@ data class BarCallMenuEntity(
         val title_url: String,   //标题URL
         val game_content: String,
         val game_name: String
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.valrato.hole.entity.bar
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import java.io.Serializable
 
 /**
  * Only avatars and type have no defaults, so callers must pass both.
@@ -18,7 +19,7 @@ data class BarGiftInfo(
     val avatars: List<String>,
     var type: Int
 
-): MultiItemEntity {
+): MultiItemEntity, Serializable {
     /**
      * The multi-item adapter picks this row's layout from type.
      */

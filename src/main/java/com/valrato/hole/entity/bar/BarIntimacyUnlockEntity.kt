@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 /**
  * Every property is non-null without a default, so all must be supplied; unlock flags are Int, not
  * Boolean.
@@ -22,4 +24,4 @@ data class BarIntimacyUnlockEntity(
     val alert_des: String,
     val alert_left_button:String,
     val alert_right_button:String
-)
+) : Serializable

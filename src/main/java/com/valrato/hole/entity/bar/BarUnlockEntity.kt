@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 /**
  * free_chat_sec is the only mutable field, and is_bar_unlock is an Int, not a Boolean.
  */
@@ -15,4 +17,4 @@ data class BarUnlockEntity(
 	val alert_des: String,
 	val alert_left_button: String,
 	val alert_right_button: String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.valrato.hole.entity.bar
 
+import java.io.Serializable
+
 data class BarUserEntity(
     val avatar: String,
     val nick_name: String,
@@ -21,7 +23,7 @@ data class BarUserEntity(
     var photos: List<String>,
     var intro: String,
     var tips: String,
-) {
+) : Serializable {
 
     fun userID(): Int {
         val id = im_user_id.replace("hole_", "")

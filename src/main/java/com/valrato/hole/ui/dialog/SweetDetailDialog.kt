@@ -3,6 +3,7 @@ package com.valrato.hole.ui.dialog
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseDialogFragment
@@ -11,7 +12,12 @@ import com.valrato.hole.extend.clickNoRepeat
 import com.noober.background.view.BLTextView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 
-class SweetDetailDialog(private val call: BarCallEntity) : BaseDialogFragment() {
+class SweetDetailDialog() : BaseDialogFragment() {
+    // The framework recreates a fragment through its no-argument constructor, so the call is kept in its arguments.
+    constructor(call: BarCallEntity) : this() {
+        arguments = bundleOf("call" to call)
+    }
+    private val call by lazy { requireArguments().getSerializable("call") as BarCallEntity }
 
     override fun layoutId(): Int {
         return R.layout.dialog_sweet_detail

@@ -2,6 +2,7 @@ package com.valrato.hole.ui.activity.bar
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -30,6 +31,7 @@ import com.valrato.hole.ui.dialog.CallReceivingDialog
 import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
+import com.valrato.hole.ui.dialog.SweetDetailDialog
 import com.valrato.hole.utils.AppSDK
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
@@ -41,9 +43,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The 1v1 bar chat and its games, my masked bar, collection groups, the hole house. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +86,13 @@ class BarJobsTest {
         return chat
     }
 
+    /** As [barChat], the chat built by a controller, which can recreate it as a rotation does. */
+    private fun recreatableBarChat(): ActivityController<BarChatActivity> {
+        var started: Intent? = null
+        Screens.run(5_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
+        return Robolectric.buildActivity(BarChatActivity::class.java, started).setup()
+    }
+
     @Test
     fun aMatchedPairSeesEachOtherAndTheirSweetLevelAndGetsATopic() {
         val other = user("13800000202", "小美")
@@ -96,6 +107,26 @@ class BarJobsTest {
         val input = chat.findViewById<EditText>(R.id.et_right_content)
         Screens.run(5_000) { input.text.isNotEmpty() }
         assertTrue(input.text.toString(), input.text.toString() in server.bars.topics)
+    }
+
+    @Test
+    fun theSweetDetailShowsAgainWhenTheBarChatIsRecreated() {
+        val other = user("13800000202", "小美")
+        val (me, _) = login()
+        me.profile.addProperty("is_charged_coin", 1)
+        server.bars.intimacy[setOf(me.id, other.id)] = 150
+        server.bars.match(other, "text", listOf(-1, -1))
+        server.bars.match(me, "text", listOf(-1, -1))
+        val controller = recreatableBarChat()
+        Screens.run(5_000) { "亲密度150" in Screens.texts(controller.get()) }
+        click(controller.get().findViewById(R.id.intimacy_tv))
+        Screens.run(1_000)
+        controller.recreate()
+        Screens.run(1_000)
+        val details = controller.get().supportFragmentManager.fragments.filterIsInstance<SweetDetailDialog>()
+        val texts = details.map { it.requireView().findViewById<TextView>(R.id.intimacy_tv).text.toString() }
+        controller.pause().stop().destroy()
+        assertEquals(listOf("亲密度150"), texts)
     }
 
     @Test
