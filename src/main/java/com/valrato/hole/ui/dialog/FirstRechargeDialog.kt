@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseDialogFragment
@@ -27,10 +28,15 @@ import com.tencent.mm.opensdk.modelpay.PayReq
  * Offers up to four first-charge goods. dismissAction gets true when the user closes the dialog
  * and false after a successful WeChat payment.
  */
-class FirstRechargeDialog(
-    var info: FirstRechargeInfo,
-    val dismissAction: (isCanceled: Boolean) -> Unit
-) : BaseDialogFragment() {
+class FirstRechargeDialog() : BaseDialogFragment() {
+    // The framework recreates a fragment through its no-argument constructor, so the info is kept in its arguments;
+    // the host's dismissAction cannot be kept, so a recreated dialog has a no-op one.
+    constructor(info: FirstRechargeInfo, dismissAction: (isCanceled: Boolean) -> Unit) : this() {
+        arguments = bundleOf("info" to info)
+        this.dismissAction = dismissAction
+    }
+    private val info by lazy { requireArguments().getSerializable("info") as FirstRechargeInfo }
+    private var dismissAction: (isCanceled: Boolean) -> Unit = {}
 
     val mViewModel: FirstRechargeViewModel = FirstRechargeViewModel()
     private var mLoadingDialog: AlertDialog? = null

@@ -20,6 +20,7 @@ import com.valrato.hole.server.Rooms
 import com.valrato.hole.server.User
 import com.valrato.hole.ui.activity.MainActivity
 import com.valrato.hole.ui.dialog.BarGiftShopDialog
+import com.valrato.hole.ui.dialog.FirstRechargeDialog
 import com.valrato.hole.ui.dialog.VoiceRoomListDialog
 import java.io.File
 import org.junit.After
@@ -175,6 +176,23 @@ class VoiceRoomJobsTest {
         Screens.run(5_000) { locked { guest.id in room.kicked } }
         controller.pause().stop().destroy()
         assertTrue(locked { guest.id in room.kicked && guest.id !in room.online && room.seats[0].user == 0L })
+    }
+
+    @Test
+    fun theFirstRechargeOfferShowsItsGoodsAgainWhenTheRoomIsRecreated() {
+        val owner = user("13800000321", "房主小赵")
+        server.rooms.open(owner, "小赵的房间", "chat")
+        val controller = enterRecreatable(owner, "小赵的房间")
+        click(controller.get().findViewById(R.id.first_recharge_entry))
+        Screens.run(5_000) { controller.get().supportFragmentManager.fragments.any { it is FirstRechargeDialog } }
+        controller.recreate()
+        Screens.run(1_000)
+        val offers = controller.get().supportFragmentManager.fragments.filterIsInstance<FirstRechargeDialog>()
+        val goods = listOf("首充特惠", "6元得60酒币", "30元得300酒币", "98元得980酒币")
+        val shown = offers.map { d -> goods.filter { viewWithText(d.requireView(), it) != null } }
+        controller.pause().stop().destroy()
+        // besides the offer brought back, the room's view model hands its last answer to the recreated room, which shows it once more
+        assertTrue(shown.toString(), shown.isNotEmpty() && shown.all { it == goods })
     }
 
     @Test
