@@ -2,11 +2,17 @@ package com.valrato.hole.ui.dialog
 
 import android.view.Gravity
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.valrato.hole.R
 import com.valrato.hole.base.BaseDialogFragment
 import com.valrato.hole.entity.bar.BarCallEntity
 
-class SweetGuideDialog(private val call: BarCallEntity) : BaseDialogFragment() {
+class SweetGuideDialog() : BaseDialogFragment() {
+    // The framework recreates a fragment through its no-argument constructor, so the call is kept in its arguments.
+    constructor(call: BarCallEntity) : this() {
+        arguments = bundleOf("call" to call)
+    }
+    private val call by lazy { requireArguments().getSerializable("call") as BarCallEntity }
 
     override fun layoutId(): Int {
         return R.layout.dialog_sweet_guide

@@ -32,6 +32,7 @@ import com.valrato.hole.ui.dialog.MaterialDialog
 import com.valrato.hole.ui.dialog.ShareBarHouseDialog
 import com.valrato.hole.ui.dialog.ShareUserCollectDialog
 import com.valrato.hole.ui.dialog.SweetDetailDialog
+import com.valrato.hole.ui.dialog.SweetGuideDialog
 import com.valrato.hole.utils.AppSDK
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
@@ -121,12 +122,17 @@ class BarJobsTest {
         Screens.run(5_000) { "亲密度150" in Screens.texts(controller.get()) }
         click(controller.get().findViewById(R.id.intimacy_tv))
         Screens.run(1_000)
+        // and the guide it opens
+        click(controller.get().supportFragmentManager.fragments.filterIsInstance<SweetDetailDialog>().single().requireView().findViewById(R.id.intimacy_questions_ly))
+        Screens.run(1_000)
         controller.recreate()
         Screens.run(1_000)
-        val details = controller.get().supportFragmentManager.fragments.filterIsInstance<SweetDetailDialog>()
-        val texts = details.map { it.requireView().findViewById<TextView>(R.id.intimacy_tv).text.toString() }
+        val fragments = controller.get().supportFragmentManager.fragments
+        val texts = fragments.filterIsInstance<SweetDetailDialog>().map { it.requireView().findViewById<TextView>(R.id.intimacy_tv).text.toString() }
+        val guides = fragments.filterIsInstance<SweetGuideDialog>().map { it.requireView().findViewById<TextView>(R.id.sweet_level_tips_tv).text.toString() }
         controller.pause().stop().destroy()
         assertEquals(listOf("亲密度150"), texts)
+        assertEquals(1, guides.filter { it.isNotEmpty() }.size)
     }
 
     @Test
