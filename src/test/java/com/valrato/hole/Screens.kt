@@ -124,12 +124,17 @@ object Screens {
      * over the others (a picker that the test answers through its listener).
      */
     fun next(ms: Long = 5_000, cls: Class<out Activity>? = null): Activity? {
+        val started = nextIntent(ms, cls) ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(started.component!!.className) as Class<Activity>, started)
+    }
+
+    /** The intent of the next activity the app started within [ms] (with [cls], of that class), not launched, or null. */
+    fun nextIntent(ms: Long = 5_000, cls: Class<out Activity>? = null): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
         run(ms) { app.nextStartedActivity?.takeIf { cls == null || it.component?.className == cls.name }?.also { intent = it } != null }
-        val started = intent ?: return null
-        @Suppress("UNCHECKED_CAST")
-        return launch(Class.forName(started.component!!.className) as Class<Activity>, started)
+        return intent
     }
 
     /** The latest toast, once one shows within [ms]. */

@@ -158,7 +158,7 @@ class ProfileJobsTest {
         val a = profileOf(other.id) as FragmentActivity
         Screens.run(2_000)
         click(a, R.id.btn_go_to_chat)
-        val chat = shadowOf(RuntimeEnvironment.getApplication()).let { app -> var i: Intent? = null; Screens.run(5_000) { app.nextStartedActivity?.also { i = it } != null }; i }
+        val chat = Screens.nextIntent()
         assertTrue(chat?.component?.className.orEmpty(), chat?.component?.className.orEmpty().endsWith("C2CChatActivity"))
         click(a, R.id.more_btn)
         Screens.run(5_000) { a.supportFragmentManager.fragments.any { it is OtherUserMoreDialog && it.view != null } }

@@ -2,7 +2,6 @@ package com.valrato.hole.ui.activity.bar
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
@@ -88,11 +87,8 @@ class BarJobsTest {
     }
 
     /** As [barChat], the chat built by a controller, which can recreate it as a rotation does. */
-    private fun recreatableBarChat(): ActivityController<BarChatActivity> {
-        var started: Intent? = null
-        Screens.run(5_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
-        return Robolectric.buildActivity(BarChatActivity::class.java, started).setup()
-    }
+    private fun recreatableBarChat(): ActivityController<BarChatActivity> =
+        Robolectric.buildActivity(BarChatActivity::class.java, Screens.nextIntent()).setup()
 
     @Test
     fun aMatchedPairSeesEachOtherAndTheirSweetLevelAndGetsATopic() {

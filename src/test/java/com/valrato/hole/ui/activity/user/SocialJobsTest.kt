@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.Shadows.shadowOf
 
 /** The friends, following and fans lists, and the notices, over the follows the server holds. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +84,7 @@ class SocialJobsTest {
         Screens.run(3_000) { rowView<TextView>(fans, "小北", R.id.chat_btn).text == "聊天" }
         assertEquals(3, server.social.relation(me.id, fan.id))
         rowView<View>(fans, "小北", R.id.chat_btn).performClick()
-        val chat = shadowOf(RuntimeEnvironment.getApplication()).let { app -> var i: Intent? = null; Screens.run(3_000) { app.nextStartedActivity?.also { i = it } != null }; i!! }
+        val chat = Screens.nextIntent(3_000)!!
         assertEquals("hole_${fan.id}", chat.getStringExtra("chatId"))
 
         rowView<View>(fans, "阿木", R.id.iv_remove).performClick()

@@ -1,7 +1,6 @@
 package com.valrato.hole.ui.activity.voiceRoom
 
 import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -82,9 +81,7 @@ class VoiceRoomJobsTest {
     /** As [enter], the room built by a controller, which can recreate it as a rotation does. */
     private fun enterRecreatable(me: User, name: String): ActivityController<VoiceRoomChatActivity> {
         enterFromList(me, name)
-        var started: Intent? = null
-        Screens.run(5_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
-        return Robolectric.buildActivity(VoiceRoomChatActivity::class.java, started).setup().also { c -> Screens.run(5_000) { name in Screens.texts(c.get()) } }
+        return Robolectric.buildActivity(VoiceRoomChatActivity::class.java, Screens.nextIntent()).setup().also { c -> Screens.run(5_000) { name in Screens.texts(c.get()) } }
     }
 
     /** Item [i] of a list, laid out the width of a phone screen and scrolled to (under Robolectric an item of these horizontal lists fills the width). */
